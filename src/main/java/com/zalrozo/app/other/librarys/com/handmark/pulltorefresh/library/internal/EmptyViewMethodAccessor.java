@@ -1,0 +1,11 @@
+package com.zalrozo.app.other.librarys.com.handmark.pulltorefresh.library.internal;
+
+import android.view.View;
+
+public interface EmptyViewMethodAccessor {
+
+	public void setEmptyViewInternal(View emptyView);
+
+	public void setEmptyView(View emptyView);
+
+}
