@@ -21,4 +21,4 @@ res=() pkgs=()
 while read -r dir pkg; do res+=(-S "$dir"); pkgs+=("$pkg"); done < <(unpack "$out/aars/main" "$out/classes")
 extra=$(IFS=:; echo "${pkgs[*]}")
 aapt package -f -m --auto-add-overlay -J "$out/generated-sources/r" -M "$base/src/main/AndroidManifest.xml" \
-  -S "$base/src/main/res" "${res[@]}" -I "$fw" -F "$out/resources.ap_" ${extra:+--extra-packages "$extra"}
+  -S "$base/src/main/res" "${res[@]}" -A "$base/src/main/assets" -I "$fw" -F "$out/resources.ap_" ${extra:+--extra-packages "$extra"}

@@ -15,6 +15,7 @@ import com.zalrozo.app.base.activity.ActivityFrame;
 import com.zalrozo.app.model.ModelAbility;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -47,9 +48,9 @@ public class ActivityAddLabel extends ActivityFrame {
 	private SharedPreferences sharedPreferences;
 	private Map<Integer, Boolean> flag;
 	private String type;
-	private String url = "http://203.0.113.10/sanbox/rest/ws/req/categoryList?";
-	private String url_addUserSkilled = "http://203.0.113.10/sanbox/rest/ws/req/addUserSkilled?";
-	private String url_addUserPerfect = "http://203.0.113.10/sanbox/rest/ws/req/addUserPerfect?";
+	private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/categoryList?";
+	private String url_addUserSkilled = SanBoxUrl.Url + "/sanbox/rest/ws/req/addUserSkilled?";
+	private String url_addUserPerfect = SanBoxUrl.Url + "/sanbox/rest/ws/req/addUserPerfect?";
 	private String label = "";
 	private int categoryId = 0;
 

@@ -36,6 +36,7 @@ import com.zalrozo.app.model.ModelUserInfos;
 import com.zalrozo.app.tool.Utils;
 import com.zalrozo.app.zstyle.utils.NetUtils;
 import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -55,7 +56,7 @@ public class ActivityBanner extends ActivityFrame implements
     private BridgeWebView webview;
     private static final String APP_ID = "YOUR_WECHAT_APP_ID";
     private IWXAPI wxapi;
-    public static final String IMAGEURL = "http://203.0.113.10/gimg/img/bd192e93a4e30b34456e3ee7ff4178fe";
+    public static final String IMAGEURL = SanBoxUrl.Url + "/gimg/img/bd192e93a4e30b34456e3ee7ff4178fe";
     private static final String QQ_APP_ID = "YOUR_QQ_APP_ID";
     private RelativeLayout rl_back, rl_share;
     private TextView tv_back, tv_title;

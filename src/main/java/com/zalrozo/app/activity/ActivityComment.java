@@ -20,6 +20,7 @@ import com.zalrozo.app.myview.PullRefreshListView;
 import com.zalrozo.app.tool.AsyncTask;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.BufferedReader;
@@ -55,12 +56,12 @@ public class ActivityComment extends ActivityFrame implements AdapterView.OnItem
 		private Intent intent;
 		private AdapterComments adapterComments;
 		/*--------------------声明相关变量----------------------*/
-		private String url_courseCommentsList = "http://203.0.113.10/app/rest/ws/req/courseCommentsList?";
-		private String url_commentCourse = "http://203.0.113.10/app/rest/ws/req/commentCourse?";
-		private String url_homeworkCommentsList = "http://203.0.113.10/app/rest/ws/req/homeworkCommentsList?";
-		private String url_commenthomework = "http://203.0.113.10/app/rest/ws/req/commentHomeWork?";
-		private String url_signCommentsList = "http://203.0.113.10/app/rest/ws/req/usignCommentsList?";
-		private String url_commentSign = "http://203.0.113.10/app/rest/ws/req/commentSign?";
+		private String url_courseCommentsList = SanBoxUrl.Url + "/app/rest/ws/req/courseCommentsList?";
+		private String url_commentCourse = SanBoxUrl.Url + "/app/rest/ws/req/commentCourse?";
+		private String url_homeworkCommentsList = SanBoxUrl.Url + "/app/rest/ws/req/homeworkCommentsList?";
+		private String url_commenthomework = SanBoxUrl.Url + "/app/rest/ws/req/commentHomeWork?";
+		private String url_signCommentsList = SanBoxUrl.Url + "/app/rest/ws/req/usignCommentsList?";
+		private String url_commentSign = SanBoxUrl.Url + "/app/rest/ws/req/commentSign?";
 		private int courseId, homeworkId, userSignId;
 		private int pageIndex = 0, pageSize = 20, maxPageIndex = 0;
 		private boolean isfoot = false;

@@ -60,6 +60,7 @@ import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.PictureUtil;
 import com.zalrozo.app.tool.SerializableMap;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -678,10 +679,10 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
     }
     
     File appDir;
-    String url = "http://203.0.113.10/sanbox/rest/ws/req/categoryList?";// 分类
-    String url_nengli = "http://203.0.113.10/sanbox/rest/ws/req/effectList?";// 能力培养
-    String url_upload = "http://203.0.113.11/sanbox/upload?";// 上传图片
-    String url_uploads = "http://203.0.113.10/sanbox/rest/ws/req/createCourse?";// 上传教程
+    String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/categoryList?";// 分类
+    String url_nengli = SanBoxUrl.Url + "/sanbox/rest/ws/req/effectList?";// 能力培养
+    String url_upload = SanBoxUrl.Url + "/sanbox/upload?";// 上传图片
+    String url_uploads = SanBoxUrl.Url + "/sanbox/rest/ws/req/createCourse?";// 上传教程
     List<String> names;// 分类的名字
     List<String> images;// 分类的icon
     List<String> nengli_names;// 能力培养的名字
@@ -1184,7 +1185,7 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
                         courseDraft.setImgurls(imageUrl);
                         courseDraft.setComplexity(nandu);
                         courseDraft.setSpend(min);
-                        courseDraft.setEffects(nengliId);
+                        courseDraft.setEffects(String.valueOf(nengliId));
                         StringBuffer materials_name = new StringBuffer("");
                         StringBuffer materials_remark = new StringBuffer("");
                         for (int i = 0; i < cailiao_names.size(); i++) {
@@ -1404,10 +1405,10 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
                     && abilities.size() > 0) {
                 // 初始化能力培养
                 if(courseDraft!=null){
-                    if(courseDraft.getEffects()!=-1){
-                        nengliId = courseDraft.getEffects();
+                    if(Integer.parseInt(courseDraft.getEffects())!=-1){
+                        nengliId = Integer.parseInt(courseDraft.getEffects());
                         tv_nengli_peiyang.setText(abilities
-                            .get(courseDraft.getEffects())
+                            .get(Integer.parseInt(courseDraft.getEffects()))
                             .getName());
                     }
                 }

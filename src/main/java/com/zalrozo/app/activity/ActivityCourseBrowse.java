@@ -31,6 +31,7 @@ import com.zalrozo.app.myview.SelectDialog;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
 import com.zalrozo.app.zstyle.utils.AnimationUtils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -55,7 +56,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ActivityCourseBrowse extends ActivityFrame {
-	String url = "http://203.0.113.10/sanbox/rest/ws/req/courseDetailPreview?";
+	String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseDetailPreview?";
 	private Intent intent;
 	private RelativeLayout rl_xiugai, rl_back;
 	private ImageView iv_top, iv_photo, iv_share, iv_back, iv_guanzhu,

@@ -74,6 +74,7 @@ import com.zalrozo.app.zstyle.utils.SanBoxToast;
 import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
 import com.zalrozo.app.zstyle.utils.TextStyleUtils;
 import com.zalrozo.app.zstyle.weiget.TipView;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -124,7 +125,7 @@ public class ActivityCourseDetails extends ActivityFrame implements AdapterView.
 	private int h;
 	private int courseId;
 	private ModelCourseDetail courseDetail;
-	private String url = "http://203.0.113.10/sanbox/rest/ws/req/courseDetail?";
+	private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseDetail?";
 	private List<ModelUserlike> userlikes;
 	private List<ModelHomework> homeworks;
 	private List<ModelUserComment> usercomments;

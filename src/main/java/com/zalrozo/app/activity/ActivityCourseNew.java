@@ -75,6 +75,7 @@ import com.zalrozo.app.zstyle.service.SanBoxService;
 import com.zalrozo.app.zstyle.utils.SanBoxToast;
 import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
 import com.zalrozo.app.zstyle.weiget.SanBoxDialog;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.umeng.analytics.MobclickAgent;
 
 import java.io.File;
@@ -146,7 +147,7 @@ public class ActivityCourseNew extends ActivityFrame implements MediaPlayer.OnCo
 	private int ivHeight = 0;
 	private int num_release;
 
-	private String url_upload = "http://203.0.113.10/gimg/upload?";
+	private String url_upload = SanBoxUrl.Url + "/gimg/upload?";
 
 	private int REQUESTCODE_CUT_IMG = 100; // 拍照
 

@@ -32,6 +32,7 @@ import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
 import com.zalrozo.app.zstyle.pop.ReviewPassPop;
 import com.zalrozo.app.zstyle.utils.AnimationUtils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -67,7 +68,7 @@ public class ActivityCourseReview extends ActivityFrame {
 	private RelativeLayout rl_back;
 	private AdapterStepCourse adapterStepCourse;
 	
-	String url = "http://203.0.113.10/sanbox/rest/ws/req/courseDetailPreview?";
+	String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseDetailPreview?";
 	private AdapterToolMaterial adapterMaterial,adapterTool;
 	private WindowManager wm;
 	private int w;

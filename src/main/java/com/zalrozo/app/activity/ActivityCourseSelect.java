@@ -31,7 +31,7 @@ import com.nostra13.universalimageloader.core.ImageLoader;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.zalrozo.app.R;
 import com.zalrozo.app.adapter.AdapterCourse;
-import com.zalrozo.app.adapter.AdapterGridFenleiSelect;
+import com.zalrozo.app.adapter.AdapterGridFenlei;
 import com.zalrozo.app.base.activity.ActivityFrame;
 import com.zalrozo.app.business.BusinessSavePhoto;
 import com.zalrozo.app.model.ModelAbility;
@@ -44,6 +44,7 @@ import com.zalrozo.app.myview.MyGridView;
 import com.zalrozo.app.myview.PullRefreshListView;
 import com.zalrozo.app.myview.SelectDialog;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -92,8 +93,8 @@ public class ActivityCourseSelect extends ActivityFrame implements
 	BusinessSavePhoto businessSavePhoto; // 保存照片的业务层
 
 	List<View> views;
-	String url = "http://203.0.113.1/sanbox/rest/ws/req/categoryList?";
-	String url_nengli = "http://203.0.113.1/sanbox/rest/ws/req/effectList?";
+	String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/categoryList?";
+	String url_nengli = SanBoxUrl.Url + "/sanbox/rest/ws/req/effectList?";
 	List<ModelClassification> classifications;
 	List<String> names; // 分类名称
 	List<String> images; // 分类图片URL
@@ -105,8 +106,8 @@ public class ActivityCourseSelect extends ActivityFrame implements
 	ModelData data;
 	List<ModelCourse> courses;
 
-	AdapterGridFenleiSelect adapterGridFenlei;
-	AdapterGridFenleiSelect adapterGridNengli;
+	AdapterGridFenlei adapterGridFenlei;
+	AdapterGridFenlei adapterGridNengli;
 
 	View list_bottom;
 
@@ -121,9 +122,9 @@ public class ActivityCourseSelect extends ActivityFrame implements
 		bindListener();
 	}
 
-	String url_select_fenlei = "http://203.0.113.1/sanbox/rest/ws/req/courseListByCategory?";
-	String url_select_nengli = "http://203.0.113.1/sanbox/rest/ws/req/courseListByEffect?";
-	String url_select_all = "http://203.0.113.1/sanbox/rest/ws/req/courseList?";
+	String url_select_fenlei = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseListByCategory?";
+	String url_select_nengli = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseListByEffect?";
+	String url_select_all = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseList?";
 
 	boolean isfoot = false;
 	boolean isGone = false;
@@ -328,7 +329,7 @@ public class ActivityCourseSelect extends ActivityFrame implements
 			// 9000 is treated as success, and 2000 sends the user to the login screen. Any other
 			// code shows the server message.
 			if (errorCode == 9000 && abilities.size()>0) {
-				adapterGridNengli = new AdapterGridFenleiSelect(
+				adapterGridNengli = new AdapterGridFenlei(
 						ActivityCourseSelect.this, nengli_names, nengli_images,width);
 				gv_nengli.setAdapter(adapterGridNengli);
 			} else if (errorCode == 2000) {
@@ -370,7 +371,7 @@ public class ActivityCourseSelect extends ActivityFrame implements
 			// An empty category list falls through to the message branches, and an empty
 			// errorMessage there is reported as a network problem.
 			if (errorCode == 9000 &&classifications.size()>0) {
-				adapterGridFenlei = new AdapterGridFenleiSelect(
+				adapterGridFenlei = new AdapterGridFenlei(
 						ActivityCourseSelect.this, names, images,width);
 				gv_fenlei.setAdapter(adapterGridFenlei);
 

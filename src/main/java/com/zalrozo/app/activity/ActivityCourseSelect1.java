@@ -27,7 +27,7 @@ import android.widget.Toast;
 
 import com.zalrozo.app.R;
 import com.zalrozo.app.adapter.AdapterCourse1;
-import com.zalrozo.app.adapter.AdapterGridFenleiSelect;
+import com.zalrozo.app.adapter.AdapterGridFenlei;
 import com.zalrozo.app.base.activity.ActivityFrame;
 import com.zalrozo.app.business.BusinessSavePhoto;
 import com.zalrozo.app.model.ModelAbility;
@@ -40,6 +40,7 @@ import com.zalrozo.app.myview.MyGridView;
 import com.zalrozo.app.myview.PullRefreshListView;
 import com.zalrozo.app.myview.SelectDialog;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -67,10 +68,10 @@ public class ActivityCourseSelect1 extends ActivityFrame implements
 	RelativeLayout rl_pager;
 	// 分类
 	MyGridView gv_fenlei;
-	AdapterGridFenleiSelect adapterGridFenlei;
+	AdapterGridFenlei adapterGridFenlei;
 	TextView tv_title;
 	// 能力
-	AdapterGridFenleiSelect adapterGridNengli;
+	AdapterGridFenlei adapterGridNengli;
 	MyGridView gv_nengli;
 	ImageView tv_back;
 	ImageView tv_top_right;
@@ -98,15 +99,15 @@ public class ActivityCourseSelect1 extends ActivityFrame implements
 	ModelData data;
 
 	// 分类
-	String url = "http://203.0.113.1/sanbox/rest/ws/req/categoryList?";
+	String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/categoryList?";
 	// 能力
-	String url_nengli = "http://203.0.113.1/sanbox/rest/ws/req/effectList?";
+	String url_nengli = SanBoxUrl.Url + "/sanbox/rest/ws/req/effectList?";
 	// 搜索按分类
-	String url_select_fenlei = "http://203.0.113.1/sanbox/rest/ws/req/courseListByCategory?";
+	String url_select_fenlei = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseListByCategory?";
 	// 搜索按能力
-	String url_select_nengli = "http://203.0.113.1/sanbox/rest/ws/req/courseListByEffect?";
+	String url_select_nengli = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseListByEffect?";
 	// 默认搜索
-	String url_select_all = "http://203.0.113.1/sanbox/rest/ws/req/courseList?";
+	String url_select_all = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseList?";
 
 	View v_v;
 	ImageView iv_fabu;
@@ -233,7 +234,7 @@ public class ActivityCourseSelect1 extends ActivityFrame implements
 				// it holds the same courses list.
 				if (adapterCourse == null) {
 					adapterCourse = new AdapterCourse1(
-							ActivityCourseSelect1.this, courses, width);
+							ActivityCourseSelect1.this, courses, false);
 					lv_zuopin.setAdapter(adapterCourse);
 					lv_zuopin.setDividerHeight(0);
 				} else {
@@ -527,7 +528,7 @@ public class ActivityCourseSelect1 extends ActivityFrame implements
 					images.add(classifications.get(i).getIcon());
 				}
 
-				adapterGridFenlei = new AdapterGridFenleiSelect(
+				adapterGridFenlei = new AdapterGridFenlei(
 						ActivityCourseSelect1.this, names, images, width);
 				gv_fenlei.setAdapter(adapterGridFenlei);
 
@@ -593,7 +594,7 @@ public class ActivityCourseSelect1 extends ActivityFrame implements
 			// The grid is bound only when the code is 9000 and at least one ability arrived; an
 			// empty result falls through to the message branch.
 			if (errorCode == 9000 && abilities.size() > 0) {
-				adapterGridNengli = new AdapterGridFenleiSelect(
+				adapterGridNengli = new AdapterGridFenlei(
 						ActivityCourseSelect1.this, nengli_names,
 						nengli_images, width);
 				gv_nengli.setAdapter(adapterGridNengli);

@@ -36,6 +36,7 @@ import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.PictureUtil;
 import com.zalrozo.app.tool.Utils;
 import com.zalrozo.app.zstyle.weiget.SanBoxDialog;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.File;
 import java.text.SimpleDateFormat;
@@ -81,7 +82,7 @@ public class ActivityCourseStep extends ActivityFrame implements
 	private String activity = "";
 	private String url = "";
 	private ModelStep step;
-	private String url_upload = "http://203.0.113.10/gimg/upload?";
+	private String url_upload = SanBoxUrl.Url + "/gimg/upload?";
 	private boolean isTouch = false;
 
 	@Override

@@ -14,6 +14,7 @@ import com.zalrozo.app.base.activity.ActivityFrame;
 import com.zalrozo.app.model.ModelStickUser;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -44,7 +45,7 @@ public class ActivityFans extends ActivityFrame {
 	private int userId;
 	private ListView lv_new_fans;// 最新粉丝列表
 
-	private String url_getNewFans = "http://203.0.113.10/sanbox/rest/ws/req/getNewFans?";
+	private String url_getNewFans = SanBoxUrl.Url + "/sanbox/rest/ws/req/getNewFans?";
 	private AdapterSearchStickUsers adapterNewFans;
 
 	private List<ModelStickUser> newFans;

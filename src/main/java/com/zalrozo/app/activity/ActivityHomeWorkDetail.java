@@ -61,6 +61,7 @@ import com.zalrozo.app.zstyle.pop.AutoBtnPop;
 import com.zalrozo.app.zstyle.service.SanBoxService;
 import com.zalrozo.app.zstyle.utils.DictUtils;
 import com.zalrozo.app.zstyle.utils.SanBoxToast;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -123,7 +124,7 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements
     private String imageurl, imageurl2;
     private int homeworkId, commentId = -1;
     private int size = 1;
-    private String url = "http://203.0.113.10/sanbox/rest/ws/req/homeworkDetail?";
+    private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/homeworkDetail?";
     private Intent intent;
     private LinearLayout ll_images1;
     private ArrayList<String> images;

@@ -49,6 +49,7 @@ import com.zalrozo.app.tool.RequestCallback;
 import com.zalrozo.app.tool.Utils;
 import com.zalrozo.app.zstyle.model.SanBoxDict;
 import com.zalrozo.app.zstyle.utils.DictUtils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -73,7 +74,7 @@ public class ActivityHomeWorkDetail2 extends ActivityFrame implements AdapterVie
 	private AdapterLike adapterLike;
 	private AdapterComments adapterComments;
 	private int size = 1;
-	private String url = "http://203.0.113.10/app/rest/ws/req/homeworkDetail?";
+	private String url = SanBoxUrl.Url + "/app/rest/ws/req/homeworkDetail?";
 
 	private ModelHomeWorkDetail homeWorkDetail;
 	private Intent intent;

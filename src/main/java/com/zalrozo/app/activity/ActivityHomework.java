@@ -15,6 +15,7 @@ import com.zalrozo.app.tool.AsyncTask;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.ShareValue;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -43,7 +44,7 @@ public class ActivityHomework extends ActivityFrame {
     private LinearLayout llContent;
     private ImageWaterFall iwf;
     private List<ModelHomeworkP> homeworks;
-    private String url = "http://203.0.113.10/sanbox/rest/ws/req/homeworkList?";
+    private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/homeworkList?";
     private int pageIndex = 0;
     private int maxPageIndex = 0;
     private int pageSize = 5;

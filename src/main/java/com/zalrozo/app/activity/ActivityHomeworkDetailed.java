@@ -36,6 +36,7 @@ import com.zalrozo.app.model.ModelUserlike;
 import com.zalrozo.app.tool.AsyncTask;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -75,8 +76,8 @@ public class ActivityHomeworkDetailed extends ActivityFrame {
 	private Button btn_close;
 	private Intent intent;
 	private int homeworkId;
-	private String url = "http://203.0.113.10/sanbox/rest/ws/req/homeworkDetail?";
-	private String url_zan = "http://203.0.113.10/sanbox/rest/ws/req/likeHomeWork?";
+	private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/homeworkDetail?";
+	private String url_zan = SanBoxUrl.Url + "/sanbox/rest/ws/req/likeHomeWork?";
 	private GridView gv_zan;
 	private WindowManager wm;
 	private int w;

@@ -17,6 +17,7 @@ import com.zalrozo.app.model.ModelHomeworkP;
 import com.zalrozo.app.tool.AsyncTask;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -49,7 +50,7 @@ public class ActivityHomeworkList extends ActivityFrame implements MultiColumnLi
     private List<ModelHomeworkP> homeworks;
     private int width;
     private AdapterHomework adapterHomework;
-    private String url = "http://203.0.113.10/sanbox/rest/ws/req/homeworkList?";
+    private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/homeworkList?";
     private int pageIndex = 0;
     private int maxPageIndex = 0;
     private int pageSize = 12;

@@ -16,6 +16,7 @@ import com.zalrozo.app.base.activity.ActivityFrame;
 import com.zalrozo.app.model.ModelAbility;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -38,8 +39,8 @@ import org.json.JSONObject;
 
 public class ActivityLabel extends ActivityFrame{
 
-	private String url_getUserSkilled="http://203.0.113.10/sanbox/rest/ws/req/getUserSkilled?";
-	private String url_getUserPerfect="http://203.0.113.10/sanbox/rest/ws/req/getUserPerfect?";
+	private String url_getUserSkilled=SanBoxUrl.Url + "/sanbox/rest/ws/req/getUserSkilled?";
+	private String url_getUserPerfect=SanBoxUrl.Url + "/sanbox/rest/ws/req/getUserPerfect?";
 	private GridView gv_skilled;
 	private GridView gv_perfect;
 	private AdapterLabelP adapterskilled;

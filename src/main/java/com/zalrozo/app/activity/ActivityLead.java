@@ -13,6 +13,7 @@ import com.zalrozo.app.adapter.AdapterLeading;
 import com.zalrozo.app.base.activity.ActivityFrame;
 import com.zalrozo.app.myview.DetialGallery;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.activity.ActivityAdStart;
 import com.umeng.analytics.AnalyticsConfig;
 import com.umeng.analytics.MobclickAgent;
 
@@ -48,7 +49,7 @@ public class ActivityLead extends ActivityFrame implements AdapterView.OnItemCli
         sharedPreferences=getSharedPreferences("SanBox", Context.MODE_APPEND);
         leads=new ArrayList<Integer>();
         if(sharedPreferences.getBoolean("lead", false)){
-            openActivity(ActivityLead.this, ActivityStart.class);
+            openActivity(ActivityLead.this, ActivityAdStart.class);
             finish();
         }
     	leads.add(R.drawable.welcome1);
@@ -107,7 +108,7 @@ public class ActivityLead extends ActivityFrame implements AdapterView.OnItemCli
             SharedPreferences.Editor editor=sharedPreferences.edit();
             editor.putBoolean("lead", true);
             editor.commit();
-            openActivity(ActivityLead.this, ActivityStart.class);
+            openActivity(ActivityLead.this, ActivityAdStart.class);
             finish();
         }
     }

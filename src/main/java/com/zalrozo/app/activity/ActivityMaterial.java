@@ -17,6 +17,7 @@ import com.zalrozo.app.base.activity.ActivityFrame;
 import com.zalrozo.app.model.ModelMaterial;
 import com.zalrozo.app.myview.MyGridView;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -69,8 +70,8 @@ public class ActivityMaterial extends ActivityFrame
 
     Intent intent;
 
-    String url_cailiao = "http://203.0.113.10/sanbox/rest/ws/req/materialAdvList?";
-    String url_gongju = "http://203.0.113.10/sanbox/rest/ws/req/toolAdvList?";
+    String url_cailiao = SanBoxUrl.Url + "/sanbox/rest/ws/req/materialAdvList?";
+    String url_gongju = SanBoxUrl.Url + "/sanbox/rest/ws/req/toolAdvList?";
 
     List<ModelMaterial> materials;
 

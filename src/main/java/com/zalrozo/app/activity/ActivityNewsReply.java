@@ -13,6 +13,7 @@ import com.zalrozo.app.model.ModelNews;
 import com.zalrozo.app.myview.PullRefreshListView;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -40,7 +41,7 @@ public class ActivityNewsReply extends ActivityFrame {
 
     private PullRefreshListView lv_now_news;
     private List<ModelNews> newss;
-    private String url = "http://203.0.113.10/sanbox/rest/ws/req/messageListNoReply?";
+    private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/messageListNoReply?";
     private String token;
     private SharedPreferences sharedPreferences;
     private AdapterNews adapterNews;

@@ -14,6 +14,7 @@ import com.zalrozo.app.base.activity.ActivityFrame;
 import com.zalrozo.app.model.ModelStickUser;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -41,7 +42,7 @@ public class ActivityOldFans extends ActivityFrame {
 
     private ListView lv_old_fans;
     private List<ModelStickUser> oldFans;
-    private String url_getOldFans = "http://203.0.113.10/sanbox/rest/ws/req/getOldFans?";
+    private String url_getOldFans = SanBoxUrl.Url + "/sanbox/rest/ws/req/getOldFans?";
     private int userId;
     private Intent intent;
     private AdapterSearchStickUsers adapterOldFans;

@@ -49,6 +49,7 @@ import com.zalrozo.app.myview.UpLoadProgress;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.UploadUtil;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -83,7 +84,7 @@ public class ActivityPersonalNew extends ActivityFrame implements
 	private LinearLayout ll_homework_top, ll_collection_top, ll_course_top,
 			ll_tab_top;
 	private MyScrollView sl;
-	private ImageView iv_draft, iv_touxiang_top, iv_daren_top,
+	private ImageView iv_draft, iv_daren_top,
 			iv_new_top, iv_search_top, iv_setting;
 	private static WindowManager.LayoutParams suspendLayoutParams;
 	private LinearLayout ll_tab;
@@ -105,14 +106,14 @@ public class ActivityPersonalNew extends ActivityFrame implements
 	private ImageWaterFall iwf;
 	private ImageLoader imageLoader;
 	private DisplayImageOptions options_head;
-	private String url_course = "http://203.0.113.10/app/rest/ws/req/courseListBySelf?";
-	private String url_homework = "http://203.0.113.10/app/rest/ws/req/homeworkListByAuthor?";
-	private String url_favorite = "http://203.0.113.10/app/rest/ws/req/courseListByFavorite?";
-	private String url_personal = "http://203.0.113.10/app/rest/ws/req/getSelfUserInfo?";
-	private String url_updateHeaderIcon = "http://203.0.113.10/app/rest/ws/req/updateHeaderIcon?";
-	private String url_deleteCourse = "http://203.0.113.10/app/rest/ws/req/deleteCourse?";
-	private String url_deleteHomeWork = "http://203.0.113.10/app/rest/ws/req/deleteHomeWork?";
-	private String url_noFavoriteCourse = "http://203.0.113.10/app/rest/ws/req/noFavoriteCourse?";
+	private String url_course = SanBoxUrl.Url + "/app/rest/ws/req/courseListBySelf?";
+	private String url_homework = SanBoxUrl.Url + "/app/rest/ws/req/homeworkListByAuthor?";
+	private String url_favorite = SanBoxUrl.Url + "/app/rest/ws/req/courseListByFavorite?";
+	private String url_personal = SanBoxUrl.Url + "/app/rest/ws/req/getSelfUserInfo?";
+	private String url_updateHeaderIcon = SanBoxUrl.Url + "/app/rest/ws/req/updateHeaderIcon?";
+	private String url_deleteCourse = SanBoxUrl.Url + "/app/rest/ws/req/deleteCourse?";
+	private String url_deleteHomeWork = SanBoxUrl.Url + "/app/rest/ws/req/deleteHomeWork?";
+	private String url_noFavoriteCourse = SanBoxUrl.Url + "/app/rest/ws/req/noFavoriteCourse?";
 
 	private WindowManager wm;
 	private AlertDialog.Builder builder;
@@ -130,7 +131,7 @@ public class ActivityPersonalNew extends ActivityFrame implements
 	private boolean flag = false;
 	private boolean isGetUserInfo = false;
 	private ModelUpLoadPhoto upLoadPhoto;
-	private String url_upload = "http://203.0.113.20/app/upload?";
+	private String url_upload = SanBoxUrl.Url + "/app/upload?";
 	private boolean isFirst = true;
 	private int statusBarHeight;
 	private int page = 0;

@@ -23,7 +23,7 @@ import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
 import com.zalrozo.app.R;
 import com.zalrozo.app.adapter.AdapterBanner;
-import com.zalrozo.app.adapter.AdapterCourseHome;
+import com.zalrozo.app.adapter.AdapterCourses;
 import com.zalrozo.app.adapter.AdapterExpert;
 import com.zalrozo.app.adapter.AdapterGoodHome;
 import com.zalrozo.app.base.activity.ActivityFrame;
@@ -41,6 +41,7 @@ import com.zalrozo.app.myview.MyGridView;
 import com.zalrozo.app.myview.MySListView;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -70,7 +71,7 @@ public class ActivityRecommend extends ActivityFrame{
 	private WindowManager wm;
 	private int width;
 	private DetialGallery gallery;
-	private String url="http://203.0.113.10/sanbox/rest/ws/req/mainPage?";
+	private String url=SanBoxUrl.Url + "/sanbox/rest/ws/req/mainPage?";
 	private ModelmainPage mainPage;
 	private PullToRefreshScrollView mPullRefreshScrollView;
 	private ImageLoader imageLoader;
@@ -83,7 +84,7 @@ public class ActivityRecommend extends ActivityFrame{
 	private ImageView[] imageviews;
 	private MySListView lv_tuijian;
 	private MyGridView gv_zuoye,gv_daren;
-	private AdapterCourseHome adapterCourseHome;
+	private AdapterCourses adapterCourseHome;
 	private AdapterExpert adapterExpert;
 	private AdapterGoodHome adapterGoodHome;
 	private AdapterBanner adapterBanner;
@@ -192,7 +193,7 @@ public class ActivityRecommend extends ActivityFrame{
 
 				}
 			});
-			adapterCourseHome=new AdapterCourseHome(
+			adapterCourseHome=new AdapterCourses(
 					ActivityRecommend.this, mainPage.getCourses(),
 					width);
 			lv_tuijian.setAdapter(adapterCourseHome);
@@ -444,7 +445,7 @@ public class ActivityRecommend extends ActivityFrame{
 
 				initView();
 				bindListener();
-				adapterCourseHome=new AdapterCourseHome(
+				adapterCourseHome=new AdapterCourses(
 						ActivityRecommend.this, mainPage.getCourses(),
 						width);
 				lv_tuijian.setAdapter(adapterCourseHome);

@@ -25,6 +25,7 @@ import com.zalrozo.app.tool.Utils;
 import com.zalrozo.app.zstyle.interfaces.SimpleTextWatcher;
 import com.zalrozo.app.zstyle.utils.SanBoxToast;
 import com.zalrozo.app.zstyle.utils.TextStyleUtils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.io.BufferedReader;
@@ -57,8 +58,8 @@ public class ActivityRegistration extends ActivityFrame {
     Button btn_registration;
     SharedPreferences sharedPreferences;
     ModelUser modelUser;
-    String url_getVerificationCode = "http://203.0.113.10/app/rest/ws/req/sendVerifyCode?";
-    String url_registration = "http://203.0.113.10/app/rest/ws/req/registerByMobile?";
+    String url_getVerificationCode = SanBoxUrl.Url + "/app/rest/ws/req/sendVerifyCode?";
+    String url_registration = SanBoxUrl.Url + "/app/rest/ws/req/registerByMobile?";
     private TextView tv_xy;
     private int firstLogin;
     private TimeCount timeCount;

@@ -87,7 +87,7 @@ public class ActivityStepPohto extends ActivityFrame {
 			finish();
 			break;
 		case R.id.tv_cut:
-			Intent intent = new Intent(this,ActivityCutPhoto.class);
+			Intent intent = new Intent(this,ClipPictureActivity.class);
 			intent.putExtra("url", url);
 			startActivity(intent);
 			break;

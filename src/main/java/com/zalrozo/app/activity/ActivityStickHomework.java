@@ -15,6 +15,7 @@ import com.zalrozo.app.tool.AsyncTask;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.ShareValue;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -36,7 +37,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 public class ActivityStickHomework extends ActivityFrame{
-	private String url = "http://203.0.113.10/sanbox/rest/ws/req/stickHomeworks?";
+	private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/stickHomeworks?";
 	private List<ModelHomeworkP> homeworks;
 	private LinearLayout llContent;
 	private RelativeLayout rl_back;

@@ -49,6 +49,7 @@ import com.zalrozo.app.myview.MyScrollView;
 import com.zalrozo.app.myview.SelectDialog;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -98,18 +99,18 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 	private CourseWaterFall cwf;
 	
 	private List<ModelCourse> courses;
-	private String url_course="http://203.0.113.10/api/rest/ws/req/courseListByAuthor?";
+	private String url_course=SanBoxUrl.Url + "/api/rest/ws/req/courseListByAuthor?";
 	private int pageIndex=0;
 	private int pageSize=12;
 	private int maxPageIndex=0;
 
 	private ImageWaterFall iwf;
 	private List<ModelHomeworkP> homeworks;
-	private String url_homework="http://203.0.113.10/api/rest/ws/req/homeworkListByAuthor?";
+	private String url_homework=SanBoxUrl.Url + "/api/rest/ws/req/homeworkListByAuthor?";
 	private int pageIndex_h=0;
 	private int pageSize_h=12;
 	private int maxPageIndex_h=0;
-	private String url_personal="http://203.0.113.10/api/rest/ws/req/getUserInfo?";
+	private String url_personal=SanBoxUrl.Url + "/api/rest/ws/req/getUserInfo?";
 	private AdapterHomeworkP adapterHomework;
 	private AdapterCourse adapterCourse;
 	private AdapterLabel adapterLabel;
@@ -122,8 +123,8 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 	private int x=1;
 
 	private SelectDialog dialogs;
-    private String url_attention="http://203.0.113.10/api/rest/ws/req/attention?"; 
-    private String url_noAttention="http://203.0.113.10/api/rest/ws/req/noAttention?"; 
+    private String url_attention=SanBoxUrl.Url + "/api/rest/ws/req/attention?"; 
+    private String url_noAttention=SanBoxUrl.Url + "/api/rest/ws/req/noAttention?"; 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);

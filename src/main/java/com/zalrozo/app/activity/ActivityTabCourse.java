@@ -17,6 +17,7 @@ import com.zalrozo.app.base.activity.ActivityFrame;
 import com.zalrozo.app.model.ModelCourse;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -43,7 +44,7 @@ import org.json.JSONObject;
  */
 public class ActivityTabCourse extends ActivityFrame {
 
-	private String url_course = "http://203.0.113.10/sanbox/rest/ws/req/courseListByAuthor?";
+	private String url_course = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseListByAuthor?";
 	private SharedPreferences sharedPreferences;
 	private ListView lv_course;
 	private List<ModelCourse> courses;

@@ -15,6 +15,7 @@ import com.zalrozo.app.model.ModelHomeworkP;
 import com.zalrozo.app.tool.AsyncTask;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -44,7 +45,7 @@ public class ActivityTabHomework extends ActivityFrame {
 	private WindowManager wm ;
     private int width;
     private AdapterHomework adapterHomework;
-	private String url="http://203.0.113.10/sanbox/rest/ws/req/homeworkListByCourse?";
+	private String url=SanBoxUrl.Url + "/sanbox/rest/ws/req/homeworkListByCourse?";
 	private int pageIndex=0;
 	private int maxPageIndex=0;
 	private int pageSize=5;

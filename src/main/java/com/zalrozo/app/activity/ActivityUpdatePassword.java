@@ -21,6 +21,7 @@ import com.zalrozo.app.tool.Utils;
 import com.zalrozo.app.zstyle.event.FinshLoginActivity;
 import com.zalrozo.app.zstyle.interfaces.SimpleTextWatcher;
 import com.zalrozo.app.zstyle.utils.SanBoxToast;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import de.greenrobot.event.EventBus;
 
@@ -46,8 +47,8 @@ import org.json.JSONObject;
 public class ActivityUpdatePassword extends ActivityFrame {
 	RelativeLayout rl_back;
 	TextView tv_back, tv_title, tv_right, tv_area,tv_area_code;
-	String url_getVerificationCode = "http://203.0.113.10/app/rest/ws/req/sendVerifyCode?";
-	String url_updatePassword = "http://203.0.113.10/app/rest/ws/req/updatePassword?";
+	String url_getVerificationCode = SanBoxUrl.Url + "/app/rest/ws/req/sendVerifyCode?";
+	String url_updatePassword = SanBoxUrl.Url + "/app/rest/ws/req/updatePassword?";
 
 	String verifyCode, mobile_number, password;
 	EditText et_mobile_number, et_password, et_yanzhengma;

@@ -34,6 +34,7 @@ import com.zalrozo.app.myview.SelectDialog;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.PictureUtil;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -74,8 +75,8 @@ public class ActivityUploadWorks extends ActivityFrame {
 	private SharedPreferences sharedPreferences;
 	private ModelUpLoadPhoto upLoadPhoto;
 	private String token;
-	private String url_upload = "http://203.0.113.20/sanbox/upload?",
-			url = "http://203.0.113.10/sanbox/rest/ws/req/createHomeWork?",
+	private String url_upload = SanBoxUrl.Url + "/sanbox/upload?",
+			url = SanBoxUrl.Url + "/sanbox/rest/ws/req/createHomeWork?",
 			imgurl = "";
 	private Intent intent;
 	private int courseId,homeworkId;

@@ -50,6 +50,7 @@ import com.zalrozo.app.zstyle.pop.AutoBtnPop;
 import com.zalrozo.app.zstyle.service.SanBoxService;
 import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
 import com.zalrozo.app.zstyle.weiget.SanBoxDialog;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.umeng.analytics.MobclickAgent;
 
 import de.greenrobot.event.EventBus;
@@ -83,7 +84,7 @@ public class ActivityUserInfo extends ActivityFrame {
     private TextView tv_back, tv_top_right, tv_title, tv_nickname, tv_uid_number,tv_juese, tv_phone, tv_intros, tv_sex, tv_exit;
     private AutoBtnPop pop, pop_sex;
     private ImageLoader imageLoader;
-    private String url_updateUserInfo = "http://203.0.113.10/sanbox/rest/ws/req/updateUserInfo?", nickname, sex, url_updateHeaderIcon = "http://203.0.113.10/sanbox/rest/ws/req/updateHeaderIcon?";
+    private String url_updateUserInfo = SanBoxUrl.Url + "/sanbox/rest/ws/req/updateUserInfo?", nickname, sex, url_updateHeaderIcon = SanBoxUrl.Url + "/sanbox/rest/ws/req/updateHeaderIcon?";
     private DisplayImageOptions options_head;
     private String name;
     private RadioButton radio_sex_boy, radio_sex_girl;
@@ -91,7 +92,7 @@ public class ActivityUserInfo extends ActivityFrame {
     private boolean flag, flag_intro, flag_sex = false;
 	private String intro, mobile = "";
     public static Bitmap cutBitmap = null;
-    private String url_upload = "http://203.0.113.20/gimg/upload?";
+    private String url_upload = SanBoxUrl.Url + "/gimg/upload?";
     private ModelUpLoadPhoto upLoadPhoto;
     private int count = 0;
     public  static String nicknames = null;

@@ -32,6 +32,7 @@ import com.zalrozo.app.business.BusinessSavePhoto;
 import com.zalrozo.app.model.ModelCourse;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -57,9 +58,9 @@ import org.json.JSONObject;
  * 
  * */
 public class AdapterCourse extends AdapterBase{
-	private String url_attention="http://203.0.113.10/sanbox/rest/ws/req/attention?";
-	private String url_noAttention="http://203.0.113.10/sanbox/rest/ws/req/noAttention?";
-	private String url_likeCourse="http://203.0.113.10/sanbox/rest/ws/req/likeCourse?";
+	private String url_attention=SanBoxUrl.Url + "/sanbox/rest/ws/req/attention?";
+	private String url_noAttention=SanBoxUrl.Url + "/sanbox/rest/ws/req/noAttention?";
+	private String url_likeCourse=SanBoxUrl.Url + "/sanbox/rest/ws/req/likeCourse?";
 	List<ModelCourse> courses;
 	Context mContext;
 	int mWidth;

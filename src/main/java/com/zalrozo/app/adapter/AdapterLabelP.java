@@ -16,6 +16,7 @@ import com.zalrozo.app.activity.ActivityLogin;
 import com.zalrozo.app.model.ModelAbility;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -40,8 +41,8 @@ public class AdapterLabelP extends AdapterBase {
 
 	private List<ModelAbility> labels;
 	private Context mContext;
-	private String url_removeUserSkilled = "http://203.0.113.10/service/rest/ws/req/removeUserSkilled?";
-	private String url_removeUserPerfect = "http://203.0.113.10/service/rest/ws/req/removeUserPerfect?";
+	private String url_removeUserSkilled = SanBoxUrl.Url + "/service/rest/ws/req/removeUserSkilled?";
+	private String url_removeUserPerfect = SanBoxUrl.Url + "/service/rest/ws/req/removeUserPerfect?";
 	private String type;
 
 	public AdapterLabelP(Context context, List list, String type) {

@@ -19,6 +19,7 @@ import com.zalrozo.app.activity.ActivityLogin;
 import com.zalrozo.app.model.ModelStickUser;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -40,8 +41,8 @@ import org.apache.http.protocol.HTTP;
 import org.json.JSONObject;
 
 public class AdapterStickUsers extends AdapterBase{
-  private String url_attention ="http://203.0.113.10/sanbox/rest/ws/req/attention?";
-  private String url_noAttention ="http://203.0.113.10/sanbox/rest/ws/req/noAttention?";
+  private String url_attention =SanBoxUrl.Url + "/sanbox/rest/ws/req/attention?";
+  private String url_noAttention =SanBoxUrl.Url + "/sanbox/rest/ws/req/noAttention?";
 private List<ModelStickUser> stickUsers;
 private Context mContext;
 private ImageLoader imageLoader;

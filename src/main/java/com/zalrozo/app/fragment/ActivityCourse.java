@@ -43,6 +43,7 @@ import com.zalrozo.app.tool.Utils;
 import com.zalrozo.app.zstyle.model.DictModel;
 import com.zalrozo.app.zstyle.service.SanBoxService;
 import com.zalrozo.app.zstyle.utils.SanBoxToast;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -64,9 +65,9 @@ public class ActivityCourse extends ActivityFrame implements View.OnClickListene
 	private TranslateAnimation animation1;
 	private int rlHeight, width;
 	// 分类
-	private String url = "http://203.0.113.10/sanbox/rest/ws/req/categoryList?";
+	private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/categoryList?";
 	// 能力
-	private String url_nengli = "http://203.0.113.10/sanbox/rest/ws/req/effectList?";
+	private String url_nengli = SanBoxUrl.Url + "/sanbox/rest/ws/req/effectList?";
 
 	private List<ModelClassification> classifications; // 分类
 	private List<ModelAbility> abilities; // 能力

@@ -34,7 +34,7 @@ import com.zalrozo.app.activity.ActivityCourseDetails;
 import com.zalrozo.app.activity.ActivityCourseSearch;
 import com.zalrozo.app.activity.ActivityLogin;
 import com.zalrozo.app.adapter.AdapterCourse1;
-import com.zalrozo.app.adapter.AdapterGridFenleiSelect;
+import com.zalrozo.app.adapter.AdapterGridFenlei;
 import com.zalrozo.app.business.BusinessSavePhoto;
 import com.zalrozo.app.model.ModelAbility;
 import com.zalrozo.app.model.ModelClassification;
@@ -46,6 +46,7 @@ import com.zalrozo.app.myview.MyGridView;
 import com.zalrozo.app.myview.PullRefreshListView;
 import com.zalrozo.app.myview.SelectDialog;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.File;
 import java.util.ArrayList;
@@ -94,16 +95,16 @@ public class FragmentCourse extends Fragment implements View.OnClickListener,Rad
 	
 	AdapterCourse1 adapterCourse;
 	
-	AdapterGridFenleiSelect adapterGridFenlei;
-	AdapterGridFenleiSelect adapterGridNengli;
+	AdapterGridFenlei adapterGridFenlei;
+	AdapterGridFenlei adapterGridNengli;
 	
 	
 	ModelData data;
 	
 	boolean isLoaded,nengli_isLoaded;
 	
-	String url="http://203.0.113.10/sanbox/rest/ws/req/categoryList?";
-	String url_nengli="http://203.0.113.10/sanbox/rest/ws/req/effectList?";
+	String url=SanBoxUrl.Url + "/sanbox/rest/ws/req/categoryList?";
+	String url_nengli=SanBoxUrl.Url + "/sanbox/rest/ws/req/effectList?";
 	
 	boolean isfoot=false;
 	boolean isGone=false;
@@ -326,7 +327,7 @@ public class FragmentCourse extends Fragment implements View.OnClickListener,Rad
 					nengli_names.add(ability.getName());
 					nengli_images.add(ability.getIcon());
 				}
-				adapterGridNengli=new AdapterGridFenleiSelect(getActivity(),nengli_names, nengli_images, width);
+				adapterGridNengli=new AdapterGridFenlei(getActivity(),nengli_names, nengli_images, width);
 				gv_nengli.setAdapter(adapterGridNengli);
 			}
 			else if(wsResult.isAuthFail())
@@ -360,7 +361,7 @@ public class FragmentCourse extends Fragment implements View.OnClickListener,Rad
 					names.add(classifications.get(i).getName());
 					images.add(classifications.get(i).getIcon());
 				}
-				adapterGridFenlei=new AdapterGridFenleiSelect(getActivity(), names, images, width);
+				adapterGridFenlei=new AdapterGridFenlei(getActivity(), names, images, width);
 				gv_fenlei.setAdapter(adapterGridFenlei);
 				
 				LinearLayout.LayoutParams layoutParams=(LinearLayout.LayoutParams)adapterGridFenlei.getView(0, null, gv_fenlei).getLayoutParams();
@@ -538,7 +539,7 @@ public class FragmentCourse extends Fragment implements View.OnClickListener,Rad
                 // only need a change notification.
                 if(adapterCourse == null)
                 {
-                	adapterCourse = new AdapterCourse1(getActivity(),courses, width);
+                	adapterCourse = new AdapterCourse1(getActivity(),courses, false);
                     lv_zuopin.setAdapter(adapterCourse);
                     lv_zuopin.setDividerHeight(0);
                 }

@@ -32,7 +32,7 @@ import com.zalrozo.app.activity.ActivityLogin;
 import com.zalrozo.app.activity.ActivityStickUserDetails;
 import com.zalrozo.app.activity.ActivityStickUsers;
 import com.zalrozo.app.adapter.AdapterBanner;
-import com.zalrozo.app.adapter.AdapterCourseHome;
+import com.zalrozo.app.adapter.AdapterCourses;
 import com.zalrozo.app.adapter.AdapterExpert;
 import com.zalrozo.app.adapter.AdapterGoodHome;
 import com.zalrozo.app.model.ModelBanners;
@@ -67,7 +67,7 @@ public class FragmentHome1 extends Fragment implements View.OnClickListener {
 	private TextView tv_jiaocheng_more, tv_daren_more, tv_zuoye_more;
 	private ModelmainPage mainPage;
 	private AdapterBanner adapterBanner;
-	private AdapterCourseHome adapterCourseHome, adapterCourseHome1,
+	private AdapterCourses adapterCourseHome, adapterCourseHome1,
 			adapterCourseHome2, adapterCourseHome3;
 	private AdapterExpert adapterExpert;
 	private AdapterGoodHome adapterGoodHome;
@@ -160,21 +160,21 @@ public class FragmentHome1 extends Fragment implements View.OnClickListener {
 		courses1 = new ArrayList<ModelCourse>();
 		courses2 = new ArrayList<ModelCourse>();
 		courses3 = new ArrayList<ModelCourse>();
-		adapterCourseHome = new AdapterCourseHome(getActivity(), courses, width);
+		adapterCourseHome = new AdapterCourses(getActivity(), courses, width);
 		lv_tuijian.setAdapter(adapterCourseHome);
 		lv_tuijian.setDividerHeight(0);
 
-		adapterCourseHome1 = new AdapterCourseHome(getActivity(), courses1,
+		adapterCourseHome1 = new AdapterCourses(getActivity(), courses1,
 				width);
 		lv_tuijian1.setAdapter(adapterCourseHome1);
 		lv_tuijian1.setDividerHeight(0);
 
-		adapterCourseHome2 = new AdapterCourseHome(getActivity(), courses2,
+		adapterCourseHome2 = new AdapterCourses(getActivity(), courses2,
 				width);
 		lv_tuijian2.setAdapter(adapterCourseHome2);
 		lv_tuijian2.setDividerHeight(0);
 
-		adapterCourseHome3 = new AdapterCourseHome(getActivity(), courses3,
+		adapterCourseHome3 = new AdapterCourses(getActivity(), courses3,
 				width);
 		lv_tuijian3.setAdapter(adapterCourseHome3);
 		lv_tuijian3.setDividerHeight(0);

@@ -21,6 +21,7 @@ import com.zalrozo.app.model.ModelHomeworkP;
 import com.zalrozo.app.tool.AsyncTask;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -61,7 +62,7 @@ public class FragmentHomeWork extends Fragment implements View.OnClickListener,
 	/**
 	 * Page parameters go in the form-encoded POST body, not in this query string.
 	 */
-	private String url = "http://203.0.113.10/sanbox/rest/ws/req/homeworkList?"; // 请求地址
+	private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/homeworkList?"; // 请求地址
 	private int pageIndex = 0; // 页数
 	/**
 	 * Holds the total record count ("resultCount"), not a page number. Paging stops once pageIndex

@@ -22,6 +22,7 @@ import com.zalrozo.app.tool.AsyncTask;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.ShareValue;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -49,7 +50,7 @@ public class FragmentHomeWorks extends Fragment implements View.OnClickListener 
 
 	private List<ModelHomeworkP> homeworks;
 	private LinearLayout llContent;
-	private String url = "http://203.0.113.10/sanbox/rest/ws/req/homeworkList?";
+	private String url = SanBoxUrl.Url + "/sanbox/rest/ws/req/homeworkList?";
 	private ImageWaterFall iwf;
 	private int pageIndex = 0;
 	private int maxPageIndex = 0;

@@ -62,6 +62,7 @@ import com.zalrozo.app.myview.UpLoadProgress;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.UploadUtil;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.File;
@@ -91,14 +92,14 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 	private MyScrollView sl;
 	private TextView tv_course,tv_course_num,tv_collection,tv_collection_num,tv_homework,tv_homework_num,tv_fensi_top,tv_guanzhu_top,tv_guanzhu,tv_fensi,
 	tv_course_top,tv_course_num_top,tv_collection_top,tv_collection_num_top,tv_homework_top,tv_homework_num_top;
-	private  String url_course = "http://203.0.113.10/sanbox/rest/ws/req/courseListBySelf?";
-	private  String url_homework = "http://203.0.113.10/sanbox/rest/ws/req/homeworkListByAuthor?";
-	private  String url_favorite = "http://203.0.113.10/sanbox/rest/ws/req/courseListByFavorite?";
-	private  String url_personal = "http://203.0.113.10/sanbox/rest/ws/req/getSelfUserInfo?";
-	private  String url_updateHeaderIcon = "http://203.0.113.10/sanbox/rest/ws/req/updateHeaderIcon?";
-	private  String url_deleteCourse = "http://203.0.113.10/sanbox/rest/ws/req/deleteCourse?";
-	private  String url_deleteHomeWork = "http://203.0.113.10/sanbox/rest/ws/req/deleteHomeWork?";
-	private  String url_noFavoriteCourse = "http://203.0.113.10/sanbox/rest/ws/req/noFavoriteCourse?";
+	private  String url_course = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseListBySelf?";
+	private  String url_homework = SanBoxUrl.Url + "/sanbox/rest/ws/req/homeworkListByAuthor?";
+	private  String url_favorite = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseListByFavorite?";
+	private  String url_personal = SanBoxUrl.Url + "/sanbox/rest/ws/req/getSelfUserInfo?";
+	private  String url_updateHeaderIcon = SanBoxUrl.Url + "/sanbox/rest/ws/req/updateHeaderIcon?";
+	private  String url_deleteCourse = SanBoxUrl.Url + "/sanbox/rest/ws/req/deleteCourse?";
+	private  String url_deleteHomeWork = SanBoxUrl.Url + "/sanbox/rest/ws/req/deleteHomeWork?";
+	private  String url_noFavoriteCourse = SanBoxUrl.Url + "/sanbox/rest/ws/req/noFavoriteCourse?";
 	private MySListView lv_course;
 	private CourseWaterFall cwf,fwf;
 	private int pageIndex = 0,pageSize = 12,maxPageIndex = 0,pageIndex_c = 0,pageSize_c = 12,maxPageIndex_c = 0,pageIndex_h = 0,pageSize_h = 12,maxPageIndex_h = 0;
@@ -128,7 +129,7 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 	private WindowManager mWindowManager;
 	private int statusBarHeight;
 	private ImageView iv_search_top,iv_new_top,iv_new_info,iv_news;
-	private  String url_upload = "http://203.0.113.20/sanbox/upload?";
+	private  String url_upload = SanBoxUrl.Url + "/sanbox/upload?";
 	private ModelUpLoadPhoto upLoadPhoto;
 	private View vvv;
 	private DisplayImageOptions options_head;

@@ -19,6 +19,7 @@ import com.zalrozo.app.adapter.AdapterCourse;
 import com.zalrozo.app.model.ModelCourse;
 import com.zalrozo.app.tool.HttpClientUtils;
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
@@ -57,7 +58,7 @@ public class TabFragment extends Fragment {
 	int pageSize = 10;
 	boolean isfoot = false;
 	
-	String url_select_all = "http://203.0.113.10/sanbox/rest/ws/req/courseList?";
+	String url_select_all = SanBoxUrl.Url + "/sanbox/rest/ws/req/courseList?";
 	
 	@Override
 	public void onCreate(Bundle savedInstanceState) {

@@ -37,6 +37,7 @@ import com.zalrozo.app.zstyle.service.SanBoxService;
 import com.zalrozo.app.zstyle.utils.SanBoxToast;
 import com.zalrozo.app.zstyle.utils.SanBoxToast.ToastView;
 import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import de.greenrobot.event.EventBus;
 
@@ -65,7 +66,7 @@ public class BabyNewsActivity extends ActivityBase implements View.OnClickListen
 	private ImageLoader imageLoader;   //imageloader实例
 	public static Bitmap cutBitmap = null;		//用户裁剪后的图片
 	//上传头像所需的url
-	private String url_upload = "http://203.0.113.10/gimg/upload?";
+	private String url_upload = SanBoxUrl.Url + "/gimg/upload?";
 	private String url;
 	private String imgUrl; 				//头像url
 	private int year;

@@ -54,6 +54,7 @@ import com.zalrozo.app.zstyle.utils.SanBoxOnClick;
 import com.zalrozo.app.zstyle.utils.SanBoxViewInject;
 import com.zalrozo.app.zstyle.utils.SanBoxViewUtils;
 import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.tendcloud.tenddata.TCAgent;
 
 import de.greenrobot.event.EventBus;
@@ -415,7 +416,7 @@ public class MineFragment extends AgentFragment implements View.OnClickListener 
 	public void ll_customer(View v) {
 		TCAgent.onEvent(activity.getApplicationContext(), "我的-客服中心");
 		Intent intent = new Intent(activity.getApplicationContext(), ActivityBanner.class);
-		intent.putExtra("url", "http://203.0.113.10/app/h5/share/to/customService");
+		intent.putExtra("url", SanBoxUrl.Url + "/app/h5/share/to/customService");
 		intent.putExtra("intro", "客服中心");
 		startActivity(intent);
 	}

@@ -49,7 +49,7 @@ public class AdPop extends SanBoxPop {
         lp.alpha = 0.3f;
         activity.getWindow().setAttributes(lp);
         // Anchored to the activity's R.id.main view, so the host layout must contain that id.
-        showAtLocation(activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+        showAtLocation((View) activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
         // iv_ad_tp is only set by the inject call above, so the image load has to come after it.
         Utils.loadImage(tPBanner.getImgurl(), iv_ad_tp);
     }

@@ -99,7 +99,7 @@ public class AutoBtnPop extends PopupWindow implements View.OnClickListener {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 0.5f;
         activity.getWindow().setAttributes(lp);
-        showAtLocation(activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
     }
 
     /**

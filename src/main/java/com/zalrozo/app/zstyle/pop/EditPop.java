@@ -84,7 +84,7 @@ public class EditPop extends SanBoxPop {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 0.5f;
         activity.getWindow().setAttributes(lp);
-        showAtLocation(activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
     }
 
     @SanBoxOnClick(R.id.tv_send)

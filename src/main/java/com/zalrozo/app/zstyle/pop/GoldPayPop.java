@@ -47,7 +47,7 @@ public abstract class GoldPayPop extends SanBoxPop implements View.OnClickListen
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 0.5f;
         activity.getWindow().setAttributes(lp);
-        showAtLocation(activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
     }
 
     @Override

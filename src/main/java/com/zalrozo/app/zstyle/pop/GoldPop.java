@@ -49,7 +49,7 @@ public class GoldPop extends SanBoxPop {
         activity.getWindow().setAttributes(lp);
         setAnimationStyle(R.anim.zoomin);
         // The window is dimmed to 0.3 alpha before the popup is shown over R.id.main.
-        showAtLocation(activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+        showAtLocation((View) activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
     }
 
 }

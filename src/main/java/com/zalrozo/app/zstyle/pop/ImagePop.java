@@ -80,7 +80,7 @@ public class ImagePop extends SanBoxPop implements OnPageChangeListener {
 		adapter = new ImageViewAdapter();
 		vp_img.setAdapter(adapter);
 		vp_img.setOnPageChangeListener(this);
-		showAtLocation(activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 	}
 
 	// Pool of page containers reused by the pager adapter

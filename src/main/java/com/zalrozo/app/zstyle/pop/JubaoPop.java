@@ -94,7 +94,7 @@ public class JubaoPop extends PopupWindow implements View.OnClickListener {
 		lp.alpha = 0.5f;
 		activity.getWindow().setAttributes(lp);
 		// Shows the sheet dimmed to 50%; create and addBtn must run first.
-		showAtLocation(activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+		showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 	}
 
 	@Override

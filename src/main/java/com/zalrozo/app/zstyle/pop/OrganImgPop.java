@@ -66,7 +66,7 @@ public class OrganImgPop extends SanBoxPop implements OnPageChangeListener {
 		viewPagerAdapter = new OrganImageViewPagerAdapter(activity, orgCode, Utils.wsConvertResults(imgs, OrganImgModel.class));
 		vp_img.setAdapter(viewPagerAdapter);
 		vp_img.setOnPageChangeListener(this);
-		showAtLocation(activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 	}
 
 	@SanBoxOnClick(R.id.iv_back)

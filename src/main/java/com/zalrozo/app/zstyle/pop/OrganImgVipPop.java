@@ -67,7 +67,7 @@ public class OrganImgVipPop extends SanBoxPop implements OnPageChangeListener {
 		vp_img.setOnPageChangeListener(this);
 		// Must follow setAdapter, since the pager has no pages to select before an adapter is set.
 		vp_img.setCurrentItem(position);
-		showAtLocation(activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 	}
 
 	@SanBoxOnClick(R.id.iv_back)

@@ -79,7 +79,7 @@ public class ReviewPassPop extends SanBoxPop implements View.OnClickListener {
 		LayoutParams lp = activity.getWindow().getAttributes();
 		lp.alpha = 0.5f;
 		activity.getWindow().setAttributes(lp);
-		showAtLocation(activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+		showAtLocation((View) activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
 	}
 
 	@Override

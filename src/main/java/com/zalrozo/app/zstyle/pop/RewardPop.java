@@ -144,7 +144,7 @@ public class RewardPop extends SanBoxPop implements View.OnClickListener,
 		activity.getWindow().setAttributes(lp);
 
 		// The host activity's layout must contain a view with id main, used as the anchor.
-		showAtLocation(activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+		showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 		setOnDismissListener(new PopupWindow.OnDismissListener() {
 
 			@Override

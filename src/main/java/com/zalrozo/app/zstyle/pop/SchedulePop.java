@@ -26,8 +26,8 @@ import com.zalrozo.app.zstyle.utils.SanBoxViewUtils;
 import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
 
 /**
- * Bottom popup that takes a contact number for an appointment. Only type "2" sends a request; "3"
- * changes the button text.
+ * Bottom popup that takes a contact number for an appointment. Types "2" and "3" send the request;
+ * "3" changes the button text.
  */
 public class SchedulePop extends SanBoxPop {
     @SanBoxViewInject(R.id.et_phone)
@@ -112,7 +112,7 @@ public class SchedulePop extends SanBoxPop {
         lp.alpha = 0.5f;
         activity.getWindow().setAttributes(lp);
 
-        showAtLocation(activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
 
     }
 
@@ -170,7 +170,7 @@ public class SchedulePop extends SanBoxPop {
     private void reqMakeAnAppointment() {
         SharedPreferenceUtils.getToken(activity);
         SanBoxService SBService = SanBoxService.getInstance();
-        if ("2".equals(type)) {
+        if ("2".equals(type) || "3".equals(type)) {
             SBService.reqMakeAnAppointment(activity, orgCode, et_phone
                     .getText().toString(), new RequestCallback() {
 

@@ -58,7 +58,7 @@ public class SharePop extends SanBoxPop {
         lp.alpha = 0.5f;
         activity.getWindow().setAttributes(lp);
         // The activity layout must contain a view with id main to anchor the popup.
-        showAtLocation(activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
+        showAtLocation((View) activity.findViewById(R.id.main), Gravity.BOTTOM, 0, 0);
     }
 
     /**

@@ -271,7 +271,7 @@ public class TipPop extends SanBoxPop {
         WindowManager.LayoutParams lp = activity.getWindow().getAttributes();
         lp.alpha = 1f;
         activity.getWindow().setAttributes(lp);
-        showAtLocation(activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
+        showAtLocation((View) activity.findViewById(R.id.main), Gravity.CENTER, 0, 0);
         return view;
     }
 

@@ -100,7 +100,7 @@ public class WheelPop extends SanBoxPop implements OnWheelChangedListener,
 		activity.getWindow().setAttributes(lp);
 
 		// The activity layout must contain R.id.main.
-		this.showAtLocation(activity.findViewById(R.id.main),
+		this.showAtLocation((View) activity.findViewById(R.id.main),
 				Gravity.BOTTOM, 0, 0);
 	}
 

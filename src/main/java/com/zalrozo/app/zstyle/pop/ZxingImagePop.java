@@ -47,7 +47,7 @@ public class ZxingImagePop extends SanBoxPop implements View.OnClickListener {
 		lp.alpha = 0.3f;
 		activity.getWindow().setAttributes(lp);
 
-		this.showAtLocation(activity.findViewById(R.id.main), Gravity.CENTER,
+		this.showAtLocation((View) activity.findViewById(R.id.main), Gravity.CENTER,
 				0, 0);
 		
 		// Set after showing. iv_image is only available once inject has run above.

@@ -13,7 +13,7 @@ import android.os.Bundle;
 import android.os.Handler;
 import android.os.Message;
 
-import com.easemob.chat.NotificationCompat;
+import android.support.v4.app.NotificationCompat;
 import com.zalrozo.app.activity.ActivityHomePageFragment;
 import com.zalrozo.app.model.ModelNew;
 import com.zalrozo.app.model.WsResult;

@@ -2,7 +2,7 @@ package com.zalrozo.app.zstyle.service;
 
 public class SanBoxUrl {
 
-	public static final String Url = "http://203.0.113.10";
+	public static final String Url = System.getProperty("sanbox.url", "http://203.0.113.10");
 
 	public static final String SaasUrl = "http://tenant.example";
 	

@@ -93,7 +93,7 @@ public class SanBoxViewUtils {
                         .getAnnotation(SanBoxOnClick.class);
                 if (sanBoxOnClick != null) {
                     method.setAccessible(true);
-                    int viewid = sanBoxOnClick.value();/*获取ViewId*/
+                    for (int viewid : sanBoxOnClick.value()) {/*获取ViewId*/
                     // Param carries the target object and the root view, which is null for
                     // activity or fragment injection, to EventListenerManager.
                     Param param = new Param();
@@ -101,6 +101,7 @@ public class SanBoxViewUtils {
                     param.v = v;
                     EventListenerManager.addEventMethod(param, viewid, sanBoxOnClick, object,
                             method);
+                    }
                 }
             }
         }

@@ -1,0 +1,73 @@
+package com.zalrozo.app.activity;
+
+import android.os.Bundle;
+import android.view.View;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zalrozo.app.R;
+import com.zalrozo.app.base.activity.ActivityFrame;
+import com.zalrozo.app.zstyle.pop.SchedulePop;
+
+/**
+ * 预约试听 with an organisation ("orgCode"): its SchedulePop takes the phone number and books
+ * (makeAnAppointment). "type" 1 = the organisation itself, 2 = one of its courses, 3 = one of its
+ * activities ("sourceId" names the course or activity). Closing the pop closes the page.
+ */
+public class ScheduleActivity extends ActivityFrame {
+	private TextView tv_back, tv_title;
+	private SchedulePop schedulePop;
+
+	@Override
+	protected void onCreate(Bundle savedInstanceState) {
+		super.onCreate(savedInstanceState);
+		setContentView(R.layout.activity_schedule);
+		tv_back = (TextView) findViewById(R.id.tv_back);
+		tv_title = (TextView) findViewById(R.id.tv_title);
+		tv_back.setText("返回");
+		tv_title.setText("预约试听");
+		tv_back.setOnClickListener(this);
+
+		String orgCode = getIntent().getStringExtra("orgCode");
+		String type = getIntent().getStringExtra("type");
+		if ("1".equals(type)) {
+			// The pop's own default books the organisation.
+			schedulePop = new SchedulePop(this, orgCode);
+		} else {
+			schedulePop = new SchedulePop(this, orgCode, type, getIntent().getStringExtra("sourceId"));
+		}
+		schedulePop.setOnDismissListener(new PopupWindow.OnDismissListener() {
+			@Override
+			public void onDismiss() {
+				finish();
+			}
+		});
+		// The pop shows over R.id.main, which needs the page attached to its window first.
+		findViewById(R.id.main).post(new Runnable() {
+			@Override
+			public void run() {
+				if (!isFinishing()) {
+					schedulePop.init();
+				}
+			}
+		});
+	}
+
+	@Override
+	public void onClick(View v) {
+		switch (v.getId()) {
+		case R.id.tv_back:
+			finish();
+			break;
+		}
+		super.onClick(v);
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (schedulePop.isShowing()) {
+			schedulePop.dismiss();
+		}
+		super.onDestroy();
+	}
+}

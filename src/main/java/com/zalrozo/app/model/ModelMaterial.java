@@ -1,0 +1,7 @@
+package com.zalrozo.app.model;
+
+/**
+ * 材料 model: a dictionary entry
+ */
+public class ModelMaterial extends ModelAbility {
+}

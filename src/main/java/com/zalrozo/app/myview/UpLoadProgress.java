@@ -1,0 +1,8 @@
+package com.zalrozo.app.myview;
+
+/**
+ * Told how far an upload has got: upLen bytes sent out of totel.
+ */
+public interface UpLoadProgress {
+    void upload(long upLen, long totel);
+}

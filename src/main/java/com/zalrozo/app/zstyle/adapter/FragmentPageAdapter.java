@@ -1,0 +1,29 @@
+package com.zalrozo.app.zstyle.adapter;
+
+import android.support.v4.app.Fragment;
+import android.support.v4.app.FragmentManager;
+import android.support.v4.app.FragmentPagerAdapter;
+
+import java.util.List;
+
+/**
+ * Pager over a fixed list of fragments.
+ */
+public class FragmentPageAdapter extends FragmentPagerAdapter {
+	private List<Fragment> fragments;
+
+	public FragmentPageAdapter(FragmentManager fm, List<Fragment> fragments) {
+		super(fm);
+		this.fragments = fragments;
+	}
+
+	@Override
+	public Fragment getItem(int position) {
+		return fragments.get(position);
+	}
+
+	@Override
+	public int getCount() {
+		return fragments.size();
+	}
+}

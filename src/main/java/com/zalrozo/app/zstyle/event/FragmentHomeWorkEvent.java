@@ -1,0 +1,7 @@
+package com.zalrozo.app.zstyle.event;
+
+/**
+ * Empty marker event.
+ */
+public class FragmentHomeWorkEvent {
+}

@@ -1,0 +1,7 @@
+package com.zalrozo.app.zstyle.event;
+
+/**
+ * Empty marker event: refresh the mine page.
+ */
+public class UpdateMineEvent {
+}

@@ -1,0 +1,7 @@
+// Stand-in for the Easemob chat event listener (a chat service).
+package com.easemob;
+
+public interface EMEventListener {
+
+    void onEvent(EMNotifierEvent event);
+}
