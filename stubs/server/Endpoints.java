@@ -51,6 +51,7 @@ public class Endpoints {
     static final Module[] MODULES = {
             UserApi::register,
             HomeApi::register,
+            MessageApi::register,
     };
 
     private final Map<String, Endpoint> byName = new HashMap<>();

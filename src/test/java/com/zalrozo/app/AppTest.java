@@ -20,7 +20,15 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
+import com.zalrozo.app.activity.ActivityLogin;
+
 import java.io.File;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.net.URLEncoder;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.function.BooleanSupplier;
@@ -103,6 +111,43 @@ public abstract class AppTest {
                 throw new RuntimeException(e);
             }
         }
+    }
+
+    /** Calls the server directly (not through the app): name = service, kv = form fields. */
+    protected static String call(String name, String... kv) throws Exception {
+        StringBuilder form = new StringBuilder();
+        for (int i = 0; i + 1 < kv.length; i += 2) {
+            form.append(i == 0 ? "" : "&").append(kv[i]).append('=')
+                    .append(URLEncoder.encode(kv[i + 1], "UTF-8"));
+        }
+        HttpURLConnection c = (HttpURLConnection) new URL(server.url()
+                + "/sanbox/rest/ws/req/" + name).openConnection();
+        c.setDoOutput(true);
+        try (OutputStream out = c.getOutputStream()) {
+            out.write(form.toString().getBytes(StandardCharsets.UTF_8));
+        }
+        try (InputStream in = c.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        }
+    }
+
+    /** A user the server knows, made as the registration screen makes one (SMS code first). */
+    protected static void register(String mobile, String password) throws Exception {
+        call("sendVerifyCode", "mobile", mobile, "country", "86");
+        call("registerByMobile", "mobile", mobile, "password", password, "verifyCode",
+                SanBoxServer.verifyCode(mobile), "country", "86");
+    }
+
+    /** Registers mobile (password "123456"; not one of the data file's users 138000000xx) and logs
+     * in through the login screen. */
+    protected void logIn(String mobile) throws Exception {
+        register(mobile, "123456");
+        ActivityLogin login = open(ActivityLogin.class);
+        type(login, R.id.et_mobile_number, mobile);
+        type(login, R.id.et_password, "123456");
+        tap(login, R.id.btn_login);
+        waitFor("the login", () -> !login.getSharedPreferences("SanBox", 0)
+                .getString("token", "").isEmpty());
     }
 
     protected void type(Activity a, int id, String text) {
