@@ -26,13 +26,22 @@ import java.util.Map;
  *  users       id, mobile, password (UserApi.hash), nickname, headimgurl, sex, intro, expert ("0"/"1"),
  *              expertType, role, userSkilled, userPerfect, imuname, impwd, loginCount, createTime
  *  attentions  uid follows toUid; isNew 1 until the followed user has seen the fan
+ *              list, tip 1 until the new-fans badge is cleared (FollowApi.follow makes one)
  *  courses     id, uid, status ("1" pending, "2" refused, "9" approved), title, intro, imgurl,
  *              createTime, views, shareCount, price...
  *  homeworks   id, uid, courseId, intro, imgurl, otherimg (";" list), createTime, views...
  *  likes       uid, type ("course" / "homework" / "sign"), sourceId
- *  comments    uid, type ("course" / "homework" / "sign"), sourceId, content, createTime
+ *  comments    uid, type ("course" / "homework" / "sign"), sourceId, content, createTime,
+ *              ouid (the user replied to: the "commentId" the app sends; 0 = none)
+ *  courseHomeworks  courseId, homeworkId: courses linked to a work (WorkApi.relaCourses)
  *  favorites   uid, courseId
- *  messages    toUid, uid (sender), tos (2 comments, 3 likes, 4 system), type, content, isRead
+ *  messages    toUid, uid (sender), tos (2 comments, 3 likes, 4 system), type, subType, sourceType,
+ *              sourceId, content, ocontent, params, isRead: write them with MessageApi.notice
+ *  golds       uid, amount (+ earned / - spent), type, intro, status ("2"), createTime[, courseId]:
+ *              the sum is the balance; write them with GoldApi.earn / spend (types there)
+ *  orgAttentions uid follows orgCode; appointments uid (0: not logged in), orgCode, phone
+ *  orgReviews  uid, orgCode, orderNo, score (1..5), content, createTime (OrderApi.discussOrders)
+ *  orders      see OrderApi (orderNo, uid, status, goods...)
  *  From the data file (operator records): ads, banners, dicts (type, dictName, dictValue, icon),
  *  orgCategories, organs, orgCourses, orgActivities, goods, cities..., and the value "settings".
  */
@@ -52,6 +61,18 @@ public class Endpoints {
             UserApi::register,
             HomeApi::register,
             MessageApi::register,
+            OrganApi::register,
+            OrderApi::register,
+            GoldApi::register,
+            InviteApi::register,
+            MineApi::register,
+            ReviewApi::register,
+            AccountApi::register,
+            ProfileApi::register,
+            WorkApi::register,
+            FollowApi::register,
+            SearchApi::register,
+            CourseApi::register,
     };
 
     private final Map<String, Endpoint> byName = new HashMap<>();

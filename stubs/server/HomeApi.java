@@ -7,7 +7,7 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
-/** Ads, dictionaries, the home feeds, message counts and the organisation list. */
+/** Ads, dictionaries, the home feeds and the organisation list. */
 public class HomeApi {
 
     static void register(Endpoints e) {
@@ -17,7 +17,6 @@ public class HomeApi {
         e.add("mainListOne", HomeApi::mainListOne);
         e.add("mainListThree", HomeApi::mainListThree);
         e.add("userDyncEx", HomeApi::userDyncEx);
-        e.add("messageSection", HomeApi::messageSection);
         e.add("organList", HomeApi::organList);
     }
 
@@ -80,7 +79,7 @@ public class HomeApi {
             items.add(homeworkItem(store, h, viewer));
         }
         for (Map<String, Object> o : store.table("organs")) {
-            items.add(organItem(o));
+            items.add(organItem(store, o));
         }
         for (Map<String, Object> c : store.table("orgCourses")) {
             items.add(orgCourseItem(store, c));
@@ -109,7 +108,11 @@ public class HomeApi {
         return Ws.page(newestFirst(items), req);
     }
 
-    /** 关注: courses and works of the users the caller follows, newest first. */
+    /**
+     * 关注: courses and works of the users the caller follows, and the courses and works those
+     * users commented on (type 202/302) or liked (203/303), with them as the operator (op*) and
+     * the time they did it; newest first.
+     */
     static Map<String, Object> userDyncEx(Req req) {
         Store store = req.store;
         int viewer = Store.num(req.user(), "id");
@@ -124,42 +127,48 @@ public class HomeApi {
                 items.add(homeworkItem(store, h, viewer));
             }
         }
-        return Ws.page(newestFirst(items), req);
-    }
-
-    /** Unread counts and the last text of the caller's comment, like and system messages. */
-    static Map<String, Object> messageSection(Req req) {
-        int uid = Store.num(req.user(), "id");
-        Map<String, Object> data = new LinkedHashMap<>();
-        String[] names = { "comments", "likes", "sys" };
-        for (int tos = 2; tos <= 4; tos++) {
-            int unread = 0;
-            Map<String, Object> last = null;
-            for (Map<String, Object> m : req.store.where("messages", "toUid", uid)) {
-                if (Store.num(m, "tos") == tos) {
-                    unread += Store.num(m, "isRead") == 0 ? 1 : 0;
-                    last = m;
+        for (String table : new String[] { "comments", "likes" }) {
+            for (Map<String, Object> a : store.table(table)) {
+                int op = Store.num(a, "uid");
+                boolean course = "course".equals(a.get("type"));
+                Map<String, Object> src = course ? store.find("courses", "id", a.get("sourceId"))
+                        : "homework".equals(a.get("type"))
+                        ? store.find("homeworks", "id", a.get("sourceId")) : null;
+                if (src == null || !UserApi.follows(store, viewer, op)
+                        || course && !"9".equals(Store.text(src.get("status")))) {
+                    continue;
                 }
+                Map<String, Object> item = course ? courseItem(store, src, viewer)
+                        : homeworkItem(store, src, viewer);
+                Map<String, Object> u = author(store, a);
+                item.put("type", (course ? "2" : "3") + ("comments".equals(table) ? "02" : "03"));
+                item.put("opUid", op);
+                item.put("opNickname", u.get("nickname"));
+                item.put("opHeadimgurl", u.get("headimgurl"));
+                item.put("opExpert", u.get("expert"));
+                item.put("createTime", a.get("createTime"));
+                items.add(item);
             }
-            data.put(names[tos - 2], Ws.map("newCournt", unread,
-                    "lastMsg", last == null ? null : last.get("content")));
         }
-        return Ws.ok(data);
+        return Ws.page(newestFirst(items), req);
     }
 
     /**
      * The organisations of a city, filtered by category (an id of orgCategories, or its parent's),
      * age (a dict 104 value), area and street; order "2" = nearest first, "3" = best score first.
+     * 全部分类 has no id, so the app sends "null" for it; the area 附近 means within radius km.
      */
     static Map<String, Object> organList(Req req) {
         Store store = req.store;
         String city = req.param("city");
-        String category = req.param("categoryTag");
+        String category = "null".equals(req.param("categoryTag")) ? null : req.param("categoryTag");
         String age = req.param("ageTag");
-        String area = req.param("area");
+        boolean nearby = "附近".equals(req.param("area"));
+        String area = nearby ? null : req.param("area");
         String street = req.param("street");
         Double lat = req.doubleParam("lat");
         Double lng = req.doubleParam("lng");
+        Double radius = req.doubleParam("radius");
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> o : store.table("organs")) {
             if ((city != null && !Store.text(o.get("city")).contains(city))
@@ -169,7 +178,12 @@ public class HomeApi {
                     || (street != null && !Store.same(street, o.get("street")))) {
                 continue;
             }
-            out.add(organSummary(store, o, lat, lng));
+            Map<String, Object> item = organSummary(store, o, lat, lng);
+            if (nearby && radius != null && (item.get("distance") == null
+                    || (Double) item.get("distance") > radius * 1000)) {
+                continue;
+            }
+            out.add(item);
         }
         String order = req.param("order", "1");
         if ("2".equals(order)) {
@@ -193,9 +207,10 @@ public class HomeApi {
         return u == null ? new LinkedHashMap<>() : u;
     }
 
-    /** Sorted by createTime, newest first. */
+    /** Sorted by createTime, newest first (the later stored first within the same second). */
     static List<Map<String, Object>> newestFirst(List<Map<String, Object>> items) {
         List<Map<String, Object>> sorted = new ArrayList<>(items);
+        java.util.Collections.reverse(sorted);
         sorted.sort(Comparator.comparing((Map<String, Object> m) ->
                 m.get("createTime") == null ? "" : Store.text(m.get("createTime"))).reversed());
         return sorted;
@@ -238,6 +253,7 @@ public class HomeApi {
     /** A course as a feed item (HomePageEXModel / ModelCourse). */
     public static Map<String, Object> courseItem(Store store, Map<String, Object> c, int viewer) {
         Map<String, Object> item = new LinkedHashMap<>(c);
+        CourseApi.hide(store, item, c, viewer);
         item.put("type", "201");
         item.put("dataType", 1);
         putAuthor(store, item, c, viewer);
@@ -270,9 +286,10 @@ public class HomeApi {
         return item;
     }
 
-    /** An organisation as a feed item (dataType 3). */
-    static Map<String, Object> organItem(Map<String, Object> o) {
+    /** An organisation as a feed item (dataType 3); its id is its row in the table. */
+    static Map<String, Object> organItem(Store store, Map<String, Object> o) {
         Map<String, Object> item = new LinkedHashMap<>(o);
+        item.putIfAbsent("id", store.table("organs").indexOf(o) + 1);
         item.put("dataType", 3);
         item.put("imgurl", joinImgs(o));
         return item;
@@ -358,7 +375,7 @@ public class HomeApi {
 
     /** The names of the given orgCategories ids, comma separated. */
     @SuppressWarnings("unchecked")
-    private static String names(Store store, Object ids) {
+    static String names(Store store, Object ids) {
         List<String> names = new ArrayList<>();
         if (ids instanceof List) {
             for (Object id : (List<Object>) ids) {
@@ -406,7 +423,7 @@ public class HomeApi {
     }
 
     @SuppressWarnings("unchecked")
-    private static boolean listHas(Object list, String value) {
+    static boolean listHas(Object list, String value) {
         if (list instanceof List) {
             for (Object v : (List<Object>) list) {
                 if (Store.same(v, value)) {

@@ -176,7 +176,7 @@ public class UserApi {
         view.put("courseNum", store.count("courses", "uid", id));
         int newFans = 0;
         for (Map<String, Object> a : store.where("attentions", "toUid", id)) {
-            newFans += Store.num(a, "isNew") != 0 ? 1 : 0;
+            newFans += Store.num(a, "tip") != 0 ? 1 : 0;
         }
         view.put("newFansCount", newFans);
         int unread = 0;
@@ -190,8 +190,7 @@ public class UserApi {
         if ("1".equals(moderator)) {
             int pending = 0;
             for (Map<String, Object> c : store.where("courses", "status", "1")) {
-                pending += user.get("plate") == null || Store.same(user.get("plate"), c.get("plate"))
-                        ? 1 : 0;
+                pending += ReviewApi.inPlate(c, user.get("plate")) ? 1 : 0;
             }
             view.put("reviewCourseCount", String.valueOf(pending));
         }

@@ -13,6 +13,7 @@ import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -21,6 +22,9 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 
 import com.zalrozo.app.activity.ActivityLogin;
+import com.zalrozo.app.base.activity.ActivityBase;
+
+import de.greenrobot.event.EventBus;
 
 import java.io.File;
 import java.io.InputStream;
@@ -45,6 +49,9 @@ public abstract class AppTest {
 
     protected static SanBoxServer server;
 
+    /** The screens a test opened, closed after it so that none lives on into the next test. */
+    private final List<ActivityController<?>> opened = new ArrayList<>();
+
     @Before
     public void startServer() throws Exception {
         if (server == null) {
@@ -55,6 +62,19 @@ public abstract class AppTest {
         server.reset();
     }
 
+    @After
+    public void closeScreens() {
+        for (int i = opened.size() - 1; i >= 0; i--) {
+            try {
+                opened.get(i).pause().stop().destroy();
+            } catch (RuntimeException e) {
+                // already finished or destroyed by the app itself
+            }
+        }
+        ActivityBase.activityList.clear();
+        EventBus.getDefault().removeAllStickyEvents();
+    }
+
     protected Context context() {
         return RuntimeEnvironment.getApplication();
     }
@@ -63,6 +83,7 @@ public abstract class AppTest {
     protected <T extends Activity> T open(Class<T> screen, Intent intent) {
         ActivityController<T> c = Robolectric.buildActivity(screen,
                 intent == null ? new Intent(context(), screen) : intent);
+        opened.add(c);
         return c.setup().get();
     }
 

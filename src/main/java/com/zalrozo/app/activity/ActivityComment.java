@@ -449,7 +449,7 @@ public class ActivityComment extends ActivityFrame implements AdapterView.OnItem
 				et_pinglun.setHint("回复" + nickName + ":");	
 			}
 			et_pinglun.setSelection(et_pinglun.getText().toString().length());
-			commentId = userComments.get(arg2-1).getId();
+			commentId = userComments.get(arg2-1).getUid();
 			return false;
 		}
 }

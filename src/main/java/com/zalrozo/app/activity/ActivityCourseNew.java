@@ -870,7 +870,7 @@ public class ActivityCourseNew extends ActivityFrame implements MediaPlayer.OnCo
 			WsAssert.notEquals(age, 0, "请选择合适年龄");
 			map.put("ageLevel", age);
 
-			WsAssert.notEquals("category", -1, "请选择分类");
+			WsAssert.notEquals(category, -1, "请选择分类");
 			map.put("category", category);
 
 			WsAssert.notEquals(effects.size(), 0, "请选择能力");

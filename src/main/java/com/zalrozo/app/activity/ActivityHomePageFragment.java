@@ -971,7 +971,7 @@ public class ActivityHomePageFragment extends ActivityFrame implements
 					tipPop.setCloseCallBack(new TipPop.CloseCallBack() {
 						@Override
 						public void dismiss() {
-							loadTpAd();
+							SharedPreferenceUtils.addHomeTip(ActivityHomePageFragment.this, true); loadTpAd();
 						}
 					});
 					tipPop.init(radio_fabu);

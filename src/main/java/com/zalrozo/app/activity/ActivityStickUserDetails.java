@@ -822,7 +822,7 @@ public class ActivityStickUserDetails extends ActivityFrame implements
 				if (adapterGridHomework == null) {
 					adapterGridHomework = new AdapterGridHomework2(
 							ActivityStickUserDetails.this, homeworks, width,
-							false);
+							userId == Utils.getId(ActivityStickUserDetails.this));
 					list.setAdapter(adapterGridHomework);
 					list.setOnScrollListener(new MyOnScrollListener());
 				} else {

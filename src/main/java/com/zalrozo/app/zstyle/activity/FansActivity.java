@@ -153,8 +153,8 @@ public class FansActivity extends ActivityFrame implements PullRefreshListView.o
 					}
 					int oldNumber = (Integer) ret.getData().get("resultCount");
 					oldFans.addAll(mOldFans);
-					// The shown list is rebuilt only when this old-fans page brought items.
-					if (mOldFans.size()!=0) {
+					// The shown list is rebuilt when this page brought old fans or there are new fans.
+					if (mOldFans.size()!=0 || newNumber != 0) {
 						doComplete( newNumber, oldNumber) ;
 					} 
 					

@@ -72,9 +72,9 @@ public class FansAdapter extends SanBoxAdapter {
 		TitleHold thold = null;
 		int type = getItemViewType(position);
 		FansModel fans = null;
-		// Maps a row to a list index. If either total is zero, the offset is one, for the title.
-		// Otherwise rows up to allnews use an offset of one and later rows an offset of two.
-		// Example: allnews 3 and position 5 read index 3.
+		// Maps a row to a list index. The title takes row 0, so every fan row, new or old, reads
+		// index position - 1 (new fans come first in the list).
+		// Example: allnews 3 and position 5 read index 4.
 		if (type == CONTENT) {
 			try {
 				if (allolds== 0 || allnews == 0) {
@@ -82,7 +82,7 @@ public class FansAdapter extends SanBoxAdapter {
 				} else if (position >= 1 && position <= allnews) {
 					fans = (FansModel) mList.get(position - 1);
 				} else if(position >allnews){
-					fans = (FansModel) mList.get(position-2);
+					fans = (FansModel) mList.get(position-1);
 				}
 			} catch (Exception e) {
 				fans = (FansModel) mList.get(position);

@@ -271,7 +271,7 @@ public class OrganFragment extends AgentFragment implements HoriListLinearLayout
         street = null;
         categoryTag = null;
         ageTag = null;
-
+        isNeedLoad = true;
         // Areas belong to the old city until reqGetPCASByCity succeeds again, so the area tab is
         // marked not ready.
         optionModels_Data_is_ok = false;
@@ -537,8 +537,8 @@ public class OrganFragment extends AgentFragment implements HoriListLinearLayout
     }
     public void onItemClick(AdapterView<?> parent, View view,int position, long id) {
         if (view.getParent() == lv_1) {
-            // isNeedLoad is set back to true only here; once a request returns an empty page,
-            // later loads are skipped until an item is clicked.
+            // isNeedLoad is set back to true here and on a city change; once a request returns an
+            // empty page, later loads are skipped until then.
             isNeedLoad = true;
             if (currentClick == 0) {
                 orgCategory_lv1 = mOrgCategories.get(position);

@@ -8,6 +8,14 @@ import com.zalrozo.app.zstyle.model.AliPayModel;
  * Stand-in for Alipay payment (no Alipay SDK here): every payment answers UNPAID (onFail).
  */
 public class Alipay {
+	/** Answers a payment: true = paid. */
+	public interface Cashier {
+		boolean pay(AliPayModel order, String price);
+	}
+
+	/** Null here: nothing is paid. Only a test sets a cashier that pays. */
+	public static Cashier cashier;
+
 	private Activity activity;
 
 	public Alipay(Activity activity) {
@@ -15,11 +23,15 @@ public class Alipay {
 	}
 
 	/** Pays the server-made order; the result comes back on the UI thread. price is in yuan. */
-	public void pay(AliPayModel aliPayModel, String subject, String body, String price, final PayCallback callback) {
+	public void pay(final AliPayModel aliPayModel, String subject, String body, final String price, final PayCallback callback) {
 		activity.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				callback.onFail();
+				if (cashier != null && cashier.pay(aliPayModel, price)) {
+					callback.onSuccess();
+				} else {
+					callback.onFail();
+				}
 			}
 		});
 	}

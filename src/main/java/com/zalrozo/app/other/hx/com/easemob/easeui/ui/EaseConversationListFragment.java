@@ -17,7 +17,8 @@ import java.util.ArrayList;
 /**
  * The chat conversations screen: the conversations of the chat manager in an
  * EaseConversationList, under a header inflated from the layout set with setLayoutId (handed to
- * the EaseConversationListListener). Leaving it (hiding the fragment) calls the BackListener.
+ * the EaseConversationListListener to fill, and again each time the screen comes back into view).
+ * Leaving it (hiding the fragment) calls the BackListener.
  */
 public class EaseConversationListFragment extends Fragment {
 
@@ -26,6 +27,9 @@ public class EaseConversationListFragment extends Fragment {
     private BackListener backListener;
     private int layoutId;
     private EaseConversationList conversationList;
+    private View header;
+    /** True from creation until the first onResume, which needs no second filling. */
+    private boolean fresh;
 
     public interface EaseConversationListItemClickListener {
         void onListItemClicked(View view, EMConversation conversation);
@@ -64,8 +68,9 @@ public class EaseConversationListFragment extends Fragment {
     @Override
     public void onActivityCreated(Bundle savedInstanceState) {
         super.onActivityCreated(savedInstanceState);
+        fresh = true;
         if (layoutId != 0) {
-            View header = LayoutInflater.from(getActivity()).inflate(layoutId, conversationList, false);
+            header = LayoutInflater.from(getActivity()).inflate(layoutId, conversationList, false);
             conversationList.addHeaderView(header, null, false);
             if (easeConversationListListener != null) {
                 easeConversationListListener.addViewAction(header);
@@ -93,10 +98,30 @@ public class EaseConversationListFragment extends Fragment {
     }
 
     @Override
+    public void onResume() {
+        super.onResume();
+        if (fresh) {
+            fresh = false;
+        } else if (!isHidden()) {
+            showAgain();
+        }
+    }
+
+    @Override
     public void onHiddenChanged(boolean hidden) {
         super.onHiddenChanged(hidden);
         if (hidden && backListener != null) {
             backListener.back();
+        } else if (!hidden) {
+            showAgain();
         }
+    }
+
+    /** Back in view: the header is filled anew and the conversations reloaded. */
+    private void showAgain() {
+        if (header != null && easeConversationListListener != null) {
+            easeConversationListListener.addViewAction(header);
+        }
+        refresh();
     }
 }

@@ -1,0 +1,128 @@
+package com.zalrozo.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.widget.ListView;
+
+import com.zalrozo.app.AppTest;
+import com.zalrozo.app.R;
+import com.zalrozo.app.zstyle.activity.SmallTalkActivity;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+/** J11: a user's page: courses and works, follow and unfollow, fans, private chat. */
+public class UserDetailsTest extends AppTest {
+
+    private ActivityStickUserDetails openUser(int uid) {
+        Intent intent = new Intent(context(), ActivityStickUserDetails.class);
+        intent.putExtra("uid", uid);
+        ActivityStickUserDetails page = open(ActivityStickUserDetails.class, intent);
+        waitFor("the user", () -> !text(page, R.id.tv_nickname).isEmpty()
+                && ((ListView) page.findViewById(R.id.list)).getAdapter() != null);
+        return page;
+    }
+
+    private static void confirm() {
+        AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();
+        dialog.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+    }
+
+    /** An expert's page: courses, follow then unfollow, the fans list, private chat. */
+    @Test
+    public void followAnExpert() throws Exception {
+        logIn("13900000301");
+        ActivityStickUserDetails page = openUser(1);
+        assertEquals("小树妈妈", text(page, R.id.tv_nickname));
+        assertEquals("手工达人", text(page, R.id.tv_personal));
+        assertEquals("2", text(page, R.id.tv_course_num));
+        assertEquals("粉丝0", text(page, R.id.tv_fensi));
+        ListView list = page.findViewById(R.id.list);
+        waitFor("the courses", () -> texts(list).contains("【金币购买】纸杯风铃"));
+
+        tap(page, R.id.tv_guanzhus_top);
+        waitFor("the follow", () -> "关注成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(call("getUserInfo", "uid", "1").contains("\"fansNum\":1"));
+
+        tap(page, R.id.tv_fensi_top);
+        ActivityStickUsers fans = follow(page, ActivityStickUsers.class);
+        assertEquals("粉丝", text(fans, R.id.tv_title));
+        ListView rows = fans.findViewById(R.id.lv_user);
+        waitFor("the fan", () -> texts(rows).contains("用户0301"));
+
+        tap(page, R.id.tv_guanzhus_top);
+        confirm();
+        waitFor("the unfollow", () -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
+        assertTrue(call("getUserInfo", "uid", "1").contains("\"fansNum\":0"));
+
+        tap(page, R.id.tv_talks_top);
+        Intent chat = shadowOf(page).getNextStartedActivity();
+        assertEquals(SmallTalkActivity.class.getName(), chat.getComponent().getClassName());
+        assertEquals("sanbox1", chat.getStringExtra("userId"));
+    }
+
+    /** 热门达人: experts with their newest courses, followed from the list; then 关注的人. */
+    @Test
+    public void hotExpertsAndTheFollowedList() throws Exception {
+        logIn("13900000303");
+        int me = context().getSharedPreferences("SanBox", 0).getInt("userId", 0);
+        Intent intent = new Intent(context(), ActivityStickUsers.class);
+        intent.putExtra("type", "stickUsers");
+        ActivityStickUsers experts = open(ActivityStickUsers.class, intent);
+        assertEquals("闪闪达人", text(experts, R.id.tv_title));
+        ListView rows = experts.findViewById(R.id.lv_user);
+        waitFor("the experts", () -> rows.getChildCount() > 2);
+        assertEquals("小树妈妈", text(rows.getChildAt(1), R.id.tv_name));
+        assertEquals(0, rows.getChildAt(1).findViewById(R.id.ll_last).getVisibility());
+        assertEquals("画画爸爸", text(rows.getChildAt(2), R.id.tv_name));
+
+        rows.getChildAt(2).findViewById(R.id.tv_guanzhu).performClick();
+        waitFor("the follow", () -> text(rows.getChildAt(2), R.id.tv_guanzhu).equals("已关注"));
+
+        intent = new Intent(context(), ActivityStickUsers.class);
+        intent.putExtra("type", "getStar");
+        intent.putExtra("uid", me);
+        ActivityStickUsers followed = open(ActivityStickUsers.class, intent);
+        assertEquals("关注", text(followed, R.id.tv_title));
+        ListView list = followed.findViewById(R.id.lv_user);
+        waitFor("the followed", () -> list.getChildCount() > 1);
+        assertEquals("[画画爸爸, 美术老师, 已关注]", texts(list.getChildAt(1)).toString());
+        list.performItemClick(list.getChildAt(1), 1, 0);
+        assertEquals(2, shadowOf(followed).getNextStartedActivity().getIntExtra("uid", 0));
+    }
+
+    private static String text(android.view.View row, int id) {
+        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
+    }
+
+    /** The works tab; on one's own page a long press deletes a work, on another's it does not. */
+    @Test
+    public void worksTabAndDeletingOwnWork() throws Exception {
+        logIn("13900000302");
+        String token = context().getSharedPreferences("SanBox", 0).getString("token", "");
+        call("createHomeWork", "token", token, "intro", "折纸飞机", "imgurl", "a.jpg");
+        int me = context().getSharedPreferences("SanBox", 0).getInt("userId", 0);
+
+        ActivityStickUserDetails other = openUser(2);
+        tap(other, R.id.ll_homework);
+        ListView works = other.findViewById(R.id.list);
+        waitFor("their work", () -> texts(works).contains("手指画的春天"));
+        assertFalse(works.getChildAt(1).findViewById(R.id.ll_all).isLongClickable());
+
+        ActivityStickUserDetails mine = openUser(me);
+        tap(mine, R.id.ll_homework);
+        ListView list = mine.findViewById(R.id.list);
+        waitFor("my work", () -> texts(list).contains("折纸飞机"));
+        list.getChildAt(1).findViewById(R.id.ll_all).performLongClick();
+        confirm();
+        waitFor("the delete", () -> !texts(list).contains("折纸飞机"));
+        assertFalse(call("homeworkList").contains("折纸飞机"));
+    }
+}

@@ -1,0 +1,277 @@
+package com.zalrozo.app.zstyle.activity;
+
+import static com.zalrozo.app.activity.UserInfoTest.popupButton;
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.DatePickerDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.net.Uri;
+import android.os.AsyncTask;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.provider.MediaStore;
+import android.view.View;
+import android.view.ViewGroup;
+
+import com.google.gson.Gson;
+import com.zalrozo.app.AppTest;
+import com.zalrozo.app.R;
+import com.zalrozo.app.activity.ActivityHomePageFragment;
+import com.zalrozo.app.activity.ActivityUserInfo;
+import com.zalrozo.app.activity.UserInfoTest;
+import com.zalrozo.app.base.activity.ActivityBase;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowActivity;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.awt.image.BufferedImage;
+import java.io.File;
+import java.util.Calendar;
+import java.util.Date;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+import java.util.concurrent.CountDownLatch;
+import java.util.concurrent.TimeUnit;
+
+import javax.imageio.ImageIO;
+
+import de.greenrobot.event.EventBus;
+
+/** J19, role and babies: 个人信息 → 角色, role, expected or born baby, baby photo, edit, delete. */
+public class CharacterTest extends AppTest {
+
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+    private ActivityHomePageFragment hub;
+    private ActivityUserInfo info;
+
+    @Before
+    public void freshProcess() {
+        BabyNewsActivity.cutBitmap = null;
+    }
+
+    /** Closes the screens this test opened itself (AppTest closes those of open()). */
+    @After
+    public void closeOwnScreens() {
+        for (Map.Entry<Activity, ActivityController<? extends Activity>> e : screens.entrySet()) {
+            EventBus.getDefault().unregister(e.getKey());
+            try {
+                e.getValue().pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // finished by the app itself
+            }
+        }
+    }
+
+    @Test
+    public void motherAddsABornBabyWithAPhoto() throws Exception {
+        logIn("13900000301");
+        Robolectric.buildContentProvider(UserInfoTest.Gallery.class).create("media");
+        MyCharacter role = openRole();
+        waitFor("the role", () -> text(role, R.id.tv_juese).equals("未选择"));
+
+        tap(role, R.id.rl_juese);
+        SelectCharacterActivity select = follow(role, SelectCharacterActivity.class);
+        tap(select, R.id.rl_mother);
+        SelectionStateActivity state = follow(select, SelectionStateActivity.class);
+        assertEquals("怀孕中", text(state, R.id.tv_first));
+        tap(state, R.id.has_baby);
+        BabyNewsActivity baby = follow(state, BabyNewsActivity.class);
+        tap(baby, R.id.iv_touxiang);
+        popupButton("拍照").performClick();
+        ShadowActivity.IntentForResult camera = shadowOf(baby).getNextStartedActivityForResult();
+        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg",
+                new File(output.getPath()));
+        shadowOf(baby).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        finishTasks();
+        type(baby, R.id.et_name, "豆豆");
+        tap(baby, R.id.tv_birthday);
+        pickDate(2022, 4, 20);
+        tap(baby, R.id.tv_sex);
+        popupButton("男").performClick();
+        tap(baby, R.id.rl_right);
+        waitFor("the baby to be added", baby::isFinishing);
+        assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
+        assertTrue(state.isFinishing() && select.isFinishing() && !role.isFinishing());
+
+        comeBack(role);
+        waitFor("the baby", () -> texts(role).contains("豆豆"));
+        assertEquals("妈妈(有宝宝)", text(role, R.id.tv_juese));
+        Map<?, ?> data = babys(role);
+        assertEquals("1002", data.get("role"));
+        Map<?, ?> saved = (Map<?, ?>) ((List<?>) data.get("babys")).get(0);
+        assertEquals("豆豆", saved.get("nickname"));
+        assertEquals("男", saved.get("sex"));
+        assertEquals("2022-5-20", saved.get("birthday"));
+        assertEquals("1", saved.get("born"));
+        assertTrue(String.valueOf(saved.get("headimgurl")).startsWith(server.url() + "/gimg/img/"));
+
+        comeBack(hub);
+        waitFor("the role in Mine", () -> text(hub, R.id.tv_signature).equals("我的角色:妈妈"));
+    }
+
+    @Test
+    public void expectingFatherReplacesTheBabiesWithADueDate() throws Exception {
+        logIn("13900000302");
+        bornBaby("豆豆");
+        MyCharacter role = openRole();
+        waitFor("the babies", () -> texts(role).contains("豆豆"));
+
+        tap(role, R.id.rl_juese);
+        SelectCharacterActivity select = follow(role, SelectCharacterActivity.class);
+        tap(select, R.id.rl_father);
+        SelectionStateActivity state = follow(select, SelectionStateActivity.class);
+        assertEquals("爱人怀孕中", text(state, R.id.tv_first));
+        // On a phone the picker's clock is the app's clock; Robolectric's framework clock starts
+        // in 1970, and a picker made "before" the screen's own "now" would refuse setMinDate.
+        SystemClock.setCurrentTimeMillis(new Date().getTime() + 1000);
+        tap(state, R.id.in_pregnancy);
+        Calendar due = Calendar.getInstance();
+        due.add(Calendar.DATE, 100);
+        pickDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DATE));
+        waitFor("the screens to close", state::isFinishing);
+        assertTrue(select.isFinishing() && !role.isFinishing());
+
+        comeBack(role);
+        waitFor("the due date", () -> text(role, R.id.tv_baobao).equals("距您宝宝出生还有100天"));
+        assertEquals("爸爸(爱人怀孕中)", text(role, R.id.tv_juese));
+        Map<?, ?> data = babys(role);
+        assertEquals("1001", data.get("role"));
+        List<?> babys = (List<?>) data.get("babys");
+        assertEquals(1, babys.size());
+        assertEquals("0", ((Map<?, ?>) babys.get(0)).get("born"));
+    }
+
+    @Test
+    public void babyIsEditedThenDeleted() throws Exception {
+        logIn("13900000303");
+        bornBaby("豆豆");
+        MyCharacter role = openRole();
+        waitFor("the babies", () -> texts(role).contains("豆豆"));
+
+        babyCell(role).performClick();
+        BabyNewsActivity baby = follow(role, BabyNewsActivity.class);
+        assertEquals("豆豆", text(baby, R.id.et_name));
+        type(baby, R.id.et_name, "");
+        tap(baby, R.id.rl_right);
+        assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
+        type(baby, R.id.et_name, "豆豆宝");
+        tap(baby, R.id.rl_right);
+        waitFor("the change", baby::isFinishing);
+        assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
+        comeBack(role);
+        waitFor("the new name", () -> texts(role).contains("豆豆宝"));
+        finishTasks();
+        List<?> babys = (List<?>) babys(role).get("babys");
+        assertEquals(1, babys.size());
+        assertEquals("豆豆宝", ((Map<?, ?>) babys.get(0)).get("nickname"));
+
+        babyCell(role).performClick();
+        BabyNewsActivity again = follow(role, BabyNewsActivity.class);
+        tap(again, R.id.tv_delete);
+        waitFor("the delete", again::isFinishing);
+        assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
+        comeBack(role);
+        waitFor("no baby", () -> text(role, R.id.tv_juese).equals("妈妈"));
+        assertEquals(0, ((List<?>) babys(role).get("babys")).size());
+    }
+
+    @Test
+    public void otherRoleDropsTheBabiesAndClosesTheScreens() throws Exception {
+        logIn("13900000304");
+        bornBaby("豆豆");
+        MyCharacter role = openRole();
+        waitFor("the babies", () -> texts(role).contains("豆豆"));
+        tap(role, R.id.rl_juese);
+        SelectCharacterActivity select = follow(role, SelectCharacterActivity.class);
+        tap(select, R.id.rl_other);
+        assertTrue(select.isFinishing() && role.isFinishing() && info.isFinishing());
+        assertTrue(!hub.isFinishing());
+        finishTasks();
+        Map<?, ?> data = babys(hub);
+        assertEquals("1000", data.get("role"));
+        assertEquals(0, ((List<?>) data.get("babys")).size());
+        comeBack(hub);
+        waitFor("the role in Mine", () -> text(hub, R.id.tv_signature).equals("我的角色:其他"));
+    }
+
+    /************************************ helpers ************************************/
+
+    /** Mine tab → 个人信息 → 角色, from a fresh hub (the first screen the app keeps). */
+    private MyCharacter openRole() {
+        ActivityBase.activityList.clear();
+        hub = screen(ActivityHomePageFragment.class, null);
+        UserInfoTest.closeHomeTip();
+        tap(hub, R.id.ll_wd);
+        settle();
+        tap(hub, R.id.rl_user_info);
+        info = next(hub, ActivityUserInfo.class);
+        tap(info, R.id.rl_my_charactor);
+        return next(info, MyCharacter.class);
+    }
+
+    /** The caller's mother role and one born baby, set on the server. */
+    private void bornBaby(String nickname) throws Exception {
+        String token = context().getSharedPreferences("SanBox", 0).getString("token", "");
+        call("updateRole", "token", token, "role", "1002");
+        call("addBaby", "token", token, "role", "1002", "born", "1", "nickname", nickname,
+                "sex", "女", "birthday", "2021-3-8", "headimgurl", "");
+    }
+
+    private static Map<?, ?> babys(Activity a) throws Exception {
+        String token = a.getSharedPreferences("SanBox", 0).getString("token", "");
+        return (Map<?, ?>) new Gson().fromJson(call("userBabys", "token", token), Map.class)
+                .get("data");
+    }
+
+    /** The first baby of MyCharacter's grid. */
+    private static View babyCell(MyCharacter role) {
+        ViewGroup grid = role.findViewById(R.id.ll_mbaby);
+        return ((ViewGroup) grid.getChildAt(0)).getChildAt(0);
+    }
+
+    /** Sets the date of the date picker shown last and confirms it (month from 0). */
+    private static void pickDate(int year, int month, int day) {
+        DatePickerDialog dialog = (DatePickerDialog) ShadowDialog.getLatestDialog();
+        dialog.updateDate(year, month, day);
+        dialog.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Waits until the requests and uploads started so far are done and answered. */
+    private static void finishTasks() throws InterruptedException {
+        CountDownLatch done = new CountDownLatch(1);
+        AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
+        assertTrue(done.await(15, TimeUnit.SECONDS));
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private <T extends Activity> T screen(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls,
+                intent == null ? new Intent(context(), cls) : intent).setup();
+        screens.put(c.get(), c);
+        return c.get();
+    }
+
+    private <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return screen(cls, intent);
+    }
+
+    private void comeBack(Activity a) {
+        screens.get(a).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}

@@ -1,0 +1,97 @@
+package com.zalrozo.app.zstyle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.ListView;
+import android.widget.TextView;
+
+import com.zalrozo.app.AppTest;
+import com.zalrozo.app.R;
+import com.zalrozo.app.activity.ActivityHomePageFragment;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
+
+import java.util.ArrayList;
+import java.util.List;
+
+/** J12: my fans, new ones first, and following them back. */
+public class FansTest extends AppTest {
+
+    /** A new user who follows `uid`; returns the fan's token. */
+    private static String fan(String mobile, int uid) throws Exception {
+        register(mobile, "123456");
+        String token = call("loginByMobile", "mobile", mobile, "password", "123456")
+                .replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1");
+        call("attention", "token", token, "uid", String.valueOf(uid));
+        return token;
+    }
+
+    /** The fans' names in the list, in order, and the title row. */
+    private List<String> rows(FansActivity screen) {
+        ListView list = screen.findViewById(R.id.rl_fans);
+        List<String> out = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) {
+            TextView name = list.getChildAt(i).findViewById(R.id.tv_name);
+            TextView title = list.getChildAt(i).findViewById(R.id.tv_title);
+            if (name != null) {
+                out.add(name.getText().toString());
+            } else if (title != null) {
+                out.add(title.getText().toString());
+            }
+        }
+        return out;
+    }
+
+    /** Mine → 粉丝 with the new-fans badge: both fans listed, one followed back. */
+    @Test
+    public void fansFromMineAndFollowBack() throws Exception {
+        logIn("13900000401");
+        int me = context().getSharedPreferences("SanBox", 0).getInt("userId", 0);
+        String token = context().getSharedPreferences("SanBox", 0).getString("token", "");
+        fan("13900000402", me);
+        fan("13900000403", me);
+
+        ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
+        tap(hub, R.id.ll_wd);
+        waitFor("the new-fans badge", () -> hub.findViewById(R.id.tv_new_fans_number)
+                .getVisibility() == View.VISIBLE);
+        assertEquals("2", text(hub, R.id.tv_new_fans_number));
+        tap(hub, R.id.rl_fans);
+        Intent intent = shadowOf(hub).getNextStartedActivity();
+        assertEquals(FansActivity.class.getName(), intent.getComponent().getClassName());
+        ActivityController<FansActivity> c = Robolectric.buildActivity(FansActivity.class, intent)
+                .setup();
+        FansActivity fans = c.get();
+        waitFor("the fans", () -> rows(fans).size() == 3);
+        assertEquals("[所有粉丝 (2), 用户0403, 用户0402]", rows(fans).toString());
+        assertTrue(call("getSelfUserInfo", "token", token).contains("\"newFansCount\":0"));
+
+        ListView list = fans.findViewById(R.id.rl_fans);
+        TextView followBack = list.getChildAt(2).findViewById(R.id.tv_guanzhu);
+        assertEquals("+ 关注", followBack.getText().toString());
+        followBack.performClick();
+        waitFor("the follow back", () -> followBack.getText().toString().equals("已关注"));
+        String star = call("getStar", "uid", String.valueOf(me));
+        assertTrue(star, star.contains("\"nickname\":\"用户0403\""));
+
+        // Seen fans become old ones; a later fan is new and comes first, all of them listed.
+        c.pause().stop().destroy();
+        waitFor("the fans seen", () -> {
+            try {
+                return call("getNewFansEx", "token", token).contains("\"resultCount\":0");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        fan("13900000404", me);
+        FansActivity again = open(FansActivity.class);
+        waitFor("all fans", () -> rows(again).size() == 4);
+        assertEquals("[所有粉丝 (3), 用户0404, 用户0403, 用户0402]", rows(again).toString());
+    }
+}

@@ -1,0 +1,188 @@
+package com.zalrozo.app.zstyle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.Button;
+import android.widget.GridView;
+import android.widget.ListView;
+
+import com.google.gson.JsonParser;
+import com.zalrozo.app.AppTest;
+import com.zalrozo.app.activity.ActivityCourseNew;
+import com.zalrozo.app.model.ModelCourseDetail;
+import com.zalrozo.app.R;
+
+import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.SanBoxServer;
+
+/** J20: my courses (published and bought), my works, what I like, what I keep. */
+public class MyContentTest extends AppTest {
+
+    private String token() {
+        return context().getSharedPreferences("SanBox", 0).getString("token", "");
+    }
+
+    /** A course that the user of token publishes (as the publisher sends it); its id. */
+    static String publish(String token, String title, int category) throws Exception {
+        String answer = call("createCourse", "token", token, "title", title, "intro",
+                title + "的做法", "imgurl", "cover.jpg", "price", "0", "ageLevel", "2",
+                "category", String.valueOf(category), "courseType", "101",
+                "effects", "[{\"id\":1}]",
+                "steps", "[{\"title\":\"1\",\"intro\":\"准备材料\",\"imgurl\":\"s1.jpg\"}]",
+                "materials", "[{\"name\":\"彩纸\",\"remark\":\"2张\"}]", "tools", "[]");
+        return String.valueOf(JsonParser.parseString(answer).getAsJsonObject()
+                .getAsJsonObject("data").get("courseId").getAsInt());
+    }
+
+    /** A login token of mobile (a new user, or a data-file one whose password is set here). */
+    static String tokenOf(String mobile) throws Exception {
+        register(mobile, "123456");
+        call("sendVerifyCode", "mobile", mobile);
+        call("updatePassword", "mobile", mobile, "password", "123456", "verifyCode",
+                SanBoxServer.verifyCode(mobile));
+        String login = call("loginByMobile", "mobile", mobile, "password", "123456");
+        return JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data")
+                .get("token").getAsString();
+    }
+
+    /** Presses the button labelled label in the dialog shown last. */
+    static void press(String label) {
+        Dialog d = ShadowDialog.getLatestDialog();
+        assertNotNull("no dialog", d);
+        Button b = find(d.getWindow().getDecorView(), label);
+        assertNotNull("no button " + label, b);
+        b.performClick();
+    }
+
+    private static Button find(View v, String label) {
+        if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
+            return (Button) v;
+        }
+        if (v instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
+                Button b = find(((ViewGroup) v).getChildAt(i), label);
+                if (b != null) {
+                    return b;
+                }
+            }
+        }
+        return null;
+    }
+
+    /** My works: listed newest first; in edit mode one is deleted after the confirmation. */
+    @Test
+    public void myWorksListedAndDeleted() throws Exception {
+        logIn("13900002001");
+        call("createHomeWork", "token", token(), "imgurl", "a.jpg", "intro", "第一幅画");
+        call("createHomeWork", "token", token(), "imgurl", "b.jpg", "otherimg", "c.jpg",
+                "intro", "第二幅画");
+        MHomeworkActivity works = open(MHomeworkActivity.class);
+        GridView grid = works.findViewById(R.id.gv_homework);
+        waitFor("my works", () -> grid.getChildCount() == 2);
+        assertEquals("第二幅画", ((android.widget.TextView) grid.getChildAt(0)
+                .findViewById(R.id.tv_intro)).getText().toString());
+        assertTrue(texts(grid).contains("2"));
+
+        tap(works, R.id.rl_right);
+        assertEquals("完成", text(works, R.id.tv_right));
+        View del = grid.getChildAt(0).findViewById(R.id.iv_del);
+        assertEquals(View.VISIBLE, del.getVisibility());
+        del.performClick();
+        press("确定");
+        waitFor("the deletion", () -> grid.getAdapter().getCount() == 1);
+        String left = call("homeworkListByAuthor", "authorId",
+                String.valueOf(context().getSharedPreferences("SanBox", 0).getInt("userId", 0)));
+        assertTrue(left, left.contains("第一幅画") && !left.contains("第二幅画"));
+        assertTrue(call("deleteHomework", "token", token(), "homeworkId", "1")
+                .contains("只能删除自己的作品"));
+    }
+
+    /** My courses by review state: a pending one deleted, a refused one opened for editing. */
+    @Test
+    public void myCoursesByStateEditAndDelete() throws Exception {
+        logIn("13900002002");
+        publish(token(), "折纸船", 1);
+        String refused = publish(token(), "剪窗花", 1);
+        call("unPassModeratorCourse", "token", tokenOf("13800000002"), "courseId", refused,
+                "remark", "图片不清楚");
+        MCourseActivity mine = open(MCourseActivity.class);
+        ListView all = mine.findViewById(R.id.rlv);
+        waitFor("my courses", () -> texts(all).contains("折纸船"));
+        assertEquals("[剪窗花, 教程分类:手工, 能力培养:动手能力]",
+                texts(all.getChildAt(1)).subList(0, 3).toString());
+        assertTrue(texts(all.getChildAt(1)).contains("审核失败"));
+        assertTrue(texts(all.getChildAt(2)).contains("待审核"));
+
+        all.getChildAt(1).findViewById(R.id.tv_change).performClick();
+        waitFor("the editor", () -> shadowOf(mine).peekNextStartedActivity() != null);
+        Intent edit = shadowOf(mine).getNextStartedActivity();
+        assertEquals(ActivityCourseNew.class.getName(), edit.getComponent().getClassName());
+        assertEquals("剪窗花", ((ModelCourseDetail) edit.getSerializableExtra("course")).getTitle());
+        assertEquals(1, ((ModelCourseDetail) edit.getSerializableExtra("course")).getSteps().size());
+
+        all.getChildAt(2).findViewById(R.id.tv_delete).performClick();
+        press("确定");
+        waitFor("the deletion", () -> "删除教程成功".equals(ShadowToast.getTextOfLatestToast())
+                && !texts(all).contains("折纸船"));
+        String left = call("courseListBySelf", "token", token(), "status", "");
+        assertTrue(left, left.contains("剪窗花") && !left.contains("折纸船"));
+        assertTrue(call("deleteCourse", "token", token(), "courseId", "1")
+                .contains("只能删除自己的教程"));
+    }
+
+    /** A course bought with gold shows in 已购买 and its price leaves the balance. */
+    @Test
+    public void boughtCourseAndSpentGold() throws Exception {
+        String author = tokenOf("13900002003");
+        String id = publish(author, "纸杯小熊", 1);
+        call("passModeratorCourse", "token", tokenOf("13800000002"), "courseId", id,
+                "price", "5");
+        logIn("13900002004");
+        call("completeTask", "token", token(), "taskType", "1011");
+        assertTrue(call("buyCourseByGold", "token", token(), "courseId", id)
+                .contains("\"validAmount\":5"));
+
+        MCourseActivity mine = open(MCourseActivity.class);
+        settle();
+        tap(mine, R.id.tv_pay);
+        waitFor("the bought course", () -> texts(mine).contains("纸杯小熊"));
+        assertTrue(texts(mine).contains("审核成功"));
+        String history = call("goldDetail", "token", token());
+        assertTrue(history, history.contains("\"amount\":-5") && history.contains("购买教程《纸杯小熊》"));
+    }
+
+    /** What I like (courses, works) and what I keep. */
+    @Test
+    public void likesAndFavourites() throws Exception {
+        logIn("13900002005");
+        call("likeCourse", "token", token(), "courseId", "1");
+        call("likeHomeWork", "token", token(), "homeworkId", "1");
+        call("favoriteCourse", "token", token(), "courseId", "2");
+
+        MLikeActivity likes = open(MLikeActivity.class);
+        ListView courses = likes.findViewById(R.id.lv_course);
+        waitFor("the liked course", () -> texts(courses).toString().contains("黏土小动物"));
+        tap(likes, R.id.tv_t_right);
+        GridView works = likes.findViewById(R.id.gv_homework);
+        waitFor("the liked work", () -> texts(works).toString().contains("第一次做黏土"));
+
+        CollectionActivity kept = open(CollectionActivity.class);
+        ListView list = kept.findViewById(R.id.rlv);
+        waitFor("the kept course", () -> texts(list).contains("手指画"));
+        assertTrue(texts(list).toString(), texts(list).contains("绘画/动手能力")
+                || texts(list).toString().contains("绘画/"));
+        assertFalse(texts(list).contains("黏土小动物"));
+    }
+}

@@ -1,0 +1,244 @@
+package com.zalrozo.app.zstyle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.view.View;
+import android.widget.RatingBar;
+
+import com.zalrozo.app.R;
+import com.zalrozo.app.activity.ActivityHomePageFragment;
+import com.zalrozo.app.activity.ActivityLogin;
+import com.zalrozo.app.zstyle.OrganTestBase;
+import com.zalrozo.app.zstyle.pay.Alipay;
+
+import org.junit.After;
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.List;
+import java.util.Map;
+
+import server.Backoffice;
+
+/** J15: orders of an organisation's course or activity, paying (unpaid), the paid branch, reviews. */
+public class OrderTest extends OrganTestBase {
+
+    @After
+    public void nothingPaysAgain() {
+        Alipay.cashier = null;
+    }
+
+    /** The order screen of course 1, as its course page opens it. */
+    private OrderSubmitActivity buyCourse() {
+        OrganCourseDetailActivity course = open(OrganCourseDetailActivity.class,
+                new Intent(context(), OrganCourseDetailActivity.class).putExtra("orgCourseId", 1)
+                        .putExtra("orgName", "小树早教中心"));
+        waitFor("the course", () -> shows(course, "亲子律动课"));
+        tap(course, R.id.tv_buy);
+        return follow(course, OrderSubmitActivity.class);
+    }
+
+    private Map<String, Object> onlyOrder() {
+        List<Map<String, Object>> orders = Backoffice.table(server, "orders");
+        assertEquals(1, orders.size());
+        return orders.get(0);
+    }
+
+    private OrderDetailActivity orderDetail(String orderNo) {
+        return open(OrderDetailActivity.class,
+                new Intent(context(), OrderDetailActivity.class).putExtra("orderNo", orderNo));
+    }
+
+    private void tapInPopup(String text) {
+        tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView(), text);
+    }
+
+    @Test
+    public void buyACourseWithAlipayTheOrderStaysUnpaid() throws Exception {
+        logIn("13900000021");
+        OrderSubmitActivity submit = buyCourse();
+        assertShown(submit, "亲子律动课", "0-3岁", "¥199.00", "课程总价");
+
+        tap(submit, R.id.tv_create_order);
+        assertEquals("请选择支付方式", ShadowToast.getTextOfLatestToast());
+        assertTrue(Backoffice.table(server, "orders").isEmpty());
+
+        tap(submit, R.id.rb_alipay);
+        type(submit, R.id.et_remark, "周末上课");
+        tap(submit, R.id.tv_create_order);
+        waitFor("the payment's answer", submit::isFinishing);
+        Map<String, Object> order = onlyOrder();
+        assertEquals("1", order.get("status"));
+        assertEquals("101", order.get("orderType"));
+        assertEquals("101", order.get("payType"));
+        assertEquals(19900, order.get("payMoney"));
+        assertEquals("周末上课", order.get("remark"));
+
+        OrderDetailActivity detail = follow(submit, OrderDetailActivity.class);
+        assertEquals(order.get("orderNo"), detail.getIntent().getStringExtra("orderNo"));
+        waitFor("the unpaid order", () -> shows(detail, "待付款"));
+        assertShown(detail, "请在下单后30分钟内完成付款", "小树早教中心", "亲子律动课", "周末上课", "付款",
+                "订单编号:" + order.get("orderNo"));
+    }
+
+    @Test
+    public void myOrdersNeedALoginAndPayAgainWithWeChat() throws Exception {
+        ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
+        tap(hub, R.id.ll_wd);
+        tap(hub, R.id.rl_m_order);
+        assertEquals(ActivityLogin.class.getName(),
+                shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
+
+        logIn("13900000022");
+        OrderSubmitActivity submit = buyCourse();
+        tap(submit, R.id.rb_wxpay);
+        tap(submit, R.id.tv_create_order);
+        waitFor("the order", () -> !Backoffice.table(server, "orders").isEmpty());
+        settle();
+        // the WeChat stand-in pays nothing: the order stays unpaid, the page stays
+        assertEquals("1", onlyOrder().get("status"));
+        assertEquals("201", onlyOrder().get("payType"));
+        assertTrue(!submit.isFinishing());
+
+        ActivityHomePageFragment mine = open(ActivityHomePageFragment.class);
+        tap(mine, R.id.ll_wd);
+        tap(mine, R.id.rl_m_order);
+        MOrderActivity orders = follow(mine, MOrderActivity.class);
+        waitFor("my order", () -> shows(orders, "亲子律动课"));
+        assertShown(orders, "小树早教中心", "待付款", "¥199.00", "付款");
+        tapText(orders, "付款");
+        tapInPopup("支付宝");
+        settle();
+        assertEquals("101", onlyOrder().get("payType"));
+        assertEquals("1", onlyOrder().get("status"));
+
+        tap(orders, R.id.tv_wait);
+        waitFor("no paid order", () -> shows(orders, "您还没有相关订单"));
+    }
+
+    @Test
+    public void aPaidOrderShowsItsCodeAndIsReviewedAfterTheLesson() throws Exception {
+        logIn("13900000023");
+        // test only: the cashier pays, and the pay service tells the server so
+        Alipay.cashier = (order, price) -> {
+            Backoffice.setOrder(server, order.getOrderNo(), "status", "2", "confirmCode", "80261137");
+            return "199.00".equals(price);
+        };
+        OrderSubmitActivity submit = buyCourse();
+        tap(submit, R.id.rb_alipay);
+        tap(submit, R.id.tv_create_order);
+        waitFor("the payment", () -> shadowOf(submit).peekNextStartedActivity() != null);
+        OrderSucessActivity paid = follow(submit, OrderSucessActivity.class);
+        waitFor("the paid order", () -> shows(paid, "待确认"));
+        assertShown(paid, "请及时去机构确认订单信息", "小树早教中心", "合计:  ¥199.00");
+
+        tap(paid, R.id.btn_look_order);
+        OrderDetailActivity detail = follow(paid, OrderDetailActivity.class);
+        waitFor("the code", () -> shows(detail, "80261137"));
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_bottom_btn).getVisibility());
+        tap(detail, R.id.qrImage);
+        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+
+        // the organisation marks the lesson attended
+        String orderNo = (String) onlyOrder().get("orderNo");
+        Backoffice.setOrder(server, orderNo, "status", "5");
+        OrderDetailActivity attended = orderDetail(orderNo);
+        waitFor("the review button", () -> shows(attended, "评价"));
+        assertShown(attended, "待评价", "真实的评价可以得到更好服务");
+        tap(attended, R.id.btn_done);
+        OrderEvaluateActivity review = follow(attended, OrderEvaluateActivity.class);
+        tap(review, R.id.rl_right);
+        assertEquals("请选择评价星级", ShadowToast.getTextOfLatestToast());
+        ((RatingBar) review.findViewById(R.id.r_bar)).setRating(4);
+        tap(review, R.id.rl_right);
+        assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
+        type(review, R.id.et_order_evaluate, "老师很耐心");
+        tap(review, R.id.rl_right);
+        waitFor("the review", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
+        List<Map<String, Object>> reviews = Backoffice.table(server, "orgReviews");
+        assertEquals(1, reviews.size());
+        assertEquals(4, reviews.get(0).get("score"));
+        assertEquals("HZ0001", reviews.get(0).get("orgCode"));
+        assertEquals("1", onlyOrder().get("reviewStatus"));
+
+        OrderDetailActivity reviewed = orderDetail(orderNo);
+        waitFor("reviewed", () -> shows(reviewed, "已评价"));
+        assertEquals(5, ((android.view.ViewGroup) reviewed.findViewById(R.id.ll_star)).getChildCount());
+        ParentCommentActivity comments = open(ParentCommentActivity.class,
+                new Intent(context(), ParentCommentActivity.class).putExtra("orgCode", "HZ0001"));
+        waitFor("the review on the organisation", () -> shows(comments, "老师很耐心"));
+        OrganCourseDetailActivity course = open(OrganCourseDetailActivity.class,
+                new Intent(context(), OrganCourseDetailActivity.class).putExtra("orgCourseId", 1));
+        waitFor("the review on its courses", () -> shows(course, "老师很耐心"));
+        // an order is reviewed once
+        assertTrue(call("discussOrders", "orderNo", orderNo, "orgCode", "HZ0001", "score", "5",
+                "reviewStatus", "1", "content", "再评一次", "token", token()).contains("该订单暂不能评价"));
+    }
+
+    @Test
+    public void buyAnActivityUnlessItIsFull() throws Exception {
+        logIn("13900000024");
+        SportsDetailActivity sport = open(SportsDetailActivity.class,
+                new Intent(context(), SportsDetailActivity.class).putExtra("activityId", "1"));
+        waitFor("the activity", () -> shows(sport, "周末亲子运动会"));
+        tap(sport, R.id.tv_buy);
+        SportsOrderSubmitActivity submit = follow(sport, SportsOrderSubmitActivity.class);
+        assertShown(submit, "周末亲子运动会", "小树早教中心", "0-1岁,1-2岁", "¥30.00");
+        tap(submit, R.id.rb_wxpay);
+        tap(submit, R.id.tv_create_order);
+        waitFor("the order", () -> !Backoffice.table(server, "orders").isEmpty());
+        Map<String, Object> order = onlyOrder();
+        assertEquals("103", order.get("orderType"));
+        assertEquals(1, order.get("activityId"));
+        assertEquals(3000, order.get("payMoney"));
+        assertEquals("1", order.get("status"));
+
+        SportsDetailActivity full = open(SportsDetailActivity.class,
+                new Intent(context(), SportsDetailActivity.class).putExtra("activityId", "2"));
+        waitFor("the full activity", () -> shows(full, "已售罄"));
+        tap(full, R.id.tv_buy);
+        SportsOrderSubmitActivity refused = follow(full, SportsOrderSubmitActivity.class);
+        tap(refused, R.id.rb_alipay);
+        tap(refused, R.id.tv_create_order);
+        waitFor("the refusal", () -> "名额已满".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, Backoffice.table(server, "orders").size());
+    }
+
+    @Test
+    public void ordersFollowTheServersPriceAndExpireUnpaid() throws Exception {
+        logIn("13900000025");
+        String t = token();
+        assertTrue(call("createOrders", "orderType", "101", "payType", "101", "totalMoney", "1",
+                "payMoney", "1", "otherId", "HZ0001", "goodsJson", "[{\"id\":1,\"amount\":1}]",
+                "token", t).contains("订单金额有误"));
+        assertTrue(call("orderList", "pageIndex", "0", "pageSize", "10").contains("\"errorCode\":2000"));
+
+        OrderSubmitActivity submit = buyCourse();
+        tap(submit, R.id.rb_alipay);
+        tap(submit, R.id.tv_create_order);
+        waitFor("the order", submit::isFinishing);
+        String orderNo = (String) onlyOrder().get("orderNo");
+        register("13900000026", "123456");
+        String other = call("loginByMobile", "mobile", "13900000026", "password", "123456",
+                "country", "86").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
+        assertTrue(call("orderInfo", "orderNo", orderNo, "token", other).contains("订单不存在"));
+
+        // not paid within 30 minutes
+        Backoffice.setOrder(server, orderNo, "createTime", "2016-05-01 10:00:00");
+        OrderDetailActivity expired = orderDetail(orderNo);
+        waitFor("the expired order", () -> shows(expired, "失效"));
+        assertShown(expired, "如需购买请重新下单");
+        assertEquals(View.GONE, expired.findViewById(R.id.rl_bottom_btn).getVisibility());
+        assertTrue(call("checkOrders", "orderNo", orderNo, "payType", "101", "token", t)
+                .contains("订单已失效"));
+    }
+
+    private String token() {
+        return context().getSharedPreferences("SanBox", 0).getString("token", "");
+    }
+}

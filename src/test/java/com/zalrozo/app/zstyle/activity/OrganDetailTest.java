@@ -1,0 +1,196 @@
+package com.zalrozo.app.zstyle.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.Dialog;
+import android.content.Intent;
+import android.view.View;
+import android.widget.EditText;
+import android.widget.PopupWindow;
+
+import com.zalrozo.app.R;
+import com.zalrozo.app.activity.ScheduleActivity;
+import com.zalrozo.app.zstyle.OrganTestBase;
+import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
+
+import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import java.util.Arrays;
+import java.util.List;
+import java.util.Map;
+
+import server.Backoffice;
+
+/** J14: an organisation's pages (plain and VIP), its branches, courses, activities, follow, booking. */
+public class OrganDetailTest extends OrganTestBase {
+
+    /** The screen as the organisation list opens it. */
+    private <T extends Activity> T organ(Class<T> screen, String orgCode) {
+        return open(screen, new Intent(context(), screen).putExtra("orgCode", orgCode));
+    }
+
+    private static PopupWindow popup() {
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+    }
+
+    @Test
+    public void followAnOrganisationAndSeeItsBranches() throws Exception {
+        logIn("13900000011");
+        OrganDetailActivity d = organ(OrganDetailActivity.class, "HZ0003");
+        waitFor("the organisation", () -> shows(d, "+ 关注") && shows(d, "无线网络"));
+        assertShown(d, "小树早教滨江中心", "杭州市滨江区江南大道20号",
+                "营业时间:9:00-18:00", "0-1岁,1-2岁", "亲子", "其他1家分店", "无线网络", "家长点评 (0)");
+
+        tap(d, R.id.tv_organ_attention);
+        waitFor("followed", () -> shows(d, "已关注"));
+        List<Map<String, Object>> follows = Backoffice.table(server, "orgAttentions");
+        assertEquals(1, follows.size());
+        assertEquals("HZ0003", follows.get(0).get("orgCode"));
+        // a second look shows the follow and the new fan
+        OrganDetailActivity again = organ(OrganDetailActivity.class, "HZ0003");
+        waitFor("the follow kept", () -> shows(again, "已关注") && shows(again, "粉丝   1"));
+
+        tap(d, R.id.tv_organ_attention);
+        Dialog confirm = ShadowDialog.getLatestDialog();
+        tapText(confirm.getWindow().getDecorView(), "确定");
+        waitFor("unfollowed", () -> shows(d, "+ 关注"));
+        assertTrue(Backoffice.table(server, "orgAttentions").isEmpty());
+
+        tap(d, R.id.rl_branch);
+        OrganSubActivity branches = follow(d, OrganSubActivity.class);
+        waitFor("the other branch", () -> shows(branches, "小树早教中心"));
+        assertFalse(shows(branches, "小树早教滨江中心"));
+        assertEquals("小树早教滨江中心的子机构", text(branches, R.id.tv_title));
+        tapText(branches, "小树早教中心");
+        Intent vip = shadowOf(branches).getNextStartedActivity();
+        assertEquals(OrganActivity.class.getName(), vip.getComponent().getClassName());
+        assertEquals("HZ0001", vip.getStringExtra("orgCode"));
+    }
+
+    @Test
+    public void followNeedsALogin() {
+        OrganDetailActivity d = organ(OrganDetailActivity.class, "HZ0003");
+        waitFor("the organisation", () -> shows(d, "+ 关注"));
+        tap(d, R.id.tv_organ_attention);
+        settle();
+        assertTrue(shows(d, "+ 关注"));
+        assertTrue(Backoffice.table(server, "orgAttentions").isEmpty());
+    }
+
+    @Test
+    public void coursesActivitiesPicturesAndMap() {
+        // where the phone was last found
+        SharedPreferenceUtils.addCurrentLocation(context(),
+                "{\"city\":\"杭州\",\"lat\":30.180728,\"lng\":120.222178}");
+        OrganDetailActivity d = organ(OrganDetailActivity.class, "HZ0002");
+        waitFor("its course and activity", () -> shows(d, "创意水彩") && shows(d, "亲子绘画日"));
+        // three of its four courses, and a way to all of them
+        assertShown(d, "¥99.00 ¥129.00", "儿童素描", "创意手工", "更多课程");
+        assertFalse(shows(d, "国画启蒙"));
+        tap(d, R.id.tv_organ_class_more);
+        OrganCourseActivity courses = follow(d, OrganCourseActivity.class);
+        waitFor("all its courses", () -> shows(courses, "国画启蒙") && shows(courses, "创意水彩"));
+
+        tap(d, R.id.rl_organ_address);
+        BaseMapActivity map = follow(d, BaseMapActivity.class);
+        assertEquals("纬度 30.192\n经度 120.204", text(map, R.id.tv_position));
+
+        tap(d, R.id.ll_organ_environment_img);
+        assertEquals("1/1", ((android.widget.TextView) popup().getContentView()
+                .findViewById(R.id.tv_title)).getText().toString());
+        popup().dismiss();
+
+        tap(d, R.id.item_orang_class_1);
+        OrganCourseDetailActivity course = follow(d, OrganCourseDetailActivity.class);
+        waitFor("the course", () -> shows(course, "创意水彩"));
+        assertShown(course, "¥99.00", "¥129.00", "所属机构", "彩虹美术",
+                "课程试听", "有", "8节", "90分钟", "作品展");
+        tap(course, R.id.item_organ_course_info_1);
+        Intent back = shadowOf(course).getNextStartedActivity();
+        assertEquals(OrganDetailActivity.class.getName(), back.getComponent().getClassName());
+
+        tap(d, R.id.tv_sports_more);
+        SportsListActivity list = follow(d, SportsListActivity.class);
+        waitFor("the activities", () -> shows(list, "亲子绘画日"));
+        tapText(list, "亲子绘画日");
+        SportsDetailActivity sport = follow(list, SportsDetailActivity.class);
+        waitFor("the activity", () -> shows(sport, "¥20.00"));
+        // ten seats, ten taken; 2.2 km from the phone
+        assertShown(sport, "已售罄", "0", "剩余学位", "彩虹美术", "2.2km");
+        assertEquals(View.GONE, sport.findViewById(R.id.tv_order).getVisibility());
+    }
+
+    @Test
+    public void vipOrganisationPages() {
+        OrganActivity vip = organ(OrganActivity.class, "HZ0001");
+        waitFor("its home page", () -> shows(vip, "其他1家分店") && shows(vip, "感统"));
+        assertShown(vip, "小树早教中心", "4.8", "0-1岁1-2岁2-3岁",
+                "亲子", "停车场", "无线网络", "亲子律动课", "¥2500.00");
+
+        tap(vip, R.id.tv_environment);
+        android.widget.GridView pictures = vip.findViewById(R.id.gv_environment);
+        waitFor("its pictures", () -> {
+            layout(vip);
+            return pictures.getChildCount() == 1;
+        });
+        pictures.getChildAt(0).findViewById(R.id.iv_photo).performClick();
+        assertEquals("1/1", ((android.widget.TextView) popup().getContentView()
+                .findViewById(R.id.tv_title)).getText().toString());
+        popup().dismiss();
+        tap(vip, R.id.tv_sports);
+        waitFor("its activities", () -> shows(vip, "周末亲子运动会"));
+        tap(vip, R.id.tv_comment);
+        waitFor("its evaluation, no review yet", () -> shows(vip, "测评报告(1)")
+                && shows(vip, "该机构还没有相关评价"));
+        vip.findViewById(R.id.eva_ly).performClick();
+        ActivityEvaList evaluations = follow(vip, ActivityEvaList.class);
+        waitFor("the evaluations", () -> shows(evaluations, "测评师小王"));
+        tapText(evaluations, "测评师小王");
+        ActivityEvaDetail report = follow(evaluations, ActivityEvaDetail.class);
+        assertShown(report, "小树早教中心测评", "　　教室",
+                "　　环境安全，课程丰富");
+    }
+
+    @Test
+    public void bookATrialLesson() {
+        OrganDetailActivity d = organ(OrganDetailActivity.class, "HZ0002");
+        waitFor("the organisation", () -> shows(d, "彩虹美术"));
+        tap(d, R.id.tv_schedule_listener);
+        ScheduleActivity booking = follow(d, ScheduleActivity.class);
+        settle();
+        View form = popup().getContentView();
+        ((EditText) form.findViewById(R.id.et_phone)).setText("1391234");
+        form.findViewById(R.id.tv_schedule_listener).performClick();
+        assertEquals("请输入正确的联系方式", ShadowToast.getTextOfLatestToast());
+        ((EditText) form.findViewById(R.id.et_phone)).setText("13912345678");
+        form.findViewById(R.id.tv_schedule_listener).performClick();
+        waitFor("the booking", booking::isFinishing);
+        assertEquals("预约成功,我们会尽快给您联系", ShadowToast.getTextOfLatestToast());
+        List<Map<String, Object>> booked = Backoffice.table(server, "appointments");
+        assertEquals(1, booked.size());
+        assertEquals("HZ0002", booked.get(0).get("orgCode"));
+        assertEquals("13912345678", booked.get(0).get("phone"));
+
+        // an activity is booked the same way, from its own page
+        SportsDetailActivity sport = open(SportsDetailActivity.class,
+                new Intent(context(), SportsDetailActivity.class).putExtra("activityId", "1"));
+        waitFor("the activity", () -> shows(sport, "周末亲子运动会"));
+        tap(sport, R.id.tv_order);
+        ScheduleActivity activityBooking = follow(sport, ScheduleActivity.class);
+        settle();
+        View form2 = popup().getContentView();
+        assertEquals("确认预约", ((android.widget.TextView) form2.findViewById(R.id.tv_schedule_listener))
+                .getText().toString());
+        ((EditText) form2.findViewById(R.id.et_phone)).setText("13912345679");
+        form2.findViewById(R.id.tv_schedule_listener).performClick();
+        waitFor("the second booking", activityBooking::isFinishing);
+        assertEquals("HZ0001", Backoffice.table(server, "appointments").get(1).get("orgCode"));
+    }
+}
