@@ -14,7 +14,7 @@ import java.util.Map;
  * bound the invite code, "1016" course share, "201" a course passed review (intro = its title);
  * buying a course (BUY_COURSE) and rewarding one are written by the course endpoints.
  * Task rules come from the data file's table "goldTasks": {taskCode, title, amount (times a
- * day), gold (per time)}.
+ * day), gold (per time)[, inviteGold (task 1011: per friend who binds the invite code)]}.
  */
 public class GoldApi {
 

@@ -8,8 +8,6 @@ import java.util.Map;
 
 /**
  * Head picture, role, babies and shipping addresses of the caller.
- * (Rebuilt from its compiled class after the works helper overwrote this file by mistake; the
- * original comments were lost.)
  */
 final class ProfileApi {
 

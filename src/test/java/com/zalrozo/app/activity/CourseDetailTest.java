@@ -66,7 +66,7 @@ public class CourseDetailTest extends AppTest {
         ActivityCourseDetails detail = openCourse(1);
         assertEquals("黏土小动物", text(detail, R.id.tv_title));
         assertEquals("步骤(共2步)", text(detail, R.id.tv_buzhou));
-        assertEquals("2教程/1作品", text(detail, R.id.tv_coursenum));
+        assertEquals("2教程/0作品", text(detail, R.id.tv_coursenum));
         assertEquals("乐乐妈", text(detail, R.id.tv_username1));
         assertEquals("打赏", text(detail, R.id.tv_upload));
 
@@ -86,7 +86,8 @@ public class CourseDetailTest extends AppTest {
         type(detail, R.id.et_pinglun, "小兔子好可爱");
         tap(detail, R.id.tv_send);
         waitFor("the comment", () -> text(detail, R.id.tv_pinlub).equals("评论(1)"));
-        assertTrue(texts(detail.findViewById(R.id.lv_pinglun)).contains("小兔子好可爱"));
+        ListView shown = detail.findViewById(R.id.lv_pinglun);
+        assertTrue(texts(shown.getAdapter().getView(0, null, shown)).contains("小兔子好可爱"));
         List<Map<String, Object>> told = Backoffice.table(server, "messages");
         assertEquals(3, told.size());
         for (Map<String, Object> m : told) {
@@ -121,9 +122,11 @@ public class CourseDetailTest extends AppTest {
         ActivityCourseDetails detail = openCourse(1);
         tap(detail, R.id.rl_upload);
         RewardPop reward = (RewardPop) popup();
-        waitFor("the rewarders", () -> texts(reward.getContentView())
-                .contains("亲！还没有人打赏，求个打赏哦！"));
         View top = reward.getContentView();
+        int yellow = detail.getResources().getColor(R.color.reward_yellow);
+        waitFor("the rewarders and the balance", () -> texts(top)
+                .contains("亲！还没有人打赏，求个打赏哦！") && ((android.widget.TextView) top
+                .findViewById(R.id.tv_gold1)).getCurrentTextColor() == yellow);
         press(top.findViewById(R.id.ly_gold2));
         settle();
         assertTrue(Backoffice.table(server, "rewards").isEmpty());
@@ -160,8 +163,8 @@ public class CourseDetailTest extends AppTest {
         GoldPayPop pay = (GoldPayPop) popup();
         assertTrue(texts(pay.getContentView()).contains("-100       金币"));
         pay.getContentView().findViewById(R.id.tv_pay).performClick();
-        waitFor("the steps", () -> detail.findViewById(R.id.tv_buzhou).getVisibility()
-                == View.VISIBLE);
+        ListView steps = detail.findViewById(R.id.lv_course_step);
+        waitFor("the steps", () -> steps.getAdapter().getCount() == 4);
         assertEquals("支付成功", ShadowToast.getTextOfLatestToast());
         assertEquals("步骤(共2步)", text(detail, R.id.tv_buzhou));
         assertEquals(View.GONE, detail.findViewById(R.id.tv_need_pay).getVisibility());
@@ -170,6 +173,7 @@ public class CourseDetailTest extends AppTest {
                 .contains("纸杯剪成花瓣"));
         assertTrue(call("courseListBySelfBuy", "token", token()).contains("纸杯风铃"));
 
+        context().getSharedPreferences("SanBox", 0).edit().clear().commit();
         logIn("13900000704");
         Backoffice.giveGold(server, me(), 99);
         ActivityCourseDetails other = openCourse(3);

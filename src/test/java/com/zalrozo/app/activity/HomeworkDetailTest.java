@@ -2,6 +2,7 @@ package com.zalrozo.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
@@ -13,6 +14,7 @@ import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
 
 import org.junit.Test;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8: a work's page: like, follow, comment, comments list, related courses, photos. */
@@ -77,7 +79,7 @@ public class HomeworkDetailTest extends AppTest {
         tap(detail, R.id.ll_rights);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_share).getVisibility());
         tap(detail, R.id.iv_jubao);
-        ViewGroup reasons = (ViewGroup) org.robolectric.Shadows.shadowOf(context())
+        ViewGroup reasons = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
                 .getLatestPopupWindow().getContentView();
         for (int i = 0; i < reasons.getChildCount(); i++) {
             if (reasons.getChildAt(i) instanceof Button
@@ -136,9 +138,5 @@ public class HomeworkDetailTest extends AppTest {
         Intent next = shadowOf(courses).getNextStartedActivity();
         assertEquals(ActivityCourseDetails.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("courseId", 0));
-    }
-
-    private static org.robolectric.shadows.ShadowActivity shadowOf(android.app.Activity a) {
-        return org.robolectric.Shadows.shadowOf(a);
     }
 }

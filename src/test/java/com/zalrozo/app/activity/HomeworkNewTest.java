@@ -24,6 +24,7 @@ import com.zalrozo.app.fragment.FragmentGridHomeWorks;
 import com.zalrozo.app.model.ModelCourseDetail;
 import com.zalrozo.app.zstyle.activity.MHomeworkActivity;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -78,9 +79,21 @@ public class HomeworkNewTest extends AppTest {
         }
     }
 
+    /** The 发作品 screen, driven through its whole lifecycle by the test. */
+    private ActivityController<ActivityHomeworkNew> hn;
+
     @Before
     public void gallery() {
         Robolectric.setupContentProvider(Gallery.class, "media");
+    }
+
+    @After
+    public void closeForm() {
+        try {
+            hn.pause().stop().destroy();
+        } catch (RuntimeException e) {
+            // finished by itself
+        }
     }
 
     /** Takes a w x h picture into the folder, as the camera app would. */
@@ -104,7 +117,7 @@ public class HomeworkNewTest extends AppTest {
      * Taps cell `cell` of the pictures grid: opens the gallery's folder, picks the pictures at
      * picks (the picker shows the newest first).
      */
-    private void pick(ActivityController<ActivityHomeworkNew> hn, int cell, int... picks) {
+    private void pick(int cell, int... picks) {
         ActivityHomeworkNew screen = hn.get();
         GridView grid = screen.findViewById(R.id.gv_photo);
         grid.performItemClick(grid.getChildAt(cell), cell, cell);
@@ -118,12 +131,11 @@ public class HomeworkNewTest extends AppTest {
             pictures.performItemClick(pictures.getChildAt(p), p, p);
         }
         tap(photos, R.id.tv_sure);
-
         assertTrue(photos.isFinishing() && folders.isFinishing());
-        hn.restart().start().resume();
+        hn.restart().resume();
     }
 
-    private void waitForUploads(ActivityHomeworkNew screen, int n) {
+    private void waitForUploads(int n) {
         waitFor(n + " uploads", () -> ActivityHomeworkNew.createHomeWorks.size() == n
                 && ActivityHomeworkNew.createHomeWorks.stream()
                         .allMatch(p -> "上传成功".equals(p.getUpload())));
@@ -142,14 +154,14 @@ public class HomeworkNewTest extends AppTest {
         photo("Camera", "a.jpg", 40, 30, 1000);
         photo("Camera", "b.jpg", 30, 60, 2000);
         logIn("13900000201");
-        ActivityController<ActivityHomeworkNew> hn = Robolectric.buildActivity(
-                ActivityHomeworkNew.class, new Intent(context(), ActivityHomeworkNew.class)).setup();
+        hn = Robolectric.buildActivity(ActivityHomeworkNew.class,
+                new Intent(context(), ActivityHomeworkNew.class)).setup();
         ActivityHomeworkNew screen = hn.get();
         tap(screen, R.id.tv_top_right);
         assertEquals("请添加作业照片", ShadowToast.getTextOfLatestToast());
 
-        pick(hn, 0, 0, 1);
-        waitForUploads(screen, 2);
+        pick(0, 0, 1);
+        waitForUploads(2);
         tap(screen, R.id.tv_top_right);
         assertEquals("请填写作业说明", ShadowToast.getTextOfLatestToast());
         type(screen, R.id.et_works, "我的第一幅画");
@@ -184,15 +196,14 @@ public class HomeworkNewTest extends AppTest {
         course.setTitle("黏土小动物");
         Intent intent = new Intent(context(), ActivityHomeworkNew.class);
         intent.putExtra("course", course);
-        ActivityController<ActivityHomeworkNew> hn = Robolectric.buildActivity(
-                ActivityHomeworkNew.class, intent).setup();
+        hn = Robolectric.buildActivity(ActivityHomeworkNew.class, intent).setup();
         ActivityHomeworkNew screen = hn.get();
         assertEquals("教程：黏土小动物", text(screen, R.id.tv_course));
 
-        pick(hn, 0, 0);
-        waitForUploads(screen, 1);
-        pick(hn, 0, 1);
-        waitForUploads(screen, 1);
+        pick(0, 0);
+        waitForUploads(1);
+        pick(0, 1);
+        waitForUploads(1);
         type(screen, R.id.et_works, "小兔子");
         tap(screen, R.id.tv_top_right);
         waitFor("the work", screen::isFinishing);

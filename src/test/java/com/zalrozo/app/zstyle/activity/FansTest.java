@@ -60,8 +60,7 @@ public class FansTest extends AppTest {
         ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
         tap(hub, R.id.ll_wd);
         waitFor("the new-fans badge", () -> hub.findViewById(R.id.tv_new_fans_number)
-                .getVisibility() == View.VISIBLE);
-        assertEquals("2", text(hub, R.id.tv_new_fans_number));
+                .getVisibility() == View.VISIBLE && text(hub, R.id.tv_new_fans_number).equals("2"));
         tap(hub, R.id.rl_fans);
         Intent intent = shadowOf(hub).getNextStartedActivity();
         assertEquals(FansActivity.class.getName(), intent.getComponent().getClassName());

@@ -54,6 +54,8 @@ public class GoldMallTest extends AppTest {
         assertTrue(popupTexts(), popupTexts().contains("成功签到金币+1"));
         assertEquals("明日继续签到+2", text(mall, R.id.tv_sign_gold_tomr));
         assertEquals("+10", text(mall, R.id.tv_wb));
+        String goods = texts(mall.findViewById(R.id.lv_goods)).toString();
+        assertTrue(goods, goods.contains("儿童绘本") && goods.contains("黏土套装"));
 
         tap(mall, R.id.ll_wb);
         shareDone(SanBoxShare.WB);

@@ -57,6 +57,16 @@ public class MyContentTest extends AppTest {
                 .get("token").getAsString();
     }
 
+    /** The row of list that shows text. */
+    static View row(ViewGroup list, String text) {
+        for (int i = 0; i < list.getChildCount(); i++) {
+            if (texts(list.getChildAt(i)).contains(text)) {
+                return list.getChildAt(i);
+            }
+        }
+        throw new AssertionError("no row " + text + " in " + texts(list));
+    }
+
     /** Presses the button labelled label in the dialog shown last. */
     static void press(String label) {
         Dialog d = ShadowDialog.getLatestDialog();
@@ -120,19 +130,21 @@ public class MyContentTest extends AppTest {
         MCourseActivity mine = open(MCourseActivity.class);
         ListView all = mine.findViewById(R.id.rlv);
         waitFor("my courses", () -> texts(all).contains("折纸船"));
-        assertEquals("[剪窗花, 教程分类:手工, 能力培养:动手能力]",
-                texts(all.getChildAt(1)).subList(0, 3).toString());
-        assertTrue(texts(all.getChildAt(1)).contains("审核失败"));
-        assertTrue(texts(all.getChildAt(2)).contains("待审核"));
+        String shown = texts(all).toString();
+        assertTrue(shown, shown.indexOf("剪窗花") < shown.indexOf("折纸船"));
+        assertTrue(shown, texts(row(all, "剪窗花")).containsAll(
+                java.util.Arrays.asList("教程分类:手工", "能力培养:动手能力", "审核失败")));
+        assertTrue(texts(row(all, "折纸船")).contains("待审核"));
+        assertEquals(View.GONE, row(all, "剪窗花").findViewById(R.id.tv_delete).getVisibility());
 
-        all.getChildAt(1).findViewById(R.id.tv_change).performClick();
+        row(all, "剪窗花").findViewById(R.id.tv_change).performClick();
         waitFor("the editor", () -> shadowOf(mine).peekNextStartedActivity() != null);
         Intent edit = shadowOf(mine).getNextStartedActivity();
         assertEquals(ActivityCourseNew.class.getName(), edit.getComponent().getClassName());
         assertEquals("剪窗花", ((ModelCourseDetail) edit.getSerializableExtra("course")).getTitle());
         assertEquals(1, ((ModelCourseDetail) edit.getSerializableExtra("course")).getSteps().size());
 
-        all.getChildAt(2).findViewById(R.id.tv_delete).performClick();
+        row(all, "折纸船").findViewById(R.id.tv_delete).performClick();
         press("确定");
         waitFor("the deletion", () -> "删除教程成功".equals(ShadowToast.getTextOfLatestToast())
                 && !texts(all).contains("折纸船"));
@@ -181,8 +193,7 @@ public class MyContentTest extends AppTest {
         CollectionActivity kept = open(CollectionActivity.class);
         ListView list = kept.findViewById(R.id.rlv);
         waitFor("the kept course", () -> texts(list).contains("手指画"));
-        assertTrue(texts(list).toString(), texts(list).contains("绘画/动手能力")
-                || texts(list).toString().contains("绘画/"));
+        assertTrue(texts(list).toString(), texts(list).contains("绘画/"));
         assertFalse(texts(list).contains("黏土小动物"));
     }
 }

@@ -1,15 +1,17 @@
 package com.zalrozo.app.zstyle.activity;
 
+import static com.zalrozo.app.zstyle.activity.MyContentTest.publish;
+import static com.zalrozo.app.zstyle.activity.MyContentTest.tokenOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Intent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
-import com.google.gson.JsonParser;
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ActivityCourseReview;
@@ -31,32 +33,27 @@ public class ReviewTest extends AppTest {
         return context().getSharedPreferences("SanBox", 0).getString("token", "");
     }
 
-    /** Logs out, then in as mobile (its password set here first when it is a data-file user). */
-    private void switchTo(String mobile) throws Exception {
-        call("sendVerifyCode", "mobile", mobile);
-        call("updatePassword", "mobile", mobile, "password", "123456", "verifyCode",
-                SanBoxServer.verifyCode(mobile));
-        context().getSharedPreferences("SanBox", 0).edit().clear().commit();
-        logIn(mobile);
-    }
-
-    /** A course the logged-in user publishes (as the publisher sends it); its id. */
-    private String publish(String title, int category) throws Exception {
-        String answer = call("createCourse", "token", token(), "title", title, "intro",
-                title + "的做法", "imgurl", "cover.jpg", "price", "0", "ageLevel", "2",
-                "category", String.valueOf(category), "courseType", "101",
-                "effects", "[{\"id\":1}]", "steps", "[{\"title\":\"1\",\"intro\":\"准备材料\","
-                        + "\"imgurl\":\"s1.jpg\"}]",
-                "materials", "[{\"name\":\"彩纸\",\"remark\":\"2张\"}]", "tools", "[]");
-        assertTrue(answer, answer.contains("\"errorCode\":9000"));
-        String list = call("courseListBySelf", "token", token(), "status", "1");
-        return String.valueOf(JsonParser.parseString(list).getAsJsonObject()
-                .getAsJsonArray("results").get(0).getAsJsonObject().get("id").getAsInt());
+    /** Logs in as the moderator through the login screen (its password set first). */
+    private void logInModerator() throws Exception {
+        call("sendVerifyCode", "mobile", MODERATOR);
+        call("updatePassword", "mobile", MODERATOR, "password", "123456", "verifyCode",
+                SanBoxServer.verifyCode(MODERATOR));
+        logIn(MODERATOR);
     }
 
     private static View popup() {
-        PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
-        return pop.getContentView();
+        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .getContentView();
+    }
+
+    /** Opens the review of the course shown first on the moderator's list. */
+    private ActivityCourseReview openFirst(MReviewActivity review, String title) {
+        waitFor("the course to review", () -> texts(review).contains(title));
+        ListView list = review.findViewById(R.id.rlv);
+        MyContentTest.row(list, title).performClick();
+        ActivityCourseReview detail = follow(review, ActivityCourseReview.class);
+        waitFor("the course", () -> texts(detail).contains(title + "的做法"));
+        return detail;
     }
 
     /** Mine → 教程审核 → the course → 通过: it joins the catalogue, its author earns 20 gold. */
@@ -64,36 +61,76 @@ public class ReviewTest extends AppTest {
     public void moderatorPassesACourse() throws Exception {
         logIn("13900002101");
         String author = token();
-        String id = publish("折纸青蛙", 1);
+        String id = publish(author, "折纸青蛙", 1);
         ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
         tap(hub, R.id.ll_wd);
         settle();
         assertEquals(View.GONE, hub.findViewById(R.id.ll_receive).getVisibility());
 
-        switchTo(MODERATOR);
-        ActivityHomePageFragment hub2 = open(ActivityHomePageFragment.class);
-        tap(hub2, R.id.ll_wd);
-        waitFor("the review row", () -> hub2.findViewById(R.id.ll_receive).getVisibility()
-                == View.VISIBLE && "1".equals(text(hub2, R.id.tip_receive)));
-        tap(hub2, R.id.rl_receive);
-        MReviewActivity review = follow(hub2, MReviewActivity.class);
-        waitFor("the pending course", () -> texts(review).contains("折纸青蛙"));
-        ListView list = review.findViewById(R.id.rlv);
-        list.getChildAt(0).performClick();
-        ActivityCourseReview detail = follow(review, ActivityCourseReview.class);
-        waitFor("the course", () -> texts(detail).contains("折纸青蛙的做法"));
+        context().getSharedPreferences("SanBox", 0).edit().clear().commit();
+        logInModerator();
+        ActivityHomePageFragment mine = open(ActivityHomePageFragment.class);
+        tap(mine, R.id.ll_wd);
+        waitFor("the review row", () -> mine.findViewById(R.id.ll_receive).getVisibility()
+                == View.VISIBLE && "1".equals(text(mine, R.id.tip_receive)));
+        tap(mine, R.id.rl_receive);
+        MReviewActivity review = follow(mine, MReviewActivity.class);
+        ActivityCourseReview detail = openFirst(review, "折纸青蛙");
         assertTrue(texts(detail).toString(), texts(detail).contains("步骤(共1步)"));
+        assertTrue(texts(detail).containsAll(java.util.Arrays.asList("普通教程", "彩纸", "2张")));
         tap(detail, R.id.tv_pass);
-        ((android.widget.EditText) popup().findViewById(R.id.et_content)).setText("做得很好");
+        ((EditText) popup().findViewById(R.id.et_content)).setText("做得很好");
         popup().findViewById(R.id.tv_pass).performClick();
         waitFor("the pass", detail::isFinishing);
         assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
 
-        assertTrue(call("mainListOne").contains("折纸青蛙"));
+        assertTrue(call("courseListWithFilterAndOrder", "categoryId", "1").contains("折纸青蛙"));
         assertTrue(call("goldInfo", "token", author).contains("\"validAmount\":20"));
-        String msg = call("messageSection", "token", author);
-        assertTrue(msg, msg.contains("您的教程《折纸青蛙》已通过审核"));
+        String notice = call("messageSection", "token", author);
+        assertTrue(notice, notice.contains("您的教程《折纸青蛙》已通过审核"));
         assertTrue(call("passModeratorCourse", "token", token(), "courseId", id)
                 .contains("该教程已审核"));
+    }
+
+    /**
+     * Refusing needs a remark; the refused course stays out of the catalogue and shows with its
+     * reason. Only the moderator's plate is reviewed, only by moderators, at 1..99 gold.
+     */
+    @Test
+    public void refusalNeedsARemarkAndOnlyThePlateIsReviewed() throws Exception {
+        String author = tokenOf("13900002102");
+        publish(author, "剪纸", 1);
+        String other = publish(author, "涂鸦", 2);
+        String own = publish(author, "撕纸画", 1);
+        assertTrue(call("getModeratorCourseList", "token", author, "plate", "1", "status", "1")
+                .contains("您没有审核权限"));
+
+        logInModerator();
+        MReviewActivity review = open(MReviewActivity.class,
+                new Intent(context(), MReviewActivity.class).putExtra("plate", "1"));
+        ActivityCourseReview detail = openFirst(review, "剪纸");
+        assertFalse(texts(review).contains("涂鸦"));
+        tap(detail, R.id.tv_fail);
+        assertEquals("不通过", ((android.widget.TextView) popup().findViewById(R.id.tv_pass))
+                .getText().toString());
+        popup().findViewById(R.id.tv_pass).performClick();
+        assertEquals("请输入结果说明", ShadowToast.getTextOfLatestToast());
+        ((EditText) popup().findViewById(R.id.et_content)).setText("步骤图片不清楚");
+        popup().findViewById(R.id.tv_pass).performClick();
+        waitFor("the refusal", detail::isFinishing);
+
+        assertFalse(call("courseListWithFilterAndOrder").contains("剪纸"));
+        assertTrue(call("courseListBySelf", "token", author, "status", "2").contains("剪纸"));
+        assertTrue(call("messageSection", "token", author).contains("未通过审核：步骤图片不清楚"));
+        MReviewActivity again = open(MReviewActivity.class,
+                new Intent(context(), MReviewActivity.class).putExtra("plate", "1"));
+        waitFor("the pending list", () -> texts(again).contains("撕纸画"));
+        tap(again, R.id.tv_comment);
+        waitFor("the refused course", () -> texts(again).contains("审核结果说明：步骤图片不清楚"));
+
+        assertTrue(call("passModeratorCourse", "token", token(), "courseId", other)
+                .contains("教程不存在"));
+        assertTrue(call("passModeratorCourse", "token", token(), "courseId", own, "price", "120")
+                .contains("所需金币需要为1~99之间"));
     }
 }

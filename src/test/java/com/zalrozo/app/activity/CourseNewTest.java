@@ -1,0 +1,357 @@
+package com.zalrozo.app.activity;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.app.AlertDialog;
+import android.content.DialogInterface;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.AdapterView;
+import android.widget.EditText;
+import android.widget.GridView;
+import android.widget.LinearLayout;
+import android.widget.ListView;
+import android.widget.PopupWindow;
+import android.widget.TextView;
+
+import com.zalrozo.app.AppTest;
+import com.zalrozo.app.R;
+import com.zalrozo.app.base.activity.ActivityBase;
+import com.zalrozo.app.business.BusinessCourseDraft;
+import com.zalrozo.app.model.ModelCourseDraft;
+import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.pop.EditPop;
+
+import java.io.File;
+import java.util.HashMap;
+import java.util.List;
+import java.util.Map;
+
+import org.junit.Before;
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowToast;
+
+import server.Backoffice;
+import server.SanBoxServer;
+
+/** J9: publishing a course from the 发布 panel (pictures or video), price, drafts. */
+public class CourseNewTest extends AppTest {
+
+    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
+
+    @Before
+    public void freshProcess() throws Exception {
+        ActivityBase.activityList.clear();
+        File picture = UserInfoTest.picture("DCIM/Camera/paint.jpg");
+        Robolectric.buildContentProvider(UserInfoTest.Gallery.class).create("media");
+        UserInfoTest.Gallery.folder = "Camera";
+        UserInfoTest.Gallery.path = picture.getAbsolutePath();
+    }
+
+    /** Opens a screen that the test will leave and come back to. */
+    private <T extends Activity> T screen(Class<T> cls, Intent intent) {
+        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
+        screens.put(c.get(), c);
+        return c.get();
+    }
+
+    /** The screen `from` started, opened with the intent it sent. */
+    private <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertEquals(cls.getName(), intent.getComponent().getClassName());
+        return screen(cls, intent);
+    }
+
+    /** The user is back on the screen: it pauses and resumes. */
+    private void comeBack(Activity a) {
+        screens.get(a).pause().resume();
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    private int me() {
+        return context().getSharedPreferences("SanBox", 0).getInt("userId", 0);
+    }
+
+    private String token() {
+        return context().getSharedPreferences("SanBox", 0).getString("token", "");
+    }
+
+    /** The hub's 发布 panel → 图文教程 (or 视频教程), once the hub knows the user's expert state. */
+    private ActivityCourseNew publish(boolean video) {
+        ActivityHomePageFragment hub = screen(ActivityHomePageFragment.class,
+                new Intent(context(), ActivityHomePageFragment.class));
+        UserInfoTest.closeHomeTip();
+        tap(hub, R.id.radio_fabu);
+        tap(hub, video ? R.id.iv_video_jiaocheng : R.id.iv_text_jiaocheng);
+        waitFor("the expert state", () -> context().getSharedPreferences("SanBox", 0)
+                .getString("expert", "").matches("达人|普通"));
+        return next(hub, ActivityCourseNew.class);
+    }
+
+    /** In the screen `from` opened: the gallery's folder, its picture, 确定. */
+    private Activity pickPicture(Activity from) {
+        ActivityFolder folder = next(from, ActivityFolder.class);
+        ListView folders = folder.findViewById(R.id.lv_folder);
+        folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
+        ActivityPhoto photos = next(folder, ActivityPhoto.class);
+        GridView grid = photos.findViewById(R.id.lv_photo);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        tap(photos, R.id.tv_sure);
+        assertTrue(folder.isFinishing() && photos.isFinishing());
+        return photos;
+    }
+
+    private static void pickIn(Activity a, int grid, String name) {
+        GridView g = a.findViewById(grid);
+        for (int i = 0; i < g.getAdapter().getCount(); i++) {
+            View cell = g.getAdapter().getView(i, null, g);
+            if (((TextView) cell.findViewById(R.id.tv_fenlei)).getText().toString().equals(name)) {
+                g.performItemClick(cell, i, i);
+            }
+        }
+    }
+
+    /** A draft with every field, as the screen keeps one once its pictures are uploaded. */
+    private void draft(String title, String time) {
+        ModelCourseDraft d = new ModelCourseDraft();
+        d.setTitle(title);
+        d.setIntro("剪一剪贴一贴");
+        d.setImgurl("");
+        d.setImgurls(server.url() + "/gimg/img/cover.jpg");
+        d.setCategory(1);
+        d.setCategoryName("手工");
+        d.setEffects("1,");
+        d.setEffectsName("动手能力,");
+        d.setMaterials_name("");
+        d.setMaterials_remark("");
+        d.setTools_name("");
+        d.setTools_remark("");
+        d.setSteps_title(",");
+        d.setSteps_intro("剪出形状,");
+        d.setSteps_imgurl("无,");
+        d.setSteps_imgurls(server.url() + "/gimg/img/step.jpg,");
+        d.setAgeLevel(2);
+        d.setAttention("");
+        d.setTime(time);
+        d.setUserId(me());
+        new BusinessCourseDraft(context()).addCourseDraft(d);
+    }
+
+    /** A normal user writes a picture course: title, cover, a step, category, ability and
+     * material, age; each missing part is named first; it is sent for review and browsed. */
+    @Test
+    public void pictureCourseIsPublishedForReviewAndBrowsed() throws Exception {
+        logIn("13900000901");
+        ActivityCourseNew form = publish(false);
+        assertEquals("成为达人后解锁", text(form, R.id.tv_gold));
+        tap(form, R.id.rl_gold);
+        ActivityBanner apply = follow(form, ActivityBanner.class);
+        assertEquals("https://forms.example/f/apply", apply.getIntent().getStringExtra("url"));
+        tap(form, R.id.tv_send);
+        assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+
+        tap(form, R.id.rl_title);
+        ActivityCourseTitle title = next(form, ActivityCourseTitle.class);
+        type(title, R.id.et_title, "彩虹手印画");
+        type(title, R.id.et_intro, "用小手印出一道彩虹");
+        tap(title, R.id.tv_top_right);
+        comeBack(form);
+        assertEquals("彩虹手印画", text(form, R.id.tv_titles));
+        tap(form, R.id.tv_send);
+        assertEquals("请添加封面图并上传成功", ShadowToast.getTextOfLatestToast());
+
+        tap(form, R.id.iv_cover);
+        tap(form, R.id.btn_Gallery);
+        ClipPictureActivity clip = next(pickPicture(form), ClipPictureActivity.class);
+        tap(clip, R.id.tv_top_right);
+        comeBack(form);
+        waitFor("the cover", () -> text(form, R.id.tv_upload).equals("上传成功"));
+
+        tap(form, R.id.rl_step);
+        ActivityCourseStep steps = next(form, ActivityCourseStep.class);
+        tap(steps, R.id.rl_zhezhao);
+        tap(steps, R.id.iv_add_step);
+        tap(steps, R.id.btn_Gallery);
+        pickPicture(steps);
+        comeBack(steps);
+        ListView rows = steps.findViewById(R.id.lv_step);
+        waitFor("the step picture", () -> texts(rows.getAdapter().getView(0, null, rows))
+                .contains("上传成功"));
+        ((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.et_intro))
+                .setText("手掌涂上颜料");
+        tap(steps, R.id.tv_top_right);
+        comeBack(form);
+        assertEquals("1张图片", text(form, R.id.tv_step));
+
+        tap(form, R.id.rl_tool);
+        ActivityClassify classify = next(form, ActivityClassify.class);
+        waitFor("the dictionaries", () -> ((GridView) classify.findViewById(R.id.gv_ability))
+                .getAdapter() != null && ((GridView) classify.findViewById(R.id.gv_classify))
+                .getAdapter() != null);
+        pickIn(classify, R.id.gv_classify, "绘画");
+        pickIn(classify, R.id.gv_ability, "想象力");
+        tap(classify, R.id.tv_top_right);
+        ActivityCourseMaterialTool tools = next(classify, ActivityCourseMaterialTool.class);
+        View row = ((LinearLayout) tools.findViewById(R.id.ll_material)).getChildAt(0);
+        ((EditText) row.findViewById(R.id.et_name)).setText("颜料");
+        ((EditText) row.findViewById(R.id.et_remark)).setText("六色");
+        tap(tools, R.id.tv_top_right);
+        assertTrue(tools.isFinishing() && classify.isFinishing());
+        comeBack(form);
+        assertEquals("绘画/1种能力 1种材料 0种工具", text(form, R.id.tv_tool));
+        tap(form, R.id.tv_send);
+        assertEquals("请选择合适年龄", ShadowToast.getTextOfLatestToast());
+
+        tap(form, R.id.rl_time);
+        UserInfoTest.popupButton("3~6岁").performClick();
+        assertEquals("3~6岁", text(form, R.id.tv_time));
+        tap(form, R.id.tv_send);
+        ActivityCourseSuccess done = null;
+        waitFor("the course", () -> form.isFinishing());
+        done = next(form, ActivityCourseSuccess.class);
+        assertEquals("查看教程", text(done, R.id.btn_chakan));
+
+        List<Map<String, Object>> courses = Backoffice.table(server, "courses");
+        Map<String, Object> course = courses.get(courses.size() - 1);
+        assertEquals("1", course.get("status"));
+        assertEquals(0, ((Number) course.get("price")).intValue());
+        assertEquals(2, ((Number) course.get("categoryId")).intValue());
+        assertEquals(2, ((Number) course.get("ageLevel")).intValue());
+        String stored = String.valueOf(course.get("steps"));
+        assertTrue(stored, stored.contains("手掌涂上颜料") && stored.contains(server.url()
+                + "/gimg/img/"));
+        assertTrue(String.valueOf(course.get("materials")).contains("颜料"));
+        assertTrue(new BusinessCourseDraft(context()).getAllCourseDraft(me()).isEmpty());
+        assertFalse(call("courseListWithFilterAndOrder").contains("彩虹手印画"));
+
+        tap(done, R.id.btn_chakan);
+        ActivityCourseBrowse browse = next(done, ActivityCourseBrowse.class);
+        ListView shown = browse.findViewById(R.id.lv_course_step);
+        waitFor("the preview", () -> shown.getAdapter() != null
+                && shown.getAdapter().getCount() == 2);
+        assertEquals("彩虹手印画", text(browse, R.id.tv_title));
+        assertTrue(texts(shown.getAdapter().getView(1, null, shown)).contains("手掌涂上颜料"));
+    }
+
+    /** 存草稿 needs a title; the draft is listed in 草稿箱 and reopens the form; a new form
+     * offers to go on with it. */
+    @Test
+    public void draftIsSavedListedAndReopened() throws Exception {
+        logIn("13900000902");
+        ActivityCourseNew form = publish(false);
+        tap(form, R.id.tv_draft);
+        assertEquals("请输入标题!", ShadowToast.getTextOfLatestToast());
+        tap(form, R.id.rl_title);
+        ActivityCourseTitle title = next(form, ActivityCourseTitle.class);
+        type(title, R.id.et_title, "纸盘小鱼");
+        tap(title, R.id.tv_top_right);
+        comeBack(form);
+        tap(form, R.id.tv_draft);
+        assertEquals("已保存至'我的→草稿箱'", ShadowToast.getTextOfLatestToast());
+
+        ActivityDraft drafts = screen(ActivityDraft.class, new Intent(context(),
+                ActivityDraft.class));
+        GridView grid = drafts.findViewById(R.id.gv_draft);
+        assertEquals(1, grid.getAdapter().getCount());
+        View cell = grid.getAdapter().getView(0, null, grid);
+        assertTrue(texts(cell).contains("纸盘小鱼"));
+        grid.performItemClick(cell, 0, 0);
+        ActivityCourseNew again = next(drafts, ActivityCourseNew.class);
+        assertEquals("纸盘小鱼", text(again, R.id.tv_titles));
+
+        ActivityCourseNew fresh = publish(false);
+        assertEquals("需完善", text(fresh, R.id.tv_titles));
+        AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
+        assertTrue(shadowOf(ask).getMessage().toString().contains("有一篇未完成的教程"));
+        ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        assertEquals("纸盘小鱼", text(fresh, R.id.tv_titles));
+    }
+
+    /** An expert sets a gold price (0~99) on two courses a day; then the price row is locked.
+     * The server takes a price from experts only. */
+    @Test
+    public void expertSetsAGoldPriceTwiceADay() throws Exception {
+        String login = call("sendVerifyCode", "mobile", "13800000002");
+        login = call("loginByMobileNoPwd", "mobile", "13800000002", "verifyCode",
+                SanBoxServer.verifyCode("13800000002"));
+        context().getSharedPreferences("SanBox", 0).edit()
+                .putString("token", login.replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1"))
+                .putInt("userId", 2).putString("imuname", "sanbox2").commit();
+        draft("纸杯花", "2016-06-01 10:00:00");
+        draft("纸盘脸谱", "2016-06-02 10:00:00");
+        for (String price : new String[] { "5", "8" }) {
+            ActivityCourseNew form = publish(false);
+            ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL)
+                    .performClick();
+            assertTrue(text(form, R.id.tv_gold), text(form, R.id.tv_gold).matches(
+                    "今日还能发布[12]篇金币教程\\(可选\\)"));
+            tap(form, R.id.rl_gold);
+            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            assertTrue(pop instanceof EditPop);
+            ((EditText) pop.getContentView().findViewById(R.id.et)).setText("100");
+            pop.getContentView().findViewById(R.id.tv_send).performClick();
+            assertEquals("请输入0~99的金币数量", ShadowToast.getTextOfLatestToast());
+            ((EditText) pop.getContentView().findViewById(R.id.et)).setText(price);
+            pop.getContentView().findViewById(R.id.tv_send).performClick();
+            assertEquals(price, text(form, R.id.tv_gold));
+            tap(form, R.id.tv_send);
+            waitFor("the course", form::isFinishing);
+        }
+        List<Map<String, Object>> courses = Backoffice.table(server, "courses");
+        assertEquals(8, ((Number) courses.get(courses.size() - 1).get("price")).intValue());
+        assertEquals("纸杯花", courses.get(courses.size() - 1).get("title"));
+        assertEquals(5, ((Number) courses.get(courses.size() - 2).get("price")).intValue());
+
+        ActivityCourseNew locked = publish(false);
+        assertEquals("今日已发完金币教程，请明日继续~", text(locked, R.id.tv_gold));
+        tap(locked, R.id.rl_gold);
+        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
+                .isShowing());
+
+        context().getSharedPreferences("SanBox", 0).edit().clear().commit();
+        logIn("13900000903");
+        assertTrue(call("createCourse", "token", token(), "title", "t", "intro", "i", "imgurl",
+                "c.jpg", "price", "5", "ageLevel", "1", "category", "1").contains("成为达人后解锁"));
+    }
+
+    /** The video form opens the recorder (a device the host lacks): nothing is recorded, so no
+     * upload starts and nothing is sent; the form is kept as a video draft. */
+    @Test
+    public void videoCourseNeedsARecording() throws Exception {
+        logIn("13900000904");
+        ActivityCourseNew form = publish(true);
+        assertEquals("视频教程", text(form, R.id.tv_title));
+        assertEquals(View.GONE, form.findViewById(R.id.rl_step).getVisibility());
+        tap(form, R.id.rl_video);
+        assertEquals("onFailure:no video recorderCODE-1", ShadowToast.getTextOfLatestToast());
+        assertEquals(View.GONE, form.findViewById(R.id.ll_progress).getVisibility());
+
+        tap(form, R.id.rl_title);
+        ActivityCourseTitle title = next(form, ActivityCourseTitle.class);
+        type(title, R.id.et_title, "手影游戏");
+        tap(title, R.id.tv_top_right);
+        comeBack(form);
+        tap(form, R.id.tv_draft);
+        settle();
+        assertTrue(Backoffice.table(server, "upTokens").isEmpty());
+        assertTrue(Backoffice.table(server, "courses").size() == 3);
+        List<ModelCourseDraft> saved = new BusinessCourseDraft(context()).getAllCourseDraft(me());
+        assertEquals(201, saved.get(0).getCourseType());
+
+        ActivityDraft drafts = screen(ActivityDraft.class, new Intent(context(),
+                ActivityDraft.class));
+        GridView grid = drafts.findViewById(R.id.gv_draft);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        Intent reopen = shadowOf(drafts).getNextStartedActivity();
+        assertTrue(reopen.getBooleanExtra("isVideo", false));
+    }
+}
