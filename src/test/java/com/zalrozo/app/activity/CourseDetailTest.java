@@ -15,6 +15,7 @@ import android.widget.PopupWindow;
 
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
+import com.zalrozo.app.model.ModelCourseDetail;
 import com.zalrozo.app.zstyle.pop.GoldPayPop;
 import com.zalrozo.app.zstyle.pop.RewardPop;
 
@@ -139,6 +140,9 @@ public class CourseDetailTest extends AppTest {
                 .contains("您已打赏过该教程"));
 
         tap(detail, R.id.ll_share_btn);
+        assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_share).getVisibility());
+        tap(detail, R.id.iv_wechat);
+        assertEquals("未安装微信或者版本过低", ShadowToast.getTextOfLatestToast());
         tap(detail, R.id.iv_jubao);
         UserInfoTest.popupButton("广告").performClick();
         waitFor("the report", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -172,6 +176,10 @@ public class CourseDetailTest extends AppTest {
         assertTrue(call("courseDetail", "courseId", "3", "token", token())
                 .contains("纸杯剪成花瓣"));
         assertTrue(call("courseListBySelfBuy", "token", token()).contains("纸杯风铃"));
+        tap(detail, R.id.rl_upload);
+        Intent handIn = shadowOf(detail).getNextStartedActivity();
+        assertEquals(ActivityHomeworkNew.class.getName(), handIn.getComponent().getClassName());
+        assertEquals(3, ((ModelCourseDetail) handIn.getSerializableExtra("course")).getId());
 
         context().getSharedPreferences("SanBox", 0).edit().clear().commit();
         logIn("13900000704");

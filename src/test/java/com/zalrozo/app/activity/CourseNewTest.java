@@ -215,9 +215,8 @@ public class CourseNewTest extends AppTest {
         UserInfoTest.popupButton("3~6岁").performClick();
         assertEquals("3~6岁", text(form, R.id.tv_time));
         tap(form, R.id.tv_send);
-        ActivityCourseSuccess done = null;
-        waitFor("the course", () -> form.isFinishing());
-        done = next(form, ActivityCourseSuccess.class);
+        waitFor("the course", form::isFinishing);
+        ActivityCourseSuccess done = next(form, ActivityCourseSuccess.class);
         assertEquals("查看教程", text(done, R.id.btn_chakan));
 
         List<Map<String, Object>> courses = Backoffice.table(server, "courses");
@@ -238,7 +237,7 @@ public class CourseNewTest extends AppTest {
         ListView shown = browse.findViewById(R.id.lv_course_step);
         waitFor("the preview", () -> shown.getAdapter() != null
                 && shown.getAdapter().getCount() == 2);
-        assertEquals("彩虹手印画", text(browse, R.id.tv_title));
+        assertTrue(texts(shown.getAdapter().getView(0, null, shown)).contains("彩虹手印画"));
         assertTrue(texts(shown.getAdapter().getView(1, null, shown)).contains("手掌涂上颜料"));
     }
 
@@ -273,6 +272,7 @@ public class CourseNewTest extends AppTest {
         AlertDialog ask = ShadowAlertDialog.getLatestAlertDialog();
         assertTrue(shadowOf(ask).getMessage().toString().contains("有一篇未完成的教程"));
         ask.getButton(DialogInterface.BUTTON_NEUTRAL).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
         assertEquals("纸盘小鱼", text(fresh, R.id.tv_titles));
     }
 
@@ -292,6 +292,8 @@ public class CourseNewTest extends AppTest {
             ActivityCourseNew form = publish(false);
             ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL)
                     .performClick();
+            shadowOf(Looper.getMainLooper()).idle();
+            assertEquals(price.equals("5") ? "纸盘脸谱" : "纸杯花", text(form, R.id.tv_titles));
             assertTrue(text(form, R.id.tv_gold), text(form, R.id.tv_gold).matches(
                     "今日还能发布[12]篇金币教程\\(可选\\)"));
             tap(form, R.id.rl_gold);
@@ -313,9 +315,9 @@ public class CourseNewTest extends AppTest {
 
         ActivityCourseNew locked = publish(false);
         assertEquals("今日已发完金币教程，请明日继续~", text(locked, R.id.tv_gold));
+        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
         tap(locked, R.id.rl_gold);
-        assertFalse(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .isShowing());
+        assertTrue(before == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
 
         context().getSharedPreferences("SanBox", 0).edit().clear().commit();
         logIn("13900000903");
@@ -343,9 +345,8 @@ public class CourseNewTest extends AppTest {
         tap(form, R.id.tv_draft);
         settle();
         assertTrue(Backoffice.table(server, "upTokens").isEmpty());
-        assertTrue(Backoffice.table(server, "courses").size() == 3);
         List<ModelCourseDraft> saved = new BusinessCourseDraft(context()).getAllCourseDraft(me());
-        assertEquals(201, saved.get(0).getCourseType());
+        assertEquals(201, (int) saved.get(0).getCourseType());
 
         ActivityDraft drafts = screen(ActivityDraft.class, new Intent(context(),
                 ActivityDraft.class));

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -19,7 +17,6 @@ import com.zalrozo.app.zstyle.utils.SanBoxShare;
 import java.lang.reflect.Field;
 
 import org.junit.Test;
-import org.robolectric.shadows.ShadowToast;
 
 /** J16: the gold mall: daily sign-in, tasks, balance and history. */
 public class GoldMallTest extends AppTest {
@@ -54,7 +51,9 @@ public class GoldMallTest extends AppTest {
         assertTrue(popupTexts(), popupTexts().contains("成功签到金币+1"));
         assertEquals("明日继续签到+2", text(mall, R.id.tv_sign_gold_tomr));
         assertEquals("+10", text(mall, R.id.tv_wb));
-        String goods = texts(mall.findViewById(R.id.lv_goods)).toString();
+        ListView list = mall.findViewById(R.id.lv_goods);
+        String goods = texts(list.getAdapter().getView(list.getHeaderViewsCount(), null, list))
+                .toString();
         assertTrue(goods, goods.contains("儿童绘本") && goods.contains("黏土套装"));
 
         tap(mall, R.id.ll_wb);

@@ -5,8 +5,8 @@ import static com.zalrozo.app.zstyle.activity.MyContentTest.tokenOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
+import android.app.Activity;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -18,7 +18,8 @@ import com.zalrozo.app.activity.ActivityCourseReview;
 import com.zalrozo.app.activity.ActivityHomePageFragment;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadow.api.Shadow;
+import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SanBoxServer;
@@ -41,9 +42,15 @@ public class ReviewTest extends AppTest {
         logIn(MODERATOR);
     }
 
-    private static View popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView();
+    /** The review popup shown over the screen. */
+    private static View popup(Activity screen) {
+        ShadowWindowManagerImpl wm = Shadow.extract(screen.getWindowManager());
+        for (View v : wm.getViews()) {
+            if (v.findViewById(R.id.et_content) != null) {
+                return v;
+            }
+        }
+        throw new AssertionError("no review popup");
     }
 
     /** Opens the review of the course shown first on the moderator's list. */
@@ -79,8 +86,8 @@ public class ReviewTest extends AppTest {
         assertTrue(texts(detail).toString(), texts(detail).contains("步骤(共1步)"));
         assertTrue(texts(detail).containsAll(java.util.Arrays.asList("普通教程", "彩纸", "2张")));
         tap(detail, R.id.tv_pass);
-        ((EditText) popup().findViewById(R.id.et_content)).setText("做得很好");
-        popup().findViewById(R.id.tv_pass).performClick();
+        ((EditText) popup(detail).findViewById(R.id.et_content)).setText("做得很好");
+        popup(detail).findViewById(R.id.tv_pass).performClick();
         waitFor("the pass", detail::isFinishing);
         assertEquals("审核成功", ShadowToast.getTextOfLatestToast());
 
@@ -111,12 +118,12 @@ public class ReviewTest extends AppTest {
         ActivityCourseReview detail = openFirst(review, "剪纸");
         assertFalse(texts(review).contains("涂鸦"));
         tap(detail, R.id.tv_fail);
-        assertEquals("不通过", ((android.widget.TextView) popup().findViewById(R.id.tv_pass))
+        assertEquals("不通过", ((android.widget.TextView) popup(detail).findViewById(R.id.tv_pass))
                 .getText().toString());
-        popup().findViewById(R.id.tv_pass).performClick();
+        popup(detail).findViewById(R.id.tv_pass).performClick();
         assertEquals("请输入结果说明", ShadowToast.getTextOfLatestToast());
-        ((EditText) popup().findViewById(R.id.et_content)).setText("步骤图片不清楚");
-        popup().findViewById(R.id.tv_pass).performClick();
+        ((EditText) popup(detail).findViewById(R.id.et_content)).setText("步骤图片不清楚");
+        popup(detail).findViewById(R.id.tv_pass).performClick();
         waitFor("the refusal", detail::isFinishing);
 
         assertFalse(call("courseListWithFilterAndOrder").contains("剪纸"));
