@@ -351,7 +351,8 @@ public class CourseApi {
         return c;
     }
 
-    /** The course's fields from the publishing form, checked as the app checks them. */
+    /** The course's fields from the publishing form, checked as the app checks them; only an
+     * expert sets a new gold price. */
     private static void fill(Req req, Map<String, Object> user, Map<String, Object> c) {
         Store store = req.store;
         String title = req.required("title", "请输入标题");
@@ -361,7 +362,8 @@ public class CourseApi {
         if (price < 0) {
             throw Ws.refuse("请输入0~99的金币数量");
         }
-        if (price > 0 && !"1".equals(Store.text(user.get("expert")))) {
+        if (price > 0 && price != Store.num(c, "price")
+                && !"1".equals(Store.text(user.get("expert")))) {
             throw Ws.refuse("成为达人后解锁");
         }
         int age = req.intParam("ageLevel", 0);

@@ -28,7 +28,9 @@ import java.util.Map;
  *  attentions  uid follows toUid; isNew 1 until the followed user has seen the fan
  *              list, tip 1 until the new-fans badge is cleared (FollowApi.follow makes one)
  *  courses     id, uid, status ("1" pending, "2" refused, "9" approved), title, intro, imgurl,
- *              createTime, views, shareCount, price...
+ *              createTime, views, shareCount, price, categoryId, ageLevel, courseType, videourl,
+ *              steps / effects / materials / tools (lists; see CourseApi: steps and video of a
+ *              gold course only for those it is open to, CourseApi.open)
  *  homeworks   id, uid, courseId, intro, imgurl, otherimg (";" list), createTime, views...
  *  likes       uid, type ("course" / "homework" / "sign"), sourceId
  *  comments    uid, type ("course" / "homework" / "sign"), sourceId, content, createTime,

@@ -11,7 +11,6 @@ import android.content.DialogInterface;
 import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
-import android.widget.AdapterView;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.LinearLayout;
@@ -21,10 +20,8 @@ import android.widget.TextView;
 
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
-import com.zalrozo.app.base.activity.ActivityBase;
 import com.zalrozo.app.business.BusinessCourseDraft;
 import com.zalrozo.app.model.ModelCourseDraft;
-import com.zalrozo.app.tool.Utils;
 import com.zalrozo.app.zstyle.pop.EditPop;
 
 import java.io.File;
@@ -32,6 +29,7 @@ import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
+import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -39,6 +37,8 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import de.greenrobot.event.EventBus;
 
 import server.Backoffice;
 import server.SanBoxServer;
@@ -49,12 +49,24 @@ public class CourseNewTest extends AppTest {
     private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
 
     @Before
-    public void freshProcess() throws Exception {
-        ActivityBase.activityList.clear();
+    public void gallery() throws Exception {
         File picture = UserInfoTest.picture("DCIM/Camera/paint.jpg");
         Robolectric.buildContentProvider(UserInfoTest.Gallery.class).create("media");
         UserInfoTest.Gallery.folder = "Camera";
         UserInfoTest.Gallery.path = picture.getAbsolutePath();
+    }
+
+    /** Closes the screens this test opened itself (AppTest closes those of open()). */
+    @After
+    public void closeOwnScreens() {
+        for (Map.Entry<Activity, ActivityController<? extends Activity>> e : screens.entrySet()) {
+            EventBus.getDefault().unregister(e.getKey());
+            try {
+                e.getValue().pause().stop().destroy();
+            } catch (RuntimeException ignored) {
+                // finished by the app itself
+            }
+        }
     }
 
     /** Opens a screen that the test will leave and come back to. */
@@ -323,6 +335,41 @@ public class CourseNewTest extends AppTest {
         logIn("13900000903");
         assertTrue(call("createCourse", "token", token(), "title", "t", "intro", "i", "imgurl",
                 "c.jpg", "price", "5", "ageLevel", "1", "category", "1").contains("成为达人后解锁"));
+    }
+
+    /** The author changes a course from its preview (修改): it waits for review again. */
+    @Test
+    public void courseIsChangedFromItsPreview() throws Exception {
+        logIn("13900000905");
+        String made = call("createCourse", "token", token(), "title", "叶子拓印", "intro",
+                "树叶印在纸上", "imgurl", server.url() + "/gimg/img/c.jpg", "ageLevel", "1",
+                "category", "2", "effects", "[{\"id\":2}]", "steps", "[{\"title\":\"1\","
+                + "\"intro\":\"捡树叶\",\"imgurl\":\"" + server.url() + "/gimg/img/s.jpg\"}]");
+        int id = Integer.parseInt(made.replaceAll(".*\"courseId\":(\\d+).*", "$1"));
+        Intent intent = new Intent(context(), ActivityCourseBrowse.class);
+        intent.putExtra("courseId", id);
+        ActivityCourseBrowse browse = screen(ActivityCourseBrowse.class, intent);
+        ListView shown = browse.findViewById(R.id.lv_course_step);
+        waitFor("the preview", () -> shown.getAdapter() != null
+                && shown.getAdapter().getCount() == 2);
+
+        tap(browse, R.id.rl_xiugai);
+        ActivityCourseNew form = next(browse, ActivityCourseNew.class);
+        assertEquals("叶子拓印", text(form, R.id.tv_titles));
+        assertEquals("1张图片", text(form, R.id.tv_step));
+        assertEquals("绘画/1种能力 0种材料 0种工具", text(form, R.id.tv_tool));
+        tap(form, R.id.rl_title);
+        ActivityCourseTitle title = next(form, ActivityCourseTitle.class);
+        type(title, R.id.et_title, "秋叶拓印");
+        tap(title, R.id.tv_top_right);
+        comeBack(form);
+        tap(form, R.id.tv_send);
+        waitFor("the change", form::isFinishing);
+        next(form, ActivityCourseSuccess.class);
+        Map<String, Object> course = Backoffice.table(server, "courses").get(id - 1);
+        assertEquals("秋叶拓印", course.get("title"));
+        assertEquals("1", course.get("status"));
+        assertTrue(String.valueOf(course.get("steps")).contains("捡树叶"));
     }
 
     /** The video form opens the recorder (a device the host lacks): nothing is recorded, so no
