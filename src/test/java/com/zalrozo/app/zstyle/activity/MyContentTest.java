@@ -167,7 +167,8 @@ public class MyContentTest extends AppTest {
                 .contains("\"validAmount\":5"));
 
         MCourseActivity mine = open(MCourseActivity.class);
-        settle();
+        // a tab tapped while the first list loads is dropped: wait for its loading dialog to go
+        waitFor("the first list", () -> !ShadowDialog.getLatestDialog().isShowing());
         tap(mine, R.id.tv_pay);
         waitFor("the bought course", () -> texts(mine).contains("纸杯小熊"));
         assertTrue(texts(mine).contains("审核成功"));

@@ -130,7 +130,8 @@ public class OrganDetailTest extends OrganTestBase {
     @Test
     public void vipOrganisationPages() {
         OrganActivity vip = organ(OrganActivity.class, "HZ0001");
-        waitFor("its home page", () -> shows(vip, "其他1家分店") && shows(vip, "感统"));
+        waitFor("its home page", () -> shows(vip, "其他1家分店") && shows(vip, "感统")
+                && shows(vip, "停车场") && shows(vip, "亲子律动课"));
         assertShown(vip, "小树早教中心", "4.8", "0-1岁1-2岁2-3岁",
                 "亲子", "停车场", "无线网络", "亲子律动课", "¥2500.00");
 
