@@ -40,6 +40,11 @@ public class OrganDetailTest extends OrganTestBase {
         return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
+    private static boolean bookingFormShown() {
+        return popup() != null && popup().isShowing()
+                && popup().getContentView().findViewById(R.id.tv_schedule_listener) != null;
+    }
+
     @Test
     public void followAnOrganisationAndSeeItsBranches() throws Exception {
         logIn("13900000011");
@@ -165,7 +170,7 @@ public class OrganDetailTest extends OrganTestBase {
         waitFor("the organisation", () -> shows(d, "彩虹美术"));
         tap(d, R.id.tv_schedule_listener);
         ScheduleActivity booking = follow(d, ScheduleActivity.class);
-        settle();
+        waitFor("the booking form", OrganDetailTest::bookingFormShown);
         View form = popup().getContentView();
         ((EditText) form.findViewById(R.id.et_phone)).setText("1391234");
         form.findViewById(R.id.tv_schedule_listener).performClick();
@@ -185,7 +190,7 @@ public class OrganDetailTest extends OrganTestBase {
         waitFor("the activity", () -> shows(sport, "周末亲子运动会"));
         tap(sport, R.id.tv_order);
         ScheduleActivity activityBooking = follow(sport, ScheduleActivity.class);
-        settle();
+        waitFor("the booking form", OrganDetailTest::bookingFormShown);
         View form2 = popup().getContentView();
         assertEquals("确认预约", ((android.widget.TextView) form2.findViewById(R.id.tv_schedule_listener))
                 .getText().toString());
