@@ -53,6 +53,7 @@ import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
 import com.zalrozo.app.zstyle.utils.TypefaceFactory;
 import com.zalrozo.app.zstyle.weiget.emptypage.EmptyPageFactory;
 import com.zalrozo.app.zstyle.weiget.emptypage.IVEmptyPageView;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.tendcloud.tenddata.TCAgent;
 import com.umeng.analytics.MobclickAgent;
 
@@ -304,7 +305,7 @@ public class ActivityStickUserDetails extends ActivityFrame implements
 					if (url!=null){
 						// The suffix is appended only for URLs from this host that are not
 						// ".jpeg"; all other URLs load unchanged.
-						if(url.contains("http://203.0.113.10")&&!url.contains(".jpeg")){
+						if(url.contains(SanBoxUrl.Url)&&!url.contains(".jpeg")){
 							imageLoader.displayImage(url+"!_s240",iv_touxiang,options_head);
 			                // The same image also goes through the plain options into the
 			                // listener, which sets it as the rl_bg background.

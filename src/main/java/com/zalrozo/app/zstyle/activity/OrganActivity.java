@@ -60,6 +60,7 @@ import com.zalrozo.app.zstyle.utils.SanBoxViewUtils;
 import com.zalrozo.app.zstyle.weiget.MyScollView;
 import com.zalrozo.app.zstyle.weiget.SanBoxDialog;
 import com.zalrozo.app.zstyle.weiget.ScrollViewExtend;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import de.greenrobot.event.EventBus;
 
@@ -363,7 +364,7 @@ public class OrganActivity extends ActivityFrame implements ViewPager.OnPageChan
 		if (headimgurl != null) {
 			// Only URLs on this host that are not .jpeg get the "!_s240" suffix; all others are
 			// used as they stand, both for the avatar and for the background.
-			if (headimgurl.contains("http://203.0.113.10") && !headimgurl.contains(".jpeg")) {
+			if (headimgurl.contains(SanBoxUrl.Url) && !headimgurl.contains(".jpeg")) {
 				imageLoader.displayImage(headimgurl + "!_s240", iv_touxiang, options_head);
 				imageLoader.loadImage(headimgurl + "!_s240", options, new MyImageLoadingListener(rl_bg));
 			} else {

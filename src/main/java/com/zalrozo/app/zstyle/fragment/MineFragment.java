@@ -551,7 +551,7 @@ public class MineFragment extends AgentFragment implements View.OnClickListener 
 			// URLs on this image host that are not .jpeg or .JPG get special handling. A .webp URL
 			// is replaced with a fixed drawable, and any other URL gets "!_s240" appended. For
 			// example, "…/a.png" becomes "…/a.png!_s240".
-			if (headimgurl.contains("http://203.0.113.20") && !headimgurl.contains(".jpeg") && !headimgurl.contains(".JPG")){
+			if (headimgurl.contains(SanBoxUrl.Url) && !headimgurl.contains(".jpeg") && !headimgurl.contains(".JPG")){
 				if (headimgurl.contains(".webp")){
 					Utils.loadImageHead("drawable://2130838858", iv_touxiang_m,activity,62);
 				}else{

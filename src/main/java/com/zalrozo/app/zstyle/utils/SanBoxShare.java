@@ -12,6 +12,7 @@ import cn.sharesdk.tencent.qq.QQ;
 import cn.sharesdk.tencent.qzone.QZone;
 
 import com.zalrozo.app.tool.Utils;
+import com.zalrozo.app.zstyle.service.SanBoxUrl;
 import com.tencent.mm.sdk.modelmsg.SendMessageToWX;
 import com.tencent.mm.sdk.modelmsg.WXMediaMessage;
 import com.tencent.mm.sdk.modelmsg.WXWebpageObject;
@@ -43,8 +44,8 @@ public class SanBoxShare {
      * callback set last.
      */
     private static SanBoxShare SBShare = null;
-    public static final String IMAGEURL = "http://203.0.113.10/gimg/img/bd192e93a4e30b34456e3ee7ff4178fe";
-    public static final String NEWIMAGEURL = "http://203.0.113.10/gimg/img/0d68207962fac07fd7209502dc1b3f02";
+    public static final String IMAGEURL = SanBoxUrl.Url + "/gimg/img/bd192e93a4e30b34456e3ee7ff4178fe";
+    public static final String NEWIMAGEURL = SanBoxUrl.Url + "/gimg/img/0d68207962fac07fd7209502dc1b3f02";
 
     private ShareCallBack callBack;
 
