@@ -104,18 +104,10 @@ public class CourseApi {
         d.put("tools", MineApi.list(c.get("tools")));
         d.put("effects", MineApi.list(c.get("effects")));
         List<Map<String, Object>> works = WorkApi.items(store, works(store, c), viewer);
-        d.put("homeworks", Ws.map("results", new ArrayList<>(works.subList(0,
-                Math.min(3, works.size())))));
-        List<Map<String, Object>> likers = new ArrayList<>();
-        for (Map<String, Object> l : WorkApi.likesOf(store, "course", c.get("id"))) {
-            Map<String, Object> u = HomeApi.author(store, l);
-            likers.add(Ws.map("uid", l.get("uid"), "nickname", u.get("nickname"),
-                    "headimgurl", u.get("headimgurl")));
-        }
-        d.put("userlikes", Ws.map("results", likers));
-        List<Map<String, Object>> comments = WorkApi.comments(store, "course", c.get("id"));
-        d.put("usercomments", Ws.map("results", new ArrayList<>(comments.subList(0,
-                Math.min(3, comments.size())))));
+        d.put("homeworks", Ws.map("results", HomeApi.first(works, 3)));
+        d.put("userlikes", Ws.map("results", WorkApi.likers(store, "course", c.get("id"))));
+        d.put("usercomments", Ws.map("results", HomeApi.first(WorkApi.comments(store, "course",
+                c.get("id")), 3)));
         d.put("shareUrl", SHARE_URL + c.get("id"));
         d.put("shareTitle", c.get("title"));
         d.put("shareDesc", c.get("intro"));
@@ -130,17 +122,10 @@ public class CourseApi {
 
     /** The caller likes the course (once); its author gets a notice. */
     static Map<String, Object> likeCourse(Req req) {
-        Store store = req.store;
         int uid = Store.num(req.user(), "id");
         Map<String, Object> c = visible(req);
-        if (HomeApi.likes(store, uid, "course", c.get("id"))) {
-            throw Ws.refuse("您已点过赞!");
-        }
-        store.insert("likes", Ws.map("uid", uid, "type", "course", "sourceId", c.get("id"),
-                "createTime", Store.now()));
-        MessageApi.notice(store, "like", uid, Store.num(c, "uid"), "course", Store.num(c, "id"),
-                null, Store.text(c.get("title")));
-        return Ws.ok(Ws.map("likes", HomeApi.countOf(store, "likes", "course", c.get("id"))));
+        return WorkApi.like(req.store, uid, "course", c, Store.text(c.get("title")),
+                "您已点过赞!");
     }
 
     static Map<String, Object> favoriteCourse(Req req) {
@@ -176,26 +161,9 @@ public class CourseApi {
      * gets a comment notice, the user replied to a reply notice.
      */
     static Map<String, Object> commentCourse(Req req) {
-        Store store = req.store;
         int uid = Store.num(req.user(), "id");
         Map<String, Object> c = visible(req);
-        String content = req.required("content", "请输入评论内容!");
-        int ouid = req.intParam("commentId", 0);
-        if (ouid != 0 && store.find("users", "id", ouid) == null) {
-            throw Ws.refuse("回复的用户不存在");
-        }
-        Map<String, Object> comment = store.insert("comments", Ws.map("uid", uid,
-                "type", "course", "sourceId", c.get("id"), "content", content, "ouid", ouid,
-                "createTime", Store.now()));
-        int author = Store.num(c, "uid");
-        String title = Store.text(c.get("title"));
-        MessageApi.notice(store, "comment", uid, author, "course", Store.num(c, "id"), content,
-                title);
-        if (ouid != 0 && ouid != author) {
-            MessageApi.notice(store, "reply", uid, ouid, "course", Store.num(c, "id"), content,
-                    title);
-        }
-        return Ws.ok(WorkApi.commentView(store, comment));
+        return WorkApi.comment(req, uid, "course", c, Store.text(c.get("title")));
     }
 
     /** The caller reports a course or work (sourceId) for a reason (content). */
@@ -411,7 +379,7 @@ public class CourseApi {
     }
 
     /** The dictionary entry of type with that value, or null. */
-    private static Map<String, Object> dict(Store store, String type, Object value) {
+    static Map<String, Object> dict(Store store, String type, Object value) {
         for (Map<String, Object> d : store.where("dicts", "type", type)) {
             if (value != null && Store.same(d.get("dictValue"), value)) {
                 return d;
@@ -446,7 +414,8 @@ public class CourseApi {
         return out;
     }
 
-    private static Map<String, Object> favorite(Store store, int uid, Object courseId) {
+    /** uid's favourite record of the course, or null. */
+    static Map<String, Object> favorite(Store store, int uid, Object courseId) {
         for (Map<String, Object> f : store.where("favorites", "uid", uid)) {
             if (Store.same(f.get("courseId"), courseId)) {
                 return f;

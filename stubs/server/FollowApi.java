@@ -74,16 +74,7 @@ public class FollowApi {
         int viewer = req.uidOrZero();
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> u : store.where("users", "expert", "1")) {
-            Map<String, Object> view = UserApi.publicView(store, u, viewer);
-            List<Map<String, Object>> last = new ArrayList<>();
-            for (Map<String, Object> c : HomeApi.newestFirst(store.where("courses", "uid",
-                    u.get("id")))) {
-                if ("9".equals(Store.text(c.get("status"))) && last.size() < 3) {
-                    last.add(Ws.map("id", c.get("id"), "imgurl", c.get("imgurl")));
-                }
-            }
-            view.put("lastCourses", last);
-            out.add(view);
+            out.add(withLastCourses(store, u, viewer));
         }
         out.sort(Comparator.comparingInt((Map<String, Object> v) -> -Store.num(v, "fansNum"))
                 .thenComparingInt(v -> Store.num(v, "id")));
@@ -118,10 +109,7 @@ public class FollowApi {
     }
 
     static Map<String, Object> courseLikesList(Req req) {
-        Map<String, Object> c = req.store.find("courses", "id", req.param("courseId"));
-        if (c == null) {
-            throw Ws.refuse("教程不存在");
-        }
+        Map<String, Object> c = CourseApi.course(req.store, req.param("courseId"));
         return likers(req, "course", c.get("id"));
     }
 
@@ -186,6 +174,20 @@ public class FollowApi {
             throw Ws.refuse("用户不存在");
         }
         return u;
+    }
+
+    /** The user as the viewer sees it, with its three newest approved courses (lastCourses). */
+    static Map<String, Object> withLastCourses(Store store, Map<String, Object> u, int viewer) {
+        Map<String, Object> view = UserApi.publicView(store, u, viewer);
+        List<Map<String, Object>> last = new ArrayList<>();
+        for (Map<String, Object> c : HomeApi.newestFirst(store.where("courses", "uid",
+                u.get("id")))) {
+            if ("9".equals(Store.text(c.get("status"))) && last.size() < 3) {
+                last.add(Ws.map("id", c.get("id"), "imgurl", c.get("imgurl")));
+            }
+        }
+        view.put("lastCourses", last);
+        return view;
     }
 
     /** The followed user's fan and follow counts after a change. */

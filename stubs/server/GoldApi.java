@@ -161,7 +161,7 @@ public class GoldApi {
             }
             if (Store.num(c, "uid") != uid && !sharedCourse(req.store, uid, c.get("id"))) {
                 out.add(Ws.map("id", c.get("id"), "title", c.get("title"), "imgurl", c.get("imgurl"),
-                        "shareUrl", "http://share.example/sanbox/h5/share/course/" + c.get("id"),
+                        "shareUrl", CourseApi.SHARE_URL + c.get("id"),
                         "type", c.get("courseType"), "amount", Store.num(task, "gold")));
             }
         }
@@ -169,10 +169,7 @@ public class GoldApi {
     }
 
     static Map<String, Object> incShareCount(Req req) {
-        Map<String, Object> course = req.store.find("courses", "id", req.param("courseId"));
-        if (course == null) {
-            throw Ws.refuse("教程不存在");
-        }
+        Map<String, Object> course = CourseApi.course(req.store, req.param("courseId"));
         course.put("shareCount", Store.num(course, "shareCount") + 1);
         return Ws.ok(Ws.map("shareCount", course.get("shareCount")));
     }
@@ -206,12 +203,7 @@ public class GoldApi {
 
     /** True when uid bought the course with gold (a BUY_COURSE record with its courseId). */
     public static boolean bought(Store store, int uid, Object courseId) {
-        for (Map<String, Object> g : store.where("golds", "uid", uid)) {
-            if (BUY_COURSE.equals(Store.text(g.get("type"))) && Store.same(g.get("courseId"), courseId)) {
-                return true;
-            }
-        }
-        return false;
+        return hasCourseRecord(store, uid, BUY_COURSE, courseId);
     }
 
     /************************************ helpers ************************************/
@@ -243,9 +235,13 @@ public class GoldApi {
     }
 
     private static boolean sharedCourse(Store store, int uid, Object courseId) {
+        return hasCourseRecord(store, uid, COURSE_SHARE, courseId);
+    }
+
+    /** True when uid has a gold record of type for the course. */
+    private static boolean hasCourseRecord(Store store, int uid, String type, Object courseId) {
         for (Map<String, Object> g : store.where("golds", "uid", uid)) {
-            if (COURSE_SHARE.equals(Store.text(g.get("type")))
-                    && Store.same(g.get("courseId"), courseId)) {
+            if (type.equals(Store.text(g.get("type"))) && Store.same(g.get("courseId"), courseId)) {
                 return true;
             }
         }

@@ -216,7 +216,8 @@ public class HomeApi {
         return sorted;
     }
 
-    private static <T> List<T> first(List<T> list, int n) {
+    /** The first n of list (all when fewer). */
+    static <T> List<T> first(List<T> list, int n) {
         return new ArrayList<>(list.subList(0, Math.min(n, list.size())));
     }
 
@@ -239,15 +240,23 @@ public class HomeApi {
         return false;
     }
 
-    /** Puts the author's name, head, expert flags and the viewer's follow state into item. */
-    private static void putAuthor(Store store, Map<String, Object> item, Map<String, Object> rec,
-            int viewer) {
+    /**
+     * Puts into item the author's name, head and expert flags, the viewer's follow and like, and
+     * the counts of likes, comments, views and shares of the course or work (type).
+     */
+    private static void putAuthorAndCounts(Store store, Map<String, Object> item,
+            Map<String, Object> rec, String type, int viewer) {
         Map<String, Object> u = author(store, rec);
         item.put("nickname", u.get("nickname"));
         item.put("headimgurl", u.get("headimgurl"));
         item.put("expert", u.get("expert"));
         item.put("expertType", u.get("expertType"));
         item.put("isAttention", UserApi.follows(store, viewer, Store.num(rec, "uid")) ? 1 : 0);
+        item.put("isLike", likes(store, viewer, type, rec.get("id")) ? 1 : 0);
+        item.put("likes", countOf(store, "likes", type, rec.get("id")));
+        item.put("comments", countOf(store, "comments", type, rec.get("id")));
+        item.put("views", Store.num(rec, "views"));
+        item.put("shareCount", Store.num(rec, "shareCount"));
     }
 
     /** A course as a feed item (HomePageEXModel / ModelCourse). */
@@ -256,12 +265,7 @@ public class HomeApi {
         CourseApi.hide(store, item, c, viewer);
         item.put("type", "201");
         item.put("dataType", 1);
-        putAuthor(store, item, c, viewer);
-        item.put("isLike", likes(store, viewer, "course", c.get("id")) ? 1 : 0);
-        item.put("likes", countOf(store, "likes", "course", c.get("id")));
-        item.put("comments", countOf(store, "comments", "course", c.get("id")));
-        item.put("views", Store.num(c, "views"));
-        item.put("shareCount", Store.num(c, "shareCount"));
+        putAuthorAndCounts(store, item, c, "course", viewer);
         return item;
     }
 
@@ -271,12 +275,7 @@ public class HomeApi {
         Map<String, Object> item = new LinkedHashMap<>(h);
         item.put("type", "301");
         item.put("dataType", 2);
-        putAuthor(store, item, h, viewer);
-        item.put("isLike", likes(store, viewer, "homework", h.get("id")) ? 1 : 0);
-        item.put("likes", countOf(store, "likes", "homework", h.get("id")));
-        item.put("comments", countOf(store, "comments", "homework", h.get("id")));
-        item.put("views", Store.num(h, "views"));
-        item.put("shareCount", Store.num(h, "shareCount"));
+        putAuthorAndCounts(store, item, h, "homework", viewer);
         Map<String, Object> course = store.find("courses", "id", h.get("courseId"));
         if (course != null) {
             item.put("courseCover", course.get("imgurl"));
@@ -297,30 +296,30 @@ public class HomeApi {
 
     /** An organisation's course as a feed item (dataType 4). */
     static Map<String, Object> orgCourseItem(Store store, Map<String, Object> c) {
-        Map<String, Object> item = new LinkedHashMap<>(c);
-        Map<String, Object> org = organ(store, c.get("orgCode"));
-        item.put("dataType", 4);
+        Map<String, Object> item = orgThingItem(store, c, 4, "org_name");
         item.put("org_code", c.get("orgCode"));
-        item.put("org_name", org.get("orgName"));
-        item.put("logo", org.get("logo"));
-        item.put("city", org.get("city"));
-        item.put("vip", org.get("vip"));
-        item.put("status", org.get("status"));
-        item.put("imgurl", joinImgs(c));
         return item;
     }
 
     /** An organisation's activity as a feed item (dataType 5). */
     static Map<String, Object> orgActivityItem(Store store, Map<String, Object> a) {
-        Map<String, Object> item = new LinkedHashMap<>(a);
-        Map<String, Object> org = organ(store, a.get("orgCode"));
-        item.put("dataType", 5);
-        item.put("orgName", org.get("orgName"));
-        item.put("logo", org.get("logo"));
-        item.put("city", org.get("city"));
-        item.put("vip", org.get("vip"));
-        item.put("status", org.get("status"));
-        item.put("imgurl", joinImgs(a));
+        return orgThingItem(store, a, 5, "orgName");
+    }
+
+    /**
+     * A course or activity of an organisation with the organisation's name (under nameKey), logo,
+     * city, vip and status.
+     */
+    private static Map<String, Object> orgThingItem(Store store, Map<String, Object> rec,
+            int dataType, String nameKey) {
+        Map<String, Object> item = new LinkedHashMap<>(rec);
+        Map<String, Object> org = organ(store, rec.get("orgCode"));
+        item.put("dataType", dataType);
+        item.put(nameKey, org.get("orgName"));
+        for (String k : new String[] { "logo", "city", "vip", "status" }) {
+            item.put(k, org.get(k));
+        }
+        item.put("imgurl", joinImgs(rec));
         return item;
     }
 
@@ -352,13 +351,7 @@ public class HomeApi {
         Map<String, Object> item = new LinkedHashMap<>(o);
         item.put("imgurl", joinImgs(o));
         item.put("categoryTag", names(store, o.get("categoryIds")));
-        List<String> ages = new ArrayList<>();
-        for (Map<String, Object> d : store.where("dicts", "type", "104")) {
-            if (listHas(o.get("ages"), Store.text(d.get("dictValue")))) {
-                ages.add(Store.text(d.get("dictName")));
-            }
-        }
-        item.put("ageTag", String.join(",", ages));
+        item.put("ageTag", OrganApi.ageNames(store, o.get("ages")));
         if (lat != null && lng != null && o.get("lat") instanceof Number
                 && o.get("lng") instanceof Number) {
             item.put("distance", distance(lat, lng, ((Number) o.get("lat")).doubleValue(),

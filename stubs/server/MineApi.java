@@ -55,10 +55,7 @@ public class MineApi {
     /** A course with its steps, materials, tools and effects (ModelCourseDetail). */
     static Map<String, Object> courseDetailPreview(Req req) {
         Map<String, Object> viewer = req.user();
-        Map<String, Object> c = req.store.find("courses", "id", req.param("courseId"));
-        if (c == null) {
-            throw Ws.refuse("教程不存在");
-        }
+        Map<String, Object> c = CourseApi.course(req.store, req.param("courseId"));
         int uid = Store.num(viewer, "id");
         if (Store.num(c, "uid") != uid && !"9".equals(Store.text(c.get("status")))
                 && !ReviewApi.reviews(viewer, c)) {
@@ -72,7 +69,7 @@ public class MineApi {
         d.put("homeWorkNum", req.store.count("homeworks", "courseId", c.get("id")));
         d.put("favorites", req.store.count("favorites", "courseId", c.get("id")));
         d.put("hasLike", d.get("isLike"));
-        d.put("hasFavorite", favorite(req.store, uid, c.get("id")) ? 1 : 0);
+        d.put("hasFavorite", CourseApi.favorite(req.store, uid, c.get("id")) != null ? 1 : 0);
         d.put("isBuy", Store.num(c, "uid") == uid || GoldApi.bought(req.store, uid, c.get("id"))
                 ? 1 : 0);
         d.put("price", Store.num(c, "price"));
@@ -88,10 +85,7 @@ public class MineApi {
     /** Deletes one of the caller's courses, with its likes, comments and favourites. */
     static Map<String, Object> deleteCourse(Req req) {
         int uid = Store.num(req.user(), "id");
-        Map<String, Object> c = req.store.find("courses", "id", req.param("courseId"));
-        if (c == null) {
-            throw Ws.refuse("教程不存在");
-        }
+        Map<String, Object> c = CourseApi.course(req.store, req.param("courseId"));
         if (Store.num(c, "uid") != uid) {
             throw Ws.refuse("只能删除自己的教程");
         }
@@ -112,10 +106,7 @@ public class MineApi {
     /** Deletes one of the caller's works, with its likes and comments. */
     static Map<String, Object> deleteHomework(Req req) {
         int uid = Store.num(req.user(), "id");
-        Map<String, Object> h = req.store.find("homeworks", "id", req.param("homeworkId"));
-        if (h == null) {
-            throw Ws.refuse("作品不存在");
-        }
+        Map<String, Object> h = WorkApi.work(req.store, req.param("homeworkId"));
         if (Store.num(h, "uid") != uid) {
             throw Ws.refuse("只能删除自己的作品");
         }
@@ -161,7 +152,6 @@ public class MineApi {
     /** A course as the lists show it (ModelCourse, CourseListBySelfModel). */
     static Map<String, Object> courseItem(Store store, Map<String, Object> c, int viewer) {
         Map<String, Object> item = HomeApi.courseItem(store, c, viewer);
-        CourseApi.hide(store, item, c, viewer);
         item.put("status", Store.text(c.get("status")));
         item.put("categoryName", categoryName(store, c));
         List<String> names = new ArrayList<>();
@@ -182,26 +172,19 @@ public class MineApi {
         if (c.get("categoryName") != null) {
             return Store.text(c.get("categoryName"));
         }
-        Object id = c.get("categoryId") != null ? c.get("categoryId") : c.get("category");
-        for (Map<String, Object> d : store.where("dicts", "type", "111")) {
-            if (Store.same(d.get("dictValue"), id)) {
-                return Store.text(d.get("dictName"));
-            }
-        }
-        return "";
+        Map<String, Object> d = CourseApi.dict(store, "111",
+                c.get("categoryId") != null ? c.get("categoryId") : c.get("category"));
+        return d == null ? "" : Store.text(d.get("dictName"));
     }
 
     /** The course's effects {id, name}, names from dict 112 where only ids were kept. */
     private static List<Map<String, Object>> effects(Store store, Map<String, Object> c) {
         List<Map<String, Object>> out = new ArrayList<>();
         for (Map<String, Object> e : list(c.get("effects"))) {
-            Map<String, Object> effect = Ws.map("id", e.get("id"), "name", e.get("name"));
-            for (Map<String, Object> d : store.where("dicts", "type", "112")) {
-                if (effect.get("name") == null && Store.same(d.get("dictValue"), e.get("id"))) {
-                    effect.put("name", d.get("dictName"));
-                }
-            }
-            out.add(effect);
+            Map<String, Object> d = e.get("name") != null ? null
+                    : CourseApi.dict(store, "112", e.get("id"));
+            out.add(Ws.map("id", e.get("id"), "name",
+                    d == null ? e.get("name") : d.get("dictName")));
         }
         return out;
     }
@@ -220,22 +203,8 @@ public class MineApi {
         return Collections.emptyList();
     }
 
-    private static boolean favorite(Store store, int uid, Object courseId) {
-        for (Map<String, Object> f : store.where("favorites", "uid", uid)) {
-            if (Store.same(f.get("courseId"), courseId)) {
-                return true;
-            }
-        }
-        return false;
-    }
-
     private static void removeOf(Store store, String table, String type, Object sourceId) {
-        List<Map<String, Object>> gone = new ArrayList<>();
-        for (Map<String, Object> r : store.where(table, "sourceId", sourceId)) {
-            if (type.equals(r.get("type"))) {
-                gone.add(r);
-            }
-        }
-        store.table(table).removeAll(gone);
+        store.table(table).removeIf(r -> type.equals(r.get("type"))
+                && Store.same(r.get("sourceId"), sourceId));
     }
 }

@@ -53,7 +53,7 @@ public class OrderApi {
         int total = Store.num(c, "price") * Store.num(item, "amount");
         Map<String, Object> order = newOrder(req, uid, "101", payType, c.get("orgCode"), total);
         order.put("courseId", c.get("id"));
-        order.put("goods", goods(Ws.map("courseId", c.get("id"), "title", c.get("title"),
+        order.put("goods", List.of(Ws.map("courseId", c.get("id"), "title", c.get("title"),
                 "intro", c.get("intro"), "imgurl", HomeApi.joinImgs(c), "ageTagCn",
                 c.get("ageTagCn"), "categoryTagCn", c.get("categoryTagCn"), "amount",
                 Store.num(item, "amount"))));
@@ -85,7 +85,7 @@ public class OrderApi {
         for (String code : Store.text(a.get("age_level")).split(",")) {
             ages.add(code.trim());
         }
-        order.put("goods", goods(Ws.map("activityId", a.get("id"), "title", a.get("title"),
+        order.put("goods", List.of(Ws.map("activityId", a.get("id"), "title", a.get("title"),
                 "intro", a.get("intro"), "imgurl", HomeApi.joinImgs(a), "ageTagCn",
                 OrganApi.ageNames(store, ages), "categoryTagCn", "", "amount",
                 Store.num(item, "amount"))));
@@ -199,12 +199,6 @@ public class OrderApi {
         order.put("payMoney", total);
         order.put("score", 0);
         return order;
-    }
-
-    private static List<Map<String, Object>> goods(Map<String, Object> item) {
-        List<Map<String, Object>> list = new ArrayList<>();
-        list.add(item);
-        return list;
     }
 
     /** The caller's order named by orderNo; refuses when there is none. */

@@ -3,12 +3,14 @@ package server;
 
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Comparator;
 import java.util.Date;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Locale;
 import java.util.Map;
+import java.util.Objects;
 
 /**
  * The 发现 tab: open cities and their areas, categories, search, an organisation's detail (plain
@@ -283,13 +285,9 @@ public class OrganApi {
     /** A course as the course screens read it (OrganCourseModel). */
     static Map<String, Object> courseView(Store store, Map<String, Object> c) {
         Map<String, Object> item = new LinkedHashMap<>(c);
-        String imgs = HomeApi.joinImgs(c);
-        item.put("imgurl", imgs == null ? "" : imgs);
-        List<String> list = new ArrayList<>();
-        for (String url : item.get("imgurl").toString().split(";", -1)) {
-            list.add(url);
-        }
-        item.put("imgs", list);
+        String imgs = Objects.toString(HomeApi.joinImgs(c), "");
+        item.put("imgurl", imgs);
+        item.put("imgs", Arrays.asList(imgs.split(";", -1)));
         Map<String, Object> org = HomeApi.organ(store, c.get("orgCode"));
         item.put("orgVip", Store.num(org, "vip") != 0 ? "1" : "0");
         return item;

@@ -3,6 +3,7 @@ package server;
 
 import java.util.ArrayList;
 import java.util.Arrays;
+import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 
@@ -41,8 +42,7 @@ final class ProfileApi {
         Map<String, Object> user = req.user();
         List<Map<String, Object>> babys = new ArrayList<>();
         for (Map<String, Object> b : req.store.where("babys", "uid", user.get("id"))) {
-            Map<String, Object> view = Ws.map();
-            view.putAll(b);
+            Map<String, Object> view = new LinkedHashMap<>(b);
             view.remove("uid");
             babys.add(view);
         }

@@ -12,12 +12,10 @@ public class Req {
     public static final int DEFAULT_PAGE_SIZE = 10;
 
     public final Store store;
-    public final String service;
     private final Map<String, String> params;
 
-    Req(Store store, String service, Map<String, String> params) {
+    Req(Store store, Map<String, String> params) {
         this.store = store;
-        this.service = service;
         this.params = params;
     }
 

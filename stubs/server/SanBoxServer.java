@@ -1,10 +1,8 @@
 // Replacement for the app's back end: the HTTP server (JDK com.sun.net.httpserver).
 package server;
 
-import java.io.ByteArrayOutputStream;
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
 import java.net.URLDecoder;
@@ -13,7 +11,6 @@ import java.util.LinkedHashMap;
 import java.util.Map;
 import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
-import java.util.concurrent.ExecutorService;
 import java.util.concurrent.Executors;
 
 import com.sun.net.httpserver.HttpExchange;
@@ -36,7 +33,6 @@ public class SanBoxServer {
     private static final Map<String, String> SENT_CODES = new ConcurrentHashMap<>();
 
     private final HttpServer http;
-    private final ExecutorService executor;
     final Store store = new Store();
     private final Endpoints endpoints = new Endpoints();
     private final File dataFile;
@@ -48,12 +44,11 @@ public class SanBoxServer {
         for (String ctx : CONTEXTS) {
             http.createContext(ctx, ex -> handle(ctx, ex));
         }
-        executor = Executors.newCachedThreadPool(r -> {
+        http.setExecutor(Executors.newCachedThreadPool(r -> {
             Thread t = new Thread(r, "sanbox-server");
             t.setDaemon(true);
             return t;
-        });
-        http.setExecutor(executor);
+        }));
     }
 
     /** Starts a server on port (0 = any free port) with the records of dataFile. */
@@ -74,11 +69,6 @@ public class SanBoxServer {
             store.clear();
             store.load(dataFile);
         }
-    }
-
-    public void stop() {
-        http.stop(0);
-        executor.shutdownNow();
     }
 
     /** The last verify code the server "sent by SMS" to mobile, or null. */
@@ -118,7 +108,8 @@ public class SanBoxServer {
         parseForm(ex.getRequestURI().getRawQuery(), params);
         String type = ex.getRequestHeaders().getFirst("Content-Type");
         if (type == null || !type.startsWith("multipart/")) {
-            parseForm(new String(readAll(ex.getRequestBody()), StandardCharsets.UTF_8), params);
+            parseForm(new String(ex.getRequestBody().readAllBytes(), StandardCharsets.UTF_8),
+                    params);
         }
         Map<String, Object> answer;
         Endpoints.Endpoint endpoint = endpoints.get(name);
@@ -127,7 +118,7 @@ public class SanBoxServer {
         } else {
             synchronized (store) {
                 try {
-                    answer = endpoint.handle(new Req(store, name, params));
+                    answer = endpoint.handle(new Req(store, params));
                 } catch (Ws.Answer a) {
                     answer = a.envelope;
                 } catch (Exception e) {
@@ -157,7 +148,7 @@ public class SanBoxServer {
     /** Stores the multipart part "file" (else the first file part). */
     private void upload(HttpExchange ex) throws IOException {
         String type = ex.getRequestHeaders().getFirst("Content-Type");
-        byte[] body = readAll(ex.getRequestBody());
+        byte[] body = ex.getRequestBody().readAllBytes();
         Multipart.Part part = type == null ? null : Multipart.filePart(body, type, "file");
         if (part == null) {
             sendJson(ex, Ws.map("state", "no file"));
@@ -206,16 +197,6 @@ public class SanBoxServer {
         try (OutputStream out = ex.getResponseBody()) {
             out.write(bytes);
         }
-    }
-
-    private static byte[] readAll(InputStream in) throws IOException {
-        ByteArrayOutputStream buf = new ByteArrayOutputStream();
-        byte[] b = new byte[8192];
-        int n;
-        while ((n = in.read(b)) != -1) {
-            buf.write(b, 0, n);
-        }
-        return buf.toByteArray();
     }
 
     /** Runs the server: args = [port [data file]] (defaults 8080, stubs/server/data.json). */

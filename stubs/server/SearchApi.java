@@ -49,16 +49,7 @@ public class SearchApi {
         for (Map<String, Object> u : store.table("users")) {
             if (holds(u, keywords, "nickname") || !keywords.isEmpty()
                     && keywords.equals(u.get("mobile"))) {
-                Map<String, Object> view = UserApi.publicView(store, u, req.uidOrZero());
-                List<Map<String, Object>> last = new ArrayList<>();
-                for (Map<String, Object> c : HomeApi.newestFirst(store.where("courses", "uid",
-                        u.get("id")))) {
-                    if ("9".equals(Store.text(c.get("status"))) && last.size() < 3) {
-                        last.add(Ws.map("id", c.get("id"), "imgurl", c.get("imgurl")));
-                    }
-                }
-                view.put("lastCourses", last);
-                out.add(view);
+                out.add(FollowApi.withLastCourses(store, u, req.uidOrZero()));
             }
         }
         return Ws.page(out, req);

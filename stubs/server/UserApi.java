@@ -108,10 +108,7 @@ public class UserApi {
     }
 
     static Map<String, Object> getUserInfo(Req req) {
-        Map<String, Object> user = req.store.find("users", "id", req.param("uid"));
-        if (user == null) {
-            throw Ws.refuse("用户不存在");
-        }
+        Map<String, Object> user = FollowApi.user(req.store, req.param("uid"));
         return Ws.ok(publicView(req.store, user, req.uidOrZero()));
     }
 

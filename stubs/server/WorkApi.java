@@ -67,32 +67,17 @@ public class WorkApi {
         data.put("shareUrl", SHARE_URL + h.get("id"));
         data.put("shareTitle", text(h.get("title")).isEmpty() ? text(h.get("intro")) : h.get("title"));
         data.put("shareDesc", h.get("intro"));
-        List<Map<String, Object>> likers = new ArrayList<>();
-        for (Map<String, Object> l : likesOf(store, "homework", h.get("id"))) {
-            Map<String, Object> u = store.find("users", "id", l.get("uid"));
-            likers.add(Ws.map("uid", l.get("uid"), "nickname", u == null ? "" : u.get("nickname"),
-                    "headimgurl", u == null ? "" : u.get("headimgurl")));
-        }
-        data.put("userlikes", Ws.map("results", likers));
-        List<Map<String, Object>> comments = comments(store, "homework", h.get("id"));
+        data.put("userlikes", Ws.map("results", likers(store, "homework", h.get("id"))));
         data.put("usercomments", Ws.map("results",
-                new ArrayList<>(comments.subList(0, Math.min(3, comments.size())))));
+                HomeApi.first(comments(store, "homework", h.get("id")), 3)));
         return Ws.ok(data);
     }
 
     /** The caller likes the work (once); its author gets a notice. */
     static Map<String, Object> likeHomeWork(Req req) {
-        Store store = req.store;
         int uid = Store.num(req.user(), "id");
-        Map<String, Object> h = work(store, req.param("homeworkId"));
-        if (HomeApi.likes(store, uid, "homework", h.get("id"))) {
-            throw Ws.refuse("你已经点过赞了");
-        }
-        store.insert("likes", Ws.map("uid", uid, "type", "homework", "sourceId", h.get("id"),
-                "createTime", Store.now()));
-        MessageApi.notice(store, "like", uid, Store.num(h, "uid"), "homework",
-                Store.num(h, "id"), null, text(h.get("intro")));
-        return Ws.ok(Ws.map("likes", HomeApi.countOf(store, "likes", "homework", h.get("id"))));
+        Map<String, Object> h = work(req.store, req.param("homeworkId"));
+        return like(req.store, uid, "homework", h, text(h.get("intro")), "你已经点过赞了");
     }
 
     /** A work's comments, newest first. */
@@ -106,25 +91,9 @@ public class WorkApi {
      * author gets a comment notice, the user replied to a reply notice.
      */
     static Map<String, Object> commentHomeWork(Req req) {
-        Store store = req.store;
         int uid = Store.num(req.user(), "id");
-        Map<String, Object> h = work(store, req.param("homeworkId"));
-        String content = req.required("content", "请输入评论内容!");
-        int ouid = req.intParam("commentId", 0);
-        if (ouid != 0 && store.find("users", "id", ouid) == null) {
-            throw Ws.refuse("回复的用户不存在");
-        }
-        Map<String, Object> c = store.insert("comments", Ws.map("uid", uid, "type", "homework",
-                "sourceId", h.get("id"), "content", content, "ouid", ouid,
-                "createTime", Store.now()));
-        int author = Store.num(h, "uid");
-        MessageApi.notice(store, "comment", uid, author, "homework", Store.num(h, "id"), content,
-                text(h.get("intro")));
-        if (ouid != 0 && ouid != author) {
-            MessageApi.notice(store, "reply", uid, ouid, "homework", Store.num(h, "id"), content,
-                    text(h.get("intro")));
-        }
-        return Ws.ok(commentView(store, c));
+        Map<String, Object> h = work(req.store, req.param("homeworkId"));
+        return comment(req, uid, "homework", h, text(h.get("intro")));
     }
 
     /** The approved courses of a work: the one it was made for, then those linked to it. */
@@ -226,6 +195,48 @@ public class WorkApi {
         return course == null ? null : course.get("categoryId");
     }
 
+    /**
+     * uid likes the course or work (type) known by text, once (refused with again after that);
+     * its author gets a notice. Answers the number of its likes.
+     */
+    static Map<String, Object> like(Store store, int uid, String type, Map<String, Object> thing,
+            String text, String again) {
+        if (HomeApi.likes(store, uid, type, thing.get("id"))) {
+            throw Ws.refuse(again);
+        }
+        store.insert("likes", Ws.map("uid", uid, "type", type, "sourceId", thing.get("id"),
+                "createTime", Store.now()));
+        MessageApi.notice(store, "like", uid, Store.num(thing, "uid"), type,
+                Store.num(thing, "id"), null, text);
+        return Ws.ok(Ws.map("likes", HomeApi.countOf(store, "likes", type, thing.get("id"))));
+    }
+
+    /**
+     * uid comments on the course or work (type) known by text; the request's commentId, when
+     * sent, is the user replied to. The author gets a comment notice, the user replied to a
+     * reply notice. Answers the comment as the app shows it.
+     */
+    static Map<String, Object> comment(Req req, int uid, String type, Map<String, Object> thing,
+            String text) {
+        Store store = req.store;
+        String content = req.required("content", "请输入评论内容!");
+        int ouid = req.intParam("commentId", 0);
+        if (ouid != 0 && store.find("users", "id", ouid) == null) {
+            throw Ws.refuse("回复的用户不存在");
+        }
+        Map<String, Object> c = store.insert("comments", Ws.map("uid", uid, "type", type,
+                "sourceId", thing.get("id"), "content", content, "ouid", ouid,
+                "createTime", Store.now()));
+        int author = Store.num(thing, "uid");
+        MessageApi.notice(store, "comment", uid, author, type, Store.num(thing, "id"), content,
+                text);
+        if (ouid != 0 && ouid != author) {
+            MessageApi.notice(store, "reply", uid, ouid, type, Store.num(thing, "id"), content,
+                    text);
+        }
+        return Ws.ok(commentView(store, c));
+    }
+
     /** The likes of a thing, newest first. */
     static List<Map<String, Object>> likesOf(Store store, String type, Object sourceId) {
         List<Map<String, Object>> out = new ArrayList<>();
@@ -233,6 +244,17 @@ public class WorkApi {
             if (type.equals(l.get("type"))) {
                 out.add(0, l);
             }
+        }
+        return out;
+    }
+
+    /** The users who like a thing (uid, nickname, headimgurl), newest first. */
+    static List<Map<String, Object>> likers(Store store, String type, Object sourceId) {
+        List<Map<String, Object>> out = new ArrayList<>();
+        for (Map<String, Object> l : likesOf(store, type, sourceId)) {
+            Map<String, Object> u = store.find("users", "id", l.get("uid"));
+            out.add(Ws.map("uid", l.get("uid"), "nickname", u == null ? "" : u.get("nickname"),
+                    "headimgurl", u == null ? "" : u.get("headimgurl")));
         }
         return out;
     }

@@ -20,7 +20,7 @@ import java.util.List;
  * way back to the course, so "完成" closes that screen too.
  */
 public class ActivityCourseMaterialTool extends ActivityFrame {
-	private TextView tv_back, tv_title, tv_top_right, tv_add_material, tv_add_tool;
+	private TextView tv_add_material, tv_add_tool;
 	private LinearLayout ll_material, ll_tool;
 	private int type;
 
@@ -29,16 +29,11 @@ public class ActivityCourseMaterialTool extends ActivityFrame {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_course_material_tool);
 		type = getIntent().getIntExtra("type", 0);
-		tv_back = (TextView) findViewById(R.id.tv_back);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_top_right = (TextView) findViewById(R.id.tv_top_right);
+		titleBar("取消", "材料和工具", "完成");
 		tv_add_material = (TextView) findViewById(R.id.tv_add_material);
 		tv_add_tool = (TextView) findViewById(R.id.tv_add_tool);
 		ll_material = (LinearLayout) findViewById(R.id.ll_material);
 		ll_tool = (LinearLayout) findViewById(R.id.ll_tool);
-		tv_back.setText("取消");
-		tv_title.setText("材料和工具");
-		tv_top_right.setText("完成");
 
 		for (ModelMaterialTool material : ActivityCourseNew.materials) {
 			addRow(ll_material, material);
@@ -52,8 +47,6 @@ public class ActivityCourseMaterialTool extends ActivityFrame {
 		if (ll_tool.getChildCount() == 0) {
 			addRow(ll_tool, null);
 		}
-		tv_back.setOnClickListener(this);
-		tv_top_right.setOnClickListener(this);
 		tv_add_material.setOnClickListener(this);
 		tv_add_tool.setOnClickListener(this);
 	}
@@ -83,9 +76,6 @@ public class ActivityCourseMaterialTool extends ActivityFrame {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.tv_back:
-			finish();
-			break;
 		case R.id.tv_add_material:
 			addRow(ll_material, null);
 			break;

@@ -6,7 +6,6 @@ import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.ListView;
-import android.widget.TextView;
 
 import com.zalrozo.app.R;
 import com.zalrozo.app.adapter.AdapterCourse1;
@@ -26,7 +25,6 @@ import java.util.Map;
  * 更多教程: the recommended courses (stickCourses), page by page; a course opens its detail.
  */
 public class ActivityCourseMore extends ActivityFrame implements AdapterView.OnItemClickListener {
-	private TextView tv_back, tv_title;
 	private ListView lv_course;
 	private List<ModelCourse> courses = new ArrayList<ModelCourse>();
 	private AdapterCourse1 adapterCourse;
@@ -38,11 +36,8 @@ public class ActivityCourseMore extends ActivityFrame implements AdapterView.OnI
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_course_more);
-		tv_back = (TextView) findViewById(R.id.tv_back);
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		titleBar("返回", "更多教程", null);
 		lv_course = (ListView) findViewById(R.id.lv_course);
-		tv_back.setText("返回");
-		tv_title.setText("更多教程");
 		adapterCourse = new AdapterCourse1(this, courses, false);
 		lv_course.setAdapter(adapterCourse);
 		lv_course.setDividerHeight(0);
@@ -61,7 +56,6 @@ public class ActivityCourseMore extends ActivityFrame implements AdapterView.OnI
 				}
 			}
 		});
-		tv_back.setOnClickListener(this);
 		loadData(0);
 	}
 
@@ -82,16 +76,6 @@ public class ActivityCourseMore extends ActivityFrame implements AdapterView.OnI
 		Intent intent = new Intent(this, ActivityCourseDetails.class);
 		intent.putExtra("courseId", courses.get(position).getId());
 		startActivity(intent);
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.tv_back:
-			finish();
-			break;
-		}
-		super.onClick(v);
 	}
 
 	class QueryCourse extends AsyncTask<Map<String, Object>, Integer, WsResult> {

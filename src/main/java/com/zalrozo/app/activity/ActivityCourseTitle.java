@@ -3,7 +3,6 @@ package com.zalrozo.app.activity;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.zalrozo.app.R;
 import com.zalrozo.app.base.activity.ActivityFrame;
@@ -13,33 +12,22 @@ import com.zalrozo.app.base.activity.ActivityFrame;
  * saves its draft.
  */
 public class ActivityCourseTitle extends ActivityFrame {
-	private TextView tv_back, tv_title, tv_top_right;
 	private EditText et_title, et_intro;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_course_title);
-		tv_back = (TextView) findViewById(R.id.tv_back);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_top_right = (TextView) findViewById(R.id.tv_top_right);
+		titleBar("取消", "标题和简介", "完成");
 		et_title = (EditText) findViewById(R.id.et_title);
 		et_intro = (EditText) findViewById(R.id.et_intro);
-		tv_back.setText("取消");
-		tv_title.setText("标题和简介");
-		tv_top_right.setText("完成");
 		et_title.setText(ActivityCourseNew.title);
 		et_intro.setText(ActivityCourseNew.intro);
-		tv_back.setOnClickListener(this);
-		tv_top_right.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.tv_back:
-			finish();
-			break;
 		case R.id.tv_top_right:
 			String title = et_title.getText().toString().trim();
 			if (title.equals("")) {

@@ -2,16 +2,15 @@ package com.zalrozo.app.activity;
 
 import android.content.Intent;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.AdapterView;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrozo.app.R;
+import com.zalrozo.app.adapter.AdapterBase;
 import com.zalrozo.app.base.activity.ActivityFrame;
 import com.zalrozo.app.business.BusinessPhoto;
 import com.zalrozo.app.tool.Utils;
@@ -24,7 +23,7 @@ import java.util.List;
  * caller's Bundle ("type", "activity", "num"...); ActivityPhoto closes this screen when done.
  */
 public class ActivityFolder extends ActivityFrame implements AdapterView.OnItemClickListener {
-	private TextView tv_back, tv_title, tv_empty;
+	private TextView tv_empty;
 	private ListView lv_folder;
 	private List<String> folders;
 	private List<List<String>> photos;
@@ -33,12 +32,9 @@ public class ActivityFolder extends ActivityFrame implements AdapterView.OnItemC
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_folder);
-		tv_back = (TextView) findViewById(R.id.tv_back);
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		titleBar("取消", "相册", null);
 		tv_empty = (TextView) findViewById(R.id.tv_empty);
 		lv_folder = (ListView) findViewById(R.id.lv_folder);
-		tv_back.setText("取消");
-		tv_title.setText("相册");
 
 		BusinessPhoto businessPhoto = new BusinessPhoto(this);
 		folders = businessPhoto.getFolders();
@@ -49,7 +45,6 @@ public class ActivityFolder extends ActivityFrame implements AdapterView.OnItemC
 		tv_empty.setVisibility(folders.size() > 0 ? View.GONE : View.VISIBLE);
 		lv_folder.setAdapter(new FolderAdapter());
 		lv_folder.setOnItemClickListener(this);
-		tv_back.setOnClickListener(this);
 	}
 
 	@Override
@@ -62,38 +57,16 @@ public class ActivityFolder extends ActivityFrame implements AdapterView.OnItemC
 		startActivity(intent);
 	}
 
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.tv_back:
-			finish();
-			break;
-		}
-		super.onClick(v);
-	}
-
 	/** A folder row: its newest picture, its name and how many pictures it holds. */
-	class FolderAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return folders.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return folders.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+	class FolderAdapter extends AdapterBase {
+		FolderAdapter() {
+			super(ActivityFolder.this, folders);
 		}
 
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(ActivityFolder.this).inflate(R.layout.item_folder,
-						parent, false);
+				convertView = mInflater.inflate(R.layout.item_folder, parent, false);
 			}
 			ImageView iv_folder = (ImageView) convertView.findViewById(R.id.iv_folder);
 			TextView tv_folder_name = (TextView) convertView.findViewById(R.id.tv_folder_name);

@@ -8,8 +8,6 @@ import android.widget.AdapterView;
 import android.widget.GridView;
 import android.widget.TextView;
 
-import com.google.gson.Gson;
-import com.google.gson.reflect.TypeToken;
 import com.zalrozo.app.R;
 import com.zalrozo.app.adapter.AdapterGridHomework;
 import com.zalrozo.app.base.activity.ActivityFrame;
@@ -29,7 +27,7 @@ import java.util.Map;
  * "stickHomeworks" the recommended works, page by page; a work opens its detail.
  */
 public class ActivityGridHomeWork extends ActivityFrame implements AdapterView.OnItemClickListener {
-	private TextView tv_back, tv_title, tv_empty;
+	private TextView tv_empty;
 	private GridView gv_homework;
 	private List<HomeworkModel> homeworks = new ArrayList<HomeworkModel>();
 	private AdapterGridHomework adapter;
@@ -43,20 +41,13 @@ public class ActivityGridHomeWork extends ActivityFrame implements AdapterView.O
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_grid_home_work);
-		tv_back = (TextView) findViewById(R.id.tv_back);
-		tv_title = (TextView) findViewById(R.id.tv_title);
 		tv_empty = (TextView) findViewById(R.id.tv_empty);
 		gv_homework = (GridView) findViewById(R.id.gv_homework);
 
 		courseId = getIntent().getIntExtra("courseId", 0);
-		if ("stickHomeworks".equals(getIntent().getStringExtra("type"))) {
-			serviceName = "stickHomeworks";
-			tv_title.setText("更多作品");
-		} else {
-			serviceName = "homeworkListByCourse";
-			tv_title.setText("相关作品");
-		}
-		tv_back.setText("返回");
+		boolean recommended = "stickHomeworks".equals(getIntent().getStringExtra("type"));
+		serviceName = recommended ? "stickHomeworks" : "homeworkListByCourse";
+		titleBar("返回", recommended ? "更多作品" : "相关作品", null);
 		tv_empty.setVisibility(View.GONE);
 		adapter = new AdapterGridHomework(this, homeworks, getWindowManager().getDefaultDisplay().getWidth());
 		gv_homework.setAdapter(adapter);
@@ -75,7 +66,6 @@ public class ActivityGridHomeWork extends ActivityFrame implements AdapterView.O
 				}
 			}
 		});
-		tv_back.setOnClickListener(this);
 		loadData(0);
 	}
 
@@ -102,16 +92,6 @@ public class ActivityGridHomeWork extends ActivityFrame implements AdapterView.O
 		startActivity(intent);
 	}
 
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.tv_back:
-			finish();
-			break;
-		}
-		super.onClick(v);
-	}
-
 	class QueryHomework extends AsyncTask<Map<String, Object>, Integer, WsResult> {
 		private int pageIndex;
 
@@ -130,13 +110,7 @@ public class ActivityGridHomeWork extends ActivityFrame implements AdapterView.O
 			if (result.isSucess()) {
 				currentPage = pageIndex;
 				paginBean = Utils.wsConvertData(result, PaginBean.class);
-				Gson gson = new Gson();
-				List<HomeworkModel> page = gson.fromJson(gson.toJson(result.getResults()),
-						new TypeToken<List<HomeworkModel>>() {
-						}.getType());
-				if (page != null) {
-					homeworks.addAll(page);
-				}
+				homeworks.addAll(Utils.wsConvertResults(result, HomeworkModel.class));
 				adapter.notifyDataSetChanged();
 				tv_empty.setVisibility(homeworks.size() == 0 ? View.VISIBLE : View.GONE);
 			} else {

@@ -44,7 +44,7 @@ public class ActivityHomeworkNew extends ActivityFrame implements AdapterView.On
 	private static final String UPLOADING = "正在上传", UPLOADED = "上传成功", FAILED = "上传失败";
 	private String url_upload = SanBoxUrl.Url + "/sanbox/upload?";
 
-	private TextView tv_back, tv_title, tv_top_right, tv_course;
+	private TextView tv_course;
 	private EditText et_works;
 	private GridView gv_photo;
 	private PhotoAdapter adapter;
@@ -62,16 +62,11 @@ public class ActivityHomeworkNew extends ActivityFrame implements AdapterView.On
 		course = (ModelCourseDetail) getIntent().getSerializableExtra("course");
 		data = getIntent().getStringExtra("data");
 
-		tv_back = (TextView) findViewById(R.id.tv_back);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_top_right = (TextView) findViewById(R.id.tv_top_right);
+		titleBar("取消", "发作品", "发布");
 		tv_course = (TextView) findViewById(R.id.tv_course);
 		et_works = (EditText) findViewById(R.id.et_works);
 		gv_photo = (GridView) findViewById(R.id.gv_photo);
 
-		tv_back.setText("取消");
-		tv_title.setText("发作品");
-		tv_top_right.setText("发布");
 		if (course != null) {
 			tv_course.setText("教程：" + course.getTitle());
 		} else {
@@ -79,9 +74,6 @@ public class ActivityHomeworkNew extends ActivityFrame implements AdapterView.On
 		}
 		adapter = new PhotoAdapter();
 		gv_photo.setAdapter(adapter);
-
-		tv_back.setOnClickListener(this);
-		tv_top_right.setOnClickListener(this);
 		gv_photo.setOnItemClickListener(this);
 	}
 
@@ -117,9 +109,6 @@ public class ActivityHomeworkNew extends ActivityFrame implements AdapterView.On
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.tv_back:
-			finish();
-			break;
 		case R.id.tv_top_right:
 			publish();
 			break;
@@ -161,7 +150,6 @@ public class ActivityHomeworkNew extends ActivityFrame implements AdapterView.On
 			otherimg.append(";");
 		}
 		final String imgurl = createHomeWorks.get(0).getUrl();
-		final String text = intro;
 		final int courseId = course != null ? course.getId() : 0;
 		Map<String, Object> map = new HashMap<String, Object>();
 		map.put("title", "");
@@ -198,7 +186,7 @@ public class ActivityHomeworkNew extends ActivityFrame implements AdapterView.On
 					Intent intent = new Intent(ActivityHomeworkNew.this, ActivityHomeworkSuccess.class);
 					intent.putExtra("homeworkId", homeworkId);
 					intent.putExtra("courseId", courseId);
-					intent.putExtra("intro", text);
+					intent.putExtra("intro", intro);
 					intent.putExtra("imageurl", imgurl);
 					startActivity(intent);
 					finish();

@@ -19,7 +19,7 @@ import java.util.Map;
  * comment to its sender on the same course or work.
  */
 public class ActivityReply extends ActivityFrame {
-	private TextView tv_back, tv_title, tv_top_right;
+	private TextView tv_top_right;
 	private EditText et_content;
 	private int msgId;
 
@@ -28,23 +28,14 @@ public class ActivityReply extends ActivityFrame {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_reply);
 		msgId = getIntent().getIntExtra("msgId", 0);
-		tv_back = (TextView) findViewById(R.id.tv_back);
-		tv_title = (TextView) findViewById(R.id.tv_title);
+		titleBar("取消", "回复", "发送");
 		tv_top_right = (TextView) findViewById(R.id.tv_top_right);
 		et_content = (EditText) findViewById(R.id.et_content);
-		tv_back.setText("取消");
-		tv_title.setText("回复");
-		tv_top_right.setText("发送");
-		tv_back.setOnClickListener(this);
-		tv_top_right.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.tv_back:
-			finish();
-			break;
 		case R.id.tv_top_right:
 			String content = et_content.getText().toString().trim();
 			if (content.equals("")) {

@@ -2,15 +2,14 @@ package com.zalrozo.app.activity;
 
 import android.app.Activity;
 import android.os.Bundle;
-import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.BaseAdapter;
 import android.widget.ImageView;
 import android.widget.ListView;
 import android.widget.TextView;
 
 import com.zalrozo.app.R;
+import com.zalrozo.app.adapter.AdapterBase;
 import com.zalrozo.app.base.activity.ActivityFrame;
 import com.zalrozo.app.model.ModelStep;
 import com.zalrozo.app.tool.Utils;
@@ -23,7 +22,6 @@ import java.util.List;
  * whichever opened it) up and down; "完成" keeps the new order.
  */
 public class ActivityStep extends ActivityFrame {
-	private TextView tv_back, tv_title, tv_top_right;
 	private ListView lv_step;
 	private List<ModelStep> steps;
 	private List<ModelStep> order;
@@ -33,13 +31,8 @@ public class ActivityStep extends ActivityFrame {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_step);
-		tv_back = (TextView) findViewById(R.id.tv_back);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_top_right = (TextView) findViewById(R.id.tv_top_right);
+		titleBar("取消", "步骤排序", "完成");
 		lv_step = (ListView) findViewById(R.id.lv_step);
-		tv_back.setText("取消");
-		tv_title.setText("步骤排序");
-		tv_top_right.setText("完成");
 
 		int i = activityList.indexOf(this);
 		Activity caller = i > 0 ? activityList.get(i - 1) : null;
@@ -47,16 +40,11 @@ public class ActivityStep extends ActivityFrame {
 		order = new ArrayList<ModelStep>(steps);
 		adapter = new StepAdapter();
 		lv_step.setAdapter(adapter);
-		tv_back.setOnClickListener(this);
-		tv_top_right.setOnClickListener(this);
 	}
 
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.tv_back:
-			finish();
-			break;
 		case R.id.tv_top_right:
 			// A step's title is its place in the list, as ActivityPhoto numbers new steps.
 			for (int i = 0; i < order.size(); i++) {
@@ -81,27 +69,15 @@ public class ActivityStep extends ActivityFrame {
 		}
 	}
 
-	class StepAdapter extends BaseAdapter {
-		@Override
-		public int getCount() {
-			return order.size();
-		}
-
-		@Override
-		public Object getItem(int position) {
-			return order.get(position);
-		}
-
-		@Override
-		public long getItemId(int position) {
-			return position;
+	class StepAdapter extends AdapterBase {
+		StepAdapter() {
+			super(ActivityStep.this, order);
 		}
 
 		@Override
 		public View getView(final int position, View convertView, ViewGroup parent) {
 			if (convertView == null) {
-				convertView = LayoutInflater.from(ActivityStep.this).inflate(R.layout.item_step_sort,
-						parent, false);
+				convertView = mInflater.inflate(R.layout.item_step_sort, parent, false);
 			}
 			ImageView iv_step = (ImageView) convertView.findViewById(R.id.iv_step);
 			TextView tv_step_num = (TextView) convertView.findViewById(R.id.tv_step_num);

@@ -5,7 +5,6 @@ import android.graphics.Bitmap;
 import android.os.Bundle;
 import android.view.View;
 import android.widget.ImageView;
-import android.widget.TextView;
 
 import com.zalrozo.app.R;
 import com.zalrozo.app.base.activity.ActivityFrame;
@@ -18,7 +17,6 @@ import com.zalrozo.app.zstyle.activity.BabyNewsActivity;
  * baby's head image (BabyNewsActivity), otherwise a course step (ActivityCourseStep).
  */
 public class ClipPictureActivity extends ActivityFrame {
-	private TextView tv_back, tv_title, tv_top_right;
 	private ImageView iv_clip;
 	private Bitmap cut;
 	private String url;
@@ -33,15 +31,8 @@ public class ClipPictureActivity extends ActivityFrame {
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_clip_picture);
-		tv_back = (TextView) findViewById(R.id.tv_back);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_top_right = (TextView) findViewById(R.id.tv_top_right);
+		titleBar("取消", "裁剪", "确定");
 		iv_clip = (ImageView) findViewById(R.id.iv_clip);
-		tv_back.setText("取消");
-		tv_title.setText("裁剪");
-		tv_top_right.setText("确定");
-		tv_back.setOnClickListener(this);
-		tv_top_right.setOnClickListener(this);
 
 		url = getIntent().getStringExtra("url");
 		type = getIntent().getIntExtra("type", 0);
@@ -65,9 +56,6 @@ public class ClipPictureActivity extends ActivityFrame {
 	@Override
 	public void onClick(View v) {
 		switch (v.getId()) {
-		case R.id.tv_back:
-			finish();
-			break;
 		case R.id.tv_top_right:
 			if (type == 3) {
 				BabyNewsActivity.cutBitmap = cut;

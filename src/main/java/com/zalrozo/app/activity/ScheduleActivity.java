@@ -1,9 +1,7 @@
 package com.zalrozo.app.activity;
 
 import android.os.Bundle;
-import android.view.View;
 import android.widget.PopupWindow;
-import android.widget.TextView;
 
 import com.zalrozo.app.R;
 import com.zalrozo.app.base.activity.ActivityFrame;
@@ -15,18 +13,13 @@ import com.zalrozo.app.zstyle.pop.SchedulePop;
  * activities ("sourceId" names the course or activity). Closing the pop closes the page.
  */
 public class ScheduleActivity extends ActivityFrame {
-	private TextView tv_back, tv_title;
 	private SchedulePop schedulePop;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_schedule);
-		tv_back = (TextView) findViewById(R.id.tv_back);
-		tv_title = (TextView) findViewById(R.id.tv_title);
-		tv_back.setText("返回");
-		tv_title.setText("预约试听");
-		tv_back.setOnClickListener(this);
+		titleBar("返回", "预约试听", null);
 
 		String orgCode = getIntent().getStringExtra("orgCode");
 		String type = getIntent().getStringExtra("type");
@@ -51,16 +44,6 @@ public class ScheduleActivity extends ActivityFrame {
 				}
 			}
 		});
-	}
-
-	@Override
-	public void onClick(View v) {
-		switch (v.getId()) {
-		case R.id.tv_back:
-			finish();
-			break;
-		}
-		super.onClick(v);
 	}
 
 	@Override

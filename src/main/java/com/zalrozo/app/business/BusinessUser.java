@@ -3,7 +3,6 @@ package com.zalrozo.app.business;
 import android.content.ContentValues;
 import android.content.Context;
 import android.database.Cursor;
-import android.database.sqlite.SQLiteDatabase;
 
 import com.zalrozo.app.databases.base.SQLiteDALBase;
 import com.zalrozo.app.model.ModelUser;
@@ -17,16 +16,6 @@ public class BusinessUser extends SQLiteDALBase {
 
 	public BusinessUser(Context context) {
 		super(context);
-	}
-
-	@Override
-	public void onCreate(SQLiteDatabase db) {
-
-	}
-
-	@Override
-	public void onUpgrade(SQLiteDatabase db) {
-
 	}
 
 	@Override

@@ -62,7 +62,7 @@ public class BannerTest extends AppTest {
 
         JSONObject info = new JSONObject(page(banner, "getInfo", ""));
         assertEquals(9000, info.getInt("errorCode"));
-        assertEquals(context().getSharedPreferences("SanBox", 0).getString("token", ""),
+        assertEquals(token(),
                 info.getJSONObject("data").getString("token"));
 
         assertEquals(9000, new JSONObject(page(banner, "openCourse", "{\"id\":1}"))

@@ -11,7 +11,6 @@ import android.view.MotionEvent;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
@@ -23,7 +22,6 @@ import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backoffice;
@@ -39,18 +37,6 @@ public class CourseDetailTest extends AppTest {
         waitFor("the course", () -> detail.findViewById(R.id.tv_coursenum) != null
                 && !text(detail, R.id.tv_coursenum).isEmpty());
         return detail;
-    }
-
-    private String token() {
-        return context().getSharedPreferences("SanBox", 0).getString("token", "");
-    }
-
-    private int me() {
-        return context().getSharedPreferences("SanBox", 0).getInt("userId", 0);
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static void press(View v) {
@@ -144,7 +130,7 @@ public class CourseDetailTest extends AppTest {
         tap(detail, R.id.iv_wechat);
         assertEquals("未安装微信或者版本过低", ShadowToast.getTextOfLatestToast());
         tap(detail, R.id.iv_jubao);
-        UserInfoTest.popupButton("广告").performClick();
+        popupButton("广告").performClick();
         waitFor("the report", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
         Map<String, Object> report = Backoffice.table(server, "reports").get(0);
         assertEquals("广告", report.get("content"));

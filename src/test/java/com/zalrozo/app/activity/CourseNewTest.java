@@ -24,97 +24,41 @@ import com.zalrozo.app.business.BusinessCourseDraft;
 import com.zalrozo.app.model.ModelCourseDraft;
 import com.zalrozo.app.zstyle.pop.EditPop;
 
-import java.io.File;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import de.greenrobot.event.EventBus;
-
 import server.Backoffice;
-import server.SanBoxServer;
 
 /** J9: publishing a course from the 发布 panel (pictures or video), price, drafts. */
 public class CourseNewTest extends AppTest {
 
-    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
-
     @Before
-    public void gallery() throws Exception {
-        File picture = UserInfoTest.picture("DCIM/Camera/paint.jpg");
-        Robolectric.buildContentProvider(UserInfoTest.Gallery.class).create("media");
-        UserInfoTest.Gallery.folder = "Camera";
-        UserInfoTest.Gallery.path = picture.getAbsolutePath();
-    }
-
-    /** Closes the screens this test opened itself (AppTest closes those of open()). */
-    @After
-    public void closeOwnScreens() {
-        for (Map.Entry<Activity, ActivityController<? extends Activity>> e : screens.entrySet()) {
-            EventBus.getDefault().unregister(e.getKey());
-            try {
-                e.getValue().pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // finished by the app itself
-            }
-        }
-    }
-
-    /** Opens a screen that the test will leave and come back to. */
-    private <T extends Activity> T screen(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls, intent).setup();
-        screens.put(c.get(), c);
-        return c.get();
-    }
-
-    /** The screen `from` started, opened with the intent it sent. */
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return screen(cls, intent);
-    }
-
-    /** The user is back on the screen: it pauses and resumes. */
-    private void comeBack(Activity a) {
-        screens.get(a).pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private int me() {
-        return context().getSharedPreferences("SanBox", 0).getInt("userId", 0);
-    }
-
-    private String token() {
-        return context().getSharedPreferences("SanBox", 0).getString("token", "");
+    public void aPictureInTheGallery() throws Exception {
+        gallery("paint.jpg");
     }
 
     /** The hub's 发布 panel → 图文教程 (or 视频教程), once the hub knows the user's expert state. */
     private ActivityCourseNew publish(boolean video) {
-        ActivityHomePageFragment hub = screen(ActivityHomePageFragment.class,
-                new Intent(context(), ActivityHomePageFragment.class));
-        UserInfoTest.closeHomeTip();
+        ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
+        closeHomeTip();
         tap(hub, R.id.radio_fabu);
         tap(hub, video ? R.id.iv_video_jiaocheng : R.id.iv_text_jiaocheng);
         waitFor("the expert state", () -> context().getSharedPreferences("SanBox", 0)
                 .getString("expert", "").matches("达人|普通"));
-        return next(hub, ActivityCourseNew.class);
+        return follow(hub, ActivityCourseNew.class);
     }
 
     /** In the screen `from` opened: the gallery's folder, its picture, 确定. */
     private Activity pickPicture(Activity from) {
-        ActivityFolder folder = next(from, ActivityFolder.class);
+        ActivityFolder folder = follow(from, ActivityFolder.class);
         ListView folders = folder.findViewById(R.id.lv_folder);
         folders.performItemClick(folders.getAdapter().getView(0, null, folders), 0, 0);
-        ActivityPhoto photos = next(folder, ActivityPhoto.class);
+        ActivityPhoto photos = follow(folder, ActivityPhoto.class);
         GridView grid = photos.findViewById(R.id.lv_photo);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         tap(photos, R.id.tv_sure);
@@ -172,7 +116,7 @@ public class CourseNewTest extends AppTest {
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
 
         tap(form, R.id.rl_title);
-        ActivityCourseTitle title = next(form, ActivityCourseTitle.class);
+        ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
         type(title, R.id.et_title, "彩虹手印画");
         type(title, R.id.et_intro, "用小手印出一道彩虹");
         tap(title, R.id.tv_top_right);
@@ -183,13 +127,13 @@ public class CourseNewTest extends AppTest {
 
         tap(form, R.id.iv_cover);
         tap(form, R.id.btn_Gallery);
-        ClipPictureActivity clip = next(pickPicture(form), ClipPictureActivity.class);
+        ClipPictureActivity clip = follow(pickPicture(form), ClipPictureActivity.class);
         tap(clip, R.id.tv_top_right);
         comeBack(form);
         waitFor("the cover", () -> text(form, R.id.tv_upload).equals("上传成功"));
 
         tap(form, R.id.rl_step);
-        ActivityCourseStep steps = next(form, ActivityCourseStep.class);
+        ActivityCourseStep steps = follow(form, ActivityCourseStep.class);
         tap(steps, R.id.rl_zhezhao);
         tap(steps, R.id.iv_add_step);
         tap(steps, R.id.btn_Gallery);
@@ -205,14 +149,14 @@ public class CourseNewTest extends AppTest {
         assertEquals("1张图片", text(form, R.id.tv_step));
 
         tap(form, R.id.rl_tool);
-        ActivityClassify classify = next(form, ActivityClassify.class);
+        ActivityClassify classify = follow(form, ActivityClassify.class);
         waitFor("the dictionaries", () -> ((GridView) classify.findViewById(R.id.gv_ability))
                 .getAdapter() != null && ((GridView) classify.findViewById(R.id.gv_classify))
                 .getAdapter() != null);
         pickIn(classify, R.id.gv_classify, "绘画");
         pickIn(classify, R.id.gv_ability, "想象力");
         tap(classify, R.id.tv_top_right);
-        ActivityCourseMaterialTool tools = next(classify, ActivityCourseMaterialTool.class);
+        ActivityCourseMaterialTool tools = follow(classify, ActivityCourseMaterialTool.class);
         View row = ((LinearLayout) tools.findViewById(R.id.ll_material)).getChildAt(0);
         ((EditText) row.findViewById(R.id.et_name)).setText("颜料");
         ((EditText) row.findViewById(R.id.et_remark)).setText("六色");
@@ -224,11 +168,11 @@ public class CourseNewTest extends AppTest {
         assertEquals("请选择合适年龄", ShadowToast.getTextOfLatestToast());
 
         tap(form, R.id.rl_time);
-        UserInfoTest.popupButton("3~6岁").performClick();
+        popupButton("3~6岁").performClick();
         assertEquals("3~6岁", text(form, R.id.tv_time));
         tap(form, R.id.tv_send);
         waitFor("the course", form::isFinishing);
-        ActivityCourseSuccess done = next(form, ActivityCourseSuccess.class);
+        ActivityCourseSuccess done = follow(form, ActivityCourseSuccess.class);
         assertEquals("查看教程", text(done, R.id.btn_chakan));
 
         List<Map<String, Object>> courses = Backoffice.table(server, "courses");
@@ -245,7 +189,7 @@ public class CourseNewTest extends AppTest {
         assertFalse(call("courseListWithFilterAndOrder").contains("彩虹手印画"));
 
         tap(done, R.id.btn_chakan);
-        ActivityCourseBrowse browse = next(done, ActivityCourseBrowse.class);
+        ActivityCourseBrowse browse = follow(done, ActivityCourseBrowse.class);
         ListView shown = browse.findViewById(R.id.lv_course_step);
         waitFor("the preview", () -> shown.getAdapter() != null
                 && shown.getAdapter().getCount() == 2);
@@ -262,21 +206,20 @@ public class CourseNewTest extends AppTest {
         tap(form, R.id.tv_draft);
         assertEquals("请输入标题!", ShadowToast.getTextOfLatestToast());
         tap(form, R.id.rl_title);
-        ActivityCourseTitle title = next(form, ActivityCourseTitle.class);
+        ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
         type(title, R.id.et_title, "纸盘小鱼");
         tap(title, R.id.tv_top_right);
         comeBack(form);
         tap(form, R.id.tv_draft);
         assertEquals("已保存至'我的→草稿箱'", ShadowToast.getTextOfLatestToast());
 
-        ActivityDraft drafts = screen(ActivityDraft.class, new Intent(context(),
-                ActivityDraft.class));
+        ActivityDraft drafts = open(ActivityDraft.class);
         GridView grid = drafts.findViewById(R.id.gv_draft);
         assertEquals(1, grid.getAdapter().getCount());
         View cell = grid.getAdapter().getView(0, null, grid);
         assertTrue(texts(cell).contains("纸盘小鱼"));
         grid.performItemClick(cell, 0, 0);
-        ActivityCourseNew again = next(drafts, ActivityCourseNew.class);
+        ActivityCourseNew again = follow(drafts, ActivityCourseNew.class);
         assertEquals("纸盘小鱼", text(again, R.id.tv_titles));
 
         ActivityCourseNew fresh = publish(false);
@@ -292,11 +235,8 @@ public class CourseNewTest extends AppTest {
      * The server takes a price from experts only. */
     @Test
     public void expertSetsAGoldPriceTwiceADay() throws Exception {
-        String login = call("sendVerifyCode", "mobile", "13800000002");
-        login = call("loginByMobileNoPwd", "mobile", "13800000002", "verifyCode",
-                SanBoxServer.verifyCode("13800000002"));
         context().getSharedPreferences("SanBox", 0).edit()
-                .putString("token", login.replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1"))
+                .putString("token", tokenOf("13800000002"))
                 .putInt("userId", 2).putString("imuname", "sanbox2").commit();
         draft("纸杯花", "2016-06-01 10:00:00");
         draft("纸盘脸谱", "2016-06-02 10:00:00");
@@ -309,7 +249,7 @@ public class CourseNewTest extends AppTest {
             assertTrue(text(form, R.id.tv_gold), text(form, R.id.tv_gold).matches(
                     "今日还能发布[12]篇金币教程\\(可选\\)"));
             tap(form, R.id.rl_gold);
-            PopupWindow pop = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+            PopupWindow pop = popup();
             assertTrue(pop instanceof EditPop);
             ((EditText) pop.getContentView().findViewById(R.id.et)).setText("100");
             pop.getContentView().findViewById(R.id.tv_send).performClick();
@@ -327,9 +267,9 @@ public class CourseNewTest extends AppTest {
 
         ActivityCourseNew locked = publish(false);
         assertEquals("今日已发完金币教程，请明日继续~", text(locked, R.id.tv_gold));
-        PopupWindow before = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow before = popup();
         tap(locked, R.id.rl_gold);
-        assertTrue(before == shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow());
+        assertTrue(before == popup());
 
         context().getSharedPreferences("SanBox", 0).edit().clear().commit();
         logIn("13900000903");
@@ -348,24 +288,24 @@ public class CourseNewTest extends AppTest {
         int id = Integer.parseInt(made.replaceAll(".*\"courseId\":(\\d+).*", "$1"));
         Intent intent = new Intent(context(), ActivityCourseBrowse.class);
         intent.putExtra("courseId", id);
-        ActivityCourseBrowse browse = screen(ActivityCourseBrowse.class, intent);
+        ActivityCourseBrowse browse = open(ActivityCourseBrowse.class, intent);
         ListView shown = browse.findViewById(R.id.lv_course_step);
         waitFor("the preview", () -> shown.getAdapter() != null
                 && shown.getAdapter().getCount() == 2);
 
         tap(browse, R.id.rl_xiugai);
-        ActivityCourseNew form = next(browse, ActivityCourseNew.class);
+        ActivityCourseNew form = follow(browse, ActivityCourseNew.class);
         assertEquals("叶子拓印", text(form, R.id.tv_titles));
         assertEquals("1张图片", text(form, R.id.tv_step));
         assertEquals("绘画/1种能力 0种材料 0种工具", text(form, R.id.tv_tool));
         tap(form, R.id.rl_title);
-        ActivityCourseTitle title = next(form, ActivityCourseTitle.class);
+        ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
         type(title, R.id.et_title, "秋叶拓印");
         tap(title, R.id.tv_top_right);
         comeBack(form);
         tap(form, R.id.tv_send);
         waitFor("the change", form::isFinishing);
-        next(form, ActivityCourseSuccess.class);
+        follow(form, ActivityCourseSuccess.class);
         Map<String, Object> course = Backoffice.table(server, "courses").get(id - 1);
         assertEquals("秋叶拓印", course.get("title"));
         assertEquals("1", course.get("status"));
@@ -385,7 +325,7 @@ public class CourseNewTest extends AppTest {
         assertEquals(View.GONE, form.findViewById(R.id.ll_progress).getVisibility());
 
         tap(form, R.id.rl_title);
-        ActivityCourseTitle title = next(form, ActivityCourseTitle.class);
+        ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
         type(title, R.id.et_title, "手影游戏");
         tap(title, R.id.tv_top_right);
         comeBack(form);
@@ -395,8 +335,7 @@ public class CourseNewTest extends AppTest {
         List<ModelCourseDraft> saved = new BusinessCourseDraft(context()).getAllCourseDraft(me());
         assertEquals(201, (int) saved.get(0).getCourseType());
 
-        ActivityDraft drafts = screen(ActivityDraft.class, new Intent(context(),
-                ActivityDraft.class));
+        ActivityDraft drafts = open(ActivityDraft.class);
         GridView grid = drafts.findViewById(R.id.gv_draft);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
         Intent reopen = shadowOf(drafts).getNextStartedActivity();

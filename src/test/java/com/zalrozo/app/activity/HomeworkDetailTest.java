@@ -6,15 +6,12 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListView;
 
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J8: a work's page: like, follow, comment, comments list, related courses, photos. */
@@ -29,19 +26,13 @@ public class HomeworkDetailTest extends AppTest {
         return detail;
     }
 
-    private static String token(String mobile) throws Exception {
-        String login = call("loginByMobile", "mobile", mobile, "password", "123456");
-        return login.replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1");
-    }
-
     /**
      * A work of another parent: like it (its likers listed), follow its author, comment; the
      * author is told; it is reported; its three pictures open full screen.
      */
     @Test
     public void likeFollowAndComment() throws Exception {
-        register("13900000102", "123456");
-        String author = token("13900000102");
+        String author = tokenOf("13900000102");
         String id = call("createHomeWork", "token", author, "intro", "彩泥小猪", "imgurl",
                 server.url() + "/gimg/img/a.jpg", "otherimg", "b.jpg;c.jpg;")
                 .replaceAll(".*\"homeworkId\":(\\d+).*", "$1");
@@ -79,14 +70,7 @@ public class HomeworkDetailTest extends AppTest {
         tap(detail, R.id.ll_rights);
         assertEquals(View.VISIBLE, detail.findViewById(R.id.rl_share).getVisibility());
         tap(detail, R.id.iv_jubao);
-        ViewGroup reasons = (ViewGroup) shadowOf(RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow().getContentView();
-        for (int i = 0; i < reasons.getChildCount(); i++) {
-            if (reasons.getChildAt(i) instanceof Button
-                    && "广告".equals(((Button) reasons.getChildAt(i)).getText().toString())) {
-                reasons.getChildAt(i).performClick();
-            }
-        }
+        popupButton("广告").performClick();
         waitFor("the report", () -> "举报成功".equals(ShadowToast.getTextOfLatestToast()));
 
         tap(detail, R.id.iv_photo1);
@@ -98,7 +82,7 @@ public class HomeworkDetailTest extends AppTest {
     @Test
     public void commentsScreenReplies() throws Exception {
         logIn("13900000103");
-        call("commentHomeWork", "token", token("13900000103"), "homeworkId", "2",
+        call("commentHomeWork", "token", tokenOf("13900000103"), "homeworkId", "2",
                 "content", "颜色好看");
         logIn("13900000104");
         ActivityHomeWorkDetail detail = openWork("2");

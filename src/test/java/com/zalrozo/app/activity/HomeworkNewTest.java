@@ -24,11 +24,9 @@ import com.zalrozo.app.fragment.FragmentGridHomeWorks;
 import com.zalrozo.app.model.ModelCourseDetail;
 import com.zalrozo.app.zstyle.activity.MHomeworkActivity;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -41,7 +39,7 @@ import java.util.Arrays;
 public class HomeworkNewTest extends AppTest {
 
     /** The phone's picture index (MediaStore.Images) as the gallery app keeps it. */
-    public static class Gallery extends ContentProvider {
+    public static class Pictures extends ContentProvider {
         private SQLiteDatabase db;
 
         @Override
@@ -79,21 +77,9 @@ public class HomeworkNewTest extends AppTest {
         }
     }
 
-    /** The 发作品 screen, driven through its whole lifecycle by the test. */
-    private ActivityController<ActivityHomeworkNew> hn;
-
     @Before
-    public void gallery() {
-        Robolectric.setupContentProvider(Gallery.class, "media");
-    }
-
-    @After
-    public void closeForm() {
-        try {
-            hn.pause().stop().destroy();
-        } catch (RuntimeException e) {
-            // finished by itself
-        }
+    public void mediaStore() {
+        Robolectric.setupContentProvider(Pictures.class, "media");
     }
 
     /** Takes a w x h picture into the folder, as the camera app would. */
@@ -117,11 +103,9 @@ public class HomeworkNewTest extends AppTest {
      * Taps cell `cell` of the pictures grid: opens the gallery's folder, picks the pictures at
      * picks (the picker shows the newest first).
      */
-    private void pick(int cell, int... picks) {
-        ActivityHomeworkNew screen = hn.get();
+    private void pick(ActivityHomeworkNew screen, int cell, int... picks) {
         GridView grid = screen.findViewById(R.id.gv_photo);
         grid.performItemClick(grid.getChildAt(cell), cell, cell);
-        hn.pause().stop();
         ActivityFolder folders = follow(screen, ActivityFolder.class);
         AbsListView list = folders.findViewById(R.id.lv_folder);
         list.performItemClick(list.getChildAt(0), 0, 0);
@@ -132,7 +116,7 @@ public class HomeworkNewTest extends AppTest {
         }
         tap(photos, R.id.tv_sure);
         assertTrue(photos.isFinishing() && folders.isFinishing());
-        hn.restart().resume();
+        comeBack(screen);
     }
 
     private void waitForUploads(int n) {
@@ -154,13 +138,11 @@ public class HomeworkNewTest extends AppTest {
         photo("Camera", "a.jpg", 40, 30, 1000);
         photo("Camera", "b.jpg", 30, 60, 2000);
         logIn("13900000201");
-        hn = Robolectric.buildActivity(ActivityHomeworkNew.class,
-                new Intent(context(), ActivityHomeworkNew.class)).setup();
-        ActivityHomeworkNew screen = hn.get();
+        ActivityHomeworkNew screen = open(ActivityHomeworkNew.class);
         tap(screen, R.id.tv_top_right);
         assertEquals("请添加作业照片", ShadowToast.getTextOfLatestToast());
 
-        pick(0, 0, 1);
+        pick(screen, 0, 0, 1);
         waitForUploads(2);
         tap(screen, R.id.tv_top_right);
         assertEquals("请填写作业说明", ShadowToast.getTextOfLatestToast());
@@ -196,13 +178,12 @@ public class HomeworkNewTest extends AppTest {
         course.setTitle("黏土小动物");
         Intent intent = new Intent(context(), ActivityHomeworkNew.class);
         intent.putExtra("course", course);
-        hn = Robolectric.buildActivity(ActivityHomeworkNew.class, intent).setup();
-        ActivityHomeworkNew screen = hn.get();
+        ActivityHomeworkNew screen = open(ActivityHomeworkNew.class, intent);
         assertEquals("教程：黏土小动物", text(screen, R.id.tv_course));
 
-        pick(0, 0);
+        pick(screen, 0, 0);
         waitForUploads(1);
-        pick(0, 1);
+        pick(screen, 0, 1);
         waitForUploads(1);
         type(screen, R.id.et_works, "小兔子");
         tap(screen, R.id.tv_top_right);

@@ -4,7 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.content.SharedPreferences;
@@ -17,8 +16,6 @@ import com.zalrozo.app.fragment.NewsListFragment;
 import com.zalrozo.app.zstyle.activity.MsgLoginActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import server.SanBoxServer;
@@ -26,17 +23,11 @@ import server.SanBoxServer;
 /** J2: log in by password or SMS code, forgotten password. */
 public class LoginTest extends AppTest {
 
-    private SharedPreferences sanBox() {
-        return context().getSharedPreferences("SanBox", 0);
-    }
-
     /** Mine tab → 登陆 → phone and password: the user is kept and the Mine tab shows it. */
     @Test
     public void passwordLoginFromMineTab() throws Exception {
         register("13900000011", "secret1");
-        ActivityController<ActivityHomePageFragment> home =
-                Robolectric.buildActivity(ActivityHomePageFragment.class).setup();
-        ActivityHomePageFragment hub = home.get();
+        ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
         assertEquals(View.VISIBLE, hub.findViewById(R.id.rl_login_tip).getVisibility());
         tap(hub, R.id.ll_wd);
         waitFor("the logged-out Mine tab",
@@ -49,13 +40,12 @@ public class LoginTest extends AppTest {
         tap(login, R.id.btn_login);
         waitFor("the login", login::isFinishing);
 
-        SharedPreferences p = sanBox();
-        String token = p.getString("token", "");
-        assertTrue(call("getSelfUserInfo", "token", token).contains("\"mobile\":\"13900000011\""));
+        SharedPreferences p = context().getSharedPreferences("SanBox", 0);
+        assertTrue(call("getSelfUserInfo", "token", token()).contains("\"mobile\":\"13900000011\""));
         assertEquals("用户0011", p.getString("nickname", null));
         assertEquals("sanbox" + p.getInt("userId", 0), p.getString("imuname", null));
         assertTrue(p.getBoolean("isLogin", false));
-        home.pause().resume();
+        comeBack(hub);
         assertEquals(View.GONE, hub.findViewById(R.id.rl_login_tip).getVisibility());
         waitFor("the Mine tab to show the user",
                 () -> "用户0011".equals(text(hub, R.id.tv_nickname))
@@ -68,15 +58,13 @@ public class LoginTest extends AppTest {
         register("13900000016", "secret1");
         ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
         tap(hub, R.id.ll_xx);
-        Intent next = shadowOf(hub).getNextStartedActivity();
-        assertEquals(4, next.getIntExtra("type", 0));
-        ActivityController<ActivityLogin> c = Robolectric.buildActivity(ActivityLogin.class, next)
-                .setup();
-        type(c.get(), R.id.et_mobile_number, "13900000016");
-        type(c.get(), R.id.et_password, "secret1");
-        tap(c.get(), R.id.btn_login);
-        waitFor("the login", c.get()::isFinishing);
-        c.pause().stop().destroy();
+        ActivityLogin login = follow(hub, ActivityLogin.class);
+        assertEquals(4, login.getIntent().getIntExtra("type", 0));
+        type(login, R.id.et_mobile_number, "13900000016");
+        type(login, R.id.et_password, "secret1");
+        tap(login, R.id.btn_login);
+        waitFor("the login", login::isFinishing);
+        close(login);
         settle();
         boolean shown = false;
         for (Fragment f : hub.getSupportFragmentManager().getFragments()) {
@@ -100,7 +88,7 @@ public class LoginTest extends AppTest {
         tap(login, R.id.btn_login);
         waitFor("the refusal", () -> "手机号或密码错误".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(login.isFinishing());
-        assertEquals("", sanBox().getString("token", ""));
+        assertEquals("", token());
     }
 
     /** After a logout (type 1) the login goes on through ActivityFirstUser to the hub. */
@@ -143,8 +131,7 @@ public class LoginTest extends AppTest {
         tap(sms, R.id.btn_bind);
         waitFor("the login", sms::isFinishing);
         assertTrue(login.isFinishing());
-        String token = sanBox().getString("token", "");
-        assertTrue(call("getSelfUserInfo", "token", token).contains("\"mobile\":\"13900000014\""));
+        assertTrue(call("getSelfUserInfo", "token", token()).contains("\"mobile\":\"13900000014\""));
     }
 
     /** 忘记密码: a new password by SMS code, then a login with it. */
@@ -175,6 +162,6 @@ public class LoginTest extends AppTest {
         type(again, R.id.et_password, "newpass");
         tap(again, R.id.btn_login);
         waitFor("the login", again::isFinishing);
-        assertFalse(sanBox().getString("token", "").isEmpty());
+        assertFalse(token().isEmpty());
     }
 }

@@ -40,7 +40,7 @@ public class RegistrationTest extends AppTest {
         tap(reg, R.id.btn_registration);
         waitFor("the registration", reg::isFinishing);
         assertEquals("注册登陆成功", ShadowToast.getTextOfLatestToast());
-        String token = context().getSharedPreferences("SanBox", 0).getString("token", "");
+        String token = token();
         assertTrue(call("getSelfUserInfo", "token", token).contains("\"mobile\":\"13900000021\""));
 
         ActivityFirstUser first = follow(reg, ActivityFirstUser.class);

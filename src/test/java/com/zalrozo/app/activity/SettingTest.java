@@ -2,17 +2,13 @@ package com.zalrozo.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
@@ -22,9 +18,6 @@ import com.zalrozo.app.zstyle.activity.BindActivity;
 import com.zalrozo.app.zstyle.activity.BindPhoneOrChangePsdActivity;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.io.File;
@@ -40,31 +33,6 @@ public class SettingTest extends AppTest {
         return context().getSharedPreferences("SanBox", 0);
     }
 
-    private static Button button(View v, String label) {
-        if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = button(((ViewGroup) v).getChildAt(i), label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** Taps the button of the dialog on screen. */
-    private void tapDialog(String label) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertTrue(d != null && d.isShowing());
-        Button b = button(d.getWindow().getDecorView(), label);
-        assertNotNull("no button " + label, b);
-        b.performClick();
-        shadowOf(android.os.Looper.getMainLooper()).idle();
-    }
-
     /** Mine → 设置: image quality, the cache, about, then log out. */
     @Test
     public void qualityCacheAboutAndLogOut() throws Exception {
@@ -78,9 +46,7 @@ public class SettingTest extends AppTest {
         tap(hub, R.id.ll_wd);
         settle();
         tap(hub, R.id.rl_set);
-        ActivityController<ActivitySetting> c = Robolectric.buildActivity(ActivitySetting.class,
-                shadowOf(hub).getNextStartedActivity()).setup();
-        ActivitySetting setting = c.get();
+        ActivitySetting setting = follow(hub, ActivitySetting.class);
         assertEquals("高", text(setting, R.id.tv_photo));
         assertEquals("2KB", text(setting, R.id.tv_neicun));
 
@@ -89,7 +55,7 @@ public class SettingTest extends AppTest {
         tap(photo, R.id.rl_load_l);
         assertEquals(View.VISIBLE, photo.findViewById(R.id.iv_load_l).getVisibility());
         tap(photo, R.id.rl_back);
-        c.pause().resume();
+        comeBack(setting);
         assertEquals("自动", text(setting, R.id.tv_photo));
         assertEquals("0", Utils.getInfo(setting).getImgquality());
 
@@ -104,7 +70,7 @@ public class SettingTest extends AppTest {
 
         assertEquals(View.VISIBLE, setting.findViewById(R.id.rl_exit).getVisibility());
         tap(setting, R.id.rl_exit);
-        tapDialog("确定");
+        tapDialogButton("确定");
         assertTrue(setting.isFinishing());
         Map<String, ?> left = sanBox().getAll();
         assertEquals(2, left.size());
@@ -133,8 +99,7 @@ public class SettingTest extends AppTest {
         assertEquals("未安装qq或者版本过低", ShadowToast.getTextOfLatestToast());
         tap(bind, R.id.btn_bind_wb);
         assertEquals("绑定失败", ShadowToast.getTextOfLatestToast());
-        String token = sanBox().getString("token", "");
-        assertTrue(call("bindInfo", "token", token)
+        assertTrue(call("bindInfo", "token", token())
                 .contains("{\"mobile\":1,\"weixin\":0,\"qq\":0,\"sina\":0}"));
     }
 
@@ -178,7 +143,7 @@ public class SettingTest extends AppTest {
         sanBox().edit().putString("mobile", "").commit();
         ActivitySetting setting = open(ActivitySetting.class);
         tap(setting, R.id.rl_change_psd);
-        tapDialog("去绑定");
+        tapDialogButton("去绑定");
         BindPhoneOrChangePsdActivity bind = follow(setting, BindPhoneOrChangePsdActivity.class);
         assertEquals("绑定手机", text(bind, R.id.tv_title));
 

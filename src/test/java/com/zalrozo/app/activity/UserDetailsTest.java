@@ -72,7 +72,6 @@ public class UserDetailsTest extends AppTest {
     @Test
     public void hotExpertsAndTheFollowedList() throws Exception {
         logIn("13900000303");
-        int me = context().getSharedPreferences("SanBox", 0).getInt("userId", 0);
         Intent intent = new Intent(context(), ActivityStickUsers.class);
         intent.putExtra("type", "stickUsers");
         ActivityStickUsers experts = open(ActivityStickUsers.class, intent);
@@ -88,7 +87,7 @@ public class UserDetailsTest extends AppTest {
 
         intent = new Intent(context(), ActivityStickUsers.class);
         intent.putExtra("type", "getStar");
-        intent.putExtra("uid", me);
+        intent.putExtra("uid", me());
         ActivityStickUsers followed = open(ActivityStickUsers.class, intent);
         assertEquals("关注", text(followed, R.id.tv_title));
         ListView list = followed.findViewById(R.id.lv_user);
@@ -98,17 +97,11 @@ public class UserDetailsTest extends AppTest {
         assertEquals(2, shadowOf(followed).getNextStartedActivity().getIntExtra("uid", 0));
     }
 
-    private static String text(android.view.View row, int id) {
-        return ((android.widget.TextView) row.findViewById(id)).getText().toString();
-    }
-
     /** The works tab; on one's own page a long press deletes a work, on another's it does not. */
     @Test
     public void worksTabAndDeletingOwnWork() throws Exception {
         logIn("13900000302");
-        String token = context().getSharedPreferences("SanBox", 0).getString("token", "");
-        call("createHomeWork", "token", token, "intro", "折纸飞机", "imgurl", "a.jpg");
-        int me = context().getSharedPreferences("SanBox", 0).getInt("userId", 0);
+        call("createHomeWork", "token", token(), "intro", "折纸飞机", "imgurl", "a.jpg");
 
         ActivityStickUserDetails other = openUser(2);
         tap(other, R.id.ll_homework);
@@ -116,7 +109,7 @@ public class UserDetailsTest extends AppTest {
         waitFor("their work", () -> texts(works).contains("手指画的春天"));
         assertFalse(works.getChildAt(1).findViewById(R.id.ll_all).isLongClickable());
 
-        ActivityStickUserDetails mine = openUser(me);
+        ActivityStickUserDetails mine = openUser(me());
         tap(mine, R.id.ll_homework);
         ListView list = mine.findViewById(R.id.list);
         waitFor("my work", () -> texts(list).contains("折纸飞机"));

@@ -23,7 +23,6 @@ import java.util.ArrayList;
 import java.util.List;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 /** J6: the course catalogue (filters, sort, like), its search and the parenting topics. */
@@ -45,8 +44,7 @@ public class CourseCatalogueTest extends AppTest {
     private static void choose(ActivityCourse screen, int tab, String entry) {
         ExpandTabView tabs = screen.findViewById(R.id.expandtab_view);
         tabs.getChildAt(tab).performClick();
-        View content = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView();
+        View content = popup().getContentView();
         ListView list = listIn(content);
         if (list != null) {
             for (int i = 0; i < list.getAdapter().getCount(); i++) {
@@ -68,21 +66,6 @@ public class CourseCatalogueTest extends AppTest {
             ListView l = listIn(((ViewGroup) v).getChildAt(i));
             if (l != null) {
                 return l;
-            }
-        }
-        return null;
-    }
-
-    private static View find(View v, String text) {
-        if (v instanceof TextView && text.equals(((TextView) v).getText().toString())) {
-            return v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                View f = find(((ViewGroup) v).getChildAt(i), text);
-                if (f != null) {
-                    return f;
-                }
             }
         }
         return null;

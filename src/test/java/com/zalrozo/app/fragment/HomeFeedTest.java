@@ -7,7 +7,6 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -16,7 +15,6 @@ import android.support.v4.view.ViewPager;
 import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.ListAdapter;
 import android.widget.HeaderViewListAdapter;
 import android.widget.ListView;
@@ -40,12 +38,9 @@ import com.zalrozo.app.zstyle.activity.ParentingProjectActivity;
 import com.zalrozo.app.zstyle.adapter.HomePageAdapter;
 import com.zalrozo.app.zstyle.model.HomePageEXModel;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -66,12 +61,6 @@ public class HomeFeedTest extends AppTest {
         FragmentHome.PAGE_INDEX_TJ = 0;
         FragmentHome.PAGE_INDEX_GZ = 0;
         FragmentHome.PAGE_INDEX_DR = 0;
-    }
-
-    @After
-    public void letRequestsLand() {
-        // answers still on their way would land in the next test, after the server's reset
-        settle();
     }
 
     /** Runs the main looper for ms of (looper) time: layout passes and delayed posts. */
@@ -123,43 +112,6 @@ public class HomeFeedTest extends AppTest {
         throw new AssertionError("no row " + intro);
     }
 
-    private static String text(View row, int id) {
-        return ((TextView) row.findViewById(id)).getText().toString();
-    }
-
-    private static void tapDialogButton(String label) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull(d);
-        Button b = find(d.getWindow().getDecorView(), label);
-        assertNotNull("no button " + label, b);
-        b.performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private static Button find(View v, String label) {
-        if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = find(((ViewGroup) v).getChildAt(i), label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
-
-    /** A user made and logged in on the server directly (not through the app); its token. */
-    @SuppressWarnings("unchecked")
-    private static String token(String mobile) throws Exception {
-        register(mobile, "123456");
-        Map<String, Object> env = new Gson().fromJson(call("loginByMobile", "mobile", mobile,
-                "password", "123456"), Map.class);
-        return (String) ((Map<String, Object>) env.get("data")).get("token");
-    }
-
     private static boolean has(String table, Object... kv) {
         for (Map<String, Object> r : Backoffice.table(server, table)) {
             boolean all = true;
@@ -171,10 +123,6 @@ public class HomeFeedTest extends AppTest {
             }
         }
         return false;
-    }
-
-    private static int myId(ActivityHomePageFragment hub) {
-        return hub.getSharedPreferences("SanBox", 0).getInt("userId", 0);
     }
 
     /** Pulls the list down past its header and lets go. */
@@ -204,7 +152,7 @@ public class HomeFeedTest extends AppTest {
         waitFor("the second page", () -> items(hub).size() == all);
 
         // someone publishes a work; pulling the list down shows it first
-        String other = token("13900000102");
+        String other = tokenOf("13900000102");
         call("createHomeWork", "token", other, "courseId", "2", "imgurl", "a.png",
                 "intro", "我的新作品");
         pull(lv);
@@ -217,7 +165,7 @@ public class HomeFeedTest extends AppTest {
     public void likesFollowsCommentsAndSharesFromTheFeed() throws Exception {
         logIn("13900000101");
         ActivityHomePageFragment hub = hubWithFeed();
-        int me = myId(hub);
+        int me = me();
 
         // like a work (user 2's)
         View work = row(hub, "手指画的春天");
@@ -258,7 +206,7 @@ public class HomeFeedTest extends AppTest {
 
         // share: the sheet opens; WeChat is not installed here
         row(hub, "小手指也能画出大世界").findViewById(R.id.ll_fx).performClick();
-        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow sheet = popup();
         assertTrue(sheet.isShowing());
         sheet.getContentView().findViewById(R.id.iv_wechat).performClick();
         assertEquals("未安装微信或者版本过低", ShadowToast.getTextOfLatestToast());
@@ -298,8 +246,8 @@ public class HomeFeedTest extends AppTest {
     @Test
     public void expertsTabAndWhatTheFollowedDid() throws Exception {
         logIn("13900000103");
-        String mine = context().getSharedPreferences("SanBox", 0).getString("token", "");
-        String friend = token("13900000104");
+        String mine = token();
+        String friend = tokenOf("13900000104");
         call("attention", "token", mine, "uid", "5");
         call("likeHomeWork", "token", friend, "homeworkId", "2");
         call("commentHomeWork", "token", friend, "homeworkId", "1", "content", "真好看");
@@ -404,12 +352,12 @@ public class HomeFeedTest extends AppTest {
         waitFor("the start page", start::isFinishing);
         ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
         frames(400);
-        PopupWindow tip = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow tip = popup();
         assertTrue(tip.isShowing());
         assertTrue(texts(tip.getContentView()).contains("别忘记记录每个精彩的瞬间"));
         tip.getContentView().findViewById(R.id.tv_ok).performClick();
         assertTrue(hub.getSharedPreferences("SanBox2", 0).getBoolean("homeTip", false));
-        PopupWindow ad = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow ad = popup();
         assertTrue(ad != tip && ad.isShowing());
         ad.getContentView().findViewById(R.id.iv_del_ad).performClick();
         assertFalse(ad.isShowing());
@@ -419,14 +367,14 @@ public class HomeFeedTest extends AppTest {
         // next start, same day: neither
         open(ActivityHomePageFragment.class);
         frames(400);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow() == ad);
+        assertTrue(popup() == ad);
 
         // a day later: the ad again, not the tip
         hub.getSharedPreferences("SanBox2", 0).edit()
                 .putLong("time", shown - 25L * 60 * 60 * 1000).commit();
         open(ActivityHomePageFragment.class);
         frames(400);
-        PopupWindow again = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow again = popup();
         assertTrue(again != ad && again.isShowing());
         assertNotNull(again.getContentView().findViewById(R.id.iv_ad_tp));
     }

@@ -26,10 +26,7 @@ import com.zalrozo.app.activity.ActivityReply;
 import com.zalrozo.app.activity.ActivityStickUserDetails;
 import com.zalrozo.app.myview.PullRefreshListView;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import java.time.Duration;
@@ -37,7 +34,6 @@ import java.util.List;
 import java.util.Map;
 
 import server.Backoffice;
-import server.SanBoxServer;
 import server.Store;
 
 /** J13: the messages tab, its notice lists, replies, the chat list and the unread badges. */
@@ -47,22 +43,9 @@ public class MessagesTest extends AppTest {
     private String fan;
     private int workId;
 
-    @After
-    public void letRequestsLand() {
-        // answers still on their way would land in the next test, after the server's reset
-        settle();
-    }
-
     @SuppressWarnings("unchecked")
     private static Map<String, Object> json(String text) {
         return new Gson().fromJson(text, Map.class);
-    }
-
-    @SuppressWarnings("unchecked")
-    private static String token(String mobile) throws Exception {
-        register(mobile, "123456");
-        return (String) ((Map<String, Object>) json(call("loginByMobile", "mobile", mobile,
-                "password", "123456")).get("data")).get("token");
     }
 
     /**
@@ -72,16 +55,15 @@ public class MessagesTest extends AppTest {
     @SuppressWarnings("unchecked")
     private void noticesFromAFan() throws Exception {
         logIn("13900000201");
-        mine = context().getSharedPreferences("SanBox", 0).getString("token", "");
+        mine = token();
         Map<String, Object> made = json(call("createHomeWork", "token", mine, "imgurl", "w.png",
                 "intro", "我的第一幅画"));
         workId = ((Double) ((Map<String, Object>) made.get("data")).get("homeworkId")).intValue();
-        fan = token("13900000202");
-        int me = context().getSharedPreferences("SanBox", 0).getInt("userId", 0);
+        fan = tokenOf("13900000202");
         call("likeHomeWork", "token", fan, "homeworkId", String.valueOf(workId));
         call("commentHomeWork", "token", fan, "homeworkId", String.valueOf(workId),
                 "content", "好棒");
-        call("attention", "token", fan, "uid", String.valueOf(me));
+        call("attention", "token", fan, "uid", String.valueOf(me()));
     }
 
     private static List<Map<String, Object>> messagesTo(int uid) {
@@ -98,16 +80,8 @@ public class MessagesTest extends AppTest {
         return n;
     }
 
-    private int me() {
-        return context().getSharedPreferences("SanBox", 0).getInt("userId", 0);
-    }
-
     private ActivityHomePageFragment messagesTab() {
-        return messagesTab(Robolectric.buildActivity(ActivityHomePageFragment.class).setup());
-    }
-
-    private ActivityHomePageFragment messagesTab(ActivityController<ActivityHomePageFragment> c) {
-        ActivityHomePageFragment hub = c.get();
+        ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
         tap(hub, R.id.ll_xx);
         waitFor("the sections", () -> hub.findViewById(R.id.tv_pinglun_num) != null
                 && !text(hub, R.id.tv_tixing_info).equals("暂无系统提醒"));
@@ -126,9 +100,7 @@ public class MessagesTest extends AppTest {
     @Test
     public void sectionsShowWhatOthersDidAndEachListOpensItsThing() throws Exception {
         noticesFromAFan();
-        ActivityController<ActivityHomePageFragment> screen =
-                Robolectric.buildActivity(ActivityHomePageFragment.class).setup();
-        ActivityHomePageFragment hub = messagesTab(screen);
+        ActivityHomePageFragment hub = messagesTab();
         // the tab's badge: one comment, one like, one follow
         assertEquals("3", text(hub, R.id.v_yuandian_msg));
         assertEquals("1", text(hub, R.id.tv_pinglun_num));
@@ -157,7 +129,7 @@ public class MessagesTest extends AppTest {
         assertTrue(comments.isFinishing());
         waitFor("the comments read", () -> unread(me()) == 2);
         // back on the tab, its rows and the tab's badge count what is still new
-        screen.pause().resume();
+        comeBack(hub);
         waitFor("the tab anew", () -> text(hub, R.id.tv_pinglun_num).isEmpty()
                 && "2".equals(text(hub, R.id.v_yuandian_msg)));
         assertEquals("1", text(hub, R.id.tv_zan_num));
@@ -265,27 +237,17 @@ public class MessagesTest extends AppTest {
 
     /** The row of a notice list that shows text. */
     private static View rowWith(ActivityNewsPinlun list, String text) {
-        ListView lv = list.findViewById(R.id.lv_pinlun);
-        for (int i = 0; i < lv.getChildCount(); i++) {
-            if (texts(lv.getChildAt(i)).contains(text)) {
-                return lv.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(lv));
+        return row(list.findViewById(R.id.lv_pinlun), text);
     }
 
     @Test
-    @SuppressWarnings("unchecked")
     public void reviewResultsOpenTheCourseTheyAreAbout() throws Exception {
         logIn("13900000203");
-        mine = context().getSharedPreferences("SanBox", 0).getString("token", "");
+        mine = token();
         int passed = course("纸飞机");
         int refused = course("纸风车");
         // user 2 reviews the plate of category 1
-        call("sendVerifyCode", "mobile", "13800000002");
-        String moderator = (String) ((Map<String, Object>) json(call("loginByMobileNoPwd",
-                "mobile", "13800000002", "verifyCode",
-                SanBoxServer.verifyCode("13800000002"))).get("data")).get("token");
+        String moderator = tokenOf("13800000002");
         call("passModeratorCourse", "token", moderator, "courseId", String.valueOf(passed));
         call("unPassModeratorCourse", "token", moderator, "courseId", String.valueOf(refused),
                 "remark", "步骤太少");

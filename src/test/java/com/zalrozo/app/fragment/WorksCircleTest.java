@@ -2,7 +2,6 @@ package com.zalrozo.app.fragment;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
 import android.view.View;
 import android.widget.GridView;
@@ -17,7 +16,6 @@ import com.zalrozo.app.myview.HorizontalListView;
 import com.zalrozo.app.zstyle.utils.SanBoxShare;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
@@ -81,7 +79,7 @@ public class WorksCircleTest extends AppTest {
         assertTrue(call("getUserInfo", "uid", "2").contains("\"fansNum\":1"));
 
         list.getChildAt(1 - list.getFirstVisiblePosition()).findViewById(R.id.ll_fx).performClick();
-        PopupWindow sheet = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow sheet = popup();
         assertTrue(sheet.isShowing());
         Field done = SanBoxShare.class.getDeclaredField("callBack");
         done.setAccessible(true);

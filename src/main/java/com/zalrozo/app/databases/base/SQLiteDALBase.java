@@ -28,9 +28,12 @@ public abstract class SQLiteDALBase {
 		mContext = context;
 	}
 
-	public abstract void onCreate(SQLiteDatabase db);
+	/** Nothing to do for a table class: the helper below makes and upgrades every table. */
+	public void onCreate(SQLiteDatabase db) {
+	}
 
-	public abstract void onUpgrade(SQLiteDatabase db);
+	public void onUpgrade(SQLiteDatabase db) {
+	}
 
 	/** {table name, primary key} */
 	protected abstract String[] getTableNameAndPK();

@@ -5,8 +5,6 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
-import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -20,53 +18,30 @@ import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ActivityHomePageFragment;
 import com.zalrozo.app.activity.ActivityUserInfo;
-import com.zalrozo.app.activity.UserInfoTest;
 import com.zalrozo.app.zstyle.weiget.ios.wheel.WheelView;
 
-import org.junit.After;
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.RuntimeEnvironment;
-import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
-
-import de.greenrobot.event.EventBus;
 
 import java.time.Duration;
 import java.util.ArrayList;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 
 /** J18, shipping addresses: 个人信息 → 地址, add with the region wheel, edit, default, delete. */
 public class AddressTest extends AppTest {
 
-    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
-
-    /** Closes the screens this test opened itself (AppTest closes those of open()). */
-    @After
-    public void closeOwnScreens() {
-        for (Map.Entry<Activity, ActivityController<? extends Activity>> e : screens.entrySet()) {
-            EventBus.getDefault().unregister(e.getKey());
-            try {
-                e.getValue().pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // finished by the app itself
-            }
-        }
-    }
-
     @Test
     public void addsAnAddressWithTheRegionWheel() throws Exception {
         logIn("13900000201");
-        ActivityHomePageFragment hub = screen(ActivityHomePageFragment.class, null);
-        UserInfoTest.closeHomeTip();
+        ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
+        closeHomeTip();
         tap(hub, R.id.ll_wd);
         settle();
         tap(hub, R.id.rl_user_info);
-        ActivityUserInfo info = next(hub, ActivityUserInfo.class);
+        ActivityUserInfo info = follow(hub, ActivityUserInfo.class);
         tap(info, R.id.rl_m_address);
-        AddressActivity list = next(info, AddressActivity.class);
+        AddressActivity list = follow(info, AddressActivity.class);
         settle();
         assertEquals(0, rows(list).size());
 
@@ -76,7 +51,7 @@ public class AddressTest extends AppTest {
         type(add, R.id.et_name, "王芳");
         type(add, R.id.et_phone, "13912345678");
         tap(add, R.id.et_address);
-        PopupWindow wheels = shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
+        PopupWindow wheels = popup();
         View pop = wheels.getContentView();
         List<String> provinces = items(pop, R.id.wheel_provice);
         int guangdong = provinces.indexOf("广东省");
@@ -94,7 +69,7 @@ public class AddressTest extends AppTest {
         comeBack(list);
         waitFor("the list", () -> rows(list).size() == 1);
         assertTrue(rows(list).get(0).containsAll(List.of("王芳", "13912345678", "广东省深圳市福田区莲花路1号")));
-        Map<?, ?> saved = addresses(list).get(0);
+        Map<?, ?> saved = addresses().get(0);
         assertEquals("广东省", saved.get("province"));
         assertEquals("深圳市", saved.get("city"));
         assertEquals("福田区", saved.get("area"));
@@ -111,7 +86,7 @@ public class AddressTest extends AppTest {
         call("addAddress", "token", token, "contacterName", "韩梅梅", "tel", "13922220000",
                 "defaultable", "0", "province", "北京市", "city", "北京市", "area", "东城区",
                 "addr", "东四3号");
-        AddressActivity list = screen(AddressActivity.class, null);
+        AddressActivity list = open(AddressActivity.class);
         waitFor("the list", () -> rows(list).size() == 2);
         assertTrue(rows(list).get(0).contains("浙江省杭州市西湖区文一路2号  (默认收货地址)"));
 
@@ -134,14 +109,14 @@ public class AddressTest extends AppTest {
         waitFor("the delete", del::isFinishing);
         comeBack(list);
         waitFor("one address left", () -> rows(list).size() == 1);
-        assertEquals(1, addresses(list).size());
-        assertEquals("韩梅", addresses(list).get(0).get("contacterName"));
+        assertEquals(1, addresses().size());
+        assertEquals("韩梅", addresses().get(0).get("contacterName"));
     }
 
     @Test
     public void incompleteFormsAreNotSent() throws Exception {
         logIn("13900000203");
-        AddAddressActivity add = screen(AddAddressActivity.class, null);
+        AddAddressActivity add = open(AddAddressActivity.class);
         tap(add, R.id.rl_right);
         assertEquals("收货人名称不能为空!", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_name, "王芳");
@@ -158,22 +133,15 @@ public class AddressTest extends AppTest {
         assertEquals("收货地址不能为空", ShadowToast.getTextOfLatestToast());
         settle();
         assertFalse(add.isFinishing());
-        assertEquals(0, addresses(add).size());
+        assertEquals(0, addresses().size());
     }
 
     /************************************ helpers ************************************/
 
-    private String token() {
-        return context().getSharedPreferences("SanBox", 0).getString("token", "");
-    }
-
-    private static List<Map<?, ?>> addresses(Activity a) throws Exception {
-        String token = a.getSharedPreferences("SanBox", 0).getString("token", "");
-        @SuppressWarnings("unchecked")
-        List<Map<?, ?>> results = (List<Map<?, ?>>) new Gson().fromJson(
-                call("myAddress", "token", token, "pageIndex", "0", "pageSize", "20"), Map.class)
-                .get("results");
-        return results;
+    @SuppressWarnings("unchecked")
+    private List<Map<?, ?>> addresses() throws Exception {
+        return (List<Map<?, ?>>) new Gson().fromJson(call("myAddress", "token", token(),
+                "pageIndex", "0", "pageSize", "20"), Map.class).get("results");
     }
 
     /** The texts of each address row of the list. */
@@ -218,23 +186,5 @@ public class AddressTest extends AppTest {
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, to, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(index, wheel.getCurrentItem());
-    }
-
-    private <T extends Activity> T screen(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls,
-                intent == null ? new Intent(context(), cls) : intent).setup();
-        screens.put(c.get(), c);
-        return c.get();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return screen(cls, intent);
-    }
-
-    private void comeBack(Activity a) {
-        screens.get(a).pause().resume();
-        shadowOf(Looper.getMainLooper()).idle();
     }
 }

@@ -1,19 +1,14 @@
 package com.zalrozo.app.zstyle.activity;
 
-import static com.zalrozo.app.activity.UserInfoTest.popupButton;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Activity;
 import android.app.DatePickerDialog;
 import android.content.DialogInterface;
-import android.content.Intent;
-import android.net.Uri;
 import android.os.AsyncTask;
 import android.os.Looper;
 import android.os.SystemClock;
-import android.provider.MediaStore;
 import android.view.View;
 import android.view.ViewGroup;
 
@@ -22,36 +17,24 @@ import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ActivityHomePageFragment;
 import com.zalrozo.app.activity.ActivityUserInfo;
-import com.zalrozo.app.activity.UserInfoTest;
 import com.zalrozo.app.base.activity.ActivityBase;
 
-import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
-import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.awt.image.BufferedImage;
-import java.io.File;
 import java.util.Calendar;
 import java.util.Date;
-import java.util.HashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-import javax.imageio.ImageIO;
-
-import de.greenrobot.event.EventBus;
-
 /** J19, role and babies: 个人信息 → 角色, role, expected or born baby, baby photo, edit, delete. */
 public class CharacterTest extends AppTest {
 
-    private final Map<Activity, ActivityController<? extends Activity>> screens = new HashMap<>();
     private ActivityHomePageFragment hub;
     private ActivityUserInfo info;
 
@@ -60,23 +43,10 @@ public class CharacterTest extends AppTest {
         BabyNewsActivity.cutBitmap = null;
     }
 
-    /** Closes the screens this test opened itself (AppTest closes those of open()). */
-    @After
-    public void closeOwnScreens() {
-        for (Map.Entry<Activity, ActivityController<? extends Activity>> e : screens.entrySet()) {
-            EventBus.getDefault().unregister(e.getKey());
-            try {
-                e.getValue().pause().stop().destroy();
-            } catch (RuntimeException ignored) {
-                // finished by the app itself
-            }
-        }
-    }
-
     @Test
     public void motherAddsABornBabyWithAPhoto() throws Exception {
         logIn("13900000301");
-        Robolectric.buildContentProvider(UserInfoTest.Gallery.class).create("media");
+        Robolectric.buildContentProvider(OnePictureStore.class).create("media");
         MyCharacter role = openRole();
         waitFor("the role", () -> text(role, R.id.tv_juese).equals("未选择"));
 
@@ -89,11 +59,7 @@ public class CharacterTest extends AppTest {
         BabyNewsActivity baby = follow(state, BabyNewsActivity.class);
         tap(baby, R.id.iv_touxiang);
         popupButton("拍照").performClick();
-        ShadowActivity.IntentForResult camera = shadowOf(baby).getNextStartedActivityForResult();
-        Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
-        ImageIO.write(new BufferedImage(40, 30, BufferedImage.TYPE_INT_RGB), "jpg",
-                new File(output.getPath()));
-        shadowOf(baby).receiveResult(camera.intent, Activity.RESULT_OK, null);
+        takePhoto(baby);
         finishTasks();
         type(baby, R.id.et_name, "豆豆");
         tap(baby, R.id.tv_birthday);
@@ -108,7 +74,7 @@ public class CharacterTest extends AppTest {
         comeBack(role);
         waitFor("the baby", () -> texts(role).contains("豆豆"));
         assertEquals("妈妈(有宝宝)", text(role, R.id.tv_juese));
-        Map<?, ?> data = babys(role);
+        Map<?, ?> data = babys();
         assertEquals("1002", data.get("role"));
         Map<?, ?> saved = (Map<?, ?>) ((List<?>) data.get("babys")).get(0);
         assertEquals("豆豆", saved.get("nickname"));
@@ -146,7 +112,7 @@ public class CharacterTest extends AppTest {
         comeBack(role);
         waitFor("the due date", () -> text(role, R.id.tv_baobao).equals("距您宝宝出生还有100天"));
         assertEquals("爸爸(爱人怀孕中)", text(role, R.id.tv_juese));
-        Map<?, ?> data = babys(role);
+        Map<?, ?> data = babys();
         assertEquals("1001", data.get("role"));
         List<?> babys = (List<?>) data.get("babys");
         assertEquals(1, babys.size());
@@ -173,7 +139,7 @@ public class CharacterTest extends AppTest {
         comeBack(role);
         waitFor("the new name", () -> texts(role).contains("豆豆宝"));
         finishTasks();
-        List<?> babys = (List<?>) babys(role).get("babys");
+        List<?> babys = (List<?>) babys().get("babys");
         assertEquals(1, babys.size());
         assertEquals("豆豆宝", ((Map<?, ?>) babys.get(0)).get("nickname"));
 
@@ -184,7 +150,7 @@ public class CharacterTest extends AppTest {
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         comeBack(role);
         waitFor("no baby", () -> text(role, R.id.tv_juese).equals("妈妈"));
-        assertEquals(0, ((List<?>) babys(role).get("babys")).size());
+        assertEquals(0, ((List<?>) babys().get("babys")).size());
     }
 
     @Test
@@ -199,7 +165,7 @@ public class CharacterTest extends AppTest {
         assertTrue(select.isFinishing() && role.isFinishing() && info.isFinishing());
         assertTrue(!hub.isFinishing());
         finishTasks();
-        Map<?, ?> data = babys(hub);
+        Map<?, ?> data = babys();
         assertEquals("1000", data.get("role"));
         assertEquals(0, ((List<?>) data.get("babys")).size());
         comeBack(hub);
@@ -211,27 +177,25 @@ public class CharacterTest extends AppTest {
     /** Mine tab → 个人信息 → 角色, from a fresh hub (the first screen the app keeps). */
     private MyCharacter openRole() {
         ActivityBase.activityList.clear();
-        hub = screen(ActivityHomePageFragment.class, null);
-        UserInfoTest.closeHomeTip();
+        hub = open(ActivityHomePageFragment.class);
+        closeHomeTip();
         tap(hub, R.id.ll_wd);
         settle();
         tap(hub, R.id.rl_user_info);
-        info = next(hub, ActivityUserInfo.class);
+        info = follow(hub, ActivityUserInfo.class);
         tap(info, R.id.rl_my_charactor);
-        return next(info, MyCharacter.class);
+        return follow(info, MyCharacter.class);
     }
 
     /** The caller's mother role and one born baby, set on the server. */
     private void bornBaby(String nickname) throws Exception {
-        String token = context().getSharedPreferences("SanBox", 0).getString("token", "");
-        call("updateRole", "token", token, "role", "1002");
-        call("addBaby", "token", token, "role", "1002", "born", "1", "nickname", nickname,
+        call("updateRole", "token", token(), "role", "1002");
+        call("addBaby", "token", token(), "role", "1002", "born", "1", "nickname", nickname,
                 "sex", "女", "birthday", "2021-3-8", "headimgurl", "");
     }
 
-    private static Map<?, ?> babys(Activity a) throws Exception {
-        String token = a.getSharedPreferences("SanBox", 0).getString("token", "");
-        return (Map<?, ?>) new Gson().fromJson(call("userBabys", "token", token), Map.class)
+    private Map<?, ?> babys() throws Exception {
+        return (Map<?, ?>) new Gson().fromJson(call("userBabys", "token", token()), Map.class)
                 .get("data");
     }
 
@@ -254,24 +218,6 @@ public class CharacterTest extends AppTest {
         CountDownLatch done = new CountDownLatch(1);
         AsyncTask.SERIAL_EXECUTOR.execute(done::countDown);
         assertTrue(done.await(15, TimeUnit.SECONDS));
-        shadowOf(Looper.getMainLooper()).idle();
-    }
-
-    private <T extends Activity> T screen(Class<T> cls, Intent intent) {
-        ActivityController<T> c = Robolectric.buildActivity(cls,
-                intent == null ? new Intent(context(), cls) : intent).setup();
-        screens.put(c.get(), c);
-        return c.get();
-    }
-
-    private <T extends Activity> T next(Activity from, Class<T> cls) {
-        Intent intent = shadowOf(from).getNextStartedActivity();
-        assertEquals(cls.getName(), intent.getComponent().getClassName());
-        return screen(cls, intent);
-    }
-
-    private void comeBack(Activity a) {
-        screens.get(a).pause().resume();
         shadowOf(Looper.getMainLooper()).idle();
     }
 }

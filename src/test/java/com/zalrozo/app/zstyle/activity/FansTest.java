@@ -2,9 +2,7 @@ package com.zalrozo.app.zstyle.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
 
-import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 import android.widget.TextView;
@@ -14,8 +12,6 @@ import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ActivityHomePageFragment;
 
 import org.junit.Test;
-import org.robolectric.Robolectric;
-import org.robolectric.android.controller.ActivityController;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -25,9 +21,7 @@ public class FansTest extends AppTest {
 
     /** A new user who follows `uid`; returns the fan's token. */
     private static String fan(String mobile, int uid) throws Exception {
-        register(mobile, "123456");
-        String token = call("loginByMobile", "mobile", mobile, "password", "123456")
-                .replaceAll(".*\"token\":\"([0-9a-f]+)\".*", "$1");
+        String token = tokenOf(mobile);
         call("attention", "token", token, "uid", String.valueOf(uid));
         return token;
     }
@@ -52,8 +46,8 @@ public class FansTest extends AppTest {
     @Test
     public void fansFromMineAndFollowBack() throws Exception {
         logIn("13900000401");
-        int me = context().getSharedPreferences("SanBox", 0).getInt("userId", 0);
-        String token = context().getSharedPreferences("SanBox", 0).getString("token", "");
+        int me = me();
+        String token = token();
         fan("13900000402", me);
         fan("13900000403", me);
 
@@ -62,11 +56,7 @@ public class FansTest extends AppTest {
         waitFor("the new-fans badge", () -> hub.findViewById(R.id.tv_new_fans_number)
                 .getVisibility() == View.VISIBLE && text(hub, R.id.tv_new_fans_number).equals("2"));
         tap(hub, R.id.rl_fans);
-        Intent intent = shadowOf(hub).getNextStartedActivity();
-        assertEquals(FansActivity.class.getName(), intent.getComponent().getClassName());
-        ActivityController<FansActivity> c = Robolectric.buildActivity(FansActivity.class, intent)
-                .setup();
-        FansActivity fans = c.get();
+        FansActivity fans = follow(hub, FansActivity.class);
         waitFor("the fans", () -> rows(fans).size() == 3);
         assertEquals("[所有粉丝 (2), 用户0403, 用户0402]", rows(fans).toString());
         assertTrue(call("getSelfUserInfo", "token", token).contains("\"newFansCount\":0"));
@@ -80,7 +70,7 @@ public class FansTest extends AppTest {
         assertTrue(star, star.contains("\"nickname\":\"用户0403\""));
 
         // Seen fans become old ones; a later fan is new and comes first, all of them listed.
-        c.pause().stop().destroy();
+        close(fans);
         waitFor("the fans seen", () -> {
             try {
                 return call("getNewFansEx", "token", token).contains("\"resultCount\":0");

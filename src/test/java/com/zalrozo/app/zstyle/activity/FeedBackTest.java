@@ -41,7 +41,7 @@ public class FeedBackTest extends AppTest {
         assertEquals(1, advices.size());
         assertEquals("视频教程加载有点慢", advices.get(0).get("content"));
         assertEquals("qq 12345", advices.get(0).get("contact"));
-        assertEquals(context().getSharedPreferences("SanBox", 0).getInt("userId", 0),
+        assertEquals(me(),
                 ((Number) advices.get(0).get("uid")).intValue());
     }
 

@@ -7,7 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.widget.LinearLayout;
 import android.widget.ListView;
-import android.widget.PopupWindow;
 
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
@@ -21,10 +20,6 @@ import org.junit.Test;
 /** J16: the gold mall: daily sign-in, tasks, balance and history. */
 public class GoldMallTest extends AppTest {
 
-    private String token() {
-        return context().getSharedPreferences("SanBox", 0).getString("token", "");
-    }
-
     private String goldInfo() throws Exception {
         return call("goldInfo", "token", token());
     }
@@ -37,9 +32,7 @@ public class GoldMallTest extends AppTest {
     }
 
     private static String popupTexts() {
-        PopupWindow pop = shadowOf(org.robolectric.RuntimeEnvironment.getApplication())
-                .getLatestPopupWindow();
-        return pop == null ? "" : texts(pop.getContentView()).toString();
+        return popup() == null ? "" : texts(popup().getContentView()).toString();
     }
 
     /** Opening the mall signs in (+1), an invite shared on Weibo earns +10; both in the history. */

@@ -25,8 +25,6 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-import server.SanBoxServer;
-
 /** J17: invite codes, the invite records and ranking, friends from the address book. */
 public class InviteTest extends AppTest {
 
@@ -83,24 +81,15 @@ public class InviteTest extends AppTest {
         context().getContentResolver().insert(ContactsContract.CommonDataKinds.Phone.CONTENT_URI, v);
     }
 
-    private String token() {
-        return context().getSharedPreferences("SanBox", 0).getString("token", "");
-    }
-
-    /** Logs out, then in as mobile (a new user, or an existing one whose password is set here). */
+    /** Logs out, then in as mobile (a new user, or an existing one). */
     private void switchTo(String mobile) throws Exception {
-        call("sendVerifyCode", "mobile", mobile);
-        call("updatePassword", "mobile", mobile, "password", "123456", "verifyCode",
-                SanBoxServer.verifyCode(mobile));
         context().getSharedPreferences("SanBox", 0).edit().clear().commit();
         logIn(mobile);
     }
 
     /** The invite code of a new user made on the server. */
     private static String codeOf(String mobile) throws Exception {
-        register(mobile, "123456");
-        String token = data(call("loginByMobile", "mobile", mobile, "password", "123456"), "token");
-        return data(call("initFindUser", "token", token), "inviteCode");
+        return data(call("initFindUser", "token", tokenOf(mobile)), "inviteCode");
     }
 
     private static String data(String answer, String key) {
@@ -181,7 +170,6 @@ public class InviteTest extends AppTest {
         contact(3, "老李", "13800000002");
         logIn("13900001705");
         call("attention", "token", token(), "uid", "2");
-        int me = context().getSharedPreferences("SanBox", 0).getInt("userId", 0);
 
         GuanZhuHaoYouActivity invite = openInvite();
         tap(invite, R.id.rl_address_book);
@@ -201,6 +189,6 @@ public class InviteTest extends AppTest {
         Intent sms = shadowOf(book).getNextStartedActivity();
         assertEquals(Intent.ACTION_SENDTO, sms.getAction());
         assertEquals("smsto:139 0000 1798", sms.getDataString());
-        assertTrue(sms.getStringExtra("sms_body").endsWith("?uid=" + me));
+        assertTrue(sms.getStringExtra("sms_body").endsWith("?uid=" + me()));
     }
 }

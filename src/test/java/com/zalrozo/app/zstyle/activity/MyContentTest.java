@@ -2,20 +2,15 @@ package com.zalrozo.app.zstyle.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
-import static org.junit.Assert.assertNotNull;
 import static org.junit.Assert.assertTrue;
 
 import static org.robolectric.Shadows.shadowOf;
 
-import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
-import android.view.ViewGroup;
-import android.widget.Button;
 import android.widget.GridView;
 import android.widget.ListView;
 
-import com.google.gson.JsonParser;
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.activity.ActivityCourseNew;
 import com.zalrozo.app.model.ModelCourseDetail;
@@ -25,71 +20,8 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import server.SanBoxServer;
-
 /** J20: my courses (published and bought), my works, what I like, what I keep. */
 public class MyContentTest extends AppTest {
-
-    private String token() {
-        return context().getSharedPreferences("SanBox", 0).getString("token", "");
-    }
-
-    /** A course that the user of token publishes (as the publisher sends it); its id. */
-    static String publish(String token, String title, int category) throws Exception {
-        String answer = call("createCourse", "token", token, "title", title, "intro",
-                title + "的做法", "imgurl", "cover.jpg", "price", "0", "ageLevel", "2",
-                "category", String.valueOf(category), "courseType", "101",
-                "effects", "[{\"id\":1}]",
-                "steps", "[{\"title\":\"1\",\"intro\":\"准备材料\",\"imgurl\":\"s1.jpg\"}]",
-                "materials", "[{\"name\":\"彩纸\",\"remark\":\"2张\"}]", "tools", "[]");
-        return String.valueOf(JsonParser.parseString(answer).getAsJsonObject()
-                .getAsJsonObject("data").get("courseId").getAsInt());
-    }
-
-    /** A login token of mobile (a new user, or a data-file one whose password is set here). */
-    static String tokenOf(String mobile) throws Exception {
-        register(mobile, "123456");
-        call("sendVerifyCode", "mobile", mobile);
-        call("updatePassword", "mobile", mobile, "password", "123456", "verifyCode",
-                SanBoxServer.verifyCode(mobile));
-        String login = call("loginByMobile", "mobile", mobile, "password", "123456");
-        return JsonParser.parseString(login).getAsJsonObject().getAsJsonObject("data")
-                .get("token").getAsString();
-    }
-
-    /** The row of list that shows text. */
-    static View row(ViewGroup list, String text) {
-        for (int i = 0; i < list.getChildCount(); i++) {
-            if (texts(list.getChildAt(i)).contains(text)) {
-                return list.getChildAt(i);
-            }
-        }
-        throw new AssertionError("no row " + text + " in " + texts(list));
-    }
-
-    /** Presses the button labelled label in the dialog shown last. */
-    static void press(String label) {
-        Dialog d = ShadowDialog.getLatestDialog();
-        assertNotNull("no dialog", d);
-        Button b = find(d.getWindow().getDecorView(), label);
-        assertNotNull("no button " + label, b);
-        b.performClick();
-    }
-
-    private static Button find(View v, String label) {
-        if (v instanceof Button && label.equals(((Button) v).getText().toString())) {
-            return (Button) v;
-        }
-        if (v instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                Button b = find(((ViewGroup) v).getChildAt(i), label);
-                if (b != null) {
-                    return b;
-                }
-            }
-        }
-        return null;
-    }
 
     /** My works: listed newest first; in edit mode one is deleted after the confirmation. */
     @Test
@@ -110,10 +42,9 @@ public class MyContentTest extends AppTest {
         View del = grid.getChildAt(0).findViewById(R.id.iv_del);
         assertEquals(View.VISIBLE, del.getVisibility());
         del.performClick();
-        press("确定");
+        tapDialogButton("确定");
         waitFor("the deletion", () -> grid.getAdapter().getCount() == 1);
-        String left = call("homeworkListByAuthor", "authorId",
-                String.valueOf(context().getSharedPreferences("SanBox", 0).getInt("userId", 0)));
+        String left = call("homeworkListByAuthor", "authorId", String.valueOf(me()));
         assertTrue(left, left.contains("第一幅画") && !left.contains("第二幅画"));
         assertTrue(call("deleteHomework", "token", token(), "homeworkId", "1")
                 .contains("只能删除自己的作品"));
@@ -145,7 +76,7 @@ public class MyContentTest extends AppTest {
         assertEquals(1, ((ModelCourseDetail) edit.getSerializableExtra("course")).getSteps().size());
 
         row(all, "折纸船").findViewById(R.id.tv_delete).performClick();
-        press("确定");
+        tapDialogButton("确定");
         waitFor("the deletion", () -> "删除教程成功".equals(ShadowToast.getTextOfLatestToast())
                 && !texts(all).contains("折纸船"));
         String left = call("courseListBySelf", "token", token(), "status", "");

@@ -8,15 +8,14 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.RatingBar;
 
+import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ActivityHomePageFragment;
 import com.zalrozo.app.activity.ActivityLogin;
-import com.zalrozo.app.zstyle.OrganTestBase;
 import com.zalrozo.app.zstyle.pay.Alipay;
 
 import org.junit.After;
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
@@ -25,7 +24,7 @@ import java.util.Map;
 import server.Backoffice;
 
 /** J15: orders of an organisation's course or activity, paying (unpaid), the paid branch, reviews. */
-public class OrderTest extends OrganTestBase {
+public class OrderTest extends AppTest {
 
     @After
     public void nothingPaysAgain() {
@@ -54,8 +53,7 @@ public class OrderTest extends OrganTestBase {
     }
 
     private void tapInPopup(String text) {
-        tapText(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()
-                .getContentView(), text);
+        tapText(popup().getContentView(), text);
     }
 
     @Test
@@ -142,7 +140,7 @@ public class OrderTest extends OrganTestBase {
         waitFor("the code", () -> shows(detail, "80261137"));
         assertEquals(View.GONE, detail.findViewById(R.id.rl_bottom_btn).getVisibility());
         tap(detail, R.id.qrImage);
-        assertTrue(shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow().isShowing());
+        assertTrue(popup().isShowing());
 
         // the organisation marks the lesson attended
         String orderNo = (String) onlyOrder().get("orderNo");
@@ -223,9 +221,7 @@ public class OrderTest extends OrganTestBase {
         tap(submit, R.id.tv_create_order);
         waitFor("the order", submit::isFinishing);
         String orderNo = (String) onlyOrder().get("orderNo");
-        register("13900000026", "123456");
-        String other = call("loginByMobile", "mobile", "13900000026", "password", "123456",
-                "country", "86").replaceAll("(?s).*\"token\":\"(\\w+)\".*", "$1");
+        String other = tokenOf("13900000026");
         assertTrue(call("orderInfo", "orderNo", orderNo, "token", other).contains("订单不存在"));
 
         // not paid within 30 minutes
@@ -236,9 +232,5 @@ public class OrderTest extends OrganTestBase {
         assertEquals(View.GONE, expired.findViewById(R.id.rl_bottom_btn).getVisibility());
         assertTrue(call("checkOrders", "orderNo", orderNo, "payType", "101", "token", t)
                 .contains("订单已失效"));
-    }
-
-    private String token() {
-        return context().getSharedPreferences("SanBox", 0).getString("token", "");
     }
 }

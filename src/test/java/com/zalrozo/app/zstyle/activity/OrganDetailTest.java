@@ -10,34 +10,27 @@ import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
-import android.widget.PopupWindow;
 
+import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ScheduleActivity;
-import com.zalrozo.app.zstyle.OrganTestBase;
 import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
 import server.Backoffice;
 
 /** J14: an organisation's pages (plain and VIP), its branches, courses, activities, follow, booking. */
-public class OrganDetailTest extends OrganTestBase {
+public class OrganDetailTest extends AppTest {
 
     /** The screen as the organisation list opens it. */
     private <T extends Activity> T organ(Class<T> screen, String orgCode) {
         return open(screen, new Intent(context(), screen).putExtra("orgCode", orgCode));
-    }
-
-    private static PopupWindow popup() {
-        return shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow();
     }
 
     private static boolean bookingFormShown() {

@@ -1,7 +1,5 @@
 package com.zalrozo.app.zstyle.activity;
 
-import static com.zalrozo.app.zstyle.activity.MyContentTest.publish;
-import static com.zalrozo.app.zstyle.activity.MyContentTest.tokenOf;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
@@ -22,25 +20,11 @@ import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
 
-import server.SanBoxServer;
-
 /** J21: moderators pass or refuse the courses of their plate. */
 public class ReviewTest extends AppTest {
 
     /** 13800000002 moderates plate "1" (data file). */
     private static final String MODERATOR = "13800000002";
-
-    private String token() {
-        return context().getSharedPreferences("SanBox", 0).getString("token", "");
-    }
-
-    /** Logs in as the moderator through the login screen (its password set first). */
-    private void logInModerator() throws Exception {
-        call("sendVerifyCode", "mobile", MODERATOR);
-        call("updatePassword", "mobile", MODERATOR, "password", "123456", "verifyCode",
-                SanBoxServer.verifyCode(MODERATOR));
-        logIn(MODERATOR);
-    }
 
     /** The review popup shown over the screen. */
     private static View popup(Activity screen) {
@@ -57,7 +41,7 @@ public class ReviewTest extends AppTest {
     private ActivityCourseReview openFirst(MReviewActivity review, String title) {
         waitFor("the course to review", () -> texts(review).contains(title));
         ListView list = review.findViewById(R.id.rlv);
-        MyContentTest.row(list, title).performClick();
+        row(list, title).performClick();
         ActivityCourseReview detail = follow(review, ActivityCourseReview.class);
         waitFor("the course", () -> texts(detail).contains(title + "的做法"));
         return detail;
@@ -75,7 +59,7 @@ public class ReviewTest extends AppTest {
         assertEquals(View.GONE, hub.findViewById(R.id.ll_receive).getVisibility());
 
         context().getSharedPreferences("SanBox", 0).edit().clear().commit();
-        logInModerator();
+        logIn(MODERATOR);
         ActivityHomePageFragment mine = open(ActivityHomePageFragment.class);
         tap(mine, R.id.ll_wd);
         waitFor("the review row", () -> mine.findViewById(R.id.ll_receive).getVisibility()
@@ -112,7 +96,7 @@ public class ReviewTest extends AppTest {
         assertTrue(call("getModeratorCourseList", "token", author, "plate", "1", "status", "1")
                 .contains("您没有审核权限"));
 
-        logInModerator();
+        logIn(MODERATOR);
         MReviewActivity review = open(MReviewActivity.class,
                 new Intent(context(), MReviewActivity.class).putExtra("plate", "1"));
         ActivityCourseReview detail = openFirst(review, "剪纸");

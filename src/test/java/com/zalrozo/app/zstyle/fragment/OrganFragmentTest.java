@@ -9,9 +9,9 @@ import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
 
+import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ActivityHomePageFragment;
-import com.zalrozo.app.zstyle.OrganTestBase;
 import com.zalrozo.app.zstyle.activity.CityChoiceActivity;
 import com.zalrozo.app.zstyle.activity.OrganActivity;
 import com.zalrozo.app.zstyle.activity.OrganDetailActivity;
@@ -24,7 +24,7 @@ import java.util.Arrays;
 import java.util.List;
 
 /** J14: the 发现 tab (organisations of a city, filters, order, other city, search). */
-public class OrganFragmentTest extends OrganTestBase {
+public class OrganFragmentTest extends AppTest {
 
     private static final List<String> ORGANS = Arrays.asList("小树早教中心", "彩虹美术", "小树早教滨江中心");
 

@@ -16,6 +16,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 
 import com.zalrozo.app.other.viewpagercycle.com.stevenhu.android.phone.bean.ADInfo;
+import com.zalrozo.app.tool.Utils;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -191,7 +192,7 @@ public class CycleViewPager extends Fragment {
     };
 
     private int dp(int dp) {
-        return (int) (dp * view.getResources().getDisplayMetrics().density + 0.5f);
+        return Utils.dip2px(view.getContext(), dp);
     }
 
     private class BannerAdapter extends PagerAdapter {
