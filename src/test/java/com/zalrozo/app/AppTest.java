@@ -423,8 +423,8 @@ public abstract class AppTest {
         return null;
     }
 
-    /** The hub's home tip (shown 300 ms after the hub opens, on every launch): 知道了. */
-    protected static void closeHomeTip() {
+    /** A screen's tip (the hub's, an organisation's...: shown 300 ms after it opens): 知道了. */
+    protected static void closeTip() {
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(300));
         if (popup() instanceof TipPop && popup().isShowing()) {
             popup().getContentView().findViewById(R.id.tv_ok).performClick();

@@ -36,6 +36,7 @@ public class CourseDetailTest extends AppTest {
         ActivityCourseDetails detail = open(ActivityCourseDetails.class, intent);
         waitFor("the course", () -> detail.findViewById(R.id.tv_coursenum) != null
                 && !text(detail, R.id.tv_coursenum).isEmpty());
+        closeTip();
         return detail;
     }
 

@@ -45,7 +45,7 @@ public class CourseNewTest extends AppTest {
     /** The hub's 发布 panel → 图文教程 (or 视频教程), once the hub knows the user's expert state. */
     private ActivityCourseNew publish(boolean video) {
         ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
-        closeHomeTip();
+        closeTip();
         tap(hub, R.id.radio_fabu);
         tap(hub, video ? R.id.iv_video_jiaocheng : R.id.iv_text_jiaocheng);
         waitFor("the expert state", () -> context().getSharedPreferences("SanBox", 0)

@@ -136,7 +136,7 @@ public class UserInfoTest extends AppTest {
 
     /** Mine tab → 个人信息, as the hub shows it. */
     private ActivityUserInfo openUserInfo(ActivityHomePageFragment hub) {
-        closeHomeTip();
+        closeTip();
         tap(hub, R.id.ll_wd);
         settle();
         tap(hub, R.id.rl_user_info);

@@ -35,7 +35,7 @@ public class AddressTest extends AppTest {
     public void addsAnAddressWithTheRegionWheel() throws Exception {
         logIn("13900000201");
         ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
-        closeHomeTip();
+        closeTip();
         tap(hub, R.id.ll_wd);
         settle();
         tap(hub, R.id.rl_user_info);

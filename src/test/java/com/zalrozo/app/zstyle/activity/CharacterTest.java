@@ -178,7 +178,7 @@ public class CharacterTest extends AppTest {
     private MyCharacter openRole() {
         ActivityBase.activityList.clear();
         hub = open(ActivityHomePageFragment.class);
-        closeHomeTip();
+        closeTip();
         tap(hub, R.id.ll_wd);
         settle();
         tap(hub, R.id.rl_user_info);

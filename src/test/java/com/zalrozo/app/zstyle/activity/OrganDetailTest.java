@@ -30,7 +30,9 @@ public class OrganDetailTest extends AppTest {
 
     /** The screen as the organisation list opens it. */
     private <T extends Activity> T organ(Class<T> screen, String orgCode) {
-        return open(screen, new Intent(context(), screen).putExtra("orgCode", orgCode));
+        T organ = open(screen, new Intent(context(), screen).putExtra("orgCode", orgCode));
+        closeTip();
+        return organ;
     }
 
     private static boolean bookingFormShown() {
