@@ -1,9 +1,7 @@
 package com.zalrozo.app.activity;
 
 import android.app.Activity;
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.text.InputType;
 import android.text.TextUtils;
@@ -142,24 +140,7 @@ public class ActivityLogin extends ActivityFrame {
                     return;
                 }
                 ModelUser user = Utils.wsConvertData(ret, ModelUser.class);
-                // Stored as MsgLoginActivity stores the same answer.
-                SharedPreferences.Editor editor = getSharedPreferences("SanBox",
-                        Context.MODE_APPEND).edit();
-                editor.putString("sex", user.getSex());
-                editor.putString("nickname", user.getNickname());
-                editor.putString("mobile", user.getMobile());
-                editor.putString("headimgurl", user.getHeadimgurl());
-                editor.putString("intro", user.getIntro());
-                editor.putString("expert", user.getExpert());
-                editor.putString("token", user.getToken());
-                editor.putString("loginTime", user.getLoginTime());
-                editor.putInt("top", user.getTop());
-                editor.putInt("userId", user.getId());
-                editor.putString("imuname", user.getImuname());
-                editor.putString("impwd", user.getImpwd());
-                editor.putString("imAppKey", user.getImAppKey());
-                editor.putBoolean("isLogin", true);
-                editor.commit();
+                SharedPreferenceUtils.addLoginUser(ActivityLogin.this, user);
                 Utils.setAliasAndTags(ActivityLogin.this);
                 EventBus.getDefault().postSticky(new UpdateMineEvent());
                 if (type == 1 || user.getFirstLogin() != 0) {

@@ -1,8 +1,6 @@
 package com.zalrozo.app.zstyle.activity;
 
-import android.content.Context;
 import android.content.Intent;
-import android.content.SharedPreferences;
 import android.os.Bundle;
 import android.os.CountDownTimer;
 import android.text.Editable;
@@ -29,6 +27,7 @@ import com.zalrozo.app.zstyle.utils.SanBoxOnClick;
 import com.zalrozo.app.zstyle.utils.SanBoxToast;
 import com.zalrozo.app.zstyle.utils.SanBoxViewInject;
 import com.zalrozo.app.zstyle.utils.SanBoxViewUtils;
+import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
 import com.tendcloud.tenddata.TCAgent;
 
 import de.greenrobot.event.EventBus;
@@ -125,28 +124,7 @@ public class MsgLoginActivity extends ActivityFrame {
             public void complete(WsResult ret) {
                 if (ret.isSucess()) {
                     ModelUser user = Utils.wsConvertData(ret, ModelUser.class);
-                    SharedPreferences sharedPreferences
-                            = MsgLoginActivity.this.getSharedPreferences("SanBox",
-                            Context.MODE_APPEND);
-                    SharedPreferences.Editor editor = sharedPreferences.edit();
-                    editor.putString("sex", user.getSex());
-                    editor.putString("nickname", user.getNickname());
-                    editor.putString("mobile", user.getMobile());
-                    editor.putString("headimgurl", user.getHeadimgurl());
-                    editor.putString("intro", user.getIntro());
-                    editor.putString("expert", user.getExpert());
-                    editor.putString("token", user.getToken());
-                    editor.putString("loginTime", user.getLoginTime());
-                    editor.putString("expert", user.getExpert());
-                    editor.putInt("top", user.getTop());
-                    editor.putInt("userId", user.getId());
-                    editor.putString("imuname", user.getImuname());
-                    editor.putString("impwd", user.getImpwd());
-                    editor.putString("imAppKey", user.getImAppKey());
-                    // commit writes synchronously, so the login state is stored before any
-                    // following screen reads it.
-                    editor.putBoolean("isLogin", true);
-                    editor.commit();
+                    SharedPreferenceUtils.addLoginUser(MsgLoginActivity.this, user);
                     //type为1时跳转到用户完成资料界面
                     if (MsgLoginActivity.this.getIntent().getIntExtra("type", 0) == 1) {
                         Intent intent = new Intent(MsgLoginActivity.this, ActivityFirstUser.class);

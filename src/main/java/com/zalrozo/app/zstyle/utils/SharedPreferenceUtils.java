@@ -3,6 +3,8 @@ package com.zalrozo.app.zstyle.utils;
 import android.content.Context;
 import android.content.SharedPreferences;
 
+import com.zalrozo.app.model.ModelUser;
+
 /**
  * Static accessors over two private preference files: SANBOX holds account and login fields, and
  * SANBOX2 holds cached data, timestamps and tip flags. Every write uses commit(), which writes to
@@ -590,6 +592,32 @@ public class SharedPreferenceUtils {
 		// Null when unset.
 		String nickName = share.getString(NICKNAME, null);
 		return nickName;
+	}
+
+	/** The user a login answered with, and the login state (both login screens). */
+	public static void addLoginUser(Context context, ModelUser user) {
+		SharedPreferences sharedPreferences
+				= context.getSharedPreferences("SanBox",
+				Context.MODE_APPEND);
+		SharedPreferences.Editor editor = sharedPreferences.edit();
+		editor.putString("sex", user.getSex());
+		editor.putString("nickname", user.getNickname());
+		editor.putString("mobile", user.getMobile());
+		editor.putString("headimgurl", user.getHeadimgurl());
+		editor.putString("intro", user.getIntro());
+		editor.putString("expert", user.getExpert());
+		editor.putString("token", user.getToken());
+		editor.putString("loginTime", user.getLoginTime());
+		editor.putString("expert", user.getExpert());
+		editor.putInt("top", user.getTop());
+		editor.putInt("userId", user.getId());
+		editor.putString("imuname", user.getImuname());
+		editor.putString("impwd", user.getImpwd());
+		editor.putString("imAppKey", user.getImAppKey());
+		// commit writes synchronously, so the login state is stored before any
+		// following screen reads it.
+		editor.putBoolean("isLogin", true);
+		editor.commit();
 	}
 
 }
