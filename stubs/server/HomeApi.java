@@ -79,13 +79,13 @@ public class HomeApi {
             items.add(homeworkItem(store, h, viewer));
         }
         for (Map<String, Object> o : store.table("organs")) {
-            items.add(organItem(store, o));
+            items.add(organItem(store, o, viewer));
         }
         for (Map<String, Object> c : store.table("orgCourses")) {
-            items.add(orgCourseItem(store, c));
+            items.add(orgCourseItem(store, c, viewer));
         }
         for (Map<String, Object> a : store.table("orgActivities")) {
-            items.add(orgActivityItem(store, a));
+            items.add(orgActivityItem(store, a, viewer));
         }
         return Ws.page(newestFirst(items), req);
     }
@@ -285,36 +285,41 @@ public class HomeApi {
         return item;
     }
 
-    /** An organisation as a feed item (dataType 3); its id is its row in the table. */
-    static Map<String, Object> organItem(Store store, Map<String, Object> o) {
+    /**
+     * An organisation as a feed item (dataType 3); its id is its row in the table; isAttention:
+     * the viewer follows it.
+     */
+    static Map<String, Object> organItem(Store store, Map<String, Object> o, int viewer) {
         Map<String, Object> item = new LinkedHashMap<>(o);
         item.putIfAbsent("id", store.table("organs").indexOf(o) + 1);
         item.put("dataType", 3);
+        item.put("isAttention", OrganApi.follows(store, viewer, o.get("orgCode")) ? 1 : 0);
         item.put("imgurl", joinImgs(o));
         return item;
     }
 
     /** An organisation's course as a feed item (dataType 4). */
-    static Map<String, Object> orgCourseItem(Store store, Map<String, Object> c) {
-        Map<String, Object> item = orgThingItem(store, c, 4, "org_name");
+    static Map<String, Object> orgCourseItem(Store store, Map<String, Object> c, int viewer) {
+        Map<String, Object> item = orgThingItem(store, c, 4, "org_name", viewer);
         item.put("org_code", c.get("orgCode"));
         return item;
     }
 
     /** An organisation's activity as a feed item (dataType 5). */
-    static Map<String, Object> orgActivityItem(Store store, Map<String, Object> a) {
-        return orgThingItem(store, a, 5, "orgName");
+    static Map<String, Object> orgActivityItem(Store store, Map<String, Object> a, int viewer) {
+        return orgThingItem(store, a, 5, "orgName", viewer);
     }
 
     /**
      * A course or activity of an organisation with the organisation's name (under nameKey), logo,
-     * city, vip and status.
+     * city, vip and status; isAttention: the viewer follows the organisation.
      */
     private static Map<String, Object> orgThingItem(Store store, Map<String, Object> rec,
-            int dataType, String nameKey) {
+            int dataType, String nameKey, int viewer) {
         Map<String, Object> item = new LinkedHashMap<>(rec);
         Map<String, Object> org = organ(store, rec.get("orgCode"));
         item.put("dataType", dataType);
+        item.put("isAttention", OrganApi.follows(store, viewer, rec.get("orgCode")) ? 1 : 0);
         item.put(nameKey, org.get("orgName"));
         for (String k : new String[] { "logo", "city", "vip", "status" }) {
             item.put(k, org.get(k));

@@ -137,8 +137,18 @@ public class HomeFeedTest extends AppTest {
         lv.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_UP, 100, 1000, 0));
     }
 
+    /** Scrolls the feed row by row to its end: every item is shown once. */
+    private static void scrollThrough(ActivityHomePageFragment hub) {
+        ListView lv = feed(hub);
+        for (int pos = 0; pos < lv.getCount(); pos++) {
+            lv.setSelection(pos);
+            frames(20);
+        }
+    }
+
     @Test
     public void recommendedFeedPagesOnScrollAndRefreshesOnPull() throws Exception {
+        logIn("13900000105");
         ActivityHomePageFragment hub = hubWithFeed();
         assertEquals(10, items(hub).size());
         assertEquals("手指画的春天", text(row(hub, "手指画的春天"), R.id.tv_content));
@@ -150,6 +160,13 @@ public class HomeFeedTest extends AppTest {
         ListView lv = feed(hub);
         lv.setSelection(lv.getCount() - 1);
         waitFor("the second page", () -> items(hub).size() == all);
+        // the logged-in user scrolls through every item, organisations and theirs included
+        List<Integer> kinds = new ArrayList<>();
+        for (HomePageEXModel m : items(hub)) {
+            kinds.add(m.getDataType());
+        }
+        assertTrue(kinds.toString(), kinds.contains(3) && kinds.contains(4) && kinds.contains(5));
+        scrollThrough(hub);
 
         // someone publishes a work; pulling the list down shows it first
         String other = tokenOf("13900000102");
@@ -159,6 +176,9 @@ public class HomeFeedTest extends AppTest {
         waitFor("the refreshed feed", () -> intros(hub).contains("我的新作品"));
         assertEquals("我的新作品", items(hub).get(0).getIntro());
         assertEquals(10, items(hub).size());
+
+        // the hub again in the same run: the static page index goes on where it was
+        scrollThrough(hubWithFeed());
     }
 
     @Test
