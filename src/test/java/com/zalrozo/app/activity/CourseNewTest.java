@@ -107,6 +107,8 @@ public class CourseNewTest extends AppTest {
     @Test
     public void pictureCourseIsPublishedForReviewAndBrowsed() throws Exception {
         logIn("13900000901");
+        // the login stored the expert state: the publisher opened at once knows it
+        assertEquals("成为达人后解锁", text(open(ActivityCourseNew.class), R.id.tv_gold));
         ActivityCourseNew form = publish(false);
         assertEquals("成为达人后解锁", text(form, R.id.tv_gold));
         tap(form, R.id.rl_gold);

@@ -605,10 +605,11 @@ public class SharedPreferenceUtils {
 		editor.putString("mobile", user.getMobile());
 		editor.putString("headimgurl", user.getHeadimgurl());
 		editor.putString("intro", user.getIntro());
-		editor.putString("expert", user.getExpert());
+		// Stored as registration and the hub store it: "0" as 普通, "1" as 达人.
+		String expert = user.getExpert();
+		editor.putString("expert", "0".equals(expert) ? "普通" : "1".equals(expert) ? "达人" : expert);
 		editor.putString("token", user.getToken());
 		editor.putString("loginTime", user.getLoginTime());
-		editor.putString("expert", user.getExpert());
 		editor.putInt("top", user.getTop());
 		editor.putInt("userId", user.getId());
 		editor.putString("imuname", user.getImuname());
