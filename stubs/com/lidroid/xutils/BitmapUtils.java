@@ -5,15 +5,12 @@ import android.content.Context;
 import android.widget.ImageView;
 
 import com.nostra13.universalimageloader.core.ImageLoader;
-import com.nostra13.universalimageloader.core.ImageLoaderConfiguration;
+import com.zalrozo.app.tool.Utils;
 
 public class BitmapUtils {
 
     public BitmapUtils(Context context) {
-        ImageLoader loader = ImageLoader.getInstance();
-        if (!loader.isInited()) {
-            loader.init(ImageLoaderConfiguration.createDefault(context.getApplicationContext()));
-        }
+        Utils.imageLoader(context); // the app's one loader set-up
     }
 
     /** uri is a URL or a local file path. */

@@ -1,7 +1,7 @@
 package com.zalrozo.app.activity;
 
 import static org.junit.Assert.assertEquals;
-import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -10,6 +10,7 @@ import android.content.SharedPreferences;
 import android.os.Environment;
 import android.view.View;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
 import com.zalrozo.app.tool.Utils;
@@ -20,10 +21,15 @@ import com.zalrozo.app.zstyle.activity.BindPhoneOrChangePsdActivity;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.awt.image.BufferedImage;
+import java.io.ByteArrayOutputStream;
 import java.io.File;
-import java.io.FileOutputStream;
+import java.util.Arrays;
 import java.util.Map;
 
+import javax.imageio.ImageIO;
+
+import server.Backoffice;
 import server.SanBoxServer;
 
 /** J22: settings (image quality, cache, binding, password, about, log out). */
@@ -36,19 +42,24 @@ public class SettingTest extends AppTest {
     /** Mine → 设置: image quality, the cache, about, then log out. */
     @Test
     public void qualityCacheAboutAndLogOut() throws Exception {
-        logIn("13900000031");
-        File cache = new File(Environment.getExternalStorageDirectory(), "imageloader/a");
-        cache.mkdirs();
-        try (FileOutputStream out = new FileOutputStream(new File(cache, "img"))) {
-            out.write(new byte[2048]);
+        if (ImageLoader.getInstance().isInited()) { // a new process: set up under this storage
+            ImageLoader.getInstance().destroy();
         }
+        logIn("13900000031");
+        ByteArrayOutputStream head = new ByteArrayOutputStream();
+        ImageIO.write(new BufferedImage(80, 80, BufferedImage.TYPE_INT_RGB), "jpg", head);
+        Backoffice.putFile(server, "head.jpg", head.toByteArray(), "image/jpeg");
+        call("updateHeaderIcon", "token", token(), "headimgurl", server.url() + "/gimg/img/head.jpg");
+        // Mine shows the head image: the image loader keeps it in its disk cache
+        File cache = new File(Environment.getExternalStorageDirectory(), "imageloader");
         ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
         tap(hub, R.id.ll_wd);
-        settle();
+        waitFor("the cached head image", () -> cache.listFiles() != null
+                && Arrays.stream(cache.listFiles()).anyMatch(f -> f.length() == head.size()));
         tap(hub, R.id.rl_set);
         ActivitySetting setting = follow(hub, ActivitySetting.class);
         assertEquals("高", text(setting, R.id.tv_photo));
-        assertEquals("2KB", text(setting, R.id.tv_neicun));
+        assertNotEquals("0B", text(setting, R.id.tv_neicun));
 
         tap(setting, R.id.rl_1);
         ActivitySettingPhoto photo = follow(setting, ActivitySettingPhoto.class);
@@ -62,7 +73,7 @@ public class SettingTest extends AppTest {
         tap(setting, R.id.rl_2);
         assertEquals("已清空缓存", ShadowToast.getTextOfLatestToast());
         assertEquals("0B", text(setting, R.id.tv_neicun));
-        assertFalse(cache.exists());
+        assertEquals(0, cache.list().length);
 
         tap(setting, R.id.rl_4);
         AboutActivity about = follow(setting, AboutActivity.class);
