@@ -54,12 +54,12 @@ public class AddressTest extends AppTest {
         PopupWindow wheels = popup();
         View pop = wheels.getContentView();
         List<String> provinces = items(pop, R.id.wheel_provice);
-        int guangdong = provinces.indexOf("广东省");
-        turn(pop.findViewById(R.id.wheel_provice), guangdong);
+        int sichuan = provinces.indexOf("四川省");
+        turn(pop.findViewById(R.id.wheel_provice), sichuan);
         List<String> cities = items(pop, R.id.wheel_city);
-        turn(pop.findViewById(R.id.wheel_city), cities.indexOf("深圳市"));
-        turn(pop.findViewById(R.id.wheel_area), items(pop, R.id.wheel_area).indexOf("福田区"));
-        assertEquals("广东省深圳市福田区", text(add, R.id.et_address));
+        turn(pop.findViewById(R.id.wheel_city), cities.indexOf("成都市"));
+        turn(pop.findViewById(R.id.wheel_area), items(pop, R.id.wheel_area).indexOf("武侯区"));
+        assertEquals("四川省成都市武侯区", text(add, R.id.et_address));
         pop.findViewById(R.id.tv_ture).performClick();
         assertFalse(wheels.isShowing());
         type(add, R.id.et_address_more, "莲花路1号");
@@ -68,11 +68,11 @@ public class AddressTest extends AppTest {
 
         comeBack(list);
         waitFor("the list", () -> rows(list).size() == 1);
-        assertTrue(rows(list).get(0).containsAll(List.of("王芳", "13912345678", "广东省深圳市福田区莲花路1号")));
+        assertTrue(rows(list).get(0).containsAll(List.of("王芳", "13912345678", "四川省成都市武侯区莲花路1号")));
         Map<?, ?> saved = addresses().get(0);
-        assertEquals("广东省", saved.get("province"));
-        assertEquals("深圳市", saved.get("city"));
-        assertEquals("福田区", saved.get("area"));
+        assertEquals("四川省", saved.get("province"));
+        assertEquals("成都市", saved.get("city"));
+        assertEquals("武侯区", saved.get("area"));
         assertEquals("莲花路1号", saved.get("addr"));
     }
 
@@ -183,6 +183,8 @@ public class AddressTest extends AppTest {
             wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + i * 100, MotionEvent.ACTION_MOVE, x,
                     y + (to - y) * i / 10f, 0));
         }
+        // Holds still before letting go, so a long drag ends without a fling.
+        wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_MOVE, x, to, 0));
         wheel.dispatchTouchEvent(MotionEvent.obtain(t, t + 2000, MotionEvent.ACTION_UP, x, to, 0));
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(1000));
         assertEquals(index, wheel.getCurrentItem());
