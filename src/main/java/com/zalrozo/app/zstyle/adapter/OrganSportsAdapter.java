@@ -46,9 +46,8 @@ public class OrganSportsAdapter extends SanBoxAdapter {
         }
             Utils.display(organActivityListModel.getImgurl(), viewHolder.iv_organ_class_img);
             viewHolder.tv_class_title.setText(organActivityListModel.getTitle());
-            // The price is shown exactly as getPrice() returns it, with only the ¥ prefix and no
-            // cent conversion.
-            viewHolder.tv_price.setText("¥"+organActivityListModel.getPrice());
+            // Prices come in fen and are shown in yuan, as the organisation's other prices are.
+            viewHolder.tv_price.setText("¥"+Utils.F2Y(organActivityListModel.getPrice()));
             // The top view and the bottom background are set on every bind, so recycled rows
             // always look the same.
             viewHolder.view_top.setVisibility(View.VISIBLE);
@@ -62,7 +61,7 @@ public class OrganSportsAdapter extends SanBoxAdapter {
             }else{
                 viewHolder.tv_market_price.setVisibility(View.VISIBLE);
                 viewHolder.tv_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
-                viewHolder.tv_market_price.setText("¥"+organActivityListModel.getMarketPrice());
+                viewHolder.tv_market_price.setText("¥"+Utils.F2Y(organActivityListModel.getMarketPrice()));
             }
         return convertView;
         }

@@ -147,6 +147,7 @@ public class OrganDetailTest extends AppTest {
         popup().dismiss();
         tap(vip, R.id.tv_sports);
         waitFor("its activities", () -> shows(vip, "周末亲子运动会"));
+        assertShown(vip, "¥30.00", "¥50.00");
         tap(vip, R.id.tv_comment);
         waitFor("its evaluation, no review yet", () -> shows(vip, "测评报告(1)")
                 && shows(vip, "该机构还没有相关评价"));
