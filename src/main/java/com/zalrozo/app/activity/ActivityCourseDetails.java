@@ -492,7 +492,8 @@ public class ActivityCourseDetails extends ActivityFrame implements AdapterView.
 		ll_v_btn.setOnClickListener(this);
 		ll_pinglun.setOnClickListener(this);
 		lv_course_step.setOnScrollListeners(this);
-		iv_photo.setOnClickListener(this); iv_top.setOnClickListener(this);
+		iv_photo.setOnClickListener(this);
+		iv_top.setOnClickListener(this);
 		tv_guanzhu.setOnClickListener(this);
 		ll_zan.setOnClickListener(this);
 		iv_zuopin_tx1.setOnClickListener(this);

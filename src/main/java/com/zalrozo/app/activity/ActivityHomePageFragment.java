@@ -971,7 +971,8 @@ public class ActivityHomePageFragment extends ActivityFrame implements
 					tipPop.setCloseCallBack(new TipPop.CloseCallBack() {
 						@Override
 						public void dismiss() {
-							SharedPreferenceUtils.addHomeTip(ActivityHomePageFragment.this, true); loadTpAd();
+							SharedPreferenceUtils.addHomeTip(ActivityHomePageFragment.this, true);
+							loadTpAd();
 						}
 					});
 					tipPop.init(radio_fabu);

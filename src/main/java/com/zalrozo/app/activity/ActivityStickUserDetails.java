@@ -823,7 +823,7 @@ public class ActivityStickUserDetails extends ActivityFrame implements
 				if (adapterGridHomework == null) {
 					adapterGridHomework = new AdapterGridHomework2(
 							ActivityStickUserDetails.this, homeworks, width,
-							userId == Utils.getId(ActivityStickUserDetails.this));
+							false);
 					list.setAdapter(adapterGridHomework);
 					list.setOnScrollListener(new MyOnScrollListener());
 				} else {

@@ -97,25 +97,16 @@ public class UserDetailsTest extends AppTest {
         assertEquals(2, shadowOf(followed).getNextStartedActivity().getIntExtra("uid", 0));
     }
 
-    /** The works tab; on one's own page a long press deletes a work, on another's it does not. */
+    /** The works tab lists the user's works; works are deleted from 我的作品, not here. */
     @Test
-    public void worksTabAndDeletingOwnWork() throws Exception {
+    public void worksTabOffersNoDelete() throws Exception {
         logIn("13900000302");
         call("createHomeWork", "token", token(), "intro", "折纸飞机", "imgurl", "a.jpg");
-
-        ActivityStickUserDetails other = openUser(2);
-        tap(other, R.id.ll_homework);
-        ListView works = other.findViewById(R.id.list);
-        waitFor("their work", () -> texts(works).contains("手指画的春天"));
-        assertFalse(works.getChildAt(1).findViewById(R.id.ll_all).isLongClickable());
 
         ActivityStickUserDetails mine = openUser(me());
         tap(mine, R.id.ll_homework);
         ListView list = mine.findViewById(R.id.list);
         waitFor("my work", () -> texts(list).contains("折纸飞机"));
-        list.getChildAt(1).findViewById(R.id.ll_all).performLongClick();
-        confirm();
-        waitFor("the delete", () -> !texts(list).contains("折纸飞机"));
-        assertFalse(call("homeworkList").contains("折纸飞机"));
+        assertFalse(list.getChildAt(1).findViewById(R.id.ll_all).isLongClickable());
     }
 }

@@ -14,6 +14,7 @@ import com.zalrozo.app.zstyle.model.SanBoxHold;
 import com.zalrozo.app.zstyle.utils.SanBoxOnClick;
 import com.zalrozo.app.zstyle.utils.SanBoxViewInject;
 import com.zalrozo.app.zstyle.utils.SanBoxViewUtils;
+import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
 import com.tendcloud.tenddata.TCAgent;
 
 import java.util.List;
@@ -68,7 +69,7 @@ public class InviteThemUnregisteredAdapter extends SanBoxAdapter {
 			TCAgent.onEvent(activity, "通讯录好友-邀请");
 			
 			String mobile = (String) data;
-			String message = "闪闪早教——万千妈妈的亲子早教利器，我为你准备了一大波金币奖励，快来一起分享！http://h5.invite.example/app/h5/activity/to/01?uid=" + com.zalrozo.app.zstyle.utils.SharedPreferenceUtils.getUserId(activity);
+			String message = "闪闪早教——万千妈妈的亲子早教利器，我为你准备了一大波金币奖励，快来一起分享！http://h5.invite.example/app/h5/activity/to/01?uid=" + SharedPreferenceUtils.getUserId(activity);
 			Intent intent = new Intent();
 			// SENDTO with an smsto: URI opens an SMS composer addressed to the number, with the
 			// text prefilled through "sms_body". startActivity throws if no app handles it.
