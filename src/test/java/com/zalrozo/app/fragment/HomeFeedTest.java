@@ -359,7 +359,7 @@ public class HomeFeedTest extends AppTest {
         assertTrue(hub.getSharedPreferences("SanBox2", 0).getBoolean("homeTip", false));
         PopupWindow ad = popup();
         assertTrue(ad != tip && ad.isShowing());
-        ad.getContentView().findViewById(R.id.iv_del_ad).performClick();
+        tapText(ad.getContentView(), "关闭");
         assertFalse(ad.isShowing());
         long shown = hub.getSharedPreferences("SanBox2", 0).getLong("time", 0);
         assertTrue(shown > 0);

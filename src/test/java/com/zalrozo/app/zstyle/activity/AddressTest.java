@@ -90,7 +90,7 @@ public class AddressTest extends AppTest {
         waitFor("the list", () -> rows(list).size() == 2);
         assertTrue(rows(list).get(0).contains("浙江省杭州市西湖区文一路2号  (默认收货地址)"));
 
-        row(list, 1).findViewById(R.id.rl_address).performClick();
+        tapText(row(list, 1), "韩梅梅");
         AddAddressActivity edit = follow(list, AddAddressActivity.class);
         assertEquals("修改收货地址", text(edit, R.id.tv_title));
         assertEquals("北京市北京市东城区", text(edit, R.id.et_address));
@@ -103,7 +103,7 @@ public class AddressTest extends AppTest {
         assertTrue(rows(list).get(0).contains("北京市北京市东城区东四3号  (默认收货地址)"));
         assertTrue(rows(list).get(1).contains("浙江省杭州市西湖区文一路2号"));
 
-        row(list, 1).findViewById(R.id.rl_address).performClick();
+        tapText(row(list, 1), "浙江省杭州市西湖区文一路2号");
         AddAddressActivity del = follow(list, AddAddressActivity.class);
         tap(del, R.id.tv_del);
         waitFor("the delete", del::isFinishing);
