@@ -97,7 +97,7 @@ public class CourseCatalogueTest extends AppTest {
         waitFor("the course", () -> titles(list).size() == 1);
 
         View row = list.getAdapter().getView(1, null, list);
-        row.findViewById(R.id.ll_like).performClick();
+        tapText(row, "赞");
         waitFor("the like", () -> "点赞成功!".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(call("courseLikesList", "courseId", "3").contains("用户0601"));
 
