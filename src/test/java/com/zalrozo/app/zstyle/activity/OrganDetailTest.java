@@ -97,6 +97,9 @@ public class OrganDetailTest extends AppTest {
         tap(d, R.id.tv_organ_class_more);
         OrganCourseActivity courses = follow(d, OrganCourseActivity.class);
         waitFor("all its courses", () -> shows(courses, "国画启蒙") && shows(courses, "创意水彩"));
+        // a row opens its course from its title
+        tapText(courses, "国画启蒙");
+        follow(courses, OrganCourseDetailActivity.class);
 
         tap(d, R.id.rl_organ_address);
         BaseMapActivity map = follow(d, BaseMapActivity.class);
@@ -147,6 +150,10 @@ public class OrganDetailTest extends AppTest {
         popup().dismiss();
         tap(vip, R.id.tv_sports);
         waitFor("its activities", () -> shows(vip, "周末亲子运动会"));
+        tapText(vip, "周末亲子运动会");
+        follow(vip, SportsDetailActivity.class);
+        tapText(vip, "亲子律动课");
+        follow(vip, OrganCourseDetailActivity.class);
         tap(vip, R.id.tv_comment);
         waitFor("its evaluation, no review yet", () -> shows(vip, "测评报告(1)")
                 && shows(vip, "该机构还没有相关评价"));
