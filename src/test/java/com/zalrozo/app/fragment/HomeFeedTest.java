@@ -208,7 +208,7 @@ public class HomeFeedTest extends AppTest {
         row(hub, "小手指也能画出大世界").findViewById(R.id.ll_fx).performClick();
         PopupWindow sheet = popup();
         assertTrue(sheet.isShowing());
-        sheet.getContentView().findViewById(R.id.iv_wechat).performClick();
+        tapText(sheet.getContentView(), "微信好友");
         assertEquals("未安装微信或者版本过低", ShadowToast.getTextOfLatestToast());
     }
 

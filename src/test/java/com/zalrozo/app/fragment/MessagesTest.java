@@ -152,7 +152,7 @@ public class MessagesTest extends AppTest {
         noticesFromAFan();
         ActivityHomePageFragment hub = messagesTab();
         ActivityNewsPinlun comments = openSection(hub, R.id.rl_pinglun);
-        comments.findViewById(R.id.tv_huifu).performClick();
+        tapText(comments, "回复");
         ActivityReply reply = follow(comments, ActivityReply.class);
 
         tap(reply, R.id.tv_top_right);

@@ -12,6 +12,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zalrozo.app.AppTest;
+import com.zalrozo.app.activity.ActivityCourseDetails;
 import com.zalrozo.app.activity.ActivityCourseNew;
 import com.zalrozo.app.model.ModelCourseDetail;
 import com.zalrozo.app.R;
@@ -127,5 +128,8 @@ public class MyContentTest extends AppTest {
         waitFor("the kept course", () -> texts(list).contains("手指画"));
         assertTrue(texts(list).toString(), texts(list).contains("绘画/"));
         assertFalse(texts(list).contains("黏土小动物"));
+        // a kept course opens from its title
+        tapText(list, "手指画");
+        follow(kept, ActivityCourseDetails.class);
     }
 }
