@@ -45,7 +45,7 @@ public class AddressTest extends AppTest {
         settle();
         assertEquals(0, rows(list).size());
 
-        tap(list, R.id.tv_add_address);
+        tapText(list, "添加收货地址");
         AddAddressActivity add = follow(list, AddAddressActivity.class);
         assertEquals("添加收货地址", text(add, R.id.tv_title));
         type(add, R.id.et_name, "王芳");
@@ -63,7 +63,7 @@ public class AddressTest extends AppTest {
         pop.findViewById(R.id.tv_ture).performClick();
         assertFalse(wheels.isShowing());
         type(add, R.id.et_address_more, "莲花路1号");
-        tap(add, R.id.rl_right);
+        tapText(add, "保存");
         waitFor("the address to be saved", add::isFinishing);
 
         comeBack(list);
@@ -95,7 +95,7 @@ public class AddressTest extends AppTest {
         assertEquals("修改收货地址", text(edit, R.id.tv_title));
         assertEquals("北京市北京市东城区", text(edit, R.id.et_address));
         type(edit, R.id.et_name, "韩梅");
-        tap(edit, R.id.tv_set_default);
+        tapText(edit, "设为默认");
         waitFor("the change", edit::isFinishing);
         comeBack(list);
         waitFor("the new default first",
@@ -105,7 +105,7 @@ public class AddressTest extends AppTest {
 
         row(list, 1).findViewById(R.id.rl_address).performClick();
         AddAddressActivity del = follow(list, AddAddressActivity.class);
-        tap(del, R.id.tv_del);
+        tapText(del, "删除");
         waitFor("the delete", del::isFinishing);
         comeBack(list);
         waitFor("one address left", () -> rows(list).size() == 1);
@@ -117,19 +117,19 @@ public class AddressTest extends AppTest {
     public void incompleteFormsAreNotSent() throws Exception {
         logIn("13900000203");
         AddAddressActivity add = open(AddAddressActivity.class);
-        tap(add, R.id.rl_right);
+        tapText(add, "保存");
         assertEquals("收货人名称不能为空!", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_name, "王芳");
-        tap(add, R.id.rl_right);
+        tapText(add, "保存");
         assertEquals("手机号不能为空!", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_phone, "1391234567");
-        tap(add, R.id.rl_right);
+        tapText(add, "保存");
         assertEquals("请输入正确的手机号!", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_phone, "12912345678");
-        tap(add, R.id.rl_right);
+        tapText(add, "保存");
         assertEquals("请输入正确的手机号!", ShadowToast.getTextOfLatestToast());
         type(add, R.id.et_phone, "13912345678");
-        tap(add, R.id.rl_right);
+        tapText(add, "保存");
         assertEquals("收货地址不能为空", ShadowToast.getTextOfLatestToast());
         settle();
         assertFalse(add.isFinishing());

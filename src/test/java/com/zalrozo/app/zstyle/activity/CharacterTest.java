@@ -66,7 +66,7 @@ public class CharacterTest extends AppTest {
         pickDate(2022, 4, 20);
         tap(baby, R.id.tv_sex);
         popupButton("男").performClick();
-        tap(baby, R.id.rl_right);
+        tapText(baby, "确定");
         waitFor("the baby to be added", baby::isFinishing);
         assertEquals("添加成功", ShadowToast.getTextOfLatestToast());
         assertTrue(state.isFinishing() && select.isFinishing() && !role.isFinishing());
@@ -130,10 +130,10 @@ public class CharacterTest extends AppTest {
         BabyNewsActivity baby = follow(role, BabyNewsActivity.class);
         assertEquals("豆豆", text(baby, R.id.et_name));
         type(baby, R.id.et_name, "");
-        tap(baby, R.id.rl_right);
+        tapText(baby, "确定");
         assertEquals("请输入昵称", ShadowToast.getTextOfLatestToast());
         type(baby, R.id.et_name, "豆豆宝");
-        tap(baby, R.id.rl_right);
+        tapText(baby, "确定");
         waitFor("the change", baby::isFinishing);
         assertEquals("修改成功", ShadowToast.getTextOfLatestToast());
         comeBack(role);
@@ -145,7 +145,7 @@ public class CharacterTest extends AppTest {
 
         babyCell(role).performClick();
         BabyNewsActivity again = follow(role, BabyNewsActivity.class);
-        tap(again, R.id.tv_delete);
+        tapText(again, "删除");
         waitFor("the delete", again::isFinishing);
         assertEquals("删除成功", ShadowToast.getTextOfLatestToast());
         comeBack(role);
