@@ -54,7 +54,7 @@ public class GoldMallTest extends AppTest {
         waitFor("the invite reward", () -> !(Boolean) mall.findViewById(R.id.iv_wb).getTag());
         assertTrue(goldInfo(), goldInfo().contains("\"validAmount\":11,\"validAmountToday\":11"));
 
-        tap(mall, R.id.rl_right);
+        tapText(mall, "编辑");
         MGoldActivity mine = follow(mall, MGoldActivity.class);
         waitFor("the balance", () -> "11".equals(text(mine, R.id.tv_all_gold_number)));
         assertEquals("今日已获得11金币", text(mine, R.id.tv_gold_today_number));
