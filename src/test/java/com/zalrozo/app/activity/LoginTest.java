@@ -32,7 +32,7 @@ public class LoginTest extends AppTest {
         tap(hub, R.id.ll_wd);
         waitFor("the logged-out Mine tab",
                 () -> hub.findViewById(R.id.ll_un_login).getVisibility() == View.VISIBLE);
-        tap(hub, R.id.btn_login);
+        tapText(hub.findViewById(R.id.ll_un_login), "登录");
         ActivityLogin login = follow(hub, ActivityLogin.class);
 
         type(login, R.id.et_mobile_number, "13900000011");
@@ -50,6 +50,8 @@ public class LoginTest extends AppTest {
         waitFor("the Mine tab to show the user",
                 () -> "用户0011".equals(text(hub, R.id.tv_nickname))
                         && hub.findViewById(R.id.ll_login).getVisibility() == View.VISIBLE);
+        assertFalse("登录 on Mine", shows(hub, "登录"));
+        assertFalse("注册 on Mine", shows(hub, "注册"));
     }
 
     /** The messages tab asks for a login (type 4) and shows once the login screen is gone. */

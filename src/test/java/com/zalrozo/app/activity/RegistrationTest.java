@@ -31,7 +31,7 @@ public class RegistrationTest extends AppTest {
         tap(hub, R.id.ll_wd);
         waitFor("the logged-out Mine tab",
                 () -> hub.findViewById(R.id.ll_un_login).getVisibility() == View.VISIBLE);
-        tap(hub, R.id.btn_regist);
+        tapText(hub.findViewById(R.id.ll_un_login), "注册");
         ActivityRegistration reg = follow(hub, ActivityRegistration.class);
 
         askCode(reg, "13900000021");

@@ -139,7 +139,7 @@ public class UserInfoTest extends AppTest {
         closeTip();
         tap(hub, R.id.ll_wd);
         settle();
-        tap(hub, R.id.rl_user_info);
+        tapText(hub, "个人信息");
         return follow(hub, ActivityUserInfo.class);
     }
 

@@ -38,7 +38,7 @@ public class AddressTest extends AppTest {
         closeTip();
         tap(hub, R.id.ll_wd);
         settle();
-        tap(hub, R.id.rl_user_info);
+        tapText(hub, "个人信息");
         ActivityUserInfo info = follow(hub, ActivityUserInfo.class);
         tap(info, R.id.rl_m_address);
         AddressActivity list = follow(info, AddressActivity.class);

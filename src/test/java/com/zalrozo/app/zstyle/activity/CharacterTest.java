@@ -181,7 +181,7 @@ public class CharacterTest extends AppTest {
         closeTip();
         tap(hub, R.id.ll_wd);
         settle();
-        tap(hub, R.id.rl_user_info);
+        tapText(hub, "个人信息");
         info = follow(hub, ActivityUserInfo.class);
         tap(info, R.id.rl_my_charactor);
         return follow(info, MyCharacter.class);

@@ -88,7 +88,7 @@ public class OrderTest extends AppTest {
     public void myOrdersNeedALoginAndPayAgainWithWeChat() throws Exception {
         ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
         tap(hub, R.id.ll_wd);
-        tap(hub, R.id.rl_m_order);
+        tapText(hub, "早教机构订单");
         assertEquals(ActivityLogin.class.getName(),
                 shadowOf(hub).getNextStartedActivity().getComponent().getClassName());
 
@@ -105,7 +105,7 @@ public class OrderTest extends AppTest {
 
         ActivityHomePageFragment mine = open(ActivityHomePageFragment.class);
         tap(mine, R.id.ll_wd);
-        tap(mine, R.id.rl_m_order);
+        tapText(mine, "早教机构订单");
         MOrderActivity orders = follow(mine, MOrderActivity.class);
         waitFor("my order", () -> shows(orders, "亲子律动课"));
         assertShown(orders, "小树早教中心", "待付款", "¥199.00", "付款");
