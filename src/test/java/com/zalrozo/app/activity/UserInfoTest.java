@@ -41,20 +41,20 @@ public class UserInfoTest extends AppTest {
         assertEquals("用户0101", text(info, R.id.tv_nickname));
         waitFor("the role", () -> text(info, R.id.tv_juese).equals("未选择"));
 
-        tap(info, R.id.rl_nickname);
+        tapText(info, "昵称");
         MyNicknameActivity nickname = follow(info, MyNicknameActivity.class);
         assertEquals("用户0101", text(nickname, R.id.et_nickname));
         type(nickname, R.id.et_nickname, "小雨妈妈");
         tap(nickname, R.id.tv_top_right);
         assertTrue(nickname.isFinishing());
-        tap(info, R.id.rl_intro);
+        tapText(info, "简介");
         MyIntroActivity intro = follow(info, MyIntroActivity.class);
         type(intro, R.id.et_intro, "喜欢和孩子一起画画");
         tap(intro, R.id.tv_top_right);
         comeBack(info);
         assertEquals("小雨妈妈", text(info, R.id.tv_nickname));
         assertEquals("喜欢和孩子一起画画", text(info, R.id.tv_intros));
-        tap(info, R.id.rl_sex);
+        tapText(info, "性别");
         popupButton("女").performClick();
         assertEquals("女", text(info, R.id.tv_sex));
 
@@ -77,7 +77,7 @@ public class UserInfoTest extends AppTest {
         ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
         ActivityUserInfo info = openUserInfo(hub);
 
-        tap(info, R.id.rl_touxiang);
+        tapText(info, "头像");
         popupButton("相册").performClick();
         ActivityFolder folder = follow(info, ActivityFolder.class);
         ListView folders = folder.findViewById(R.id.lv_folder);
@@ -105,7 +105,7 @@ public class UserInfoTest extends AppTest {
         logIn("13900000103");
         Robolectric.buildContentProvider(OnePictureStore.class).create("media");
         ActivityUserInfo info = open(ActivityUserInfo.class);
-        tap(info, R.id.rl_touxiang);
+        tapText(info, "头像");
         popupButton("拍照").performClick();
         assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, takePhoto(info).getAction());
         waitFor("the new head image", () -> "头像更换成功".equals(ShadowToast.getTextOfLatestToast()));
@@ -116,7 +116,7 @@ public class UserInfoTest extends AppTest {
     public void emptyNicknameIsNotTakenAndSexIsNeeded() throws Exception {
         logIn("13900000104");
         ActivityUserInfo info = open(ActivityUserInfo.class);
-        tap(info, R.id.rl_nickname);
+        tapText(info, "昵称");
         MyNicknameActivity nickname = follow(info, MyNicknameActivity.class);
         type(nickname, R.id.et_nickname, "");
         tap(nickname, R.id.tv_top_right);
@@ -128,7 +128,7 @@ public class UserInfoTest extends AppTest {
         assertFalse(info.isFinishing());
         assertEquals("", self().get("sex"));
 
-        tap(info, R.id.rl_bind_phone);
+        tapText(info, "手机号");
         follow(info, BindPhoneOrChangePsdActivity.class);
     }
 

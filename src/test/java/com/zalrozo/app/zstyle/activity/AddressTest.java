@@ -40,7 +40,7 @@ public class AddressTest extends AppTest {
         settle();
         tapText(hub, "个人信息");
         ActivityUserInfo info = follow(hub, ActivityUserInfo.class);
-        tap(info, R.id.rl_m_address);
+        tapText(info, "收货地址");
         AddressActivity list = follow(info, AddressActivity.class);
         settle();
         assertEquals(0, rows(list).size());

@@ -50,12 +50,12 @@ public class CharacterTest extends AppTest {
         MyCharacter role = openRole();
         waitFor("the role", () -> text(role, R.id.tv_juese).equals("未选择"));
 
-        tap(role, R.id.rl_juese);
+        tapText(role, "角色");
         SelectCharacterActivity select = follow(role, SelectCharacterActivity.class);
-        tap(select, R.id.rl_mother);
+        tapText(select, "妈妈");
         SelectionStateActivity state = follow(select, SelectionStateActivity.class);
         assertEquals("怀孕中", text(state, R.id.tv_first));
-        tap(state, R.id.has_baby);
+        tapText(state, "有宝宝");
         BabyNewsActivity baby = follow(state, BabyNewsActivity.class);
         tap(baby, R.id.iv_touxiang);
         popupButton("拍照").performClick();
@@ -94,15 +94,15 @@ public class CharacterTest extends AppTest {
         MyCharacter role = openRole();
         waitFor("the babies", () -> texts(role).contains("豆豆"));
 
-        tap(role, R.id.rl_juese);
+        tapText(role, "角色");
         SelectCharacterActivity select = follow(role, SelectCharacterActivity.class);
-        tap(select, R.id.rl_father);
+        tapText(select, "爸爸");
         SelectionStateActivity state = follow(select, SelectionStateActivity.class);
         assertEquals("爱人怀孕中", text(state, R.id.tv_first));
         // On a phone the picker's clock is the app's clock; Robolectric's framework clock starts
         // in 1970, and a picker made "before" the screen's own "now" would refuse setMinDate.
         SystemClock.setCurrentTimeMillis(new Date().getTime() + 1000);
-        tap(state, R.id.in_pregnancy);
+        tapText(state, "爱人怀孕中");
         Calendar due = Calendar.getInstance();
         due.add(Calendar.DATE, 100);
         pickDate(due.get(Calendar.YEAR), due.get(Calendar.MONTH), due.get(Calendar.DATE));
@@ -159,9 +159,9 @@ public class CharacterTest extends AppTest {
         bornBaby("豆豆");
         MyCharacter role = openRole();
         waitFor("the babies", () -> texts(role).contains("豆豆"));
-        tap(role, R.id.rl_juese);
+        tapText(role, "角色");
         SelectCharacterActivity select = follow(role, SelectCharacterActivity.class);
-        tap(select, R.id.rl_other);
+        tapText(select, "其他");
         assertTrue(select.isFinishing() && role.isFinishing() && info.isFinishing());
         assertTrue(!hub.isFinishing());
         finishTasks();
@@ -183,7 +183,7 @@ public class CharacterTest extends AppTest {
         settle();
         tapText(hub, "个人信息");
         info = follow(hub, ActivityUserInfo.class);
-        tap(info, R.id.rl_my_charactor);
+        tapText(info, "我的角色");
         return follow(info, MyCharacter.class);
     }
 
