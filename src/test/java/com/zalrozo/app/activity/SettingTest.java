@@ -45,31 +45,32 @@ public class SettingTest extends AppTest {
         ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
         tap(hub, R.id.ll_wd);
         settle();
-        tap(hub, R.id.rl_set);
+        tapText(hub, "设置");
         ActivitySetting setting = follow(hub, ActivitySetting.class);
         assertEquals("高", text(setting, R.id.tv_photo));
         assertEquals("2KB", text(setting, R.id.tv_neicun));
 
-        tap(setting, R.id.rl_1);
+        tapText(setting, "图片质量");
         ActivitySettingPhoto photo = follow(setting, ActivitySettingPhoto.class);
-        tap(photo, R.id.rl_load_l);
+        tapText(photo, "浏览：自动");
         assertEquals(View.VISIBLE, photo.findViewById(R.id.iv_load_l).getVisibility());
+        assertEquals(View.GONE, photo.findViewById(R.id.iv_load_h).getVisibility());
         tap(photo, R.id.rl_back);
         comeBack(setting);
         assertEquals("自动", text(setting, R.id.tv_photo));
         assertEquals("0", Utils.getInfo(setting).getImgquality());
 
-        tap(setting, R.id.rl_2);
+        tapText(setting, "清除缓存");
         assertEquals("已清空缓存", ShadowToast.getTextOfLatestToast());
         assertEquals("0B", text(setting, R.id.tv_neicun));
         assertFalse(cache.exists());
 
-        tap(setting, R.id.rl_4);
+        tapText(setting, "关于闪闪");
         AboutActivity about = follow(setting, AboutActivity.class);
         assertEquals(about.getString(R.string.about_ss), text(about, R.id.tv_title));
 
         assertEquals(View.VISIBLE, setting.findViewById(R.id.rl_exit).getVisibility());
-        tap(setting, R.id.rl_exit);
+        tapText(setting, "退出登录");
         tapDialogButton("确定");
         assertTrue(setting.isFinishing());
         Map<String, ?> left = sanBox().getAll();
@@ -86,7 +87,7 @@ public class SettingTest extends AppTest {
     public void accountBinding() throws Exception {
         logIn("13900000032");
         ActivitySetting setting = open(ActivitySetting.class);
-        tap(setting, R.id.rl_account_bind);
+        tapText(setting, "账号绑定");
         BindActivity bind = follow(setting, BindActivity.class);
         waitFor("the bind state", () -> "已绑定".equals(text(bind, R.id.btn_bind_phone)));
         assertEquals("未绑定", text(bind, R.id.btn_bind_wx));
@@ -108,7 +109,7 @@ public class SettingTest extends AppTest {
     public void changePassword() throws Exception {
         logIn("13900000033");
         ActivitySetting setting = open(ActivitySetting.class);
-        tap(setting, R.id.rl_change_psd);
+        tapText(setting, "修改密码");
         BindPhoneOrChangePsdActivity psd = follow(setting, BindPhoneOrChangePsdActivity.class);
         assertEquals("修改密码", text(psd, R.id.tv_title));
         assertEquals("13900000033", text(psd, R.id.et_phone_number));
@@ -142,7 +143,7 @@ public class SettingTest extends AppTest {
         logIn("13900000034");
         sanBox().edit().putString("mobile", "").commit();
         ActivitySetting setting = open(ActivitySetting.class);
-        tap(setting, R.id.rl_change_psd);
+        tapText(setting, "修改密码");
         tapDialogButton("去绑定");
         BindPhoneOrChangePsdActivity bind = follow(setting, BindPhoneOrChangePsdActivity.class);
         assertEquals("绑定手机", text(bind, R.id.tv_title));
@@ -165,7 +166,7 @@ public class SettingTest extends AppTest {
     public void loggedOutGoesToLogin() {
         ActivitySetting setting = open(ActivitySetting.class);
         assertEquals(View.GONE, setting.findViewById(R.id.rl_exit).getVisibility());
-        tap(setting, R.id.rl_account_bind);
+        tapText(setting, "账号绑定");
         follow(setting, ActivityLogin.class);
     }
 }

@@ -55,7 +55,7 @@ public class FansTest extends AppTest {
         tap(hub, R.id.ll_wd);
         waitFor("the new-fans badge", () -> hub.findViewById(R.id.tv_new_fans_number)
                 .getVisibility() == View.VISIBLE && text(hub, R.id.tv_new_fans_number).equals("2"));
-        tap(hub, R.id.rl_fans);
+        tapText(hub, "粉丝");
         FansActivity fans = follow(hub, FansActivity.class);
         waitFor("the fans", () -> rows(fans).size() == 3);
         assertEquals("[所有粉丝 (2), 用户0403, 用户0402]", rows(fans).toString());

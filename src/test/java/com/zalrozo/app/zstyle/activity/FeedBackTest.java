@@ -28,7 +28,7 @@ public class FeedBackTest extends AppTest {
         ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
         tap(hub, R.id.ll_wd);
         settle();
-        tap(hub, R.id.rl_feedback);
+        tapText(hub, "吐槽反馈");
         FeedBackActivity feedBack = follow(hub, FeedBackActivity.class);
         assertEquals("发送", text(feedBack, R.id.tv_right));
 

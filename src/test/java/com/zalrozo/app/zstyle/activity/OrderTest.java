@@ -184,7 +184,7 @@ public class OrderTest extends AppTest {
         SportsDetailActivity sport = open(SportsDetailActivity.class,
                 new Intent(context(), SportsDetailActivity.class).putExtra("activityId", "1"));
         waitFor("the activity", () -> shows(sport, "周末亲子运动会"));
-        tap(sport, R.id.tv_buy);
+        tapText(sport, "立即购买");
         SportsOrderSubmitActivity submit = follow(sport, SportsOrderSubmitActivity.class);
         assertShown(submit, "周末亲子运动会", "小树早教中心", "0-1岁,1-2岁", "¥30.00");
         tap(submit, R.id.rb_wxpay);
@@ -199,7 +199,7 @@ public class OrderTest extends AppTest {
         SportsDetailActivity full = open(SportsDetailActivity.class,
                 new Intent(context(), SportsDetailActivity.class).putExtra("activityId", "2"));
         waitFor("the full activity", () -> shows(full, "已售罄"));
-        tap(full, R.id.tv_buy);
+        tapText(full, "已售罄");
         SportsOrderSubmitActivity refused = follow(full, SportsOrderSubmitActivity.class);
         tap(refused, R.id.rb_alipay);
         tap(refused, R.id.tv_create_order);

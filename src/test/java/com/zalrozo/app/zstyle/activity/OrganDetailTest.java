@@ -183,7 +183,7 @@ public class OrganDetailTest extends AppTest {
         SportsDetailActivity sport = open(SportsDetailActivity.class,
                 new Intent(context(), SportsDetailActivity.class).putExtra("activityId", "1"));
         waitFor("the activity", () -> shows(sport, "周末亲子运动会"));
-        tap(sport, R.id.tv_order);
+        tapText(sport, "预约");
         ScheduleActivity activityBooking = follow(sport, ScheduleActivity.class);
         waitFor("the booking form", OrganDetailTest::bookingFormShown);
         View form2 = popup().getContentView();

@@ -64,7 +64,7 @@ public class ReviewTest extends AppTest {
         tap(mine, R.id.ll_wd);
         waitFor("the review row", () -> mine.findViewById(R.id.ll_receive).getVisibility()
                 == View.VISIBLE && "1".equals(text(mine, R.id.tip_receive)));
-        tap(mine, R.id.rl_receive);
+        tapText(mine, "教程审核");
         MReviewActivity review = follow(mine, MReviewActivity.class);
         ActivityCourseReview detail = openFirst(review, "折纸青蛙");
         assertTrue(texts(detail).toString(), texts(detail).contains("步骤(共1步)"));
