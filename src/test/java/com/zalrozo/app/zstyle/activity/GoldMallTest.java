@@ -59,7 +59,7 @@ public class GoldMallTest extends AppTest {
         waitFor("the balance", () -> "11".equals(text(mine, R.id.tv_all_gold_number)));
         assertEquals("今日已获得11金币", text(mine, R.id.tv_gold_today_number));
 
-        tap(mine, R.id.rl_gold_details);
+        tapText(mine, "金币明细");
         GoldDetailActivity detail = follow(mine, GoldDetailActivity.class);
         ListView rows = detail.findViewById(R.id.rlv_gold_detail);
         waitFor("the history", () -> texts(rows).contains("每日签到"));
