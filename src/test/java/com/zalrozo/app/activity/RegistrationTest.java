@@ -37,6 +37,7 @@ public class RegistrationTest extends AppTest {
         askCode(reg, "13900000021");
         type(reg, R.id.et_yanzhengma, SanBoxServer.verifyCode("13900000021"));
         type(reg, R.id.et_password, "secret1");
+        assertEquals("注册", text(reg, R.id.btn_registration));
         tap(reg, R.id.btn_registration);
         waitFor("the registration", reg::isFinishing);
         assertEquals("注册登陆成功", ShadowToast.getTextOfLatestToast());

@@ -100,7 +100,7 @@ public class MyContentTest extends AppTest {
         MCourseActivity mine = open(MCourseActivity.class);
         // a tab tapped while the first list loads is dropped: wait for its loading dialog to go
         waitFor("the first list", () -> !ShadowDialog.getLatestDialog().isShowing());
-        tap(mine, R.id.tv_pay);
+        tapText(mine, "已购买");
         waitFor("the bought course", () -> texts(mine).contains("纸杯小熊"));
         assertTrue(texts(mine).contains("审核成功"));
         String history = call("goldDetail", "token", token());
@@ -118,7 +118,7 @@ public class MyContentTest extends AppTest {
         MLikeActivity likes = open(MLikeActivity.class);
         ListView courses = likes.findViewById(R.id.lv_course);
         waitFor("the liked course", () -> texts(courses).toString().contains("黏土小动物"));
-        tap(likes, R.id.tv_t_right);
+        tapText(likes, "作品");
         GridView works = likes.findViewById(R.id.gv_homework);
         waitFor("the liked work", () -> texts(works).toString().contains("第一次做黏土"));
 

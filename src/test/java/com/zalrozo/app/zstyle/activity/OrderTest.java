@@ -37,7 +37,7 @@ public class OrderTest extends AppTest {
                 new Intent(context(), OrganCourseDetailActivity.class).putExtra("orgCourseId", 1)
                         .putExtra("orgName", "小树早教中心"));
         waitFor("the course", () -> shows(course, "亲子律动课"));
-        tap(course, R.id.tv_buy);
+        tapText(course, "立即购买");
         return follow(course, OrderSubmitActivity.class);
     }
 
@@ -115,7 +115,7 @@ public class OrderTest extends AppTest {
         assertEquals("101", onlyOrder().get("payType"));
         assertEquals("1", onlyOrder().get("status"));
 
-        tap(orders, R.id.tv_wait);
+        tapText(orders, "待确认");
         waitFor("no paid order", () -> shows(orders, "您还没有相关订单"));
     }
 
@@ -135,7 +135,7 @@ public class OrderTest extends AppTest {
         waitFor("the paid order", () -> shows(paid, "待确认"));
         assertShown(paid, "请及时去机构确认订单信息", "小树早教中心", "合计:  ¥199.00");
 
-        tap(paid, R.id.btn_look_order);
+        tapText(paid, "查看订单");
         OrderDetailActivity detail = follow(paid, OrderDetailActivity.class);
         waitFor("the code", () -> shows(detail, "80261137"));
         assertEquals(View.GONE, detail.findViewById(R.id.rl_bottom_btn).getVisibility());
@@ -148,15 +148,15 @@ public class OrderTest extends AppTest {
         OrderDetailActivity attended = orderDetail(orderNo);
         waitFor("the review button", () -> shows(attended, "评价"));
         assertShown(attended, "待评价", "真实的评价可以得到更好服务");
-        tap(attended, R.id.btn_done);
+        tapText(attended, "评价");
         OrderEvaluateActivity review = follow(attended, OrderEvaluateActivity.class);
-        tap(review, R.id.rl_right);
+        tapText(review, "提交");
         assertEquals("请选择评价星级", ShadowToast.getTextOfLatestToast());
         ((RatingBar) review.findViewById(R.id.r_bar)).setRating(4);
-        tap(review, R.id.rl_right);
+        tapText(review, "提交");
         assertEquals("请输入评价内容", ShadowToast.getTextOfLatestToast());
         type(review, R.id.et_order_evaluate, "老师很耐心");
-        tap(review, R.id.rl_right);
+        tapText(review, "提交");
         waitFor("the review", () -> "评论成功".equals(ShadowToast.getTextOfLatestToast()));
         List<Map<String, Object>> reviews = Backoffice.table(server, "orgReviews");
         assertEquals(1, reviews.size());

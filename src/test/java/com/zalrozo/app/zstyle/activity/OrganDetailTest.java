@@ -94,7 +94,7 @@ public class OrganDetailTest extends AppTest {
         // three of its four courses, and a way to all of them
         assertShown(d, "¥99.00 ¥129.00", "儿童素描", "创意手工", "更多课程");
         assertFalse(shows(d, "国画启蒙"));
-        tap(d, R.id.tv_organ_class_more);
+        tapText(d, "更多课程");
         OrganCourseActivity courses = follow(d, OrganCourseActivity.class);
         waitFor("all its courses", () -> shows(courses, "国画启蒙") && shows(courses, "创意水彩"));
 
@@ -112,11 +112,11 @@ public class OrganDetailTest extends AppTest {
         waitFor("the course", () -> shows(course, "创意水彩"));
         assertShown(course, "¥99.00", "¥129.00", "所属机构", "彩虹美术",
                 "课程试听", "有", "8节", "90分钟", "作品展");
-        tap(course, R.id.item_organ_course_info_1);
+        tapText(course, "所属机构");
         Intent back = shadowOf(course).getNextStartedActivity();
         assertEquals(OrganDetailActivity.class.getName(), back.getComponent().getClassName());
 
-        tap(d, R.id.tv_sports_more);
+        tapText(d, "更多活动");
         SportsListActivity list = follow(d, SportsListActivity.class);
         waitFor("the activities", () -> shows(list, "亲子绘画日"));
         tapText(list, "亲子绘画日");
@@ -135,7 +135,7 @@ public class OrganDetailTest extends AppTest {
         assertShown(vip, "小树早教中心", "4.8", "0-1岁1-2岁2-3岁",
                 "亲子", "停车场", "无线网络", "亲子律动课", "¥2500.00");
 
-        tap(vip, R.id.tv_environment);
+        tapText(vip, "环境");
         android.widget.GridView pictures = vip.findViewById(R.id.gv_environment);
         waitFor("its pictures", () -> {
             layout(vip);
@@ -145,9 +145,9 @@ public class OrganDetailTest extends AppTest {
         assertEquals("1/1", ((android.widget.TextView) popup().getContentView()
                 .findViewById(R.id.tv_title)).getText().toString());
         popup().dismiss();
-        tap(vip, R.id.tv_sports);
+        tapText(vip, "活动");
         waitFor("its activities", () -> shows(vip, "周末亲子运动会"));
-        tap(vip, R.id.tv_comment);
+        tapText(vip, "点评");
         waitFor("its evaluation, no review yet", () -> shows(vip, "测评报告(1)")
                 && shows(vip, "该机构还没有相关评价"));
         vip.findViewById(R.id.eva_ly).performClick();
@@ -163,7 +163,7 @@ public class OrganDetailTest extends AppTest {
     public void bookATrialLesson() {
         OrganDetailActivity d = organ(OrganDetailActivity.class, "HZ0002");
         waitFor("the organisation", () -> shows(d, "彩虹美术"));
-        tap(d, R.id.tv_schedule_listener);
+        tapText(d, "预约试听");
         ScheduleActivity booking = follow(d, ScheduleActivity.class);
         waitFor("the booking form", OrganDetailTest::bookingFormShown);
         View form = popup().getContentView();

@@ -116,7 +116,7 @@ public class ReviewTest extends AppTest {
         MReviewActivity again = open(MReviewActivity.class,
                 new Intent(context(), MReviewActivity.class).putExtra("plate", "1"));
         waitFor("the pending list", () -> texts(again).contains("撕纸画"));
-        tap(again, R.id.tv_comment);
+        tapText(again, "审核失败");
         waitFor("the refused course", () -> texts(again).contains("审核结果说明：步骤图片不清楚"));
 
         assertTrue(call("passModeratorCourse", "token", token(), "courseId", other)
