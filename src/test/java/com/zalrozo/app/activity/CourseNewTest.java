@@ -109,30 +109,30 @@ public class CourseNewTest extends AppTest {
         logIn("13900000901");
         ActivityCourseNew form = publish(false);
         assertEquals("成为达人后解锁", text(form, R.id.tv_gold));
-        tap(form, R.id.rl_gold);
+        tapText(form, "所需金币");
         ActivityBanner apply = follow(form, ActivityBanner.class);
         assertEquals("https://forms.example/f/apply", apply.getIntent().getStringExtra("url"));
-        tap(form, R.id.tv_send);
+        tapText(form, "发布");
         assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
 
-        tap(form, R.id.rl_title);
+        tapText(form, "标题和简介");
         ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
         type(title, R.id.et_title, "彩虹手印画");
         type(title, R.id.et_intro, "用小手印出一道彩虹");
         tap(title, R.id.tv_top_right);
         comeBack(form);
         assertEquals("彩虹手印画", text(form, R.id.tv_titles));
-        tap(form, R.id.tv_send);
+        tapText(form, "发布");
         assertEquals("请添加封面图并上传成功", ShadowToast.getTextOfLatestToast());
 
         tap(form, R.id.iv_cover);
-        tap(form, R.id.btn_Gallery);
+        tapText(form, "相册");
         ClipPictureActivity clip = follow(pickPicture(form), ClipPictureActivity.class);
         tap(clip, R.id.tv_top_right);
         comeBack(form);
         waitFor("the cover", () -> text(form, R.id.tv_upload).equals("上传成功"));
 
-        tap(form, R.id.rl_step);
+        tapText(form, "制作步骤");
         ActivityCourseStep steps = follow(form, ActivityCourseStep.class);
         tap(steps, R.id.rl_zhezhao);
         tap(steps, R.id.iv_add_step);
@@ -148,7 +148,7 @@ public class CourseNewTest extends AppTest {
         comeBack(form);
         assertEquals("1张图片", text(form, R.id.tv_step));
 
-        tap(form, R.id.rl_tool);
+        tapText(form, "分类和材料");
         ActivityClassify classify = follow(form, ActivityClassify.class);
         waitFor("the dictionaries", () -> ((GridView) classify.findViewById(R.id.gv_ability))
                 .getAdapter() != null && ((GridView) classify.findViewById(R.id.gv_classify))
@@ -164,13 +164,13 @@ public class CourseNewTest extends AppTest {
         assertTrue(tools.isFinishing() && classify.isFinishing());
         comeBack(form);
         assertEquals("绘画/1种能力 1种材料 0种工具", text(form, R.id.tv_tool));
-        tap(form, R.id.tv_send);
+        tapText(form, "发布");
         assertEquals("请选择合适年龄", ShadowToast.getTextOfLatestToast());
 
-        tap(form, R.id.rl_time);
+        tapText(form, "适合年龄");
         popupButton("3~6岁").performClick();
         assertEquals("3~6岁", text(form, R.id.tv_time));
-        tap(form, R.id.tv_send);
+        tapText(form, "发布");
         waitFor("the course", form::isFinishing);
         ActivityCourseSuccess done = follow(form, ActivityCourseSuccess.class);
         assertEquals("查看教程", text(done, R.id.btn_chakan));
@@ -188,7 +188,7 @@ public class CourseNewTest extends AppTest {
         assertTrue(new BusinessCourseDraft(context()).getAllCourseDraft(me()).isEmpty());
         assertFalse(call("courseListWithFilterAndOrder").contains("彩虹手印画"));
 
-        tap(done, R.id.btn_chakan);
+        tapText(done, "查看教程");
         ActivityCourseBrowse browse = follow(done, ActivityCourseBrowse.class);
         ListView shown = browse.findViewById(R.id.lv_course_step);
         waitFor("the preview", () -> shown.getAdapter() != null
@@ -203,14 +203,14 @@ public class CourseNewTest extends AppTest {
     public void draftIsSavedListedAndReopened() throws Exception {
         logIn("13900000902");
         ActivityCourseNew form = publish(false);
-        tap(form, R.id.tv_draft);
+        tapText(form, "存草稿");
         assertEquals("请输入标题!", ShadowToast.getTextOfLatestToast());
-        tap(form, R.id.rl_title);
+        tapText(form, "标题和简介");
         ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
         type(title, R.id.et_title, "纸盘小鱼");
         tap(title, R.id.tv_top_right);
         comeBack(form);
-        tap(form, R.id.tv_draft);
+        tapText(form, "存草稿");
         assertEquals("已保存至'我的→草稿箱'", ShadowToast.getTextOfLatestToast());
 
         ActivityDraft drafts = open(ActivityDraft.class);
@@ -248,7 +248,7 @@ public class CourseNewTest extends AppTest {
             assertEquals(price.equals("5") ? "纸盘脸谱" : "纸杯花", text(form, R.id.tv_titles));
             assertTrue(text(form, R.id.tv_gold), text(form, R.id.tv_gold).matches(
                     "今日还能发布[12]篇金币教程\\(可选\\)"));
-            tap(form, R.id.rl_gold);
+            tapText(form, "所需金币");
             PopupWindow pop = popup();
             assertTrue(pop instanceof EditPop);
             ((EditText) pop.getContentView().findViewById(R.id.et)).setText("100");
@@ -257,7 +257,7 @@ public class CourseNewTest extends AppTest {
             ((EditText) pop.getContentView().findViewById(R.id.et)).setText(price);
             pop.getContentView().findViewById(R.id.tv_send).performClick();
             assertEquals(price, text(form, R.id.tv_gold));
-            tap(form, R.id.tv_send);
+            tapText(form, "发布");
             waitFor("the course", form::isFinishing);
         }
         List<Map<String, Object>> courses = Backoffice.table(server, "courses");
@@ -268,7 +268,7 @@ public class CourseNewTest extends AppTest {
         ActivityCourseNew locked = publish(false);
         assertEquals("今日已发完金币教程，请明日继续~", text(locked, R.id.tv_gold));
         PopupWindow before = popup();
-        tap(locked, R.id.rl_gold);
+        tapText(locked, "所需金币");
         assertTrue(before == popup());
 
         context().getSharedPreferences("SanBox", 0).edit().clear().commit();
@@ -298,12 +298,12 @@ public class CourseNewTest extends AppTest {
         assertEquals("叶子拓印", text(form, R.id.tv_titles));
         assertEquals("1张图片", text(form, R.id.tv_step));
         assertEquals("绘画/1种能力 0种材料 0种工具", text(form, R.id.tv_tool));
-        tap(form, R.id.rl_title);
+        tapText(form, "标题和简介");
         ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
         type(title, R.id.et_title, "秋叶拓印");
         tap(title, R.id.tv_top_right);
         comeBack(form);
-        tap(form, R.id.tv_send);
+        tapText(form, "发布");
         waitFor("the change", form::isFinishing);
         follow(form, ActivityCourseSuccess.class);
         Map<String, Object> course = Backoffice.table(server, "courses").get(id - 1);
@@ -324,12 +324,12 @@ public class CourseNewTest extends AppTest {
         assertEquals("onFailure:no video recorderCODE-1", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, form.findViewById(R.id.ll_progress).getVisibility());
 
-        tap(form, R.id.rl_title);
+        tapText(form, "标题和简介");
         ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
         type(title, R.id.et_title, "手影游戏");
         tap(title, R.id.tv_top_right);
         comeBack(form);
-        tap(form, R.id.tv_draft);
+        tapText(form, "存草稿");
         settle();
         assertTrue(Backoffice.table(server, "upTokens").isEmpty());
         List<ModelCourseDraft> saved = new BusinessCourseDraft(context()).getAllCourseDraft(me());
