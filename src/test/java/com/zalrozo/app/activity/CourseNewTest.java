@@ -61,7 +61,7 @@ public class CourseNewTest extends AppTest {
         ActivityPhoto photos = follow(folder, ActivityPhoto.class);
         GridView grid = photos.findViewById(R.id.lv_photo);
         grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
-        tap(photos, R.id.tv_sure);
+        tapText(photos, "确定");
         assertTrue(folder.isFinishing() && photos.isFinishing());
         return photos;
     }

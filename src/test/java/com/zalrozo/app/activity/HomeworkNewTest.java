@@ -114,7 +114,7 @@ public class HomeworkNewTest extends AppTest {
         for (int p : picks) {
             pictures.performItemClick(pictures.getChildAt(p), p, p);
         }
-        tap(photos, R.id.tv_sure);
+        tapText(photos, "确定");
         assertTrue(photos.isFinishing() && folders.isFinishing());
         comeBack(screen);
     }

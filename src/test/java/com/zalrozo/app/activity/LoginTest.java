@@ -112,7 +112,7 @@ public class LoginTest extends AppTest {
     @Test
     public void smsCodeLogin() throws Exception {
         ActivityLogin login = open(ActivityLogin.class);
-        tap(login, R.id.tv_msg_login);
+        tapText(login, "短信验证登录");
         MsgLoginActivity sms = follow(login, MsgLoginActivity.class);
 
         type(sms, R.id.et_phone_number, "1390000001");
@@ -141,19 +141,19 @@ public class LoginTest extends AppTest {
     public void forgottenPassword() throws Exception {
         register("13900000015", "oldpass");
         ActivityLogin login = open(ActivityLogin.class);
-        tap(login, R.id.tv_forget_password);
+        tapText(login, "忘记密码");
         ActivityUpdatePassword reset = follow(login, ActivityUpdatePassword.class);
 
         type(reset, R.id.et_mobile_number, "13900000015");
-        tap(reset, R.id.get_yanzhengma);
+        tapText(reset, "获取验证码");
         waitFor("the SMS", () -> SanBoxServer.verifyCode("13900000015") != null);
         type(reset, R.id.et_yanzhengma, "0000");
         type(reset, R.id.et_password, "newpass");
-        tap(reset, R.id.btn_registration);
+        tapText(reset, "更新密码");
         waitFor("the refusal", () -> "验证码错误".equals(ShadowToast.getTextOfLatestToast()));
 
         type(reset, R.id.et_yanzhengma, SanBoxServer.verifyCode("13900000015"));
-        tap(reset, R.id.btn_registration);
+        tapText(reset, "更新密码");
         waitFor("the reset", reset::isFinishing);
         assertEquals("密码更新成功", ShadowToast.getTextOfLatestToast());
         assertTrue(call("loginByMobile", "mobile", "13900000015", "password", "oldpass")

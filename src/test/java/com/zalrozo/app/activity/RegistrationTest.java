@@ -20,7 +20,7 @@ public class RegistrationTest extends AppTest {
 
     private void askCode(ActivityRegistration reg, String mobile) {
         type(reg, R.id.et_mobile_number, mobile);
-        tap(reg, R.id.get_yanzhengma);
+        tapText(reg, "获取验证码");
         waitFor("the SMS", () -> SanBoxServer.verifyCode(mobile) != null);
     }
 

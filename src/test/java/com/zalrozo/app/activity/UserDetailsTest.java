@@ -62,7 +62,7 @@ public class UserDetailsTest extends AppTest {
         waitFor("the unfollow", () -> "已取消关注".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(call("getUserInfo", "uid", "1").contains("\"fansNum\":0"));
 
-        tap(page, R.id.tv_talks_top);
+        tapText(page, "私信");
         Intent chat = shadowOf(page).getNextStartedActivity();
         assertEquals(SmallTalkActivity.class.getName(), chat.getComponent().getClassName());
         assertEquals("sanbox1", chat.getStringExtra("userId"));
@@ -104,13 +104,13 @@ public class UserDetailsTest extends AppTest {
         call("createHomeWork", "token", token(), "intro", "折纸飞机", "imgurl", "a.jpg");
 
         ActivityStickUserDetails other = openUser(2);
-        tap(other, R.id.ll_homework);
+        tapText(other, "作品");
         ListView works = other.findViewById(R.id.list);
         waitFor("their work", () -> texts(works).contains("手指画的春天"));
         assertFalse(works.getChildAt(1).findViewById(R.id.ll_all).isLongClickable());
 
         ActivityStickUserDetails mine = openUser(me());
-        tap(mine, R.id.ll_homework);
+        tapText(mine, "作品");
         ListView list = mine.findViewById(R.id.list);
         waitFor("my work", () -> texts(list).contains("折纸飞机"));
         list.getChildAt(1).findViewById(R.id.ll_all).performLongClick();

@@ -87,7 +87,7 @@ public class UserInfoTest extends AppTest {
         GridView grid = photos.findViewById(R.id.lv_photo);
         View cell = grid.getAdapter().getView(0, null, grid);
         grid.performItemClick(cell, 0, 0);
-        tap(photos, R.id.tv_sure);
+        tapText(photos, "确定");
         assertTrue(folder.isFinishing() && photos.isFinishing());
         ClipPictureActivity clip = follow(photos, ClipPictureActivity.class);
         tap(clip, R.id.tv_top_right);
