@@ -20,7 +20,7 @@ public class RegistrationTest extends AppTest {
 
     private void askCode(ActivityRegistration reg, String mobile) {
         type(reg, R.id.et_mobile_number, mobile);
-        tap(reg, R.id.get_yanzhengma);
+        tapText(reg, "获取验证码");
         waitFor("the SMS", () -> SanBoxServer.verifyCode(mobile) != null);
     }
 
@@ -31,12 +31,13 @@ public class RegistrationTest extends AppTest {
         tap(hub, R.id.ll_wd);
         waitFor("the logged-out Mine tab",
                 () -> hub.findViewById(R.id.ll_un_login).getVisibility() == View.VISIBLE);
-        tap(hub, R.id.btn_regist);
+        tapText(hub.findViewById(R.id.ll_un_login), "注册");
         ActivityRegistration reg = follow(hub, ActivityRegistration.class);
 
         askCode(reg, "13900000021");
         type(reg, R.id.et_yanzhengma, SanBoxServer.verifyCode("13900000021"));
         type(reg, R.id.et_password, "secret1");
+        assertEquals("注册", text(reg, R.id.btn_registration));
         tap(reg, R.id.btn_registration);
         waitFor("the registration", reg::isFinishing);
         assertEquals("注册登陆成功", ShadowToast.getTextOfLatestToast());

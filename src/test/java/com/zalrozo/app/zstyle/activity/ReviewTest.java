@@ -64,7 +64,7 @@ public class ReviewTest extends AppTest {
         tap(mine, R.id.ll_wd);
         waitFor("the review row", () -> mine.findViewById(R.id.ll_receive).getVisibility()
                 == View.VISIBLE && "1".equals(text(mine, R.id.tip_receive)));
-        tap(mine, R.id.rl_receive);
+        tapText(mine, "教程审核");
         MReviewActivity review = follow(mine, MReviewActivity.class);
         ActivityCourseReview detail = openFirst(review, "折纸青蛙");
         assertTrue(texts(detail).toString(), texts(detail).contains("步骤(共1步)"));
@@ -116,7 +116,7 @@ public class ReviewTest extends AppTest {
         MReviewActivity again = open(MReviewActivity.class,
                 new Intent(context(), MReviewActivity.class).putExtra("plate", "1"));
         waitFor("the pending list", () -> texts(again).contains("撕纸画"));
-        tap(again, R.id.tv_comment);
+        tapText(again, "审核失败");
         waitFor("the refused course", () -> texts(again).contains("审核结果说明：步骤图片不清楚"));
 
         assertTrue(call("passModeratorCourse", "token", token(), "courseId", other)
