@@ -87,6 +87,7 @@ public class OrderTest extends AppTest {
     @Test
     public void myOrdersNeedALoginAndPayAgainWithWeChat() throws Exception {
         ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
+        closeTip();
         tap(hub, R.id.ll_wd);
         tapText(hub, "早教机构订单");
         assertEquals(ActivityLogin.class.getName(),
@@ -104,6 +105,7 @@ public class OrderTest extends AppTest {
         assertTrue(!submit.isFinishing());
 
         ActivityHomePageFragment mine = open(ActivityHomePageFragment.class);
+        closeTip();
         tap(mine, R.id.ll_wd);
         tapText(mine, "早教机构订单");
         MOrderActivity orders = follow(mine, MOrderActivity.class);
