@@ -134,6 +134,8 @@ public class ActivityAddLabel extends ActivityFrame {
 					categoryId=labels_c.get(position).getId();
 				} else {
 					flag.put(position, false);
+					label = "";
+					categoryId = 0;
 					viewHolder.tv_add_label.setTextColor(getResources().getColor(R.color.blue));
 					viewHolder.tv_add_label.setBackgroundDrawable(getResources().getDrawable(R.drawable.bg_add_label_p));
 				}
@@ -184,6 +186,14 @@ public class ActivityAddLabel extends ActivityFrame {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
@@ -244,6 +254,14 @@ public class ActivityAddLabel extends ActivityFrame {
 			} catch (Exception e) {
 				e.printStackTrace();
 				return null;
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
