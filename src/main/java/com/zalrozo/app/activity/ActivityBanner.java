@@ -191,13 +191,12 @@ public class ActivityBanner extends ActivityFrame implements
             }
         });
 
-        final String info = getinfo(ActivityBanner.this);
         webview.registerHandler("getInfo", new BridgeHandler() {//getInfo
 
             @Override
             public void handler(String data, CallBackFunction function) {
 
-                function.onCallBack(info);
+                function.onCallBack(getinfo(ActivityBanner.this));
             }
         });
 
@@ -286,6 +285,9 @@ public class ActivityBanner extends ActivityFrame implements
     }
 
     private void openShare(String data) {
+        if (banner == null) {
+            return;
+        }
         try {
             JSONObject jsonObject = new JSONObject(data);
             String shareUrl = jsonObject.getString("shareUrl");
@@ -308,6 +310,9 @@ public class ActivityBanner extends ActivityFrame implements
             title = jsonObject.getString("title");
         } catch (JSONException e) {
             e.printStackTrace();
+            if (url == null) {
+                return;
+            }
         }
         Intent intent = new Intent(getApplicationContext(), ActivityBanner.class);
         intent.putExtra("url", url);
