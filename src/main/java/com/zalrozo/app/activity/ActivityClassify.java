@@ -147,7 +147,7 @@ public class ActivityClassify extends ActivityFrame {
 		}
 
 
-		// The dialog is dismissed only when the category request succeeds.
+		// The dialog is dismissed when the category request completes.
 		showSendingDialog();
 
 		Map<String, String> maps = new HashMap<String, String>();
@@ -192,6 +192,9 @@ public class ActivityClassify extends ActivityFrame {
 						}
 					}
 					dialog.dismiss();
+				}else{
+					dialog.dismiss();
+					showMsg("分类加载失败");
 				}
 			}
 		});
@@ -255,10 +258,12 @@ public class ActivityClassify extends ActivityFrame {
 		case R.id.tv_top_right:
 			// Effects are rebuilt from the map in grid order, and clearing first drops abilities
 			// that were turned off.
-			ActivityCourseNew.effects.clear();
-			for(int i=0;i<map_ability.size();i++){
-				if(map_ability.get(i)){
-					ActivityCourseNew.effects.add(new ModelEffects(abilitys.get(i).getId(), abilitys.get(i).getName()));
+			if(map_ability!=null){
+				ActivityCourseNew.effects.clear();
+				for(int i=0;i<map_ability.size();i++){
+					if(map_ability.get(i)){
+						ActivityCourseNew.effects.add(new ModelEffects(abilitys.get(i).getId(), abilitys.get(i).getName()));
+					}
 				}
 			}
 			if(ActivityCourseNew.effects.size()>0 && ActivityCourseNew.category!=-1){
