@@ -276,6 +276,8 @@ public class ActivityComment extends ActivityFrame implements AdapterView.OnItem
 						}
 					} catch (Exception e) {
 						e.printStackTrace();
+					} finally {
+						client.getConnectionManager().shutdown();
 					}
 				}
 				return null;
@@ -402,6 +404,10 @@ public class ActivityComment extends ActivityFrame implements AdapterView.OnItem
 					{
 						e.printStackTrace();
 					}
+					finally
+					{
+						client.getConnectionManager().shutdown();
+					}
 				return null;
 			}
 		
@@ -439,6 +445,10 @@ public class ActivityComment extends ActivityFrame implements AdapterView.OnItem
 
 		@Override
 		public boolean onItemLongClick(AdapterView<?> arg0, View arg1, int arg2,long arg3) {
+			if (arg2 > userComments.size()) 
+			{
+				return false;
+			}
 			String nickName = userComments.get(arg2 - 1).getNickname();
 			if (nickName.equals("")) 
 			{
