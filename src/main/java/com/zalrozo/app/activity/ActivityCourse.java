@@ -269,7 +269,7 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
             courseDraft.getSteps_title().split(",");
             String[] steps_intro = courseDraft.getSteps_intro().split(",");
             String[] steps_imgurl = courseDraft.getSteps_imgurl().split(",");
-            String[] steps_imgurls = courseDraft.getSteps_imgurls().split(",");
+            String[] steps_imgurls = courseDraft.getSteps_imgurls().split(",", -1);
             // photoPaths holds one entry per step, joined with ";". Each entry is the local file
             // recorded for the step's URL, empty when none is recorded, or "null" when the step
             // has no picture, e.g. "/x/a.jpg;null;".
@@ -838,6 +838,10 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
             // activity selects the target: "fengmian" goes to the cover, "step" appends a new
             // step, and anything else replaces the picture of the step at requestCode.
             if (activity.equals("fengmian")) {
+                SharedPreferences.Editor editor = sharedPreferences.edit();
+                editor.putString("fengmian", name);
+                editor.commit();
+                imageUrl_d = name;
                 imageLoader.displayImage("file://" + name, iv_fengmian, options,
                         new MyImageLoadingListener());
                 tv_upload.setText("上传中");
@@ -1178,9 +1182,9 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
                         courseDraft.setCategory(feileiId);
                         String fengmian = sharedPreferences.getString("fengmian", "");
                         fengmian.split(";");
-                        // The draft stores the local cover path (imageUrl_d) and the uploaded
-                        // cover URL (imageUrl) separately.
-                        String imgurl = imageUrl_d;
+                        // The draft stores the local cover path (the "fengmian" preference) and
+                        // the uploaded cover URL (imageUrl) separately.
+                        String imgurl = fengmian;
                         courseDraft.setImgurl(imgurl);
                         courseDraft.setImgurls(imageUrl);
                         courseDraft.setComplexity(nandu);
@@ -1239,18 +1243,17 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
                         courseDraft.setSteps_intro(steps_intro.toString());
                         courseDraft.setSteps_imgurl(steps_imgurl.toString());
                         courseDraft.setTime(Utils.getSystemTime());
-                        // An existing draft is overwritten by its id. A new one gets the current
-                        // number of stored drafts as its id (3 drafts give id 3), and courseId
-                        // keeps that id so the next save updates instead of adding.
+                        // An existing draft is overwritten by its id. A new one gets its id from
+                        // the table, looked up by the save time, and courseId keeps that id so
+                        // the next save updates instead of adding.
                         if (courseId != -1) {
                             courseDraft.setId(courseId);
                             businessCourseDraft.updatCourseDraftById(courseDraft);
                         } else {
                             courseDraft.setUserId(userId);
-                            courseId = businessCourseDraft.getAllCourseDraft(courseId)
-                                    .size();
-                            courseDraft.setId(courseId);
                             businessCourseDraft.addCourseDraft(courseDraft);
+                            courseId = businessCourseDraft.getCourseDraftByTime(
+                                    courseDraft.getTime()).get(0).getId();
                         }
                         showMsg("已保存到草稿箱");
                     } else {
@@ -1314,6 +1317,15 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -1328,8 +1340,11 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
                 if(courseDraft!=null){
                     if(courseDraft.getCategory()!=-1){
                         feileiId = courseDraft.getCategory();
-                        tv_xuanze_fenlei.setText(classifications.get(
-                                courseDraft.getCategory()).getName());
+                        for (ModelClassification classification : classifications) {
+                            if (classification.getId() == feileiId) {
+                                tv_xuanze_fenlei.setText(classification.getName());
+                            }
+                        }
                     }
                 }
                 adapterGridFenlei = new AdapterGridFenlei(ActivityCourse.this,
@@ -1393,6 +1408,15 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
                 }
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (reader != null) {
+                        reader.close();
+                    }
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -1407,9 +1431,11 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
                 if(courseDraft!=null){
                     if(Integer.parseInt(courseDraft.getEffects())!=-1){
                         nengliId = Integer.parseInt(courseDraft.getEffects());
-                        tv_nengli_peiyang.setText(abilities
-                            .get(Integer.parseInt(courseDraft.getEffects()))
-                            .getName());
+                        for (ModelAbility ability : abilities) {
+                            if (ability.getId() == nengliId) {
+                                tv_nengli_peiyang.setText(ability.getName());
+                            }
+                        }
                     }
                 }
                 adapterGridNengli = new AdapterGridFenlei(ActivityCourse.this,
@@ -1459,6 +1485,7 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
         String result = "false";
         int index = -1;
         int pos = -1;
+        ModelUpLoadPhoto upLoadPhoto;
         
         String mImageName;
         
@@ -1530,8 +1557,10 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
                 // advances and the chain moves on, and AsyncUp later refuses to publish while such
                 // an empty entry remains.
                 if(pos==-1){
-                    upload_nums.put(sharedPreferences.getInt("num", -1), "上传失败");
-                    imageUrls.put(sharedPreferences.getInt("num", -1), "");
+                    if(index!=-1 && stepNum!=-1){
+                        upload_nums.put(stepNum, "上传失败");
+                        imageUrls.put(stepNum, "");
+                    }
                 }else{
                     upload_nums.put(pos, "上传失败");
                     imageUrls.put(pos, "");
@@ -1931,8 +1960,10 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
             for (int i = 0; i < photoPaths.length; i++) {
             }
             
-            // Restarts the step upload chain when steps outnumber the entries in imageUrls.
-            if (steps.size() - imageUrls.size() > 0) {
+            // Restarts the step upload chain when steps outnumber the entries in imageUrls and
+            // the next step is not already uploading.
+            if (steps.size() - imageUrls.size() > 0
+                    && !"正在上传".equals(upload_nums.get(imageUrls.size()))) {
                 upload_nums.put(imageUrls.size(), "正在上传");
                 flags.put(imageUrls.size(), false);
                 adapterCourseBuzhou.notifyDataSetChanged();
