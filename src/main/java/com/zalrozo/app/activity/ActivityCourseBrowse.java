@@ -76,6 +76,7 @@ public class ActivityCourseBrowse extends ActivityFrame {
 	private SelectDialog dialogs;
 	private LinearLayout ll;
 	private VideoView videoView;
+	private Timer bufferTimer;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -96,6 +97,14 @@ public class ActivityCourseBrowse extends ActivityFrame {
 			}
 			videoView.seekTo(2);
 		}
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (bufferTimer != null) {
+			bufferTimer.cancel();
+		}
+		super.onDestroy();
 	}
 
 	private void bindData() {
@@ -231,7 +240,7 @@ public class ActivityCourseBrowse extends ActivityFrame {
 			last = courrent;
 			courrent = msg.arg1;
 			if(last==0&&courrent==100){
-				courrent = 0;
+				// 首次直接上报100时等待下一次上报确认
 			}else{
 				if(msg.arg1==100){
 					iv_video_btn.setClickable(true);
@@ -246,6 +255,7 @@ public class ActivityCourseBrowse extends ActivityFrame {
 	};
 	private void bindTopData() {
 		Utils.loadImage(courseDetail.getImgurl(), iv_top);
+		iv_top.setOnClickListener(this);
 		Utils.loadImageHead(courseDetail.getHeadimgurl(), iv_photo, this, 40,
 				120);
 		tv_coursenum.setText(courseDetail.getCourseNum() + "教程 "
@@ -345,6 +355,7 @@ public class ActivityCourseBrowse extends ActivityFrame {
 					animationUtils.startRotate(iv_video_btn);
 					// 每100ms上报一次缓冲进度
 					final Timer timer = new Timer();
+					bufferTimer = timer;
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
@@ -395,6 +406,7 @@ public class ActivityCourseBrowse extends ActivityFrame {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
+				reader.close();
 				JSONObject jsonObject = new JSONObject(sb.toString());
 				errorMessage = HttpClientUtils.parseJSONString(jsonObject,
 						"errorMessage");
@@ -520,6 +532,8 @@ public class ActivityCourseBrowse extends ActivityFrame {
 				courseDetail.setSteps(steps);
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
