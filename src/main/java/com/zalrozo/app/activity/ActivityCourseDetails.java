@@ -158,6 +158,7 @@ public class ActivityCourseDetails extends ActivityFrame implements AdapterView.
 
 	private VideoView videoView;
 	private Uri uri;
+	private Timer bufferTimer;
 	public static String CourseType;//免费未打赏 0，免费已打赏 1，付费（相关作品） 2
 
 	@Override
@@ -184,6 +185,14 @@ public class ActivityCourseDetails extends ActivityFrame implements AdapterView.
 	protected void onPause() {
 		MobclickAgent.onPageEnd("教程详情页");		
 		super.onPause();
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (bufferTimer != null) {
+			bufferTimer.cancel();
+		}
+		super.onDestroy();
 	}
 	
 	// 未显示过教程提示时弹出提示
@@ -328,7 +337,7 @@ public class ActivityCourseDetails extends ActivityFrame implements AdapterView.
 		ShareSDK.initSDK(this);
 		Platform.ShareParams sp = new Platform.ShareParams();
 		sp.setTitle(shareTitle);
-		sp.setTitleUrl("sanbox://course/2218"); // 标题的超链接
+		sp.setTitleUrl("sanbox://course/" + courseId); // 标题的超链接
 		sp.setText(shareDesc);
 		sp.setImageUrl(courseDetail.getImgurl());
 		sp.setSite("星星课堂"); // qzone_SiteName
@@ -872,6 +881,9 @@ public class ActivityCourseDetails extends ActivityFrame implements AdapterView.
 			break;
 		case R.id.iv_shoucang:
 			TCAgentOnEvent("收藏");
+			if (courseDetail == null) {
+				break;
+			}
 			if (courseDetail.getHasFavorite() == 0) {
 				Map<String, Object> map = new HashMap<String, Object>();
 				map.put("courseId", courseDetail.getId());
@@ -1021,7 +1033,9 @@ public class ActivityCourseDetails extends ActivityFrame implements AdapterView.
 		List<ModelMaterialTool> materials = courseDetail.getMaterials();
 		if (materials.size() > 0) {
 			adapterMaterial = new AdapterToolMaterial(this, materials, w);
-			list_cailiao.addHeaderView(list_top);
+			if (list_cailiao.getHeaderViewsCount() == 0) {
+				list_cailiao.addHeaderView(list_top);
+			}
 			list_cailiao.setAdapter(adapterMaterial);
 			list_cailiao.setDividerHeight(0);
 			Utils.setListViewHeightBasedOnChildren(list_cailiao);
@@ -1033,7 +1047,9 @@ public class ActivityCourseDetails extends ActivityFrame implements AdapterView.
 		List<ModelMaterialTool> tools = courseDetail.getTools();
 		if (tools.size() > 0) {
 			adapterTool = new AdapterToolMaterial(this, tools, w);
-			list_gongju.addHeaderView(list_top1);
+			if (list_gongju.getHeaderViewsCount() == 0) {
+				list_gongju.addHeaderView(list_top1);
+			}
 			list_gongju.setAdapter(adapterTool);
 			list_gongju.setDividerHeight(0);
 			Utils.setListViewHeightBasedOnChildren(list_gongju);
@@ -1182,7 +1198,11 @@ public class ActivityCourseDetails extends ActivityFrame implements AdapterView.
 						}
 					});
 					animationUtils.startRotate(iv_video_btn);
+					if (bufferTimer != null) {
+						bufferTimer.cancel();
+					}
 					final Timer timer = new Timer();
+					bufferTimer = timer;
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
@@ -1405,6 +1425,8 @@ public class ActivityCourseDetails extends ActivityFrame implements AdapterView.
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
