@@ -350,16 +350,16 @@ public class ActivityCourseNew extends ActivityFrame implements MediaPlayer.OnCo
 			final List<ModelCourseDraft> courseDrafts = businessCourseDraft
 					.getAllCourseDraft(SharedPreferenceUtils.getUserId(this));
 			if (courseDrafts != null && courseDrafts.size() > 0) {
-				// The last draft in the list is the one offered. courseId takes its id even when
-				// the dialog stays hidden, and "写新教程" sets it back to -1 so the next save inserts
+				// The last draft in the list is the one offered. courseId takes its id only when
+				// the dialog is shown, and "写新教程" sets it back to -1 so the next save inserts
 				// a new row.
 				final String time = courseDrafts.get(courseDrafts.size() - 1).getTime();
 				int courseType = courseDrafts.get(courseDrafts.size() - 1).getCourseType();
 				// 视频弹出框 --> 只显示和自己一致的草稿
 				if ((courseType == 201 && isVideo) || (courseType != 201 && !isVideo)) {
 					showDialog(time, courseDrafts);
+					courseId = courseDrafts.get(courseDrafts.size() - 1).getId();
 				}
-				courseId = courseDrafts.get(courseDrafts.size() - 1).getId();
 			}
 		}
 
@@ -492,7 +492,7 @@ public class ActivityCourseNew extends ActivityFrame implements MediaPlayer.OnCo
 			}
 		}
 		String[] tools_name = modelCourseDraft.getTools_name().split(",");
-		String[] tools_remark = modelCourseDraft.getTools_remark().split(",");
+		String[] tools_remark = modelCourseDraft.getTools_remark().split(",", -1);
 		for (int i = 0; i < tools_name.length; i++) {
 			if (!"".equals(tools_name[i])) {
 				tools.add(new ModelMaterialTool(tools_name[i], tools_remark[i]));
@@ -506,7 +506,7 @@ public class ActivityCourseNew extends ActivityFrame implements MediaPlayer.OnCo
 		// read at the same index, which relies on createDraft writing one slot per step in each
 		// string.
 		for (int i = 0; i < steps_imgurls.length; i++) {
-			if (!"".equals(steps_imgurls[i])) {
+			if (!"".equals(steps_imgurls[i]) && !"无".equals(steps_imgurls[i])) {
 				steps.add(new ModelStep("", steps_intro[i], steps_imgurl[i], "", "", "上传成功", steps_imgurls[i], null));
 			}
 		}
@@ -840,13 +840,13 @@ public class ActivityCourseNew extends ActivityFrame implements MediaPlayer.OnCo
 				/**
 				 * 达人每天最多发布两篇金币教程
 				 */
-				num_release--;
-				if (num_release < 0) {
+				if (!isClearReleaseCache()) {
+					num_release = SharedPreferenceUtils.getNum_Release(getApplicationContext(), userId);
+				}
+				if (num_release <= 0) {
 					SanBoxToast.makeText(this, "每天只能发布两篇金币教程", 0, SanBoxToast.ToastView.type1).show();
 					SharedPreferenceUtils.addNum_Release(getApplicationContext(), userId, 0);
 					return;
-				} else {
-					SharedPreferenceUtils.addNum_Release(getApplicationContext(), userId, num_release);
 				}
 			} else {
 				price = "0";
@@ -947,6 +947,10 @@ public class ActivityCourseNew extends ActivityFrame implements MediaPlayer.OnCo
 		} catch (Exception e) {
 			e.printStackTrace();
 			return;
+		}
+		if (expert.equals("达人") && !tv_gold.getText().toString().contains("教程")) {
+			num_release--;
+			SharedPreferenceUtils.addNum_Release(getApplicationContext(), userId, num_release);
 		}
 		// The sending dialog opens only after every check has passed. The request callback
 		// dismisses it on every outcome.
@@ -1109,11 +1113,13 @@ public class ActivityCourseNew extends ActivityFrame implements MediaPlayer.OnCo
 		for (int i = 0; i < materials.size(); i++) {
 			if (materials.get(i).getName().equals("") || materials.get(i).getRemark().equals("")) {
 				materials.remove(i);
+				i--;
 			}
 		}
 		for (int i = 0; i < tools.size(); i++) {
 			if (tools.get(i).getName().equals("") || tools.get(i).getRemark().equals("")) {
 				tools.remove(i);
+				i--;
 			}
 		}
 
@@ -1473,11 +1479,13 @@ public class ActivityCourseNew extends ActivityFrame implements MediaPlayer.OnCo
 							@Override
 							public void complete(String key, ResponseInfo info, JSONObject res) {
 								Log.v("QN", key + ",\r\n " + info + ",\r\n " + res);
-								// isUploadOk and _videoPath are set here once the upload call
-								// completes. createCourse waits for both before it will post a
+								// isUploadOk and _videoPath are set here once the upload
+								// succeeds. createCourse waits for both before it will post a
 								// video course.
-								_videoPath = "http://video-cdn.example/" + key; // 视频路径
-								isUploadOk = true;
+								if (info.isOK()) {
+									_videoPath = "http://video-cdn.example/" + key; // 视频路径
+									isUploadOk = true;
+								}
 								ll_progress.setVisibility(View.GONE);
 							}
 						}, new UploadOptions(null, null, false, new UpProgressHandler() {
@@ -1544,6 +1552,7 @@ public class ActivityCourseNew extends ActivityFrame implements MediaPlayer.OnCo
 
 		@Override
 		protected String doInBackground(String... params) {
+			upLoadPhoto = null;
 			try {
 				String reslut = PictureUtil.compressImageAndUpload(url_upload, name, 960, 0, 80);
 				JSONObject object = new JSONObject(reslut);
@@ -1595,6 +1604,7 @@ public class ActivityCourseNew extends ActivityFrame implements MediaPlayer.OnCo
 
 		@Override
 		protected String doInBackground(String... params) {
+			upLoadPhoto = null;
 			try {
 				JSONObject object = new JSONObject(PictureUtil.cutphotoAndUpload(url_upload, bitmap, 80));
 				upLoadPhoto = new ModelUpLoadPhoto();
