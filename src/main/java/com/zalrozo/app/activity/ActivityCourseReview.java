@@ -90,6 +90,16 @@ public class ActivityCourseReview extends ActivityFrame {
 	private VideoView videoView;
 	private TextView tv_video_process;
 	private Uri uri;
+	private Timer bufferTimer;
+	
+	@Override
+	protected void onDestroy() {
+		if (bufferTimer != null) {
+			bufferTimer.cancel();
+		}
+		handler.removeCallbacksAndMessages(null);
+		super.onDestroy();
+	}
 	
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
@@ -189,6 +199,9 @@ public class ActivityCourseReview extends ActivityFrame {
 			finish();
 			break;
 		case R.id.iv_photo:
+			if (courseDetail == null) {
+				break;
+			}
 			Intent intent=new Intent(ActivityCourseReview.this, ActivityStickUserDetails.class);
 			intent.putExtra("uid", courseDetail.getUid());
 			startActivity(intent);
@@ -230,11 +243,17 @@ public class ActivityCourseReview extends ActivityFrame {
 	}
 	//不通过
 	private void reqCourseFail() {
+		if (courseDetail == null) {
+			return;
+		}
 		ReviewPassPop pop=new ReviewPassPop(ActivityCourseReview.this, "fail",courseDetail.getId()+"");
 		pop.init();
 	}
 	//通过
 	private void showPop() {
+		if (courseDetail == null) {
+			return;
+		}
 		if(courseDetail.getPrice()!=null){
 			ReviewPassPop pop=new ReviewPassPop(ActivityCourseReview.this, courseDetail.getPrice(),courseDetail.getId()+"");
 			pop.init();
@@ -254,6 +273,7 @@ public class ActivityCourseReview extends ActivityFrame {
 	//加载上面的UI
 	private void bindTopData() {
 		Utils.loadImage(courseDetail.getImgurl(), iv_top);
+		iv_top.setOnClickListener(this);
 		Utils.loadImageHead(courseDetail.getHeadimgurl(), iv_photo, ActivityCourseReview.this, 40, 120);
 		tv_coursenum.setText(courseDetail.getCourseNum()+"教程 "+courseDetail.getHomeWorkNum()+"作品");
 		if(courseDetail.getExpert().equals("0")){
@@ -374,6 +394,7 @@ public class ActivityCourseReview extends ActivityFrame {
 					animationUtils.startRotate(iv_video_btn);
 					// 每100毫秒上报缓冲进度
 					final Timer timer = new Timer();
+					bufferTimer = timer;
 					timer.schedule(new TimerTask() {
 						@Override
 						public void run() {
@@ -405,7 +426,7 @@ public class ActivityCourseReview extends ActivityFrame {
 			last = courrent;
 			courrent = msg.arg1;
 			if (last == 0 && courrent == 100) {
-				courrent = 0;
+				// 首次即为100时等待下一次上报
 			} else if (msg.arg1 == 100) {
 				iv_video_btn.setClickable(true);
 				tv_video_process.setVisibility(View.GONE);
@@ -453,6 +474,7 @@ public class ActivityCourseReview extends ActivityFrame {
 				while ((line = reader.readLine()) != null) {
 					sbHtml.append(line);
 				}
+				reader.close();
 				JSONObject jsonObject = new JSONObject(sbHtml.toString());
 				
 				errorMessage = HttpClientUtils.parseJSONString(jsonObject,
@@ -541,6 +563,10 @@ public class ActivityCourseReview extends ActivityFrame {
 				courseDetail.setSteps(steps);
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorCode = 0;
+				courseDetail = null;
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 		
 			return null;
