@@ -279,6 +279,9 @@ public class ActivityCourseSelect extends ActivityFrame implements
 				Log.i("iii", "arg2---" + arg2);
 				Log.i("iii", "courses.size()---" + courses.size());
 				Log.i("iii", "pageIndex---" + pageIndex);
+				if (arg2 > courses.size()) {
+					break;
+				}
 				Intent intent = new Intent(ActivityCourseSelect.this,
 						ActivityCourseDetails.class);
 				// The current pageIndex is stored under "pageIndex" before the details screen
@@ -668,6 +671,14 @@ public class ActivityCourseSelect extends ActivityFrame implements
 
 				wsResult = Utils.getWsResult(paramMap,
 						ActivityCourseSelect.this, mUrl);
+				if (!wsResult.isAuthFail() && wsResult.isSucess()) {
+					s_courses = Utils.wsConvertResults(wsResult,
+							ModelCourse.class);
+					ModelData data = Utils.wsConvertData(wsResult, ModelData.class);
+					maxPageIndex = data.getResultCount();
+				}
+				errorCode = wsResult.getErrorCode();
+				errorMessage = wsResult.getErrorMessage();
 
 			}
 			return null;
@@ -702,11 +713,6 @@ public class ActivityCourseSelect extends ActivityFrame implements
 						lv_zuopin.setAdapter(adapterCourse);
 						lv_zuopin.setDividerHeight(0);
 					}
-
-					lv_zuopin.onRefreshComplete();
-					list_bottom.setVisibility(View.GONE);
-					lv_zuopin.removeFooterView(list_bottom);
-					isfoot = false;
 				} else if (errorCode == 2000) {
 					openActivity(
 							ActivityCourseSelect.this,
@@ -714,6 +720,10 @@ public class ActivityCourseSelect extends ActivityFrame implements
 				} else {
 					showMsg(errorMessage);
 				}
+				lv_zuopin.onRefreshComplete();
+				list_bottom.setVisibility(View.GONE);
+				lv_zuopin.removeFooterView(list_bottom);
+				isfoot = false;
 				if(mFlag){
 					dialogs.dismiss();
 				}
@@ -826,8 +836,14 @@ public class ActivityCourseSelect extends ActivityFrame implements
 					}
 					list_bottom.setVisibility(View.GONE);
 					isLoad = false;
+				} else if (errorCode == 2000) {
+					openActivity(
+							ActivityCourseSelect.this,
+							ActivityLogin.class);
+					isLoad = false;
 				} else {
 					showMsg(errorMessage);
+					isLoad = false;
 				}
 
 			}
