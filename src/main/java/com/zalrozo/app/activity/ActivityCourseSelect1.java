@@ -163,14 +163,18 @@ public class ActivityCourseSelect1 extends ActivityFrame implements
 	 * 获取最新数据
 	 */
 	public void loadData(Integer pageIndex) {
-		// Only one course request runs at a time; calls made while one is in flight are dropped,
-		// not queued.
+		// Only one course request runs at a time; a first-page request cancels one in flight,
+		// other calls made meanwhile are dropped, not queued.
 		if (loading) {
-			return;
+			if (pageIndex != 0) {
+				return;
+			}
+			courseQuery.cancel(false);
 		}
-		// With no page info yet (first request or after a failure before any success) the request
-		// always goes out; otherwise pages at or past the server's page count are not requested.
-		if (paginBean == null || pageIndex < this.paginBean.getPageCount()) {
+		// With no page info yet (first request or after a failure before any success), or for the
+		// first page, the request always goes out; otherwise pages at or past the server's page
+		// count are not requested.
+		if (paginBean == null || pageIndex == 0 || pageIndex < this.paginBean.getPageCount()) {
 			loading = true;
 			Map<String, Object> p = new HashMap<String, Object>();
 			// The filter params are copied so later changes to the shared map do not alter a
@@ -189,6 +193,9 @@ public class ActivityCourseSelect1 extends ActivityFrame implements
 	private PaginBean paginBean;
 
 	private void showSendingDialog() {
+		if (dialogs != null) {
+			dialogs.dismiss();
+		}
 		dialogs = new SelectDialog(this, R.style.dialog);
 		dialogs.setCanceledOnTouchOutside(false);
 		dialogs.show();
@@ -219,6 +226,9 @@ public class ActivityCourseSelect1 extends ActivityFrame implements
 		protected void onPostExecute(WsResult result) {
 			// Cleared before the success check so a failed request does not block later loads.
 			loading = false;
+			if (pageIndex == 0 && dialogs != null) {
+				dialogs.dismiss();
+			}
 			if (result.isSucess()) {
 				// currentPage only moves on success, so the next scroll load continues after the
 				// last page that actually arrived.
@@ -715,6 +725,9 @@ public class ActivityCourseSelect1 extends ActivityFrame implements
 		// Resets the stored page index so a later launch starts from page 0.
 		editor.putInt("pageIndex", 0);
 		editor.commit();
+		if (dialogs != null) {
+			dialogs.dismiss();
+		}
 		super.onDestroy();
 	}
 }
