@@ -239,13 +239,26 @@ public class ActivityCourseStep extends ActivityFrame implements
 		} else {
 			iv_paixu.setVisibility(View.GONE);
 		}
-		// When returning from the gallery, this starts the upload chain at the index the new image
-		// went to. AsyncUpLaod.onPostExecute carries it on to later steps.
+		// When returning from the gallery, this starts the upload chain at the first step that has
+		// no server url yet. AsyncUpLaod.onPostExecute carries it on to later steps, so nothing
+		// starts while a step is still uploading (a photo just taken, or a running chain).
 		if ("step".equals(activity)) {
-			if (ActivityCourseNew.steps.size() > 0) {
-				ActivityCourseNew.steps.get(0).setUpload("正在上传");
-				AsyncUpLaod asyncUpLaod = new AsyncUpLaod(ActivityCourseNew.steps.get(0)
-						.getImgurl(), 0);
+			int first = 0;
+			boolean uploading = false;
+			for (int i = 0; i < ActivityCourseNew.steps.size(); i++) {
+				if ("正在上传".equals(ActivityCourseNew.steps.get(i).getUpload())) {
+					uploading = true;
+				}
+			}
+			while (first < ActivityCourseNew.steps.size()
+					&& ActivityCourseNew.steps.get(first).getUrl() != null
+					&& !ActivityCourseNew.steps.get(first).getUrl().equals("")) {
+				first++;
+			}
+			if (!uploading && ActivityCourseNew.steps.size() > first) {
+				ActivityCourseNew.steps.get(first).setUpload("正在上传");
+				AsyncUpLaod asyncUpLaod = new AsyncUpLaod(ActivityCourseNew.steps.get(first)
+						.getImgurl(), first);
 				asyncUpLaod.execute();
 			}
 		} else if ("ActivityCourse".equals(activity)) {
@@ -304,8 +317,9 @@ public class ActivityCourseStep extends ActivityFrame implements
 			} else {
 				back();
 			}
+			return true;
 		}
-		return true;
+		return super.onKeyDown(keyCode, event);
 	}
 
 	@Override
@@ -337,11 +351,13 @@ public class ActivityCourseStep extends ActivityFrame implements
 			if (bitmap != null) {
 				bitmap.recycle();
 			}
-			ActivityCourseNew.steps.get(stepNum).setUpload("正在上传");
-			adapterCourseStep.notifyDataSetChanged();
-			AsyncUpLaodCut asyncUpLaodCut = new AsyncUpLaodCut(cutBitmap,
-					stepNum);
-			asyncUpLaodCut.execute();
+			if (cutBitmap != null) {
+				ActivityCourseNew.steps.get(stepNum).setUpload("正在上传");
+				adapterCourseStep.notifyDataSetChanged();
+				AsyncUpLaodCut asyncUpLaodCut = new AsyncUpLaodCut(cutBitmap,
+						stepNum);
+				asyncUpLaodCut.execute();
+			}
 			rl_step.setVisibility(View.GONE);
 			break;
 		case R.id.iv_paixu:
@@ -454,6 +470,8 @@ public class ActivityCourseStep extends ActivityFrame implements
 		} else if (!ActivityCourseNew.steps.get(pos).getUrl().equals("")) {
 			Utils.loadImageEX(ActivityCourseNew.steps.get(pos).getUrl(),
 					iv_photo);
+		} else {
+			iv_photo.setImageBitmap(null);
 		}
 		rl_step.setVisibility(View.VISIBLE);
 		rotBitmap = null;
@@ -548,12 +566,14 @@ public class ActivityCourseStep extends ActivityFrame implements
 
 		private String name;
 		private int pos;
+		private ModelStep target;
 		ModelUpLoadPhoto upLoadPhoto;
 
 		public AsyncUpLaod(String name, int pos) {
 			super();
 			this.name = name;
 			this.pos = pos;
+			this.target = ActivityCourseNew.steps.get(pos);
 		}
 		@Override
 		protected void onPreExecute() {
@@ -587,15 +607,19 @@ public class ActivityCourseStep extends ActivityFrame implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			int cur = ActivityCourseNew.steps.indexOf(target);
+			if (cur >= 0) {
+				pos = cur;
+			}
 			if (upLoadPhoto.getUrl() != null && !upLoadPhoto.getUrl().equals("")) {
-				// Skips the update when pos is now past the end, since steps can be deleted while
-				// the upload runs.
-				if (ActivityCourseNew.steps.size() > pos) {
+				// Skips the update when the step is no longer in the list, since steps can be
+				// deleted while the upload runs.
+				if (cur >= 0) {
 					ActivityCourseNew.steps.get(pos).setUrl(upLoadPhoto.getUrl());
 					ActivityCourseNew.steps.get(pos).setUpload("上传成功");
 				}
 			} else {
-				if (ActivityCourseNew.steps.size() > pos) {
+				if (cur >= 0) {
 					ActivityCourseNew.steps.get(pos).setUpload("上传失败");
 				}
 			}
@@ -605,6 +629,7 @@ public class ActivityCourseStep extends ActivityFrame implements
 			// goes on while the next step has a local image and no server url yet.
 			if ("step".equals(activity)) {
 				if (ActivityCourseNew.steps.size() > pos + 1) {
+					ActivityCourseNew.steps.get(pos + 1).setUpload("正在上传");
 					AsyncUpLaod asyncUpLaod = new AsyncUpLaod(
 							ActivityCourseNew.steps.get(pos + 1).getImgurl(), pos + 1);
 					asyncUpLaod.execute();
@@ -629,12 +654,14 @@ public class ActivityCourseStep extends ActivityFrame implements
 
 		private Bitmap bitmap;
 		private int pos;
+		private ModelStep target;
 		ModelUpLoadPhoto upLoadPhoto;
 
 		public AsyncUpLaodCut(Bitmap bitmap, int pos) {
 			super();
 			this.bitmap = bitmap;
 			this.pos = pos;
+			this.target = ActivityCourseNew.steps.get(pos);
 		}
 		@Override
 		protected String doInBackground(String... params) {
@@ -664,13 +691,21 @@ public class ActivityCourseStep extends ActivityFrame implements
 
 		@Override
 		protected void onPostExecute(String result) {
+			int cur = ActivityCourseNew.steps.indexOf(target);
+			if (cur >= 0) {
+				pos = cur;
+			}
 			if (upLoadPhoto.getUrl() != null && !upLoadPhoto.getUrl().equals("")) {
-				// Unlike AsyncUpLaod, this indexes without a size check, so pos must still be a
-				// valid index when the upload ends.
-				ActivityCourseNew.steps.get(pos).setUrl(upLoadPhoto.getUrl());
-				ActivityCourseNew.steps.get(pos).setUpload("上传成功");
+				// Like AsyncUpLaod, this skips the update when the step is no longer in the
+				// list when the upload ends.
+				if (cur >= 0) {
+					ActivityCourseNew.steps.get(pos).setUrl(upLoadPhoto.getUrl());
+					ActivityCourseNew.steps.get(pos).setUpload("上传成功");
+				}
 			} else {
-				ActivityCourseNew.steps.get(pos).setUpload("上传失败");
+				if (cur >= 0) {
+					ActivityCourseNew.steps.get(pos).setUpload("上传失败");
+				}
 			}
 			// Clears the shared crop so a later onResume in "ActivityCourse" mode uploads the
 			// step's file instead.
