@@ -147,8 +147,10 @@ public class ActivityDraft extends ActivityFrame {
         if(courseDrafts.size()>0){
             adapterDraft = new AdapterDraft(this, courseDrafts,width,flag);
             gv_draft.setAdapter(adapterDraft);
+            tv_right.setOnClickListener(this);
         }else{
             gv_draft.setVisibility(View.GONE);
+            gv_draft.setAdapter(new AdapterDraft(this, courseDrafts,width,flag));
             tv_right.setOnClickListener(null);
         }
         super.onResume();
