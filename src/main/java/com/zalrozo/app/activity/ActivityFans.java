@@ -184,6 +184,15 @@ public class ActivityFans extends ActivityFrame {
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					try {
+						if (reader != null) {
+							reader.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 			return null;
@@ -206,9 +215,9 @@ public class ActivityFans extends ActivityFrame {
 		protected void onPostExecute(String result) {
 			if ((pageIndex_new * pageSize_new < maxPageIndex_new)
 					|| (maxPageIndex_new == 0)) {
-				// The page index advances whatever errorCode is returned.
-				pageIndex_new++;
+				// The page index advances only when errorCode is 9000.
 				if (errorCode == 9000) {
+					pageIndex_new++;
 
 					newFans.addAll(s_newFans);
 					// The adapter is built on the first successful page and wraps newFans itself.
