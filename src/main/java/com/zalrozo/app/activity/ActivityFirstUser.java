@@ -155,6 +155,9 @@ public class ActivityFirstUser extends ActivityFrame implements
 	@Override
 	public void onItemClick(AdapterView<?> arg0, View arg1, int arg2, long arg3) {
 		AdapterFirstkUsers.ViewHolder holder = (AdapterFirstkUsers.ViewHolder) arg1.getTag();
+		if (holder == null) {
+			return;
+		}
 		// The checkbox and the flag are toggled together. The header offset maps row arg2 to user
 		// arg2 - 1.
 		if (holder.cb.isChecked()) {
