@@ -118,8 +118,8 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements
     private ScrollView sv;
     private ImageView iv, iv1, iv2, iv3, iv4, iv5, iv6, iv_photo1, iv_photo2;
     private List<String> imageurls;
-    private List<ModelUserlike> userlikes;
-    private List<ModelUserComment> userComments;
+    private List<ModelUserlike> userlikes = new ArrayList<ModelUserlike>();
+    private List<ModelUserComment> userComments = new ArrayList<ModelUserComment>();
     private AdapterComments adapterComments;
     private String imageurl, imageurl2;
     private int homeworkId, commentId = -1;
@@ -443,7 +443,7 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements
                 content = et_pinglun.getText().toString().trim();
                 if (!content.equals("")) {
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("homeworkId", homeWorkDetail.getId());
+                    map.put("homeworkId", homeworkId);
                     map.put("content", content);
                     if (commentId != -1) {
                         map.put("commentId", commentId);
@@ -509,7 +509,7 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements
                 TCAgent.onEvent(getApplicationContext(), "作品详情-点赞作品");
                 if (homeWorkDetail.getHasLike() == 0) {
                     Map<String, Object> map = new HashMap<String, Object>();
-                    map.put("homeworkId", homeWorkDetail.getId());
+                    map.put("homeworkId", homeworkId);
 
                     Utils.wsReq("likeHomeWork", map, ActivityHomeWorkDetail.this, new RequestCallback() {
 
@@ -527,12 +527,14 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements
                                 } else {
                                     rl_zan.setVisibility(View.GONE);
                                 }
-                                adapterLike.notifyDataSetChanged();
+                                if (adapterLike != null) {
+                                    adapterLike.notifyDataSetChanged();
+                                }
                                 tv_zan.setText((homeWorkDetail.getLikes() + 1) + "赞");
                                 iv_zan.setBackgroundResource(R.drawable.view_icon_yizan_17x15);
                                 tv_zans.setText("已赞");
                                 tv_zans.setTextColor(getResources().getColor(R.color.content));
-                                EventBus.getDefault().post(new HomeworkEvent(homeWorkDetail.getId()));
+                                EventBus.getDefault().post(new HomeworkEvent(homeworkId));
                                 showMsg("点赞成功");
                             } else if (ret.isAuthFail()) {
                                 openActivity(ActivityHomeWorkDetail.this, ActivityLogin.class);
@@ -741,12 +743,12 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements
                 imageurl2 = otherimg[0];
                 size = 8;
             } else if (otherimg.length == 5) {
-                size = 6;
                 for (int i = 0; i < otherimg.length; i++) {
                     if (!otherimg[i].equals("")) {
                         imageurls.add(otherimg[i]);
                     }
                 }
+                size = imageurls.size() + 1;
             }
         }
 
@@ -1110,6 +1112,9 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements
     class AsyncHomeworkBrowse extends AsyncTask<Integer, Void, Integer> {
         String errorMessage = "";
         int errorCode = 0;
+        ModelHomeWorkDetail loaded;
+        List<ModelUserlike> userlikes;
+        List<ModelUserComment> userComments;
 
         @Override
         protected Integer doInBackground(Integer... arg0) {
@@ -1119,6 +1124,7 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements
 
             HttpClient httpClient = new DefaultHttpClient(httpParams);
             HttpPost httpPost = new HttpPost();
+            ModelHomeWorkDetail homeWorkDetail = new ModelHomeWorkDetail();
             try {
                 httpPost.setURI(new URI(url));
                 List<NameValuePair> pairs = new ArrayList<NameValuePair>();
@@ -1197,15 +1203,22 @@ public class ActivityHomeWorkDetail extends ActivityFrame implements
                     comment.setCreateTime(HttpClientUtils.parseJSONString(json, "createTime"));
                     userComments.add(comment);
                 }
+                loaded = homeWorkDetail;
             } catch (Exception e) {
                 e.printStackTrace();
+                errorMessage = "网络异常,请稍后重试";
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return errorCode;
         }
 
         @Override
         protected void onPostExecute(Integer result) {
-            if (errorCode == 9000) { // 成功
+            if (errorCode == 9000 && loaded != null) { // 成功
+                homeWorkDetail = loaded;
+                ActivityHomeWorkDetail.this.userlikes = userlikes;
+                ActivityHomeWorkDetail.this.userComments = userComments;
                 shareDesc = homeWorkDetail.getShareDesc();
                 shareTitle = homeWorkDetail.getShareTitle();
                 shareUrl = homeWorkDetail.getShareUrl();
