@@ -197,6 +197,8 @@ public class ActivityHomeWorkDetail2 extends ActivityFrame implements AdapterVie
 		// Defaults to 0 when the extra is missing, and 0 is then sent to the server as is.
 		homeworkId = intent.getIntExtra("homeworkId", 0);
 		relationCourses = new ArrayList<ModelRelationCourse>();
+		userComments = new ArrayList<ModelUserComment>();
+		userlikes = new ArrayList<ModelUserlike>();
 		// 查询作品是否有相关的教程
 		Map<String, Object> map = new HashMap<String, Object>();
 
@@ -429,7 +431,7 @@ public class ActivityHomeWorkDetail2 extends ActivityFrame implements AdapterVie
 				if (!content.equals("")) {
 
 					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("homeworkId", homeWorkDetail.getId());
+					map.put("homeworkId", homeworkId);
 					map.put("content", content);
 					// -1 means a top-level comment. Any other value is the uid of the user being
 					// replied to, set in onItemClick.
@@ -507,7 +509,7 @@ public class ActivityHomeWorkDetail2 extends ActivityFrame implements AdapterVie
 				// 点赞的逻辑
 				if (homeWorkDetail.getHasLike() == 0) {
 					Map<String, Object> map = new HashMap<String, Object>();
-					map.put("homeworkId", homeWorkDetail.getId());
+					map.put("homeworkId", homeworkId);
 					Utils.wsReq("likeHomeWork", map, this, new RequestCallback() {
 
 						@Override
@@ -522,7 +524,9 @@ public class ActivityHomeWorkDetail2 extends ActivityFrame implements AdapterVie
 								homeWorkDetail.setHasLike(homeWorkDetail.getHasLike() + 1);
 								if (userlikes.size() > 0) {
 								}
-								adapterLike.notifyDataSetChanged();
+								if (adapterLike != null) {
+									adapterLike.notifyDataSetChanged();
+								}
 								tv_zans.setText("已赞");
 								tv_zans.setTextColor(getResources().getColor(R.color.radiobg_press));
 								showMsg("点赞成功");
@@ -538,7 +542,7 @@ public class ActivityHomeWorkDetail2 extends ActivityFrame implements AdapterVie
 		case R.id.rl_pinglun:
 			Intent intent = new Intent(this, ActivityComment.class);
 			intent.putExtra("type", 2);
-			intent.putExtra("homeworkId", homeWorkDetail.getId());
+			intent.putExtra("homeworkId", homeworkId);
 			startActivity(intent);
 			break;
 		case R.id.ll_pinglun:
@@ -610,7 +614,7 @@ public class ActivityHomeWorkDetail2 extends ActivityFrame implements AdapterVie
 			break;
 		case R.id.tv_zan://点赞
 			Intent intentZan=new Intent(this,ActivityStickUsers.class);
-			intentZan.putExtra("uid", homeWorkDetail.getId());
+			intentZan.putExtra("uid", homeworkId);
 			intentZan.putExtra("type", "homeworkLikesList");
 			startActivity(intentZan);
 			break;
@@ -623,7 +627,7 @@ public class ActivityHomeWorkDetail2 extends ActivityFrame implements AdapterVie
 			// 相关教程是否存在
 			if (relationCourses.size() > 0) {
 				Intent intentCourse = new Intent(this, ActivityHomeworkCourse.class);
-				intentCourse.putExtra("homeworkId", homeWorkDetail.getId());
+				intentCourse.putExtra("homeworkId", homeworkId);
 				startActivity(intentCourse);
 			} else {
 				// 相关教程不存在
@@ -631,7 +635,7 @@ public class ActivityHomeWorkDetail2 extends ActivityFrame implements AdapterVie
 				if (!Utils.getToken(this).equals("")) {
 					// 登录
 					Intent intentCourse = new Intent(this, ActivityCourseNew.class);
-					intentCourse.putExtra("homeworkId", homeWorkDetail.getId());
+					intentCourse.putExtra("homeworkId", homeworkId);
 					startActivity(intentCourse);
 				} else {
 					// 没有登录
