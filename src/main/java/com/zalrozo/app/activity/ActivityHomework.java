@@ -49,6 +49,7 @@ public class ActivityHomework extends ActivityFrame {
     private int maxPageIndex = 0;
     private int pageSize = 5;
     private boolean isLoading = false;
+    private int placeholderCount = 0;
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -144,7 +145,8 @@ public class ActivityHomework extends ActivityFrame {
                     errorCode = HttpClientUtils.parseJSONInt(jsonObject, "errorCode");
                     JSONObject jsondata = HttpClientUtils.parseJSONSObject(
                             jsonObject, "data");
-                    maxPageIndex = HttpClientUtils.parseJSONInt(jsondata, "resultCount");
+                    if (errorCode == 9000)
+                        maxPageIndex = HttpClientUtils.parseJSONInt(jsondata, "resultCount");
                     JSONArray arrayresults = HttpClientUtils.parseJSONSArray(jsonObject, "results");
                     for (int i = 0; i < arrayresults.length(); i++) {
                         ModelHomeworkP homework = new ModelHomeworkP() ;
@@ -166,6 +168,8 @@ public class ActivityHomework extends ActivityFrame {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
             return errorCode;
@@ -177,6 +181,8 @@ public class ActivityHomework extends ActivityFrame {
 
                 if (result == 9000) {
                     pageIndex++;
+                    homeworks.subList(homeworks.size() - placeholderCount, homeworks.size()).clear();
+                    placeholderCount = 0;
                     homeworks.addAll(s_homeworks);
                     
                     if (iwf != null)
@@ -265,6 +271,8 @@ public class ActivityHomework extends ActivityFrame {
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
             return errorCode;
@@ -277,15 +285,18 @@ public class ActivityHomework extends ActivityFrame {
                 if (result == 9000) {
                     // 数据不足时用空作业补齐
                     if (homeworks.size() < 12) {
-                        for (int i = homeworks.size() - 1; i < 12; i++) {
+                        for (int i = homeworks.size(); i < 12; i++) {
                             homeworks.add(new ModelHomeworkP(0, 0, 0, 0, 0, 0, 0, "", "", "", "",
                                     "", "", "", "", "", null, null, 0, 0, 0));
+                            placeholderCount++;
                         }
                     }
                     pageIndex++;
                     iwf = new ImageWaterFall(ActivityHomework.this, homeworks) {
                         @Override
                         public void onScrollToBottom() {
+                            if (isLoading)
+                                return;
                             AsyncHomeworks asyncHomeworks = new AsyncHomeworks();
                             asyncHomeworks.execute();
                         }
