@@ -389,6 +389,10 @@ public class ActivityHomeworkDetailed extends ActivityFrame {
 				homeworkP.setUsercomments(usercomments);
 			} catch (Exception e) {
 				e.printStackTrace();
+				errorCode = 0;
+				errorMessage = "网络异常,请稍后重试";
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return errorCode;
 		}
@@ -504,6 +508,8 @@ public class ActivityHomeworkDetailed extends ActivityFrame {
 						.parseJSONInt(jsonObject, "errorCode");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return errorCode;
 		}
@@ -517,7 +523,10 @@ public class ActivityHomeworkDetailed extends ActivityFrame {
 						.getString("nickname", ""));
 				userlike.setUid(sharedPreferences.getInt("userId", 0));
 				userlikes.add(userlike);
-				adapterLike.notifyDataSetChanged();
+				homeworkP.setHasLike(1);
+				if (adapterLike != null) {
+					adapterLike.notifyDataSetChanged();
+				}
 				iv_zan.setBackgroundDrawable(getResources().getDrawable(R.drawable.praise));
 				showMsg("点赞成功");
 			} else {
