@@ -107,6 +107,7 @@ public class ActivityHomeworkList extends ActivityFrame implements MultiColumnLi
         int errorCode = 0;
         String errorMessage = "";
         boolean flag;
+        boolean requested = false;
         public AsyncHomeworksFirst(boolean flag){
             this.flag = flag;
         }
@@ -118,6 +119,7 @@ public class ActivityHomeworkList extends ActivityFrame implements MultiColumnLi
         @Override
         protected Integer doInBackground(Integer... params) {
             if (pageIndex * pageSize < maxPageIndex || pageIndex == 0) {
+                requested = true;
                 HttpParams httpParameters = new BasicHttpParams();
                 HttpConnectionParams.setConnectionTimeout(httpParameters, 5000); // 请求超时
                 HttpConnectionParams.setSoTimeout(httpParameters, 5000); // 读取超时
@@ -157,7 +159,8 @@ public class ActivityHomeworkList extends ActivityFrame implements MultiColumnLi
                     errorMessage = Utils.getErrorMessage(jsonObject);
                     JSONObject jsondata = HttpClientUtils.parseJSONSObject(
                             jsonObject, "data");
-                    maxPageIndex = HttpClientUtils.parseJSONInt(jsondata, "resultCount");
+                    if (errorCode == 9000)
+                        maxPageIndex = HttpClientUtils.parseJSONInt(jsondata, "resultCount");
                     JSONArray arrayresults = HttpClientUtils.parseJSONSArray(jsonObject, "results");
                     for (int i = 0; i < arrayresults.length(); i++) {
                         ModelHomeworkP homework = new ModelHomeworkP() ;
@@ -174,13 +177,13 @@ public class ActivityHomeworkList extends ActivityFrame implements MultiColumnLi
                         homework.setNickname(HttpClientUtils.parseJSONString(jb, "nickname"));
                         homework.setHeadimgurl(HttpClientUtils.parseJSONString(jb, "headimgurl"));
                         s_homeworks.add(homework);
-                        if (adapterHomework != null)
-                            adapterHomework.notifyDataSetChanged();
                     }
 
 
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    httpclient.getConnectionManager().shutdown();
                 }
             }
             return errorCode;
@@ -188,13 +191,12 @@ public class ActivityHomeworkList extends ActivityFrame implements MultiColumnLi
 
         @Override
         protected void onPostExecute(Integer result) {
-            if (pageIndex * pageSize < maxPageIndex || pageIndex == 0) {
-                pageIndex++;
-
+            if (requested) {
                 if(!flag)
                     list.onLoadMoreComplete();
                 
                 if (result == 9000) {
+                    pageIndex++;
                     homeworks.addAll(s_homeworks);
                     
                     if (adapterHomework != null&&!flag)
