@@ -107,6 +107,7 @@ public class ActivityLabel extends ActivityFrame{
 		int errorCode=0;
 		String errorMessage="";
 		StringBuffer userSkilleds=new StringBuffer("");
+		List<ModelAbility> loadedSkilleds=new ArrayList<ModelAbility>();
 		@Override
 		protected String doInBackground(String... params) {
 			HttpParams httpParameters = new BasicHttpParams();
@@ -127,7 +128,7 @@ public class ActivityLabel extends ActivityFrame{
 				while((missage_line=buffer.readLine())!=null){
 					missage_content.append(missage_line);
 				}
-				skilleds.clear();
+				buffer.close();
 				JSONObject jo=new JSONObject(missage_content.toString());
 				errorCode=HttpClientUtils.parseJSONInt(jo, "errorCode");
 				errorMessage=Utils.getErrorMessage(jo);
@@ -138,7 +139,7 @@ public class ActivityLabel extends ActivityFrame{
                                  modelAbility.setIconPath(HttpClientUtils.parseJSONString(childObject, "icon"));
                                  modelAbility.setId(HttpClientUtils.parseJSONInt(childObject, "id"));
                                  modelAbility.setName(HttpClientUtils.parseJSONString(childObject, "name"));
-                                 skilleds.add(modelAbility);
+                                 loadedSkilleds.add(modelAbility);
                                  userSkilleds.append(modelAbility.getName());
                                  if(i!=array.length()-1){
                                 	 userSkilleds.append(",");
@@ -146,6 +147,8 @@ public class ActivityLabel extends ActivityFrame{
                      }
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				hc.getConnectionManager().shutdown();
 			}
 			
 			return null;
@@ -156,6 +159,8 @@ public class ActivityLabel extends ActivityFrame{
 				SharedPreferences.Editor editor=sharedPreferences.edit();
 				editor.putString("userSkilled", userSkilleds.toString());
 				editor.commit();
+				skilleds.clear();
+				skilleds.addAll(loadedSkilleds);
 				adapterskilled=new AdapterLabelP(ActivityLabel.this, skilleds,"skilled");
 				gv_skilled.setAdapter(adapterskilled);
 			}else if(errorCode==2000){
@@ -175,6 +180,7 @@ public class ActivityLabel extends ActivityFrame{
 		int errorCode=0;
 		String errorMessage="";
 		StringBuffer userPerfects=new StringBuffer("");
+		List<ModelAbility> loadedPerfects=new ArrayList<ModelAbility>();
 		@Override
 		protected String doInBackground(String... params) {
 			HttpParams httpParameters = new BasicHttpParams();
@@ -195,7 +201,7 @@ public class ActivityLabel extends ActivityFrame{
 				while((missage_line=buffer.readLine())!=null){
 					missage_content.append(missage_line);
 				}
-				perfects.clear();
+				buffer.close();
 				JSONObject jo=new JSONObject(missage_content.toString());
 				errorCode=HttpClientUtils.parseJSONInt(jo, "errorCode");
 				errorMessage=Utils.getErrorMessage(jo);
@@ -206,7 +212,7 @@ public class ActivityLabel extends ActivityFrame{
 					modelAbility.setIconPath(HttpClientUtils.parseJSONString(childObject, "icon"));
 					modelAbility.setId(HttpClientUtils.parseJSONInt(childObject, "id"));
 					modelAbility.setName(HttpClientUtils.parseJSONString(childObject, "name"));
-					perfects.add(modelAbility);
+					loadedPerfects.add(modelAbility);
 					userPerfects.append(modelAbility.getName());
 					if(i!=array.length()-1){
 						userPerfects.append(",");
@@ -214,6 +220,8 @@ public class ActivityLabel extends ActivityFrame{
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				hc.getConnectionManager().shutdown();
 			}
 
 			return null;
@@ -224,6 +232,8 @@ public class ActivityLabel extends ActivityFrame{
 				SharedPreferences.Editor editor=sharedPreferences.edit();
 				editor.putString("userPerfect", userPerfects.toString());
 				editor.commit();
+				perfects.clear();
+				perfects.addAll(loadedPerfects);
 				adapterperfect=new AdapterLabelP(ActivityLabel.this, perfects,"perfect");
 				gv_perfect.setAdapter(adapterperfect);
 			}else if(errorCode==2000){
