@@ -336,6 +336,19 @@ public class ActivityMaterial extends ActivityFrame
             } catch (Exception e)
             {
                 e.printStackTrace();
+            } finally
+            {
+                if (reader != null)
+                {
+                    try
+                    {
+                        reader.close();
+                    } catch (Exception e)
+                    {
+                        e.printStackTrace();
+                    }
+                }
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
