@@ -125,10 +125,7 @@ public class ActivityNews extends ActivityFrame {
                 while ((result = reader.readLine()) != null) {
                     sb.append(result);
                 }
-                if (falg) {
-                    //当每次刷新的时候清空
-                    newss.clear();
-                }
+                reader.close();
 
                 s_newss = new ArrayList<ModelNews>();
 
@@ -161,7 +158,13 @@ public class ActivityNews extends ActivityFrame {
                     s_newss.add(news);
                 }
             } catch (Exception e) {
+                if (errorCode == 9000) {
+                    errorCode = 0;
+                    errorMessage = "";
+                }
                 e.printStackTrace();
+            } finally {
+                client.getConnectionManager().shutdown();
             }
 
             return null;
@@ -170,10 +173,13 @@ public class ActivityNews extends ActivityFrame {
         @Override
         protected void onPostExecute(String result) {
 
-            //第一次进来从0开始,每一次访问参数自增
-            pageIndex++;
-
             if (errorCode == 9000) {
+                //第一次进来从0开始,每一次访问参数自增
+                pageIndex++;
+                if (falg) {
+                    //当每次刷新的时候清空
+                    newss.clear();
+                }
                 newss.addAll(s_newss);
                 if (adapterNews == null) {
                     adapterNews = new AdapterNews(ActivityNews.this, newss);
