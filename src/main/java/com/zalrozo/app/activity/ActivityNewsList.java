@@ -263,8 +263,10 @@ public class ActivityNewsList extends ActivityFrame implements EaseConversationL
         ModelPersonal personal = (ModelPersonal) view.getTag();
         Intent talkIntent = new Intent(ActivityNewsList.this, SmallTalkActivity.class);
         talkIntent.putExtra("userId", conversation.getUserName());
-        talkIntent.putExtra("chatName", personal.getNickname());
-        talkIntent.putExtra("oUrl", personal.getHeadimgurl());
+        if (personal != null) {
+            talkIntent.putExtra("chatName", personal.getNickname());
+            talkIntent.putExtra("oUrl", personal.getHeadimgurl());
+        }
         startActivity(talkIntent);
     }
 
@@ -328,6 +330,7 @@ public class ActivityNewsList extends ActivityFrame implements EaseConversationL
         // Posted as sticky on every exit, so a subscriber that registers later still learns the
         // counts may have changed.
         EventBus.getDefault().postSticky(new UpdateMineEvent());
+        EventBus.getDefault().unregister(this);
         super.onDestroy();
     }
 }
