@@ -51,9 +51,10 @@ public class ActivityNewsPinlun extends ActivityFrame {
 	private IVEmptyPageView ivEmptyPageView;
 
 	public void loadData(Integer pageIndex) {
-		// Skips while a request is in flight, and once pageIndex reaches pageCount, since pages
-		// are 0-based. Before the first response paginBean is null, so any page passes.
-		if (loading || (paginBean != null && pageIndex >= paginBean.getPageCount()))
+		// Skips while a request is in flight, and once a later page reaches pageCount, since pages
+		// are 0-based. Page 0 always passes, and before the first response paginBean is null, so
+		// any page passes.
+		if (loading || (paginBean != null && pageIndex > 0 && pageIndex >= paginBean.getPageCount()))
 			return;
 		loading = true;
 		Map<String, Object> p = new HashMap<String, Object>();
@@ -118,7 +119,7 @@ public class ActivityNewsPinlun extends ActivityFrame {
 			public void ScrollStateChanged(AbsListView view, int scrollState) {
 				// Loads the next page once the last visible position is within 3 of the end. With
 				// 40 items this fires at 37.
-				if (lastVisibleItem > totalItemCount - 4) {
+				if (lastVisibleItem > totalItemCount - 4 && currentPage != null) {
 					loadData(currentPage + 1);
 				} 
 
