@@ -121,9 +121,7 @@ public class ActivityNewsReply extends ActivityFrame {
                 while ((line = bufferedReader.readLine()) != null) {
                     str.append(line);
                 }
-                if (falg) {
-                    newss.clear();
-                }
+                bufferedReader.close();
                 s_newss = new ArrayList<ModelNews>();
                 JSONObject jsonObject = new JSONObject(str.toString());
                 errorMessage = Utils.getErrorMessage(jsonObject);
@@ -151,6 +149,10 @@ public class ActivityNewsReply extends ActivityFrame {
                 }
 
             } catch (Exception e) {
+                if (errorCode == 9000) {
+                    errorCode = 0;
+                    errorMessage = "";
+                }
                 e.printStackTrace();
             }
             return null;
@@ -160,18 +162,21 @@ public class ActivityNewsReply extends ActivityFrame {
         @Override
         protected void onPostExecute(String result) {
 
-            pageIndex++;
             if (errorCode == 9000) {
+                pageIndex++;
+                if (falg) {
+                    newss.clear();
+                }
                 newss.addAll(s_newss);
                 if (adapterNews == null) {
                     adapterNews = new AdapterNews(ActivityNewsReply.this, newss);
                     lv_now_news.setAdapter(adapterNews);
                     lv_now_news.setDividerHeight(0);
-                } else if (errorCode == 2000) {
-                    openActivity(ActivityNewsReply.this, ActivityLogin.class);
                 } else {
                     adapterNews.notifyDataSetChanged();
                 }
+            } else if (errorCode == 2000) {
+                openActivity(ActivityNewsReply.this, ActivityLogin.class);
             } else if (errorMessage.equals("")) {
                 showMsg("请检查网络");
             } else {
