@@ -17,6 +17,7 @@ import com.zalrozo.app.tool.Utils;
 import com.zalrozo.app.zstyle.service.SanBoxUrl;
 
 import java.io.BufferedReader;
+import java.io.IOException;
 import java.io.InputStreamReader;
 import java.net.URI;
 import java.util.ArrayList;
@@ -145,6 +146,14 @@ public class ActivityOldFans extends ActivityFrame {
                     }
                 } catch (Exception e) {
                     e.printStackTrace();
+                } finally {
+                    if (bufferedReader != null) {
+                        try {
+                            bufferedReader.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
             return null;
@@ -162,7 +171,9 @@ public class ActivityOldFans extends ActivityFrame {
         @Override
         protected void onPostExecute(String result) {
             if (pageIndex_old * pageSize_old < maxPageIndex_old || maxPageIndex_old == 0) {
-                pageIndex_old++;
+                if (errorCode == 9000) {
+                    pageIndex_old++;
+                }
             } else {
                 return;
             }
@@ -172,12 +183,10 @@ public class ActivityOldFans extends ActivityFrame {
                     adapterOldFans = new AdapterSearchStickUsers(ActivityOldFans.this, oldFans);
                     lv_old_fans.setAdapter(adapterOldFans);
                 } else {
-                    if (errorCode == 2000) {
-                        openActivity(ActivityOldFans.this, ActivityLogin.class);
-                    } else {
-                        adapterOldFans.notifyDataSetChanged();
-                    }
+                    adapterOldFans.notifyDataSetChanged();
                 }
+            } else if (errorCode == 2000) {
+                openActivity(ActivityOldFans.this, ActivityLogin.class);
             } else if (errorMessage.equals("")) {
                 showMsg("请检查网络");
             } else {
