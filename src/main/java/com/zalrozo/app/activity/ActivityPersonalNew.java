@@ -663,7 +663,8 @@ public class ActivityPersonalNew extends ActivityFrame implements
 				}
 				break;
 			case 3:
-				if ((pageIndex_h * pageSize_h < maxPageIndex_h || maxPageIndex_h == 0)) {
+				if ((pageIndex_h * pageSize_h < maxPageIndex_h || maxPageIndex_h == 0)
+						&& !isLoading_h) {
 					AsyncHomeworksFirst asyncSelectHomework = new AsyncHomeworksFirst(
 							false);
 					asyncSelectHomework.execute();
@@ -835,6 +836,8 @@ public class ActivityPersonalNew extends ActivityFrame implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 			return null;
@@ -843,15 +846,15 @@ public class ActivityPersonalNew extends ActivityFrame implements
 		@Override
 		protected void onPostExecute(String result) {
 			if (pageIndex * pageSize < maxPageIndex || maxPageIndex == 0) {
-				pageIndex++;
 				if (errorCode == 9000) {
+					pageIndex++;
 					if (mFlag) {
 						courses.clear();
 					}
 					courses.addAll(s_courses);
 					if (courses.size() != 0) {
 						if (courses.size() < 12) {
-							for (int i = courses.size() - 1; i < 12; i++) {
+							for (int i = courses.size(); i < 12; i++) {
 								courses.add(new ModelCourse(0, "", 0, "", "", 0,
 										0, 0, 0, 0, 0, "", "", "", "", "", 0, 0));
 							}
@@ -992,6 +995,8 @@ public class ActivityPersonalNew extends ActivityFrame implements
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 			return null;
@@ -1002,15 +1007,15 @@ public class ActivityPersonalNew extends ActivityFrame implements
 			Log.i("iii", "pageIndex_c---" + pageIndex_c);
 			if (pageIndex_c * pageSize_c < maxPageIndex_c
 					|| maxPageIndex_c == 0) {
-				pageIndex_c++;
 				if (errorCode == 9000) {
+					pageIndex_c++;
 					if (mFlag) {
 						courses_c.clear();
 					}
 					courses_c.addAll(s_courses_c);
 					if (courses_c.size() != 0) {
 						if (courses_c.size() < 12) {
-							for (int i = courses_c.size() - 1; i < 12; i++) {
+							for (int i = courses_c.size(); i < 12; i++) {
 								courses_c.add(new ModelCourse(0, "", 0, "", "",
 										0, 0, 0, 0, 0, 0, "", "", "", "", "", 0,
 										0));
@@ -1138,6 +1143,8 @@ public class ActivityPersonalNew extends ActivityFrame implements
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					client.getConnectionManager().shutdown();
 				}
 			}
 			return null;
@@ -1148,14 +1155,14 @@ public class ActivityPersonalNew extends ActivityFrame implements
 
 			if (pageIndex_h * pageSize_h < maxPageIndex_h
 					|| maxPageIndex_h == 0) {
-				pageIndex_h++;
 				if (errorCode == 9000) {
+					pageIndex_h++;
 					if (mFlag) {
 						homeworks.clear();
 					}
 					homeworks.addAll(s_homeworks);
 					if (homeworks.size() > 0 && homeworks.size() < 12) {
-						for (int i = homeworks.size() - 1; i < 12; i++) {
+						for (int i = homeworks.size(); i < 12; i++) {
 							homeworks.add(new ModelHomeworkP(0, 0, 0, 0, 0, 0,
 									0, "", "", "", "", "", "", "", "", "",
 									null, null, 0, 0, 0));
@@ -1197,12 +1204,14 @@ public class ActivityPersonalNew extends ActivityFrame implements
 	// 获取个人信息
 	class AsyncGetUserInfoe extends AsyncTask<String, Void, String> {
 		BufferedReader reader; // 在Http读取流
+		SelectDialog mDialog;
 		int errorCode = 0;
 		String errorMessage = "";
 
 		@Override
 		protected void onPreExecute() {
 			showSendingDialog();
+			mDialog = dialogs;
 		}
 
 		@Override
@@ -1268,6 +1277,8 @@ public class ActivityPersonalNew extends ActivityFrame implements
 						jsondata, "newMessageCount"));
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -1387,7 +1398,7 @@ public class ActivityPersonalNew extends ActivityFrame implements
 							.show();
 				}
 			}
-			dialogs.dismiss();
+			mDialog.dismiss();
 		}
 	}
 
@@ -1492,6 +1503,8 @@ public class ActivityPersonalNew extends ActivityFrame implements
 						"errorCode");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -1527,11 +1540,13 @@ public class ActivityPersonalNew extends ActivityFrame implements
 		String errorMessage = "";
 		int pos;
 		View view;
+		int homeworkId;
 
 		public AsyncDeleteHomework(int pos, View view) {
 			super();
 			this.pos = pos;
 			this.view = view;
+			this.homeworkId = homeworks.get(pos).getId();
 		}
 
 		@Override
@@ -1546,8 +1561,7 @@ public class ActivityPersonalNew extends ActivityFrame implements
 				post.setURI(new URI(url_deleteHomeWork));
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				Utils.initHttp(pairs, ActivityPersonalNew.this);
-				pairs.add(new BasicNameValuePair("homeworkId", homeworks
-						.get(pos).getId() + ""));
+				pairs.add(new BasicNameValuePair("homeworkId", homeworkId + ""));
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs,
 						"UTF-8");
 				post.setEntity(entity);
@@ -1565,6 +1579,8 @@ public class ActivityPersonalNew extends ActivityFrame implements
 						"errorCode");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return errorCode;
 		}
@@ -1619,11 +1635,13 @@ public class ActivityPersonalNew extends ActivityFrame implements
 		String errorMessage = "";
 		int pos;
 		View view;
+		int courseId;
 
 		public AsyncDeleteCourse(int pos, View view) {
 			super();
 			this.pos = pos;
 			this.view = view;
+			this.courseId = courses.get(pos).getId();
 		}
 
 		@Override
@@ -1638,10 +1656,9 @@ public class ActivityPersonalNew extends ActivityFrame implements
 				post.setURI(new URI(url_deleteCourse));
 				List<NameValuePair> pairs = new ArrayList<NameValuePair>();
 				Utils.initHttp(pairs, ActivityPersonalNew.this);
-				pairs.add(new BasicNameValuePair("courseId", courses.get(pos)
-						.getId() + ""));
+				pairs.add(new BasicNameValuePair("courseId", courseId + ""));
 				Log.i("iii", "pos---" + pos);
-				Log.i("iii", "courseId---" + courses.get(pos).getId() + "");
+				Log.i("iii", "courseId---" + courseId + "");
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(pairs,
 						"UTF-8");
 				post.setEntity(entity);
@@ -1659,6 +1676,8 @@ public class ActivityPersonalNew extends ActivityFrame implements
 						"errorCode");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return errorCode;
 		}
@@ -1751,6 +1770,8 @@ public class ActivityPersonalNew extends ActivityFrame implements
 						"errorMessage");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
