@@ -91,7 +91,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 	int num = -1;
 	File file;
 	/**
-	 * Cleared when a shot arrives and set again by updatePicData. picPath stays null until the
+	 * Cleared when a shot is taken and set again once it has been written. picPath stays null until the
 	 * first shot has been written.
 	 */
 	boolean isSave = true;
@@ -128,6 +128,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 	}
 
 	private void bindListener() {
+		rl_all.setOnTouchListener(this);
 		btn_camera.setOnClickListener(this);
 		btn_queren.setOnClickListener(this);
 		btn_chongpai.setOnClickListener(this);
@@ -236,6 +237,10 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 			finish();
 			break;
 		case R.id.tv_sure:
+			if (pcitures == null) {
+				showMsg("请选择图片");
+				break;
+			}
 			for (int i = 0; i < pcitures.size(); i++) {
 				// Every checked picture is written under the same key num, so the map keeps the
 				// last checked path in grid order.
@@ -354,6 +359,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 			} else if ("ActivityTalk".equals(activity)) {
 				if (checks.size() > 0) {
 					List<String> talks = new ArrayList<String>();
+					int start = num;
 					for (int i = 0; i < pcitures.size(); i++) {
 						// Gives each checked picture its own consecutive key starting at num. With
 						// num = 2 and three checked, the keys are 2, 3, 4 and num ends at 5.
@@ -370,9 +376,14 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 							talks.add(checks.get(i));
 							sb.append(";");
 						}
-						if (talks.size() > 6) {
-							showMsg("最多只能选择6张图片!");
+					}
+					if (talks.size() > 6) {
+						showMsg("最多只能选择6张图片!");
+						for (int i = start; i < num; i++) {
+							checks.remove(i);
 						}
+						num = start;
+					} else {
 						editor.putString("talkPhoto", sb.toString());
 						editor.putInt("type", 3);
 						editor.commit();
@@ -447,8 +458,8 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 						Intent intent = new Intent(ActivityPhoto.this, ZxWebActivity.class);
 						intent.putExtra("result", website);
 						startActivity(intent);
-						dialogs.dismiss();
-					} 
+					}
+					dialogs.dismiss();
 					activityList.get(activityList.size() - 2).finish();
 					finish();
 				} else {
@@ -487,6 +498,10 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 			// Grid mode: the button acts as confirm and writes the selection to SharedPreferences.
 			// Camera mode: it takes a shot.
 			if (flag) {
+				if (pcitures == null) {
+					showMsg("请选择图片");
+					break;
+				}
 				for (int i = 0; i < pcitures.size(); i++) {
 					if ( ! pcitures.get(i).path.equals("")) {
 						if (pcitures.get(i).isCheck) {
@@ -531,6 +546,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 				}else if ("ActivityTalk".equals(activity)) {
 					if (checks.size() > 0) {
 						List<String> talks = new ArrayList<String>();
+						int start = num;
 						for (int i = 0; i < pcitures.size(); i++) {
 							if (pcitures.get(i).isCheck) {
 								checks.put(num, pcitures.get(i).path);
@@ -545,9 +561,14 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 								talks.add(checks.get(i));
 								sb.append(";");
 							}
-							if (talks.size() > 6) {
-								showMsg("最多只能选择6张图片!");
+						}
+						if (talks.size() > 6) {
+							showMsg("最多只能选择6张图片!");
+							for (int i = start; i < num; i++) {
+								checks.remove(i);
 							}
+							num = start;
+						} else {
 							editor.putString("talkPhoto", sb.toString());
 							editor.putInt("type", 3);
 							editor.commit();
@@ -595,6 +616,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 				rl_queren.setVisibility(View.VISIBLE);
 				// takePicture stops the preview. Swiping is disabled until the user retakes or
 				// confirms.
+				isSave = false;
 				camera.takePicture(null, null,pictureCallback);
 				rl_all.setOnTouchListener(null);
 			}
@@ -608,9 +630,9 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 			rl_all.setOnTouchListener(this);
 			break;
 		case R.id.btn_queren:
-			// Broadcasts a media scan for picPath and sets isSave.
-			updatePicData(ActivityPhoto.this);
 			if ((isSave) && (picPath != null)) {
+				// Broadcasts a media scan for picPath and sets isSave.
+				updatePicData(ActivityPhoto.this);
 				checks.put(num, picPath);
 				rl_huadong.setVisibility(View.VISIBLE);
 				rl_queren.setVisibility(View.GONE);
@@ -696,10 +718,10 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 	
 	private String getSystemTime()
 	{
-		// hh is a 12-hour field without an AM/PM marker, so shots twelve hours apart get the same
-		// digits. Names also resolve only to the second, so two shots in one second write the same
+		// HH is a 24-hour field, so shots twelve hours apart get different digits. Names also
+		// resolve only to the second, so two shots in one second write the same
 		// file.
-		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddhhmmss");
+		SimpleDateFormat formatter = new SimpleDateFormat("yyyyMMddHHmmss");
 		Date curDate = new Date(System.currentTimeMillis());
 		String time = formatter.format(curDate);
 		return time;
@@ -710,14 +732,15 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 		fileName = getSystemTime() + ".jpg";
 		file = new File(appDir,fileName);
 		// Built from the same root and folder as appDir plus fileName, so it names the file just
-		// written. It is set before the write, so it is also set when the write fails.
-		picPath = Environment.getExternalStorageDirectory()+"/Sanbox/"+fileName;
+		// written. It is cleared before the write and set only after it succeeds, so it stays null when the write fails.
+		picPath = null;
 		try {
 			FileOutputStream fos = new FileOutputStream(file);
 			// JPEG at quality 90, onto the stream opened above.
 			bmp.compress(Bitmap.CompressFormat.JPEG, 90, fos);
 			fos.flush();
 			fos.close();
+			picPath = Environment.getExternalStorageDirectory()+"/Sanbox/"+fileName;
 		} catch (FileNotFoundException e) {
 			e.printStackTrace();
 		} catch (IOException e) {
@@ -747,6 +770,7 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 			// recycled here.
 			b.recycle();
 			saveImageToGallery(bm);
+			isSave = true;
 			bm.recycle();
 			System.gc();
 		}
@@ -761,6 +785,15 @@ public class ActivityPhoto extends ActivityFrame implements View.OnTouchListener
 		
 		@Override
 		public void surfaceCreated(SurfaceHolder holder) {
+			// The camera mode that a swipe opens previews and shoots with this camera;
+			// surfaceDestroyed releases it.
+			try {
+				camera = Camera.open();
+				camera.setDisplayOrientation(90);
+				camera.setPreviewDisplay(holder);
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
 		}
 		
 		@Override
