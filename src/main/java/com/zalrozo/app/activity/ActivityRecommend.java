@@ -352,6 +352,7 @@ public class ActivityRecommend extends ActivityFrame{
 				while ((line=in.readLine())!=null){
 					sb.append(line);
 				}
+				in.close();
 				JSONObject jsonObject=new JSONObject(sb.toString());
 				errorMessage=Utils.getErrorMessage(jsonObject);
 				errorCode=HttpClientUtils.parseJSONInt(jsonObject, "errorCode");
@@ -367,10 +368,9 @@ public class ActivityRecommend extends ActivityFrame{
 					user.setExpert(HttpClientUtils.parseJSONString(jo, "expert"));
 					users.add(user);
 				}
-				// Each section is set on mainPage and written to the cache before the next one is
-				// parsed. If parsing fails midway, the sections already handled are replaced and
-				// the later ones keep their old data.
-				mainPage.setUsers(users);
+				// Each section is written to the cache before the next one is parsed. If parsing
+				// fails midway, the cache sections already handled are replaced and the later ones
+				// keep their old data. mainPage is only updated after all sections parse with 9000.
 				// The old rows are deleted before the new ones are added, so the cache holds only
 				// the latest server list.
 				businessUser.deleteUsers();
@@ -391,7 +391,6 @@ public class ActivityRecommend extends ActivityFrame{
 					course.setIntro(HttpClientUtils.parseJSONString(jo, "title"));
 					courses.add(course);
 				}
-				mainPage.setCourses(courses);
 				businessCourse.deleteCourses();
 				businessCourse.addCourses(courses);
 				
@@ -408,7 +407,6 @@ public class ActivityRecommend extends ActivityFrame{
 					banner.setType(HttpClientUtils.parseJSONString(jo, "type"));
 					banners.add(banner);
 				}
-				mainPage.setBanners(banners);
 				businessBanner.deleteBanners();
 				businessBanner.addBanners(banners);
 				
@@ -425,11 +423,18 @@ public class ActivityRecommend extends ActivityFrame{
 					homeworkP.setId(HttpClientUtils.parseJSONInt(jo, "id"));
 					homeworks.add(homeworkP);
 				}
-				mainPage.setHomeworks(homeworks);
 				businessHomework.deleteHomeworks();
 				businessHomework.addHomeworks(homeworks);
+				if(errorCode==9000){
+					mainPage.setUsers(users);
+					mainPage.setCourses(courses);
+					mainPage.setBanners(banners);
+					mainPage.setHomeworks(homeworks);
+				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpclient.getConnectionManager().shutdown();
 			}
 			return errorCode;
 		}
