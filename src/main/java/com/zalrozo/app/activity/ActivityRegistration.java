@@ -180,6 +180,7 @@ public class ActivityRegistration extends ActivityFrame {
                 while ((line = reader.readLine()) != null) {
                     strBuffer.append(line);
                 }
+                reader.close();
                 JSONObject info = new JSONObject(strBuffer.toString());
                 errorCode = Utils.getErrorCode(info);
                 errorMessage = Utils.getErrorMessage(info);
@@ -188,6 +189,8 @@ public class ActivityRegistration extends ActivityFrame {
                 result = "true";
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
@@ -253,6 +256,7 @@ public class ActivityRegistration extends ActivityFrame {
                 while ((line = reader.readLine()) != null) {
                     strBuffer.append(line);
                 }
+                reader.close();
                 JSONObject info = new JSONObject(strBuffer.toString());
                 errorCode = Utils.getErrorCode(info);
                 errorMessage = Utils.getErrorMessage(info);
@@ -281,13 +285,15 @@ public class ActivityRegistration extends ActivityFrame {
                 result = "true";
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                httpClient.getConnectionManager().shutdown();
             }
             return result;
         }
 
         @Override
         protected void onPostExecute(String result) {
-            if (errorCode == 9000) {
+            if (errorCode == 9000 && "true".equals(result)) {
                 SharedPreferences.Editor editor = sharedPreferences.edit();
                 editor.putString("sex", modelUser.getSex());
                 editor.putString("nickname", modelUser.getNickname());
@@ -313,7 +319,7 @@ public class ActivityRegistration extends ActivityFrame {
             } else if (errorCode == 2000) {
                 openActivity(ActivityRegistration.this, ActivityLogin.class);
             } else {
-                if (errorMessage.equals("")) {
+                if (errorMessage.equals("") || errorCode == 9000) {
                     SanBoxToast.makeText(ActivityRegistration.this, "网络连接超时", 0,
                             SanBoxToast.ToastView.type1).show();
                 } else {
@@ -368,6 +374,12 @@ public class ActivityRegistration extends ActivityFrame {
                 break;
         }
         super.onClick(v);
+    }
+
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
     }
 
     public boolean isClickEt(View v, MotionEvent event) {
