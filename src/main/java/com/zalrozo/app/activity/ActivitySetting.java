@@ -31,6 +31,7 @@ import com.zalrozo.app.zstyle.weiget.SanBoxDialog;
 import de.greenrobot.event.EventBus;
 
 import java.io.File;
+import java.io.IOException;
 import java.io.InputStream;
 
 /**
@@ -77,6 +78,11 @@ public class ActivitySetting extends ActivityFrame {
 		InputStream is = this.getResources().openRawResource(
 				R.drawable.sanbox_icon);
 		Bitmap mBitmap = BitmapFactory.decodeStream(is);
+		try {
+			is.close();
+		} catch (IOException e) {
+			e.printStackTrace();
+		}
 		iv_icon.setImageBitmap(Utils.GetRoundedCornerBitmap(this, mBitmap, 20));
 		tv_versoin.setText("版本:" + Utils.getPackageInfo(this).versionName);
 		tv_build.setText("Build:" + Utils.getPackageInfo(this).versionCode);
