@@ -168,6 +168,8 @@ public class ActivityStickHomework extends ActivityFrame{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 			return errorCode;
@@ -179,7 +181,7 @@ public class ActivityStickHomework extends ActivityFrame{
 				if (result == 9000) {
 					// pad the first page with empty placeholders
 					if(homeworks.size() <12){
-						for (int i = homeworks.size() - 1; i < 12; i ++) {
+						for (int i = homeworks.size(); i < 12; i ++) {
 							homeworks.add(new ModelHomeworkP(0, 0, 0, 0, 0, 0, 0, "", "",
 									 "", "", "", "", "", "", "", null, null, 0, 0, 0));
 						}
@@ -257,8 +259,10 @@ public class ActivityStickHomework extends ActivityFrame{
 							"errorCode");
 					JSONObject jsondata = HttpClientUtils.parseJSONSObject(
 							jsonObject, "data");
-					maxPageIndex = HttpClientUtils.parseJSONInt(jsondata,
-							"resultCount");
+					if (errorCode == 9000) {
+						maxPageIndex = HttpClientUtils.parseJSONInt(jsondata,
+								"resultCount");
+					}
 
 					JSONArray arrayresults = HttpClientUtils.parseJSONSArray(
 							jsonObject, "results");
@@ -289,6 +293,8 @@ public class ActivityStickHomework extends ActivityFrame{
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 			return errorCode;
