@@ -295,6 +295,15 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 	}
 	private View vvv;
 	private TextView tv_nickname;
+	private void closeQuietly(BufferedReader r) {
+		if (r != null) {
+			try {
+				r.close();
+			} catch (Exception e) {
+				e.printStackTrace();
+			}
+		}
+	}
 	private void showSendingDialog() {
 		dialogs = new SelectDialog(this, R.style.dialog);
 		dialogs.setCanceledOnTouchOutside(false);     //设置屏幕触摸不会消失
@@ -583,7 +592,7 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 
 		@Override
 		protected String doInBackground(String... params) {
-			if(pageIndex*5<maxPageIndex||maxPageIndex==0){
+			if(pageIndex*pageSize<maxPageIndex||maxPageIndex==0){
 				HttpParams httpParams=new BasicHttpParams();
 				HttpConnectionParams.setConnectionTimeout(httpParams, 5000);
 				HttpConnectionParams.setSoTimeout(httpParams, 5000);
@@ -636,6 +645,9 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(reader);
+					client.getConnectionManager().shutdown();
 				}
 			}
 			return null;
@@ -643,7 +655,7 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 
 		@Override
 		protected void onPostExecute(String result) {
-			if(pageIndex*5<maxPageIndex||maxPageIndex==0){
+			if(pageIndex*pageSize<maxPageIndex||maxPageIndex==0){
 				type=1;
 				if (errorCode==9000) {
 					pageIndex=pageIndex+1;
@@ -652,7 +664,7 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 					}
 					courses.addAll(s_courses);
 					if (courses.size()<12) {
-						for (int i = courses.size()-1; i < 12; i++) {
+						for (int i = courses.size(); i < 12; i++) {
 							courses.add(new ModelCourse(0, "", 0, "", "", 0, 0, 0, 0, 0, 0, "", "", "", "", "", 0, 0));
 						}
 					}
@@ -748,6 +760,9 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 		        		  
 		        	} catch (Exception e) {
 		        		e.printStackTrace();
+		        	} finally {
+		        		closeQuietly(reader);
+		        		client.getConnectionManager().shutdown();
 		        	}
 		          }
 			
@@ -759,14 +774,14 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 		protected void onPostExecute(String result) {
 			if(pageIndex_h*pageSize_h<maxPageIndex_h||maxPageIndex_h==0){
 				type=4;
-			    pageIndex_h=pageIndex_h+1;
 		     	if (errorCode==9000) {
+		     		pageIndex_h=pageIndex_h+1;
 		     		if (mFlag) {
 						homeworks.clear();
 					}
 					homeworks.addAll(s_homeworks);
 		     		if (homeworks.size()<12) {
-							for (int i = homeworks.size()-1; i < 12; i++) {
+							for (int i = homeworks.size(); i < 12; i++) {
 								ModelHomeworkP h=new ModelHomeworkP(0, 0, 0, 0, 0, 0, 0, "", "", "", "", "", "", "", "", "", null, null, 0, 0, 0);
 								homeworks.add(h);
 							}
@@ -847,6 +862,9 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 					personal.setUserSkilled(HttpClientUtils.parseJSONString(jsondata, "userSkilled"));
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					closeQuietly(reader);
+					client.getConnectionManager().shutdown();
 				}
 				return null;
 			}
@@ -931,6 +949,7 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 				HttpConnectionParams.setSoTimeout(httpParams, 5000);
 				HttpClient client=new DefaultHttpClient(httpParams);
 				HttpPost post=new HttpPost();
+				BufferedReader reader=null;
 				try {
 					post.setURI(new URI(url_attention));
 					List<NameValuePair> pairs=new ArrayList<>();
@@ -939,7 +958,7 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 					UrlEncodedFormEntity entity=new UrlEncodedFormEntity(pairs,"UTF-8");
 					post.setEntity(entity);
 					HttpResponse response=client.execute(post);
-					BufferedReader reader=new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+					reader=new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 					StringBuffer sb=new StringBuffer("");
 					String line="";
 					while ((line=reader.readLine())!=null) {
@@ -950,7 +969,10 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 					errorCode=HttpClientUtils.parseJSONInt(jsonObject, "errorCode");
 				} catch (Exception e) {
 					e.printStackTrace();
-				} 
+				} finally {
+					closeQuietly(reader);
+					client.getConnectionManager().shutdown();
+				}
 				return null;
 			}
 			
@@ -990,6 +1012,7 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 					HttpConnectionParams.setSoTimeout(httpParams, 5000);
 					HttpClient client=new DefaultHttpClient(httpParams);
 					HttpPost post=new HttpPost();
+					BufferedReader reader=null;
 					try {
 						post.setURI(new URI(url_noAttention));
 						List<NameValuePair> pairs=new ArrayList<>();
@@ -998,7 +1021,7 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 						UrlEncodedFormEntity entity=new UrlEncodedFormEntity(pairs,"UTF-8");
 						post.setEntity(entity);
 						HttpResponse response=client.execute(post);
-						BufferedReader reader=new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
+						reader=new BufferedReader(new InputStreamReader(response.getEntity().getContent()));
 						StringBuffer sb=new StringBuffer("");
 						String line="";
 						while ((line=reader.readLine())!=null) {
@@ -1009,7 +1032,10 @@ public class ActivityStickUser extends TabActivity implements MyScrollView.OnScr
 						errorCode=HttpClientUtils.parseJSONInt(jsonObject, "errorCode");
 					} catch (Exception e) {
 						e.printStackTrace();
-					} 
+					} finally {
+						closeQuietly(reader);
+						client.getConnectionManager().shutdown();
+					}
 					return null;
 				}
 				
