@@ -824,7 +824,9 @@ public class ActivityStickUserDetails extends ActivityFrame implements
 					adapterGridHomework = new AdapterGridHomework2(
 							ActivityStickUserDetails.this, homeworks, width,
 							false);
-					list.setAdapter(adapterGridHomework);
+					if (type == 2) {
+						list.setAdapter(adapterGridHomework);
+					}
 					list.setOnScrollListener(new MyOnScrollListener());
 				} else {
 					adapterGridHomework.notifyDataSetChanged();
