@@ -188,7 +188,19 @@ public class ActivityTabCollection extends ActivityFrame {
 					s_courses.add(course);
 				}
 			} catch (Exception e) {
+				if (errorCode == 9000) {
+					errorCode = 0;
+					errorMessage = "";
+				}
 				e.printStackTrace();
+			} finally {
+				try {
+					if (reader != null)
+						reader.close();
+				} catch (Exception e) {
+					e.printStackTrace();
+				}
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
