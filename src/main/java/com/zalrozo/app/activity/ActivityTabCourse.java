@@ -198,6 +198,15 @@ public class ActivityTabCourse extends ActivityFrame {
 				}
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
+				client.getConnectionManager().shutdown();
 			}
 			return null;
 		}
