@@ -27,6 +27,13 @@ public class ActivityUpdate extends ActivityFrame{
 		SanBoxViewUtils.inject(this);
 		showPop();
 	}
+	 @Override
+	protected void onDestroy() {
+		if(dialog != null && dialog.isShowing()){
+			dialog.dismiss();
+		}
+		super.onDestroy();
+	}
 	 public void showPop(){
 		 // The download page needs JavaScript and DOM storage.
 		 webview.getSettings().setJavaScriptEnabled(true);    
