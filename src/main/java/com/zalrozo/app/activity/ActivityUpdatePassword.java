@@ -69,6 +69,12 @@ public class ActivityUpdatePassword extends ActivityFrame {
 		et_yanzhengma.setInputType(InputType.TYPE_CLASS_PHONE);
 	}
 
+	@Override
+	protected void onDestroy() {
+		timeCount.cancel();
+		super.onDestroy();
+	}
+
 	private void bindListener() {
 		get_yanzhengma.setOnClickListener(this);
 		btn_registration.setOnClickListener(this);
@@ -205,6 +211,8 @@ public class ActivityUpdatePassword extends ActivityFrame {
 				result = "true";
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			return result;
@@ -285,6 +293,8 @@ public class ActivityUpdatePassword extends ActivityFrame {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				client.getConnectionManager().shutdown();
 			}
 
 			return result;
