@@ -278,6 +278,9 @@ public class ActivityUploadWorks extends ActivityFrame {
 				// 上传成功
 				Log.i("iii", "上传完成");
 				Log.i("iii", upLoadPhoto.toString());
+			} else {
+				imgurl = "";
+				showMsg("图片上传失败,请重试");
 			}
 			flag = true;
 			dialog.dismiss();
@@ -356,6 +359,7 @@ public class ActivityUploadWorks extends ActivityFrame {
 				while ((line = reader.readLine()) != null) {
 					sb.append(line);
 				}
+				reader.close();
 				JSONObject jsonObject = new JSONObject(sb.toString());
 				errorCode = Utils.getErrorCode(jsonObject);
 				errorMessage = Utils.getErrorMessage(jsonObject);
@@ -363,6 +367,8 @@ public class ActivityUploadWorks extends ActivityFrame {
 				homeworkId=HttpClientUtils.parseJSONInt(jsonData, "homeworkId");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				hc.getConnectionManager().shutdown();
 			}
 			return errorCode;
 		}
