@@ -475,6 +475,13 @@ public class ActivityUserInfo extends ActivityFrame {
                         .parseJSONInt(jsonObject, "errorCode");
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (reader != null) reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -548,6 +555,13 @@ public class ActivityUserInfo extends ActivityFrame {
                         "errorMessage");
             } catch (Exception e) {
                 e.printStackTrace();
+            } finally {
+                try {
+                    if (reader != null) reader.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+                client.getConnectionManager().shutdown();
             }
             return null;
         }
@@ -626,6 +640,9 @@ public class ActivityUserInfo extends ActivityFrame {
                 Log.i("iii", "上传完成");
                 Log.i("iii", upLoadPhoto.toString());
                 cutBitmap = null;
+            } else {
+                imageLoader.displayImage(sharedPreferences.getString("headimgurl", ""), iv_touxiang, options_head);
+                showMsg("请检查网络");
             }
 
         }
