@@ -64,8 +64,15 @@ public class ActivityUserSearch extends ActivityFrame {
 	 * 
 	 */
 	public void loadData(Integer pageIndex) {
+		if (loading && pageIndex == 0) {
+			courseQuery.cancel(true);
+			if (dialog != null) {
+				dialog.dismiss();
+			}
+			loading = false;
+		}
 		if (!loading
-				&& (paginBean == null || pageIndex < paginBean.getPageCount())) {
+				&& (paginBean == null || pageIndex == 0 || pageIndex < paginBean.getPageCount())) {
 			loading = true;
 			Map<String, Object> p = new HashMap<String, Object>();
 			serviceName = "queryUsers";
@@ -171,6 +178,12 @@ public class ActivityUserSearch extends ActivityFrame {
 	@Override
 	protected void onDestroy() {
 		Utils.closeKeyboard(this, et_nickname);
+		if (courseQuery != null) {
+			courseQuery.cancel(true);
+		}
+		if (dialog != null) {
+			dialog.dismiss();
+		}
 		super.onDestroy();
 	}
 
@@ -188,7 +201,7 @@ public class ActivityUserSearch extends ActivityFrame {
 		@Override
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			// 接近列表底部时加载下一页
-			if (lastVisibleItem > totalItemCount - 2) {
+			if (currentPage != null && lastVisibleItem > totalItemCount - 2) {
 				loadData(currentPage + 1);
 			}
 		}
