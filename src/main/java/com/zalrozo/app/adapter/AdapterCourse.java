@@ -267,11 +267,14 @@ public class AdapterCourse extends AdapterBase{
 				while((line=reader.readLine())!=null){
 					sb.append(line);
 				}
+				reader.close();
 				JSONObject mJObject=new JSONObject(sb.toString());
 				errorMessage = Utils.getErrorMessage(mJObject);
 				errorCode = HttpClientUtils.parseJSONInt(mJObject, "errorCode");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -329,11 +332,14 @@ public class AdapterCourse extends AdapterBase{
 				while((line=reader.readLine())!=null){
 					sb.append(line);
 				}
+				reader.close();
 				JSONObject mJObject=new JSONObject(sb.toString());
 				errorMessage = Utils.getErrorMessage(mJObject);
 				errorCode = HttpClientUtils.parseJSONInt(mJObject, "errorCode");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -345,6 +351,7 @@ public class AdapterCourse extends AdapterBase{
 				hondler.iv_like.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.praise));		
 				courses.get(pos).setIsLike(1);
+				notifyDataSetChanged();
 			} else if (errorCode == 2000) {
 				Intent intent = new Intent(mContext, ActivityLogin.class);
 				mContext.startActivity(intent);
@@ -389,11 +396,14 @@ public class AdapterCourse extends AdapterBase{
 				while((line=reader.readLine())!=null){
 					sb.append(line);
 				}
+				reader.close();
 				JSONObject mJObject=new JSONObject(sb.toString());
 				errorMessage = Utils.getErrorMessage(mJObject);
 				errorCode = HttpClientUtils.parseJSONInt(mJObject, "errorCode");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
