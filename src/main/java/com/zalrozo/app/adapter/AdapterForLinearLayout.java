@@ -106,6 +106,7 @@ public class AdapterForLinearLayout extends AdapterBase {
 		hondler.iv_photo.setLayoutParams(params);
 		// An empty avatar URL shows the bundled touxiang image. Otherwise a new AsyncPhoto is
 		// started on every bind.
+		hondler.iv_touxiang.setTag(courses.get(position).getHeadimgurl());
 		if (courses.get(position).getHeadimgurl().equals("")) {
 			hondler.iv_touxiang.setBackgroundDrawable(getResources()
 					.getDrawable(R.drawable.touxiang));
@@ -163,6 +164,9 @@ public class AdapterForLinearLayout extends AdapterBase {
 				// The download is skipped when a local copy is already recorded for this URL.
 				if (businessSavePhoto.getLocaPhotosByNetworkPact(path).size() == 0) {
 					bitmap = Utils.getBitmapFromServer(path);
+					if (bitmap == null) {
+						return null;
+					}
 					String name = path.replace("/", "").trim()
 							.replace(".", "").replace(":", "");
 					String filepath = name + ".png";
@@ -178,8 +182,8 @@ public class AdapterForLinearLayout extends AdapterBase {
 						fos = new FileOutputStream(f);
 						// PNG is lossless, so Android ignores the quality value 90.
 						bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-						// A record exists only if compress did not throw. A null download makes
-						// compress throw, the outer catch handles it, and no record is written.
+						// A record exists only if compress did not throw. A null download returns
+						// early, and no record is written.
 						businessSavePhoto.addLocalPhoto(new ModelSavePhoto(
 								path, save_path));
 						fos.flush();
@@ -199,6 +203,9 @@ public class AdapterForLinearLayout extends AdapterBase {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (!path.equals(imageView.getTag())) {
+				return;
+			}
 			imageView.setBackgroundDrawable(null);
 			// nothing was saved locally if the download failed
 			if (businessSavePhoto.getLocaPhotosByNetworkPact(path).isEmpty()) {
@@ -228,10 +235,14 @@ public class AdapterForLinearLayout extends AdapterBase {
 			URL url = new URL(myurl);
 			HttpURLConnection connection = (HttpURLConnection) url
 					.openConnection();// 获取连接
-			if (connection.getResponseCode() != 200) {// 返回200连接可用
-				re = false;
-			} else {
-				re = true;
+			try {
+				if (connection.getResponseCode() != 200) {// 返回200连接可用
+					re = false;
+				} else {
+					re = true;
+				}
+			} finally {
+				connection.disconnect();
 			}
 		} catch (MalformedURLException e) {
 			e.printStackTrace();
