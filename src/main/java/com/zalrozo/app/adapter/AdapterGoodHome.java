@@ -99,7 +99,7 @@ public class AdapterGoodHome extends AdapterBase {
 		hondel.iv_bg.setLayoutParams(params);
 		hondel.iv_bg.setBackgroundResource(R.drawable.view_zuoye_yuanjiao);
 		hondel.iv_head_bg.setBackgroundResource(R.drawable.view_touxiang);
-		// Rows past the end of the data skip all binding, including the like listener.
+		// Rows past the end of the data are cleared, including the like listener.
 		if(homeworks.size()>position){
 			if(homeworks.get(position).getIsLike()==1){
 				hondel.iv_zan.setBackgroundDrawable(getResources().getDrawable(R.drawable.praise));
@@ -158,6 +158,14 @@ public class AdapterGoodHome extends AdapterBase {
 				hondel.iv_daren.setVisibility(View.GONE);
 				hondel.tv_nickname.setTextColor(getResources().getColor(R.color.daren));
 			}
+		}else{
+			imageLoader.cancelDisplayTask(hondel.iv_photo);
+			imageLoader.cancelDisplayTask(hondel.iv_touxiang);
+			hondel.iv_photo.setImageDrawable(null);
+			hondel.iv_touxiang.setImageDrawable(null);
+			hondel.tv_nickname.setText("");
+			hondel.iv_daren.setVisibility(View.GONE);
+			hondel.rl_zan.setOnClickListener(null);
 		}
 		return convertView;
 	}
