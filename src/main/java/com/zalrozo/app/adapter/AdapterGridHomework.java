@@ -80,6 +80,8 @@ public class AdapterGridHomework extends AdapterBase {
 		holder.tv_read_num.setText("" + homeworks.get(position).getViews());
 		if (homeworks.get(position).getIntro() != null) {
 			holder.tv_intro.setText(homeworks.get(position).getIntro());
+		} else {
+			holder.tv_intro.setText("");
 		}
 		if (homeworks.get(position).getNickname() != null
 				&& !homeworks.get(position).getNickname().equals("")) {
@@ -90,6 +92,7 @@ public class AdapterGridHomework extends AdapterBase {
 					+ homeworks.get(position).getUid() + ")");
 		}
 
+		holder.zan.clearAnimation();
 		if (homeworks.get(position).getIsLike() == 0) {
 			holder.zan.setImageResource(R.drawable.view_icon_weidianzan);
 		} else {
@@ -117,11 +120,10 @@ public class AdapterGridHomework extends AdapterBase {
 										animation = AnimationUtils
 												.loadAnimation(getContext(),
 														R.anim.myset);
-										// With an infinite repeat count, the animation keeps
-										// running until the view's animation is cleared or
-										// replaced.
+										// With a repeat count of zero, the animation plays once
+										// and then stops.
 										animation
-												.setRepeatCount(Animation.INFINITE);
+												.setRepeatCount(0);
 										holder.zan.startAnimation(animation);
 										SanBoxToast
 												.makeText(getContext(), "点赞成功",
