@@ -139,6 +139,8 @@ public class AdapterGridHomework2 extends AdapterBase {
 
         if(homeworks.get(position*2).getIntro()!=null){
             holder.tv_intro.setText(homeworks.get(position*2).getIntro());
+        }else{
+            holder.tv_intro.setText("");
         }
         // An empty or null nickname falls back to showing the uid.
         if(homeworks.get(position*2).getNickname()!=null&&!homeworks.get(position*2).getNickname().equals("")){
@@ -165,7 +167,7 @@ public class AdapterGridHomework2 extends AdapterBase {
                 @Override
                 public boolean onLongClick(View v) {
                     deleteCourse(p);
-                    return false;
+                    return true;
                 }
             });
         }
@@ -210,6 +212,8 @@ public class AdapterGridHomework2 extends AdapterBase {
             });
             if(homeworks.get(position*2+1).getIntro()!=null){
                 holder.tv_intro1.setText(homeworks.get(position*2+1).getIntro());
+            }else{
+                holder.tv_intro1.setText("");
             }
             if(homeworks.get(position*2+1).getNickname()!=null&&!homeworks.get(position*2+1).getNickname().equals("")){
                 holder.tv_name1.setText("by "+homeworks.get(position*2+1).getNickname());
@@ -237,7 +241,7 @@ public class AdapterGridHomework2 extends AdapterBase {
                     @Override
                     public boolean onLongClick(View v) {
                         deleteCourse(pos);
-                        return false;
+                        return true;
                     }
                 });
             }
