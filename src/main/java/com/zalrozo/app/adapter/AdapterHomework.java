@@ -96,8 +96,8 @@ public class AdapterHomework extends BaseAdapter {
 		} else {
 			holder = (ViewHolder) convertView.getTag();
 		}
-		// Rows with uid 0 are not bound at all, so a recycled view keeps the previous row's text,
-		// images and click listener.
+		// Rows with uid 0 are cleared instead of bound, so a recycled view drops the previous row's
+		// text, images and click listener.
 		if (homeworks.get(position).getUid() != 0) {
 			holder.tv_intro.setText(homeworks.get(position).getIntro());
 			// 作品达人标红 0为不是达人 1为达人
@@ -137,6 +137,14 @@ public class AdapterHomework extends BaseAdapter {
 					mContext.startActivity(intent);
 				}
 			});
+		} else {
+			holder.tv_name.setText("");
+			holder.tv_intro.setText("");
+			holder.tv_zan_num.setText("");
+			holder.iv_daren.setVisibility(View.GONE);
+			ImageLoader.getInstance().displayImage(null, holder.iv_photo, options);
+			ImageLoader.getInstance().displayImage(null, holder.iv_touxiang, options_head);
+			holder.iv_photo.setOnClickListener(null);
 		}
 		return convertView;
 	}
