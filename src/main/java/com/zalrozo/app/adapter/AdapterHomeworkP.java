@@ -143,6 +143,16 @@ public class AdapterHomeworkP extends BaseAdapter {
 					mContext.startActivity(intent);
 				}
 			});
+		} else {
+			holder.tv_intro.setText("");
+			holder.tv_name.setText("");
+			holder.tv_zan_num.setText("");
+			holder.iv_daren.setVisibility(View.GONE);
+			ImageLoader.getInstance().displayImage(null, holder.iv_photo,
+					options);
+			ImageLoader.getInstance().displayImage(null, holder.iv_touxiang,
+					options_head);
+			holder.iv_photo.setOnClickListener(null);
 		}
 		return convertView;
 	}
