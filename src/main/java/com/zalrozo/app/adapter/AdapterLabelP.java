@@ -94,6 +94,7 @@ public class AdapterLabelP extends AdapterBase {
 		}
 		if (position + 1 > labels.size()) {
 			tv_cailiao.setBackgroundResource(R.drawable.add_label);
+			tv_cailiao.setText("");
 			tv_cailiao.setOnClickListener(new View.OnClickListener() {
 				@Override
 				public void onClick(View v) {
@@ -104,6 +105,7 @@ public class AdapterLabelP extends AdapterBase {
 				}
 			});
 		} else {
+			tv_cailiao.setOnClickListener(null);
 			tv_cailiao.setText(labels.get(position).getName());
 		}
 		final int num = position + 1;
@@ -189,6 +191,14 @@ public class AdapterLabelP extends AdapterBase {
 
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				if (reader != null) {
+					try {
+						reader.close();
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+				}
 			}
 			return null;
 		}
