@@ -146,6 +146,8 @@ public class AdapterNewPinlun extends AdapterBase {
 		}
 		if (newList.getCreateTime() != null) {
 			viewHolder.tv_time.setText(newList.getCreateTime());
+		} else {
+			viewHolder.tv_time.setText("");
 		}
 
 		Utils.loadImage(newList.getCoverimg(), viewHolder.iv_photo);
@@ -161,6 +163,11 @@ public class AdapterNewPinlun extends AdapterBase {
 		}else{
 			viewHolder.iv_daren.setVisibility(View.GONE);
 		}
+		viewHolder.iv_touxiang.setVisibility(View.VISIBLE);
+		viewHolder.iv_touxiang_bg.setVisibility(View.VISIBLE);
+		viewHolder.tv_nickname.setVisibility(View.VISIBLE);
+		viewHolder.tv_time.setVisibility(View.VISIBLE);
+		viewHolder.tv_huifu.setVisibility(View.VISIBLE);
 		if (newList.getType() != null) {
 			// Each 2xx type shares its layout with the matching 3xx type. 201/301 show only the
 			// item content, without the quoted block.
