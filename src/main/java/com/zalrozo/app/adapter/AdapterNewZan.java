@@ -88,6 +88,8 @@ public class AdapterNewZan extends AdapterBase {
 		}
 		if (newList.getCreateTime() != null) {
 			viewHolder.tv_time.setText(newList.getCreateTime());
+		} else {
+			viewHolder.tv_time.setText("");
 		}
 
 		Utils.loadImage(newList.getCoverimg(), viewHolder.iv_photo);
