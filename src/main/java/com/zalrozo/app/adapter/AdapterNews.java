@@ -104,6 +104,8 @@ public class AdapterNews extends AdapterBase {
 			hondel.iv_course.setBackgroundDrawable(null);
 			ImageLoader.getInstance().displayImage(
 					news.get(position).getCoverimg(), hondel.iv_course, options);
+		} else {
+			ImageLoader.getInstance().displayImage("", hondel.iv_course, options);
 		}
 		hondel.tv_course_title.setText(news.get(position).getIntro());
 		final int uid = news.get(position).getUid();
