@@ -99,6 +99,8 @@ class ViewHondel{
 		if (!stickUsers.get(position).getHeadimgurl().equals("")) {
 			imageLoader.displayImage(stickUsers.get(position).getHeadimgurl(), hondel.iv_touxiang, options);
 		}else {
+			imageLoader.cancelDisplayTask(hondel.iv_touxiang);
+			hondel.iv_touxiang.setImageDrawable(null);
 			hondel.iv_touxiang.setBackgroundDrawable(getResources().getDrawable(R.drawable.touxiang));
 		}
 		hondel.tv_biaoqian.setText("简介:"+stickUsers.get(position).getIntro());
@@ -172,11 +174,14 @@ class ViewHondel{
 				while ((line = bufferedReader.readLine()) != null) {
 					stringBuffer.append(line);
 				}
+				bufferedReader.close();
 				JSONObject jsonObject=new JSONObject(stringBuffer.toString());
 				errorCode=HttpClientUtils.parseJSONInt(jsonObject, "errorCode");
 				errorMessage=HttpClientUtils.parseJSONString(jsonObject, "errorMessage");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
@@ -230,11 +235,14 @@ class ViewHondel{
 				while ((line = bufferedReader.readLine()) != null) {
 					stringBuffer.append(line);
 				}
+				bufferedReader.close();
 				JSONObject jsonObject=new JSONObject(stringBuffer.toString());
 				errorCode=HttpClientUtils.parseJSONInt(jsonObject, "errorCode");
 				errorMessage=HttpClientUtils.parseJSONString(jsonObject, "errorMessage");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				httpClient.getConnectionManager().shutdown();
 			}
 			return null;
 		}
