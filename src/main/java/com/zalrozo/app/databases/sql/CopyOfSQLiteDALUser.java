@@ -53,14 +53,14 @@ public class CopyOfSQLiteDALUser extends SQLiteDALBase{
 	
 	public boolean addHomework(ModelHomeworkP homework)
 	{
-		// Values go in table column order. uid is written as a bare number, and the other four are
-		// wrapped in single quotes after quote() doubles any quote inside them.
+		// Values go in table column order. uid is written as a bare number, and quote() turns each of
+		// the other four into a single-quoted literal with any quote inside doubled, or NULL.
 		String insert="insert into db_homework values ("
-				+ homework.getUid()+",'"
-				+ quote(homework.getImgurl())+"','"
-				+ quote(homework.getNickname())+"','"
-				+ quote(homework.getHeadimgurl())+"','"
-				+ quote(homework.getExpert())+"')";
+				+ homework.getUid()+","
+				+ quote(homework.getImgurl())+","
+				+ quote(homework.getNickname())+","
+				+ quote(homework.getHeadimgurl())+","
+				+ quote(homework.getExpert())+")";
 		addFavorites(insert);
 		return true;
 	}
@@ -68,9 +68,9 @@ public class CopyOfSQLiteDALUser extends SQLiteDALBase{
 	//转义SQL字符串中的单引号
 	private static String quote(String value)
 	{
-		// For example, the value it's becomes it''s, which reads back as one string inside the
-		// quoted literal.
-		return value == null ? null : value.replace("'", "''");
+		// For example, the value it's becomes 'it''s', which reads back as one string, and a
+		// missing value becomes SQL NULL.
+		return value == null ? "NULL" : "'" + value.replace("'", "''") + "'";
 	}
 	
 }
