@@ -13,6 +13,7 @@ import android.widget.BaseAdapter;
 import android.widget.GridView;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
+import android.widget.ListView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
@@ -213,6 +214,12 @@ public class FragmentGridHomeWorks extends ActivityFrame implements AdapterView.
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     private void bindData() {
         tv_title.setText("作品圈");
         WindowManager wm = this.getWindowManager();
@@ -267,6 +274,8 @@ public class FragmentGridHomeWorks extends ActivityFrame implements AdapterView.
                             paginBean = null;
                             showSendingDialog();
                             isEnd = false;
+                            // A page still loading for the old category is superseded.
+                            loading = false;
                             loadData(0);
                             scrollCenter(position);
 
@@ -335,9 +344,10 @@ public class FragmentGridHomeWorks extends ActivityFrame implements AdapterView.
                 attentionPageIndex = 0;
             }
         } else {
-            // A homework refresh drops the page count and reloads from page 0. The attention
-            // branch only clears its data, and only when no load is in progress.
+            // A homework refresh drops the page count and end flag and reloads from page 0. The
+            // attention branch only clears its data, and only when no load is in progress.
             paginBean = null;
+            isEnd = false;
             loadData(0);
         }
     }
@@ -419,6 +429,9 @@ public class FragmentGridHomeWorks extends ActivityFrame implements AdapterView.
 
         @Override
         protected void onPostExecute(WsResult result) {
+            if (this != courseQuery) {
+                return;
+            }
             // The guard is cleared before the result is checked, so a failed request still lets a
             // later scroll or refresh retry.
             loading = false;
@@ -479,12 +492,15 @@ public class FragmentGridHomeWorks extends ActivityFrame implements AdapterView.
     private void updateSingleRow(AbsListView absListView, int id, BaseAdapter adapter) {
         if (absListView != null) {
             int j = absListView.getLastVisiblePosition();
-            for (int i = 0; i <= j; i++) {
+            int offset = absListView instanceof ListView ? ((ListView) absListView).getHeaderViewsCount() : 0;
+            for (int i = 0; i <= j && i < homeworks.size(); i++) {
                 if (homeworks.get(i).getId() == id) {
                     homeworks.get(i).setIsLike(1);
                     adapter.notifyDataSetInvalidated();
-                    View view = absListView.getChildAt(i);
-                    adapter.getView(i, view, absListView);
+                    View view = absListView.getChildAt(i + offset - absListView.getFirstVisiblePosition());
+                    if (view != null) {
+                        adapter.getView(i, view, absListView);
+                    }
                     break;
                 }
             }
