@@ -203,6 +203,9 @@ public class FragmentHome1 extends Fragment implements View.OnClickListener {
 
 			@Override
 			public void complete(WsResult ret) {
+				if (getActivity() == null) {
+					return;
+				}
 				// The lists are cleared and refilled rather than replaced, so the list objects
 				// handed to the adapters in bindData stay the same ones they were built with.
 				if (ret.isSucess()) {
