@@ -147,6 +147,7 @@ public class FragmentHomeWork extends Fragment implements View.OnClickListener,
 		int errorCode = 0;
 		String errorMessage = "";
 		boolean flag;
+		boolean requested = false; // 是否已发出请求
 
 		/**
 		 * When flag is true, the task clears the existing items and builds a new adapter. When
@@ -166,6 +167,7 @@ public class FragmentHomeWork extends Fragment implements View.OnClickListener,
 			// Same end-of-data test as onLoadMore, so a task that is already queued skips the
 			// request if an earlier response showed the data is exhausted.
 			if (!(pageIndex * pageSize >= maxPageIndex && pageIndex != 0)) {
+				requested = true;
 				HttpParams httpParameters = new BasicHttpParams();
 				// 设置超时时间
 				HttpConnectionParams.setConnectionTimeout(httpParameters, 5000);
@@ -200,6 +202,7 @@ public class FragmentHomeWork extends Fragment implements View.OnClickListener,
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
+					reader.close();
 
 					if (flag) {
 						// 刷新时先清空已有数据
@@ -222,8 +225,10 @@ public class FragmentHomeWork extends Fragment implements View.OnClickListener,
 					JSONObject jsondata = HttpClientUtils.parseJSONSObject(
 							jsonObject, "data");
 					// 获取数据总条数
-					maxPageIndex = HttpClientUtils.parseJSONInt(jsondata,
-							"resultCount");
+					if (errorCode == 9000) {
+						maxPageIndex = HttpClientUtils.parseJSONInt(jsondata,
+								"resultCount");
+					}
 					// 获取返回数据集
 					JSONArray arrayresults = HttpClientUtils.parseJSONSArray(
 							jsonObject, "results");
@@ -260,16 +265,13 @@ public class FragmentHomeWork extends Fragment implements View.OnClickListener,
 
 						s_homeworks.add(homework);
 
-						// 通知适配器数据改变
-						if (adapterHomework != null) {
-							adapterHomework.notifyDataSetChanged();
-						}
-
 					}
 				} catch (Exception e) {
 					// On any failure errorCode stays 0 and errorMessage stays empty, so
 					// onPostExecute shows the network hint.
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 			}
 			return errorCode;
@@ -277,18 +279,18 @@ public class FragmentHomeWork extends Fragment implements View.OnClickListener,
 
 		@Override
 		protected void onPostExecute(Integer result) {
-			// Tested with the count just received, so the page that reaches the end still advances
-			// pageIndex.
-			if (!(pageIndex * pageSize >= maxPageIndex && pageIndex != 0)) {
-				pageIndex++;
-				if (!flag) {
-					// Only load-more requests came from the list's callback, so only they end its
-					// loading state.
-					list.onLoadMoreComplete();
-				}
-				// Only code 9000 appends the page. Code 2000 opens the login screen. Any other
-				// code shows the server message, or the network hint when that message is empty.
+			if (!flag) {
+				// Only load-more requests came from the list's callback, so only they end its
+				// loading state.
+				list.onLoadMoreComplete();
+			}
+			// Handled whenever doInBackground sent a request, whatever count it received.
+			if (requested) {
+				// Only code 9000 appends the page and advances pageIndex. Code 2000 opens the login
+				// screen. Any other code shows the server message, or the network hint when that
+				// message is empty.
 				if (result == 9000) {
+					pageIndex++;
 					// 把临时数据拼接到数据之后
 					homeworks.addAll(s_homeworks);
 					// 如果有适配器并且不是刷新,则直接刷新就可以了
@@ -322,9 +324,9 @@ public class FragmentHomeWork extends Fragment implements View.OnClickListener,
 						}
 					}
 				}
-				isLoading = false;
-				super.onPostExecute(result);
 			}
+			isLoading = false;
+			super.onPostExecute(result);
 		}
 	}
 
