@@ -91,6 +91,14 @@ public class FragmentHomeWorks extends Fragment implements View.OnClickListener 
 
 	}
 
+	@Override
+	public void onDestroyView() {
+		if (dialogs != null) {
+			dialogs.dismiss();
+		}
+		super.onDestroyView();
+	}
+
 	private void showSendingDialog() {
 		dialogs = new SelectDialog(getActivity(), R.style.dialog);
 		dialogs.setCanceledOnTouchOutside(false);
@@ -148,6 +156,7 @@ public class FragmentHomeWorks extends Fragment implements View.OnClickListener 
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
+					reader.close();
 					JSONObject jsonObject = new JSONObject(sb.toString());
 					errorCode = HttpClientUtils.parseJSONInt(jsonObject,
 							"errorCode");
@@ -186,6 +195,8 @@ public class FragmentHomeWorks extends Fragment implements View.OnClickListener 
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 			}
@@ -195,11 +206,15 @@ public class FragmentHomeWorks extends Fragment implements View.OnClickListener 
 
 		@Override
 		protected void onPostExecute(Integer result) {
+			if (getActivity() == null) {
+				isLoading = false;
+				return;
+			}
 
 			if ((pageIndex * pageSize < maxPageIndex) || (pageIndex == 0)) {
 				if (result == 9000) {
 					if (homeworks.size() < 12) {
-						for (int i = homeworks.size() - 1; i < 12; i++) {
+						for (int i = homeworks.size(); i < 12; i++) {
 							homeworks.add(new ModelHomeworkP(0, 0, 0, 0, 0, 0,
 									0, "", "", "", "", "", "", "", "", "",
 									null, null, 0, 0, 0));
@@ -210,6 +225,9 @@ public class FragmentHomeWorks extends Fragment implements View.OnClickListener 
 					iwf = new ImageWaterFall(getActivity(), homeworks) {
 						@Override
 						public void onScrollToBottom() {
+							if (isLoading) {
+								return;
+							}
 							AsyncHomeworks asyncHomeworks = new AsyncHomeworks();
 							asyncHomeworks.execute();
 
@@ -289,6 +307,7 @@ public class FragmentHomeWorks extends Fragment implements View.OnClickListener 
 					while ((line = reader.readLine()) != null) {
 						sb.append(line);
 					}
+					reader.close();
 					s_homeworks = new ArrayList<ModelHomeworkP>();
 					JSONObject jsonObject = new JSONObject(sb.toString());
 					errorMessage = Utils.getErrorMessage(jsonObject);
@@ -296,8 +315,10 @@ public class FragmentHomeWorks extends Fragment implements View.OnClickListener 
 							"errorCode");
 					JSONObject jsondata = HttpClientUtils.parseJSONSObject(
 							jsonObject, "data");
-					maxPageIndex = HttpClientUtils
-							.parseJSONInt(jsondata, "resultCount");
+					if (errorCode == 9000) {
+						maxPageIndex = HttpClientUtils
+								.parseJSONInt(jsondata, "resultCount");
+					}
 					JSONArray arrayresults = HttpClientUtils.parseJSONSArray(
 							jsonObject, "results");
 					for (int i = 0; i < arrayresults.length(); i++) {
@@ -328,6 +349,8 @@ public class FragmentHomeWorks extends Fragment implements View.OnClickListener 
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					httpclient.getConnectionManager().shutdown();
 				}
 
 			}
