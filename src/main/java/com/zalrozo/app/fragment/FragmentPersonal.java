@@ -171,6 +171,17 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 				.bitmapConfig(Bitmap.Config.RGB_565).build();
 	}
 	
+	private void releaseHttp(BufferedReader reader, HttpClient client){
+		try {
+			if(reader!=null){
+				reader.close();
+			}
+		} catch (Exception e) {
+			e.printStackTrace();
+		}
+		client.getConnectionManager().shutdown();
+	}
+	
 	private void showSendingDialog(){
 		dialogs = new SelectDialog(getActivity(),R.style.dialog);
 		dialogs.setCanceledOnTouchOutside(false);
@@ -558,8 +569,9 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 				}				
 				break;
 			case 3:
-				if (pageIndex_h * pageSize_h < maxPageIndex_h
-						|| maxPageIndex_h == 0) {
+				if (!isLoading_h
+						&& (pageIndex_h * pageSize_h < maxPageIndex_h
+						|| maxPageIndex_h == 0)) {
 					AsyncHomeworksFirst ash = new AsyncHomeworksFirst(false);
 					ash.execute();
 				}
@@ -625,11 +637,13 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 	}
 	class AsyncGetUserInfoe extends AsyncTask<String, Void, String>{
 		BufferedReader reader;
+		SelectDialog mDialog;
 		int errorCode = 0;
 		String errorMessage = "";
 		@Override
 		protected void onPreExecute() {
 			showSendingDialog(); 
+			mDialog=dialogs;
 			super.onPreExecute();
 		}
 		@Override
@@ -678,6 +692,8 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 				personal.setNewMessageCount(HttpClientUtils.parseJSONInt(jsondata, "newMessageCount"));//新的消息
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				releaseHttp(reader, client);
 			}
 			return null;
 		}
@@ -768,11 +784,15 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 				ash.execute();
 				isFirst=false;
 			}else if(errorCode==2000){	
-				startActivity(new Intent(getActivity(),ActivityLogin.class).putExtra("type", 1));
+				if(getActivity()!=null){
+					startActivity(new Intent(getActivity(),ActivityLogin.class).putExtra("type", 1));
+				}
 				SharedPreferences.Editor editor=sharedPreferences.edit();
 				editor.putInt("sss", 1);
 				editor.commit();
-				getActivity().finish();
+				if(getActivity()!=null){
+					getActivity().finish();
+				}
 				
 			}else{
 				if(errorMessage.equals("")){
@@ -785,7 +805,7 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 					}				
 				}				
 			}	
-			dialogs.dismiss();
+			mDialog.dismiss();
 		}
 	}
 	
@@ -909,6 +929,8 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					releaseHttp(reader, client);
 				}
 			}
 			return null;
@@ -917,15 +939,15 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 		@Override
 		protected void onPostExecute(String result) {
 			if (pageIndex * pageSize < maxPageIndex || maxPageIndex == 0) {
-				pageIndex++;
 				if (errorCode == 9000) {
+					pageIndex++;
 					if(mFlag){
 						courses.clear();
 					}			
 					courses.addAll(s_courses);
 					if(courses.size()!=0){
 						if(courses.size()<12){
-							int size=courses.size()-1;
+							int size=courses.size();
 							for(int i=size;i<12;i++){
 								courses.add(new ModelCourse(0, "", 0, "", "", 0, 0, 0, 0, 0, 0, "", "", "", "", "", 0, 0));
 							}
@@ -1040,6 +1062,8 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 					}
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					releaseHttp(reader, client);
 				}
 			}
 			return null;
@@ -1049,15 +1073,15 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 		protected void onPostExecute(String result) {
 			Log.i("iii", "pageIndex_c---"+pageIndex_c);
 			if (pageIndex_c * pageSize_c < maxPageIndex_c || maxPageIndex_c == 0) {
-				pageIndex_c++;
 				if (errorCode == 9000) {
+					pageIndex_c++;
 					if(mFlag){
 						courses_c.clear();
 					}		
 					courses_c.addAll(s_courses_c);
 					if(courses_c.size()!=0){
 						if(courses_c.size()<12){
-							int size=courses_c.size()-1;
+							int size=courses_c.size();
 							for(int i=size;i<12;i++){
 								courses_c.add(new ModelCourse(0, "", 0, "", "", 0, 0, 0, 0, 0, 0, "", "", "", "", "", 0, 0));
 							}
@@ -1177,6 +1201,8 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 
 				} catch (Exception e) {
 					e.printStackTrace();
+				} finally {
+					releaseHttp(reader, client);
 				}
 			}
 			return null;
@@ -1186,14 +1212,14 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 		protected void onPostExecute(String result) {
 			if (pageIndex_h * pageSize_h < maxPageIndex_h
 					|| maxPageIndex_h == 0) {
-				pageIndex_h++;
 				if (errorCode == 9000) {
+					pageIndex_h++;
 					if (mFlag) {
 						homeworks.clear();
 					}
 					homeworks.addAll(s_homeworks);
 					if(homeworks.size()>0&&homeworks.size()<12){
-						for(int i=homeworks.size()-1;i<12;i++){
+						for(int i=homeworks.size();i<12;i++){
 							homeworks.add(new ModelHomeworkP(0, 0, 0, 0, 0, 0, 0, "", "","", "", "", "", "", "",  "",null, null, 0, 0, 0));
 						}
 					}
@@ -1245,9 +1271,11 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 		String errorMessage = "";
 		int pos;
 		View view;
+		int courseId;
 		public AsyncDeleteCourse(int pos,View view) {
 			this.pos=pos;
 			this.view=view;
+			this.courseId=courses.get(pos).getId();
 		}
 
 		@Override
@@ -1261,9 +1289,9 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 				post.setURI(new URI(url_deleteCourse));
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				Utils.initHttp(list,getActivity());
-				list.add(new BasicNameValuePair("courseId", courses.get(pos).getId()+""));
+				list.add(new BasicNameValuePair("courseId", courseId+""));
 				Log.i("iii", "pos---"+pos);
-				Log.i("iii", "courseId---"+courses.get(pos).getId());
+				Log.i("iii", "courseId---"+courseId);
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(list,
 						"UTF-8");
 				post.setEntity(entity);
@@ -1281,6 +1309,8 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 				errorCode=HttpClientUtils.parseJSONInt(jonb, "errorCode");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				releaseHttp(reader, client);
 			}
 			return errorCode;
 		}
@@ -1375,6 +1405,8 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 				errorMessage=HttpClientUtils.parseJSONString(jonb, "errorMessage");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				releaseHttp(reader, client);
 			}
 			return null;
 		}
@@ -1435,9 +1467,11 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 		String errorMessage = "";
 		int pos;
 		View view;
+		int homeworkId;
 		public AsyncDeleteHomework(int pos,View view) {
 			this.pos=pos;
 			this.view=view;
+			this.homeworkId=homeworks.get(pos).getId();
 		}
 
 		@Override
@@ -1451,7 +1485,7 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 				post.setURI(new URI(url_deleteHomeWork));
 				List<NameValuePair> list = new ArrayList<NameValuePair>();
 				Utils.initHttp(list,getActivity());
-				list.add(new BasicNameValuePair("homeworkId", homeworks.get(pos).getId()+""));
+				list.add(new BasicNameValuePair("homeworkId", homeworkId+""));
 				UrlEncodedFormEntity entity = new UrlEncodedFormEntity(list,
 						"UTF-8");
 				post.setEntity(entity);
@@ -1469,6 +1503,8 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 				errorCode=HttpClientUtils.parseJSONInt(jonb, "errorCode");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				releaseHttp(reader, client);
 			}
 			return errorCode;
 		}
@@ -1729,6 +1765,8 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 				errorCode=HttpClientUtils.parseJSONInt(jonb, "errorCode");
 			} catch (Exception e) {
 				e.printStackTrace();
+			} finally {
+				releaseHttp(reader, client);
 			}
 			return null;
 		}
