@@ -251,6 +251,7 @@ public class CourseWaterFall extends XWaterFall {
                 public boolean onLongClick(View v) {
                     if(dialog!=null){
                         dialog.showDialog(convertView,p);
+                        return true;
                     }
                     // Returning false leaves the long press unconsumed.
                     return false;
@@ -299,23 +300,36 @@ public class CourseWaterFall extends XWaterFall {
                             .replace(".", "").replace(":", "") + ".png";
                     File file = new File(appDir, fileName);
                     String picPath = Environment.getExternalStorageDirectory() + "/Sanbox/" + fileName;
+                    boolean saved = false;
                     try {
                         FileOutputStream fos = new FileOutputStream(file);
-                        // PNG is lossless, so the quality value 90 has no effect.
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-                        // The record is stored before the stream is flushed and closed.
+                        try {
+                            // PNG is lossless, so the quality value 90 has no effect.
+                            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                                throw new IOException("compress failed");
+                            }
+                            fos.flush();
+                        } finally {
+                            fos.close();
+                        }
+                        // The record is stored after the stream is flushed and closed.
                         businessSavePhoto.addLocalPhoto(new ModelSavePhoto(imageurl, picPath));
-                        fos.flush();
-                        fos.close();
+                        saved = true;
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        throw e;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
+                    } finally {
+                        if (!saved) {
+                            file.delete();
+                        }
                     }
                 }
-                // Write errors are caught above, so the result stays "true". A null bitmap throws
-                // NullPointerException at compress; only the outer catch handles that, which gives
-                // "false".
+                // Write errors are passed on to the outer catch, which gives "false". A null bitmap
+                // throws NullPointerException at compress; the outer catch handles that too, which
+                // gives "false".
                 reslut = "true";
             } catch (Exception e) {
                 e.printStackTrace();
