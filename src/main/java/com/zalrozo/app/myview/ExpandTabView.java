@@ -61,7 +61,12 @@ public class ExpandTabView extends LinearLayout implements View.OnClickListener 
         popupWindow.setOnDismissListener(onDismissListener);
     }
 
-    private PopupWindow.OnDismissListener onDismissListener;
+    private PopupWindow.OnDismissListener onDismissListener = new PopupWindow.OnDismissListener() {
+        @Override
+        public void onDismiss() {
+            markOpen(-1);
+        }
+    };
 
     public void setOnDismissListener(PopupWindow.OnDismissListener listener) {
         onDismissListener = new PopupWindow.OnDismissListener() {
