@@ -206,8 +206,8 @@ public class ImageWaterFall extends XWaterFall {
                     if (dialog != null) {
                         dialog.showDialog(convertView, p);
                     }
-                    // Returning false leaves the long press unconsumed.
-                    return false;
+                    // Without a dialog host the long press is left unconsumed.
+                    return dialog != null;
                 }
             });
         } else {
@@ -250,18 +250,30 @@ public class ImageWaterFall extends XWaterFall {
                     String picPath = Environment.getExternalStorageDirectory() + "/Sanbox/" + fileName;
                     try {
                         FileOutputStream fos = new FileOutputStream(file);
-                        bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+                        boolean saved = false;
+                        try {
+                            if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+                                throw new IOException("PNG encode failed");
+                            }
+                            fos.flush();
+                            fos.close();
+                            saved = true;
+                        } finally {
+                            if (!saved) {
+                                fos.close();
+                                file.delete();
+                            }
+                        }
                         businessSavePhoto.addLocalPhoto(new ModelSavePhoto(imageurl, picPath));
-                        fos.flush();
-                        fos.close();
                     } catch (FileNotFoundException e) {
                         e.printStackTrace();
+                        throw e;
                     } catch (IOException e) {
                         e.printStackTrace();
+                        throw e;
                     }
                 }
-                // Write errors are swallowed above and still give "true". A null bitmap reaches
-                // the outer catch and gives "false".
+                // Write errors and a null bitmap reach the outer catch and give "false".
                 reslut = "true";
             } catch (Exception e) {
                 e.printStackTrace();
