@@ -162,9 +162,8 @@ public class ImageWaterFalls extends XWaterFall {
 					if(dialog!=null){
 						dialog.showDialog(convertView,p);
 					}
-					// Returning false leaves the long press unconsumed, so the view's click
-					// handler can still run on release.
-					return false;
+					// Without a dialog host the long press is left unconsumed.
+					return dialog!=null;
 				}
 			});
 		}else{
@@ -264,21 +263,35 @@ public class ImageWaterFalls extends XWaterFall {
 							+ "Sanbox"
 							+ "/"
 							+ fileName;
+					FileOutputStream fos = null;
 					try {
-						FileOutputStream fos = new FileOutputStream(file);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-						businessSavePhoto.addLocalPhoto(new ModelSavePhoto(
-								imageurl, picPath));
+						fos = new FileOutputStream(file);
+						if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+							throw new IOException("compress failed");
+						}
 						fos.flush();
 						fos.close();
+						fos = null;
+						businessSavePhoto.addLocalPhoto(new ModelSavePhoto(
+								imageurl, picPath));
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
+						throw e;
 					} catch (IOException e) {
 						e.printStackTrace();
+						throw e;
+					} finally {
+						if (fos != null) {
+							try {
+								fos.close();
+							} catch (IOException e) {
+								e.printStackTrace();
+							}
+						}
 					}
 				}
-				// This is "true" even if writing the file failed, because those exceptions are
-				// caught inside. Only a failed lookup or download gives "false".
+				// A failed lookup, download or file write gives "false"; the record is only
+				// added once the file has been written completely.
 				reslut = "true";
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -447,6 +460,7 @@ public class ImageWaterFalls extends XWaterFall {
 							+ "");
 
 			iv_photo.resume();
+			iv_touxiang.resume();
 		}
 
 	}
