@@ -107,7 +107,7 @@ public class MyLinearLayout extends View {
 	
 	/**
 	 * Runs only when no bitmap is held and decodes at quarter size, so 2000x1600 becomes 500x400.
-	 * A local record must exist for imageurl, because get(0) throws on an empty list.
+	 * Without a local record for imageurl nothing is decoded.
 	 */
 	public void reload(){
 		if(bitmap==null){
@@ -117,6 +117,10 @@ public class MyLinearLayout extends View {
 					BitmapFactory.Options options = new BitmapFactory.Options();
 					options.inJustDecodeBounds = false;
 					options.inSampleSize = 4;
+					if (businessSavePhoto.getLocaPhotosByNetworkPact(imageurl)
+							.size() == 0) {
+						return;
+					}
 					bitmap = BitmapFactory
 							.decodeFile(businessSavePhoto
 									.getLocaPhotosByNetworkPact(imageurl)
@@ -143,13 +147,14 @@ public class MyLinearLayout extends View {
 	
 	/**
 	 * The decoded image goes into the enclosing view's bitmap field, which every task of this view
-	 * shares. onPostExecute reads it from there.
+	 * shares. onPostExecute reads the task's own copy.
 	 */
 	class AsyncLoadPhoto extends AsyncTask<String, Void, String> {
 
 		String imageurl;
 		String reslut = "false";
 		ImageView imageView;
+		Bitmap photo;
 		File appDir;
 
 		public AsyncLoadPhoto(String image, ImageView imageView,
@@ -168,7 +173,7 @@ public class MyLinearLayout extends View {
 			try {
 				if (businessSavePhoto.getLocaPhotosByNetworkPact(imageurl)
 						.size() == 0) {
-					bitmap = Utils.getBitmapFromServer(imageurl);
+					photo = Utils.getBitmapFromServer(imageurl);
 					String fileName = imageurl.replace("/", "").trim()
 							.replace(".", "").replace(":", "")
 							+ ".png";
@@ -181,11 +186,16 @@ public class MyLinearLayout extends View {
 							+ fileName;
 					try {
 						FileOutputStream fos = new FileOutputStream(file);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
+						try {
+							if (!photo.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+								throw new IOException("compress failed");
+							}
+							fos.flush();
+						} finally {
+							fos.close();
+						}
 						businessSavePhoto.addLocalPhoto(new ModelSavePhoto(
 								imageurl, picPath));
-						fos.flush();
-						fos.close();
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
@@ -197,10 +207,11 @@ public class MyLinearLayout extends View {
 				BitmapFactory.Options options = new BitmapFactory.Options();
 				options.inJustDecodeBounds = false;
 				options.inSampleSize = 8;
-				bitmap = BitmapFactory
+				photo = BitmapFactory
 						.decodeFile(businessSavePhoto
 								.getLocaPhotosByNetworkPact(imageurl).get(0)
 								.getLocal_path(), options);
+				bitmap = photo;
 				reslut = "true";
 			} catch (Exception e) {
 				e.printStackTrace();
@@ -214,7 +225,7 @@ public class MyLinearLayout extends View {
 		protected void onPostExecute(String result) {
 			if (reslut.equals("true")) {
 				// Sets the background, not the image content.
-				imageView.setBackgroundDrawable(new BitmapDrawable(bitmap));
+				imageView.setBackgroundDrawable(new BitmapDrawable(photo));
 			}
 		}
 
