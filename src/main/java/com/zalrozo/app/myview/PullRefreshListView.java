@@ -447,13 +447,15 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		}else{
 			//如果不到1秒就要过点时间
 			//延时
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				
 				@Override
 				public void run() {
 					// Runs on the Timer thread. Posting to the handler moves the UI changes onto
 					// the thread that created the view.
 					handler1.sendMessage(Message.obtain());
+					timer.cancel();
 				}
 			}, MINTIME-currentApartTime);
 		}
@@ -469,10 +471,12 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 		public void handleMessage(Message msg) {
 			// The icon is reset first, and the header is hidden 300 ms later by handler2.
 			switchHeadState(HeadState.HEAD_NORMAL);
-			new Timer().schedule(new TimerTask() {
+			final Timer timer = new Timer();
+			timer.schedule(new TimerTask() {
 				@Override
 				public void run() {
 					handler2.sendMessage(Message.obtain());
+					timer.cancel();
 				}
 			}, 300);
 		}
