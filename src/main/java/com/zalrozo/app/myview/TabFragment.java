@@ -75,6 +75,8 @@ public class TabFragment extends Fragment {
 		View view = inflater.inflate(R.layout.item, container, false);
 		lv_zuopin = (ListView) view.findViewById(R.id.id_info);
 		courses = new ArrayList<ModelCourse>();
+		adapterCourse = null;
+		pageIndex = 0;
 		wm = (WindowManager) getActivity().getSystemService(Context.WINDOW_SERVICE);
 		width = wm.getDefaultDisplay().getWidth();
 		
@@ -222,7 +224,17 @@ public class TabFragment extends Fragment {
 						s_courses.add(course);
 					}
 				} catch (Exception e) {
+					errorCode = 0;
 					e.printStackTrace();
+				} finally {
+					try {
+						if (reader != null) {
+							reader.close();
+						}
+					} catch (Exception e) {
+						e.printStackTrace();
+					}
+					client.getConnectionManager().shutdown();
 				}
 			}
 			return null;
@@ -230,6 +242,9 @@ public class TabFragment extends Fragment {
 
 		@Override
 		protected void onPostExecute(String result) {
+			if (getActivity() == null) {
+				return;
+			}
 
 			if (pageIndex * pageSize < maxPageIndex
 					|| maxPageIndex == 0) {
