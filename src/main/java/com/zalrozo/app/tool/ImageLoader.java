@@ -11,6 +11,7 @@ import android.widget.ImageView;
 import com.zalrozo.app.business.BusinessSavePhoto;
 import com.zalrozo.app.model.ModelSavePhoto;
 
+import java.io.Closeable;
 import java.io.File;
 import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
@@ -87,6 +88,17 @@ public class ImageLoader {
 			}
 		} catch (Exception ex) {
 			Log.e("CopyStream", "CopyStream catch Exception...");
+			throw new RuntimeException(ex);
+		}
+	}
+
+	private static void closeQuietly(Closeable c) {
+		if (c != null) {
+			try {
+				c.close();
+			} catch (IOException e) {
+				e.printStackTrace();
+			}
 		}
 	}
 
@@ -151,19 +163,24 @@ public class ImageLoader {
 					String picPath = Environment.getExternalStorageDirectory() + "/Sanbox/" + fileName;
 
 					//保存文件
+					FileOutputStream fos = null;
 					try {
-						FileOutputStream fos = new FileOutputStream(image);
-						bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos);
-
-						//存储本地数据路径
-						businessSavePhoto.addLocalPhoto(new ModelSavePhoto(url, picPath));
+						fos = new FileOutputStream(image);
+						if (!bitmap.compress(Bitmap.CompressFormat.PNG, 90, fos)) {
+							throw new IOException("compress failed");
+						}
 
 						fos.flush();
 						fos.close();
+
+						//存储本地数据路径
+						businessSavePhoto.addLocalPhoto(new ModelSavePhoto(url, picPath));
 					} catch (FileNotFoundException e) {
 						e.printStackTrace();
 					} catch (IOException e) {
 						e.printStackTrace();
+					} finally {
+						closeQuietly(fos);
 					}
 
 					bitmap = ImageUtil.decodeFile(image, ShareValue.imgWidth);
@@ -172,9 +189,12 @@ public class ImageLoader {
 					File file = new File(path + url.hashCode());
 
 					if (!file.exists()) {
+						HttpURLConnection conn = null;
+						InputStream is = null;
+						OutputStream os = null;
 						try {
 							URL imageUrl = new URL(url);
-							HttpURLConnection conn = (HttpURLConnection) imageUrl.openConnection();
+							conn = (HttpURLConnection) imageUrl.openConnection();
 							conn.setConnectTimeout(3000);
 							conn.setReadTimeout(30000);
 							conn.setInstanceFollowRedirects(true);
@@ -183,22 +203,32 @@ public class ImageLoader {
 								return;
 							}
 
-							InputStream is = conn.getInputStream();
-							OutputStream os = new FileOutputStream(file);
+							is = conn.getInputStream();
+							os = new FileOutputStream(file);
 
 							CopyStream(is, os);
 
 							os.close();
 							conn.disconnect();
 						} catch (Exception e) {
+							closeQuietly(os);
+							file.delete();
 							e.printStackTrace();
+						} finally {
+							closeQuietly(is);
+							closeQuietly(os);
+							if (conn != null) {
+								conn.disconnect();
+							}
 						}
 					}
 
 					bitmap = ImageUtil.decodeFile(file, ShareValue.imgWidth);
 				}
 
-				map.put(url, bitmap);
+				if (bitmap != null) {
+					map.put(url, bitmap);
+				}
 			}
 
 			Activity a = (Activity) iv.getContext();
