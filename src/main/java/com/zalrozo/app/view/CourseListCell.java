@@ -125,6 +125,7 @@ public class CourseListCell {
 			@Override
 			public void onClick(View v) {
 				TCAgent.onEvent(CourseListCell.this.context, prefix + "点赞教程");
+				final ModelCourse course = modelCourse;
 				Integer isLike = modelCourse.getIsLike();
 				String service = "likeCourse";
 				HashMap<String, Object> map = new HashMap<String, Object>();
@@ -141,14 +142,15 @@ public class CourseListCell {
 									if (ret.isSucess()) {
 										// Flips 0 and 1: 0 -> 1, 1 -> 0. Starting from 0 this
 										// always becomes 1, so the success message shows.
-										int isLike = (modelCourse.getIsLike() + 1) % 2;
-										modelCourse.setIsLike(isLike);
-										if (modelCourse.getIsLike() == 1) {
+										int isLike = (course.getIsLike() + 1) % 2;
+										course.setIsLike(isLike);
+										if (course.getIsLike() == 1) {
 											Utils.showMegInFragment(
 													CourseListCell.this.context,
 													"点赞成功!");
-											iv_like.setBackgroundResource(R.drawable.view_icon_yizan_11_10);
-										} else {
+											if (course == modelCourse)
+												iv_like.setBackgroundResource(R.drawable.view_icon_yizan_11_10);
+										} else if (course == modelCourse) {
 											iv_like.setBackgroundResource(R.drawable.view_icon_weizan_11_10);
 										}
 									} else {
@@ -186,6 +188,7 @@ public class CourseListCell {
 	 * match, and tells the listener so other copies of the model can sync.
 	 */
 	private void reqAttention(String service, Map<String, Object> map) {
+		final ModelCourse course = modelCourse;
 		Utils.wsReq(service, map, context, new RequestCallback() {
 
 			@Override
@@ -193,14 +196,14 @@ public class CourseListCell {
 				if (ret.isSucess()) {
 
 					// Flip 0 <-> 1, as for likes.
-					int isAttention = (modelCourse.getIsAttention() + 1) % 2;
-					modelCourse.setIsAttention(isAttention);
-					if (modelCourse.getIsAttention() == 0) {
+					int isAttention = (course.getIsAttention() + 1) % 2;
+					course.setIsAttention(isAttention);
+					if (course == modelCourse && course.getIsAttention() == 0) {
 						tv_guanzhu
 								.setBackgroundResource(R.drawable.btn_jiaguanz);
 						tv_guanzhu.setText("+关注");
 						tv_guanzhu.setTextColor(0xff999999);
-					} else if (modelCourse.getIsAttention() == 1) {
+					} else if (course == modelCourse && course.getIsAttention() == 1) {
 						tv_guanzhu
 								.setBackgroundResource(R.drawable.btn_yiguanz);
 						tv_guanzhu.setText("已关注");
@@ -208,7 +211,7 @@ public class CourseListCell {
 
 					}
 					if (dataSynListener != null)
-						dataSynListener.dataSyn(modelCourse);
+						dataSynListener.dataSyn(course);
 				} else {
 					if (ret.isAuthFail()) {
 						Intent intent = new Intent(CourseListCell.this.context,
