@@ -92,9 +92,10 @@ public class CourseStepListCell {
 			
 			@Override
 			public void afterTextChanged(Editable s) {
-				// Only non-empty text is written back. Clearing the field leaves the stored intro
-				// as it was.
-				if(s != null && !"".equals(s.toString())){					
+				// The text is written back, including an empty field. An empty field leaves a
+				// missing or "无" intro as it was.
+				String old = ActivityCourseNew.steps.get(position).getIntro();
+				if(s != null && !("".equals(s.toString()) && (old == null || "无".equals(old)))){
 				ActivityCourseNew.steps.get(position).setIntro(et_intro.getText().toString());
 				Log.i("jjj", "after---"+ActivityCourseNew.steps.get(position).getIntro());
 				}
