@@ -85,9 +85,12 @@ public class StepListCell
 			public void afterTextChanged(Editable arg0)
 			{
 
-				// Empty text is not written back, so clearing the field keeps the previous intro
-				// in the model and the shared list.
-				if (arg0 != null && !"".equals(arg0.toString()))
+				// Empty text is written back too, except when the intro is already unset or
+				// empty (as for the rows past the last step).
+				if (arg0 != null && modelStep != null
+						&& !(arg0.length() == 0 && (modelStep.getIntro() == null
+								|| "null".equals(modelStep.getIntro())
+								|| "".equals(modelStep.getIntro()))))
 				{
 					modelStep.setIntro(et_buzhou.getText().toString());
 					ActivityCourse.steps.set(p, modelStep);
@@ -114,11 +117,15 @@ public class StepListCell
 		this.p = p;
 		this.modelStep = modelStep;
 		this.upload = upload;
-		// A null upload leaves the label's earlier text and visibility as they were.
+		// A null upload hides the label.
 		if (upload != null)
 		{
 			tv_upload.setText(upload);
 			tv_upload.setVisibility(View.VISIBLE);
+		}
+		else
+		{
+			tv_upload.setVisibility(View.GONE);
 		}
 		// Hidden on every bind so a reused view does not start with the delete panel open.
 		ll_delete.setVisibility(View.GONE);
@@ -137,7 +144,8 @@ public class StepListCell
 						iv_photo, context, 5);
 		}
 
-		if (!modelStep.getIntro().equals("null"))
+		if (modelStep != null && modelStep.getIntro() != null
+				&& !modelStep.getIntro().equals("null"))
 		{
 			et_buzhou.setText(modelStep.getIntro());
 		}
