@@ -169,9 +169,13 @@ public class UserListCell {
 		int attention = this.modelStickUser.getIsAttention();
 		// Values other than 0 and 1 leave the text unchanged.
 		if (attention == 0) {
+			isAttention.setBackgroundResource(R.drawable.btn_jiaguanz);
 			isAttention.setText("+ 关注");
+			isAttention.setTextColor(0xff999999);
 		} else if (attention == 1) {
+			isAttention.setBackgroundResource(R.drawable.btn_yiguanz);
 			isAttention.setText("已关注");
+			isAttention.setTextColor(0xffcccccc);
 		}
 
 		if (ll_photo.getTag() == null) {
