@@ -223,8 +223,9 @@ public class AddAddressActivity extends ActivityFrame implements WheelPop.Scroll
    * 的末尾则触发 END_DOCUMENT 事件。
    */
     private void initAddress() {
+        InputStream is = null;
         try {
-            InputStream is = getAssets().open("city.xml");
+            is = getAssets().open("city.xml");
             XmlPullParser xmlParser = Xml.newPullParser();
             xmlParser.setInput(is, "utf-8");
             int evtType = xmlParser.getEventType();
@@ -270,6 +271,14 @@ public class AddAddressActivity extends ActivityFrame implements WheelPop.Scroll
             }
         } catch (Exception e) {
             e.printStackTrace();
+        } finally {
+            if (is != null) {
+                try {
+                    is.close();
+                } catch (Exception e) {
+                    e.printStackTrace();
+                }
+            }
         }
     }
 
@@ -284,16 +293,16 @@ public class AddAddressActivity extends ActivityFrame implements WheelPop.Scroll
         mcity = lv2;
         marea = lv3;
         // Drops repeated levels from the display text. For example, ("X", "X City", "X City
-        // District") shows only the third level, and ("X", "X City", "Y") shows "X CityY". The
-        // blanked fields are then sent as empty strings, not null, so the update fallback does not
-        // replace them.
+        // District") shows only the third level, and ("X", "X City", "Y") shows "X CityY". Only
+        // the display text is shortened; the full levels are still sent.
+        String dprovice = mprovice, dcity = mcity;
         if (mcity.contains(mprovice) && marea.contains(mcity)) {
-            mprovice = "";
-            mcity = "";
+            dprovice = "";
+            dcity = "";
         } else {
             if (mcity.contains(mprovice))
-                mprovice = "";
+                dprovice = "";
         }
-        et_address.setText(mprovice + mcity + marea);
+        et_address.setText(dprovice + dcity + marea);
     }
 }
