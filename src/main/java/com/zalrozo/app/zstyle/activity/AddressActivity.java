@@ -58,7 +58,9 @@ public class AddressActivity extends ActivityFrame implements PullRefreshListVie
         // Reloads from page 0 on every resume, so changes made in AddAddressActivity show on
         // return. onCreate does not load because onResume always follows it.
         pageIndex = 0;
+        reqGeneration++;
         addressModels.clear();
+        addressAdapter.notifyDataSetChanged();
         reqMyAddress();
     }
 
@@ -74,15 +76,18 @@ public class AddressActivity extends ActivityFrame implements PullRefreshListVie
     }
 
     private boolean isOnLoad = false;
+    private int reqGeneration = 0;
 
     private void reqMyAddress() {
         isOnLoad = true;
+        final int generation = reqGeneration;
         SanBoxService SBService = SanBoxService.getInstance();
         SBService.reqMyAddress(this, pageIndex, PAGESIZE,
                 new RequestCallback() {
 
                     @Override
                     public void complete(WsResult ret) {
+                        if (generation != reqGeneration) return;
                         if (ret.isSucess()) {
                             List<AddressModel> mAddressModels = Utils
                                     .wsConvertResults(ret, AddressModel.class);
@@ -105,7 +110,9 @@ public class AddressActivity extends ActivityFrame implements PullRefreshListVie
     @Override
     public void onRefresh() {
         pageIndex = 0;
+        reqGeneration++;
         addressModels.clear();
+        addressAdapter.notifyDataSetChanged();
         reqMyAddress();
     }
 
