@@ -88,7 +88,7 @@ public class BabyNewsActivity extends ActivityBase implements View.OnClickListen
 	private TextView tv_delete;
 	private String token;
 	//图片是否上传成功的标志位
-	private boolean flag = true;
+	private volatile boolean flag = true;
 	
 	//弹出上传对话框
 	private void showSendingDialog() {
@@ -103,7 +103,8 @@ public class BabyNewsActivity extends ActivityBase implements View.OnClickListen
 		super.onResume();
 		if(cutBitmap!=null){
 			iv_touxiang.setImageBitmap(cutBitmap);
-			AsyncUpLaod asyncUpLaod = new AsyncUpLaod(null);
+			AsyncUpLaod asyncUpLaod = new AsyncUpLaod(cutBitmap);
+			cutBitmap = null;
 			asyncUpLaod.execute();
 		}
 	}
@@ -314,6 +315,7 @@ public class BabyNewsActivity extends ActivityBase implements View.OnClickListen
 			SanBoxService service = SanBoxService.getInstance();
 			if (id!=null) {
 				int bab_id = Integer.parseInt(id);
+				token = SharedPreferenceUtils.getToken(BabyNewsActivity.this);
 				//调用删除宝宝接口
 				service.reqDelBaby(this, token, bab_id, new RequestCallback() {
 					
@@ -458,6 +460,10 @@ public class BabyNewsActivity extends ActivityBase implements View.OnClickListen
 															.finish();
 												}
 												BabyNewsActivity.this.finish();
+											} else {
+												dialogs.dismiss();
+												SanBoxToast.makeText(BabyNewsActivity.this, "提交失败", Toast.LENGTH_SHORT, ToastView.type1)
+												.show();
 											}
 										}
 									});
@@ -566,12 +572,11 @@ public class BabyNewsActivity extends ActivityBase implements View.OnClickListen
 
 		@Override
 		protected void onPreExecute() {
-
+			flag = false;
 		}
 
 		@Override
 		protected String doInBackground(String... params) {
-			flag = false;
 			JSONObject jobj;
 			try {
 				if (ImageBm == null) {
@@ -594,7 +599,7 @@ public class BabyNewsActivity extends ActivityBase implements View.OnClickListen
 
 		@Override
 		protected void onPostExecute(String result) {
-
+			flag = true;
 		}
 
 	}
