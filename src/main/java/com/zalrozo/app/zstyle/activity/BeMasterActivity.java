@@ -57,9 +57,10 @@ public class BeMasterActivity extends ActivityFrame {
 	/**
 	 * Starts true and is cleared by initConditionView when any condition has status "0". Nothing
 	 * sets it back to true, so one unmet condition blocks applying for the rest of this screen's
-	 * life. Before the condition request completes, a tap still submits.
+	 * life. Before the condition request completes, a tap does not submit.
 	 */
 	private boolean isOk = true;
+	private boolean isLoaded = false;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -77,7 +78,7 @@ public class BeMasterActivity extends ActivityFrame {
 	@SanBoxOnClick(R.id.btn_apply)
 	public void btn_apply(View view)
 	{
-		if(isOk)
+		if(isLoaded && isOk && !getIsApply())
 			reqCommitUserExpertAppForm();
 	}
 	
@@ -97,6 +98,7 @@ public class BeMasterActivity extends ActivityFrame {
 				if (ret.isSucess()) {
 					List<Map<String, Object>> maps = ret.getResults();
 					initConditionView(maps);
+					isLoaded = true;
 					// Read only after initConditionView has run, so it reflects the conditions
 					// just loaded.
 					if(isOk){
