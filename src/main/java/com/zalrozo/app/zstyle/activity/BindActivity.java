@@ -130,6 +130,7 @@ public class BindActivity extends ActivityFrame implements ThreePartBindUtils.Bi
 				stuas=jsonObject.getInt(key); 
 			} catch (JSONException e) {
 				e.printStackTrace();
+				continue;
 			}
 			// A status of 0 marks the button unbound and tappable. A status of 1 marks it bound
 			// and disables taps. Other values leave the button as it is.
