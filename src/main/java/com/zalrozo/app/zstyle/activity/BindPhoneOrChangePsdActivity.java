@@ -71,6 +71,14 @@ public class BindPhoneOrChangePsdActivity extends ActivityFrame {
 		initView();
 	}
 	
+	@Override
+	protected void onDestroy() {
+		if(timeCount != null){
+			timeCount.cancel();
+		}
+		super.onDestroy();
+	}
+	
 	private void initView(){
 		
 		// Countdown of 60 s with one tick per second. It keeps the verify-code button unclickable
