@@ -96,6 +96,7 @@ public class CityChoiceActivity extends ActivityFrame implements BDLocationListe
 				if(cityModel.getName().contains(tv_location_area.getText().toString())){
 					EventBus.getDefault().postSticky(cityModel);
 					finish();
+					break;
 				}
 			}
 		}
