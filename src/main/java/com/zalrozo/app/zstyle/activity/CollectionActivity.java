@@ -93,14 +93,19 @@ public class CollectionActivity extends ActivityFrame implements PullRefreshList
 	 * a time.
 	 */
 	private boolean isOnLoad=false;
+	private int reqSeq=0;
 	private void reqCourseListByFavorite() {
 		if(!isOnLoad)
 		{
 			isOnLoad = true;
+			final int seq = reqSeq;
 			SanBoxService SBService=SanBoxService.getInstance();
 			SBService.reqCourseListByFavorite(this, pageIndex, PAGESIZE, new RequestCallback() {
 				@Override
 				public void complete(WsResult ret) {
+					if (seq != reqSeq) {
+						return;
+					}
 					if (ret.isSucess()) {
 						List<ModelCourse> mCourses = Utils.wsConvertResults(ret, ModelCourse.class);
 						// An empty page after the first one marks the end: the end text shows and
@@ -112,9 +117,7 @@ public class CollectionActivity extends ActivityFrame implements PullRefreshList
 							rlv.setShowEmptyText(false);
 						}
 						courses.addAll(mCourses);
-						if(mCourses.size()!=0){
-							adapter.notifyDataSetChanged();
-						}
+						adapter.notifyDataSetChanged();
 					}else if (ret.isAuthFail()) {
 						Intent intent = new Intent(CollectionActivity.this, ActivityLogin.class);
 						startActivity(intent);
@@ -136,8 +139,11 @@ public class CollectionActivity extends ActivityFrame implements PullRefreshList
 	public void onRefresh() {
 		// Start again from page 0, with the list emptied before the request so the reply is not
 		// appended to old rows.
+		reqSeq++;
+		isOnLoad=false;
 		pageIndex=0;
 		courses.clear();
+		adapter.notifyDataSetChanged();
 		reqCourseListByFavorite();
 	}
 
