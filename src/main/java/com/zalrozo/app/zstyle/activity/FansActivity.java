@@ -182,6 +182,10 @@ public class FansActivity extends ActivityFrame implements PullRefreshListView.o
 	@Override
 	public void onRefresh() {
 		// Resets both page indexes and source lists; fans itself is rebuilt later in doComplete.
+		if (isOnLoad) {
+			rl_fans.onRefreshComplete();
+			return;
+		}
 		newPageIndex=0;
 		oldPageIndex=0;
 		oldFans.clear();
