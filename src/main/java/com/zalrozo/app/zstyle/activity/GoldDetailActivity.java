@@ -40,6 +40,7 @@ public class GoldDetailActivity extends ActivityFrame implements PullRefreshList
 	private List<GoldDetailModel> mGoldDetails;
 	private int pageIndex=0;
 	private final int PAGESIZE=10;
+	private int reqGeneration=0;
 	@Override
 	protected void onCreate(Bundle savedInstanceState) {
 		super.onCreate(savedInstanceState);
@@ -78,10 +79,14 @@ public class GoldDetailActivity extends ActivityFrame implements PullRefreshList
 	 */
 	private void reqGoldDetail() {
 		isOnLoad=true;
+		final int generation=++reqGeneration;
 		SanBoxService SBService=SanBoxService.getInstance();
 		SBService.reqGoldDetail(this, pageIndex, PAGESIZE, new RequestCallback() {
 			@Override
 			public void complete(WsResult ret) {
+				if (generation!=reqGeneration) {
+					return;
+				}
 				if (ret.isSucess()) {
 					List<GoldDetailModel> goldDetails=Utils.wsConvertResults(ret, GoldDetailModel.class);
 					// pageIndex advances only on a non-empty page, so past the end each trigger
@@ -91,10 +96,9 @@ public class GoldDetailActivity extends ActivityFrame implements PullRefreshList
 					}
 					mGoldDetails.addAll(goldDetails);
 					adapter.notifyDataSetChanged();
-					// Only a successful reply ends the pull-refresh state, while isOnLoad is reset
-					// on every reply.
-					rlv_gold_detail.onRefreshComplete();
 				}
+				// Every reply ends the pull-refresh state and resets isOnLoad.
+				rlv_gold_detail.onRefreshComplete();
 				isOnLoad=false;
 			}
 
@@ -105,6 +109,7 @@ public class GoldDetailActivity extends ActivityFrame implements PullRefreshList
 	public void onRefresh() {
 		// Cleared before the request so the first page replaces the old rows.
 		mGoldDetails.clear();
+		adapter.notifyDataSetChanged();
 		pageIndex=0;
 		reqGoldDetail();
 	}
