@@ -129,6 +129,7 @@ public class GoldMallActivity extends ActivityFrame implements SanBoxShare.Share
     private final int PAGESIZE = 4;
 
     private int pageIndex = 0;
+    private int goodsGeneration = 0;
     private ShareCourseModel clickShareCourseModel;
     private boolean isFirstReqShareInfo = true;
     /**
@@ -249,7 +250,9 @@ public class GoldMallActivity extends ActivityFrame implements SanBoxShare.Share
      */
     @Override
     public void onRefresh() {
+        goodsGeneration++;
         goldGoodses.clear();
+        goldMallGoodsAdapter.notifyDataSetChanged();
         pageIndex = 0;
         reqGoldShopGoods();
     }
@@ -629,9 +632,14 @@ public class GoldMallActivity extends ActivityFrame implements SanBoxShare.Share
      * Requests one page of PAGESIZE goods at pageIndex and appends it to the adapter's list.
      */
     private void reqGoldShopGoods() {
+        final int generation = goodsGeneration;
         SanBoxService.getInstance().reqGoldShopGoods(this, pageIndex, PAGESIZE, new RequestCallback() {
             @Override
             public void complete(WsResult ret) {
+                // A reply to a request made before the last refresh is dropped.
+                if (generation != goodsGeneration) {
+                    return;
+                }
                 if (ret.isSucess()) {
                     List<GoldGoods> mGoldGoodses = (List<GoldGoods>) Utils.wsConvertResults(ret, GoldGoods.class);
                     goldGoodses.addAll(mGoldGoodses);
@@ -1052,6 +1060,7 @@ public class GoldMallActivity extends ActivityFrame implements SanBoxShare.Share
                 share_course.setVisibility(View.GONE);
                 send_course.setVisibility(View.GONE);
                 send_homework.setVisibility(View.GONE);
+                complete_task.setVisibility(View.GONE);
             }
         }
 
