@@ -91,6 +91,12 @@ public class GuanZhuHaoYouActivity extends ActivityFrame {
         super.onResume();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
 
     private void initView() {
         listAll = new ArrayList<Map<String, Object>>();
