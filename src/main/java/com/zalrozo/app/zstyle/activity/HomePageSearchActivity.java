@@ -143,6 +143,10 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
      */
     private boolean isOnLoad = false;
     /**
+     * Advanced by initSearch, so that replies to searches made before it are dropped.
+     */
+    private int searchGeneration = 0;
+    /**
      * Only the organ flag starts true. The others become true on the first initSearch, which runs
      * on any text change.
      */
@@ -287,6 +291,7 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
             frlv_course.setVisibility( View.GONE );
             srl_homework.setVisibility( View.VISIBLE );
             frlv_user.setVisibility( View.GONE );
+            rlv_organ.setVisibility( View.GONE );
             iv_arrow.setBackgroundResource( R.drawable.view_icon_sanjiaoxing );
             ll_empty_course.setVisibility( View.GONE );
             ll_empty_user.setVisibility( View.GONE );
@@ -310,6 +315,7 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
             frlv_course.setVisibility( View.GONE );
             srl_homework.setVisibility( View.GONE );
             frlv_user.setVisibility( View.VISIBLE );
+            rlv_organ.setVisibility( View.GONE );
             iv_arrow.setBackgroundResource( R.drawable.view_icon_sanjiaoxing );
             ll_empty_course.setVisibility( View.GONE );
             ll_empty_homework.setVisibility( View.GONE );
@@ -332,7 +338,8 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
             ll_choose.setVisibility( View.GONE );
             frlv_course.setVisibility( View.GONE );
             srl_homework.setVisibility( View.GONE );
-            frlv_user.setVisibility( View.VISIBLE );
+            frlv_user.setVisibility( View.GONE );
+            rlv_organ.setVisibility( View.VISIBLE );
             iv_arrow.setBackgroundResource( R.drawable.view_icon_sanjiaoxing );
             ll_empty_course.setVisibility( View.GONE );
             ll_empty_homework.setVisibility( View.GONE );
@@ -352,6 +359,7 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
     private void reqOrganListByKeywords( String keywords ) {
         if( isNeedOrganLoad ) {
             isOnLoad = true;
+            final int generation = searchGeneration;
             SanBoxService SBService = SanBoxService.getInstance();
             SBService.reqOrganListWithFilter( HomePageSearchActivity.this,
                     keywords,
@@ -363,6 +371,12 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
                     new RequestCallback() {
                         @Override
                         public void complete( WsResult ret ) {
+                            // A reply to a search made before the last reset is dropped.
+                            if( generation != searchGeneration ) {
+                                rlv_organ.onRefreshComplete();
+                                isOnLoad = false;
+                                return;
+                            }
                             // Results are kept only if the organ type is still selected when they
                             // arrive.
                             if( ret.isSucess() && searchType == ORGAN ) {
@@ -375,6 +389,8 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
                                 if( TextUtils.isEmpty( et_search.getText().toString().trim() ) ) {
                                     listOrgan.clear();
                                     organAdapter.notifyDataSetChanged();
+                                    rlv_organ.onRefreshComplete();
+                                    isOnLoad = false;
                                     return;
                                 }
 
@@ -388,7 +404,7 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
                                     isNeedOrganLoad = false;
                                 }
                                 listOrgan.addAll( organModels );
-                                if( organModels.size() == 0 ) {
+                                if( listOrgan.size() == 0 ) {
                                     rlv_organ.setVisibility( View.GONE );
                                 } else {
                                     rlv_organ.setVisibility( View.VISIBLE );
@@ -410,6 +426,7 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
     private void reqHomeworkListByKeywords( String keywords ) {
         if( isNeedHomeworkLoad ) {
             isOnLoad = true;
+            final int generation = searchGeneration;
             SanBoxService SBService = SanBoxService.getInstance();
             SBService.reqHomeworkListByKeywords( HomePageSearchActivity.this,
                     keywords,
@@ -418,6 +435,12 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
                     new RequestCallback() {
                         @Override
                         public void complete( WsResult ret ) {
+                            // A reply to a search made before the last reset is dropped.
+                            if( generation != searchGeneration ) {
+                                srl_homework.setRefreshing( false );
+                                isOnLoad = false;
+                                return;
+                            }
                             // Results are kept only if the homework type is still selected when
                             // they arrive.
                             if( ret.isSucess() && searchType == HOMEWORK ) {
@@ -445,6 +468,7 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
                                 srl_homework.setRefreshing( false );
                                 gridHomeworkAdapter.notifyDataSetChanged();
                             }
+                            srl_homework.setRefreshing( false );
                             isOnLoad = false;
                         }
                     } );
@@ -460,6 +484,7 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
     private void reqCourseListByKeywords( String keywords ) {
         if( isNeedCourseLoad ) {
             isOnLoad = true;
+            final int generation = searchGeneration;
             SanBoxService SBService = SanBoxService.getInstance();
             SBService.reqCourseListByKeywords( HomePageSearchActivity.this,
                     keywords,
@@ -468,6 +493,12 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
                     new RequestCallback() {
                         @Override
                         public void complete( WsResult ret ) {
+                            // A reply to a search made before the last reset is dropped.
+                            if( generation != searchGeneration ) {
+                                frlv_course.onRefreshComplete();
+                                isOnLoad = false;
+                                return;
+                            }
                             // Results are kept only if the course type is still selected when they
                             // arrive.
                             if( ret.isSucess() && searchType == COURSE ) {
@@ -507,6 +538,7 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
     private void reqUserListByKeywords( String keywords ) {
         if( isNeedUserLoad ) {
             isOnLoad = true;
+            final int generation = searchGeneration;
             SanBoxService SBService = SanBoxService.getInstance();
             SBService.reqQueryUsers( HomePageSearchActivity.this,
                     keywords,
@@ -515,6 +547,12 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
                     new RequestCallback() {
                         @Override
                         public void complete( WsResult ret ) {
+                            // A reply to a search made before the last reset is dropped.
+                            if( generation != searchGeneration ) {
+                                frlv_user.onRefreshComplete();
+                                isOnLoad = false;
+                                return;
+                            }
                             // Results are kept only if the user type is still selected when they
                             // arrive.
                             if( ret.isSucess() && searchType == USER ) {
@@ -604,7 +642,8 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
 
     /**
      * Resets every type at once: all load flags go back to true, all lists are emptied and paging
-     * returns to page 0. Callers must notify the adapters afterwards for the views to update.
+     * returns to page 0; replies still on their way are dropped. Callers must notify the adapters
+     * afterwards for the views to update.
      */
     private void initSearch() {
         isNeedHomeworkLoad = true;
@@ -616,6 +655,7 @@ public class HomePageSearchActivity extends ActivityFrame implements PullRefresh
         listOrgan.clear();
         listHomework.clear();
         pageIndex = 0;
+        searchGeneration++;
     }
 
     @Override
