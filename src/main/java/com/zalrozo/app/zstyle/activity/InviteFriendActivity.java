@@ -9,6 +9,9 @@ import android.widget.RelativeLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
+import java.io.IOException;
+import java.io.InputStream;
+
 import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ActivityLogin;
 import com.zalrozo.app.base.activity.ActivityFrame;
@@ -50,6 +53,20 @@ public class InviteFriendActivity extends ActivityFrame implements SanBoxShare.S
         SBShare.setShareCallBackListener(this);
     }
 
+    @Override
+    protected void onResume() {
+        super.onResume();
+        if (shareTitle == null && SharedPreferenceUtils.getUserId(this) != 0) {
+            initShareData();
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        SBShare.setShareCallBackListener(null);
+        super.onDestroy();
+    }
+
     @SanBoxOnClick(R.id.rl_back)
     public void rl_back(View view) {
         finish();
@@ -84,8 +101,8 @@ public class InviteFriendActivity extends ActivityFrame implements SanBoxShare.S
     //初始化分享数据
     private void initShareData() {
         uid = SharedPreferenceUtils.getUserId(this);
-        // Called only from onCreate, so login opens once. If the user is not signed in, the share
-        // fields stay null for the rest of this screen's life.
+        // Login opens only from onCreate. If the user is not signed in, the share fields are
+        // filled on resume once the user has signed in.
         if (uid == 0) {
             Intent intent = new Intent(this, ActivityLogin.class);
             startActivity(intent);
@@ -95,7 +112,15 @@ public class InviteFriendActivity extends ActivityFrame implements SanBoxShare.S
             shareDesc="闪闪早教—一手掌握：专业亲子教程，万千妈妈育儿经验，更有全城优质早教机构优惠！"+"\t"+shareUrl;
             // Decoded straight from the resource stream, without the ConvertWechatBitmap step used
             // on the invite screen.
-            bitmap = BitmapFactory.decodeStream(this.getResources().openRawResource(R.drawable.share_icon));
+            InputStream is = this.getResources().openRawResource(R.drawable.share_icon);
+            try {
+                bitmap = BitmapFactory.decodeStream(is);
+            } finally {
+                try {
+                    is.close();
+                } catch (IOException e) {
+                }
+            }
 
         }
     }
