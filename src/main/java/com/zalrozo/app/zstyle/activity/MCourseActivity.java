@@ -93,6 +93,7 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 	
 	private SelectDialog dialogs;
 	private boolean isOnLoad = false;
+	private boolean isNeedRefresh = false;
 	
 	/**
 	 * Cleared when a tab receives an empty page and set back only by onRefresh.
@@ -279,8 +280,8 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 	 * @param status
 	 */
 	private void reqCourseList(String status){
-		// One flag guards all five tabs, so a request made while any other load is running is
-		// dropped rather than queued.
+		// One flag guards all five tabs. A request made while any other load is running is
+		// dropped here; when that load ends, reqWaiting asks for the tab shown then.
 		if(!isOnLoad){
 			// null selects the pending-payment list and the empty string selects all courses, so
 			// the two must not be swapped.
@@ -297,6 +298,8 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 	private void reqCourseListBySelfBuy() {
 		if(isCanLoadPay){
 			isOnLoad = true;
+			final int page = vp_course.getCurrentItem();
+			final PullRefreshListView listView = (PullRefreshListView)(((ViewGroup)views.get(page)).getChildAt(0));
 			SanBoxService SBService = SanBoxService.getInstance();
 			SBService.reqCourseListBySelfBuy(this, payPageIndex, PAGESIZE, new RequestCallback() {
 				@Override
@@ -306,10 +309,10 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 						// Only a non-empty page after the first keeps paging open; the first page
 						// or an empty one clears isCanLoadPay.
 						if(cs.size() != 0 && payPageIndex != 0)
-							((PullRefreshListView)(((ViewGroup)views.get(vp_course.getCurrentItem())).getChildAt(0))).setShowEmptyText(false);
+							listView.setShowEmptyText(false);
 						else{
 							isCanLoadPay = false;
-							((PullRefreshListView)(((ViewGroup)views.get(vp_course.getCurrentItem())).getChildAt(0))).setShowEmptyText(true);
+							listView.setShowEmptyText(true);
 						}
 						// Unlike the other tabs, the pending-payment list is replaced, not
 						// appended.
@@ -326,10 +329,11 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 					// Reset on success and failure alike, so later scroll or refresh loads are not
 					// blocked.
 					isOnLoad = false;
-					((PullRefreshListView)(((ViewGroup)views.get(vp_course.getCurrentItem())).getChildAt(0))).onRefreshComplete();
+					listView.onRefreshComplete();
 					// The dialog is only shown in onCreate; later loads dismiss one that is
 					// already gone.
 					dialogs.dismiss();
+					reqWaiting(page);
 				}
 			});
 		}
@@ -364,6 +368,8 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 				pageIndex = successPageIndex;
 		// Set before the call so further scroll events do not request the same page again.
 		isOnLoad = true;
+		final int page = vp_course.getCurrentItem();
+		final PullRefreshListView listView = (PullRefreshListView)(((ViewGroup)views.get(page)).getChildAt(0));
 		
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqCourseListBySelf(this, status, pageIndex, PAGESIZE, new RequestCallback() {
@@ -382,7 +388,7 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 							failPageIndex ++;
 						if(status.equals("9"))
 							successPageIndex ++;
-						((PullRefreshListView)(((ViewGroup)views.get(vp_course.getCurrentItem())).getChildAt(0))).setShowEmptyText(false);
+						listView.setShowEmptyText(false);
 					}else{
 						// An empty page ends paging for that tab until pull-to-refresh sets the
 						// flag again.
@@ -390,25 +396,25 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 						{
 							isCanLoadALL = false;
 							if(allPageIndex != 0)
-								((PullRefreshListView)(((ViewGroup)views.get(vp_course.getCurrentItem())).getChildAt(0))).setShowEmptyText(true);
+								listView.setShowEmptyText(true);
 						}
 						if(status.equals("1"))
 						{
 							isCanLoadOn = false;
 							if(onPageIndex != 0)
-								((PullRefreshListView)(((ViewGroup)views.get(vp_course.getCurrentItem())).getChildAt(0))).setShowEmptyText(true);
+								listView.setShowEmptyText(true);
 						}
 						if(status.equals("2"))
 						{
 							isCanLoadFail = false;
 							if(failPageIndex != 0)
-								((PullRefreshListView)(((ViewGroup)views.get(vp_course.getCurrentItem())).getChildAt(0))).setShowEmptyText(true);
+								listView.setShowEmptyText(true);
 						}
 						if(status.equals("9"))
 						{
 							isCanLoadSuccess = false;
 							if(successPageIndex != 0)
-								((PullRefreshListView)(((ViewGroup)views.get(vp_course.getCurrentItem())).getChildAt(0))).setShowEmptyText(true);
+								listView.setShowEmptyText(true);
 						}
 					}
 					// Results are appended; onRefresh clears the list first so a refresh does not
@@ -444,10 +450,24 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 					}
 				}
 				isOnLoad = false;
-				((PullRefreshListView)(((ViewGroup)views.get(vp_course.getCurrentItem())).getChildAt(0))).onRefreshComplete();
+				listView.onRefreshComplete();
 				dialogs.dismiss();
+				reqWaiting(page);
 			}
 		});
+	}
+
+	/**
+	 * Makes the request that waited for the load just ended: a pull-to-refresh, or else the tab
+	 * shown now when it is not the one that was loaded.
+	 */
+	private void reqWaiting(int page){
+		if(isNeedRefresh){
+			isNeedRefresh = false;
+			onRefresh();
+		}else if(vp_course.getCurrentItem() != page){
+			reqCourseList(new String[]{"", "9", "1", "2", null}[vp_course.getCurrentItem()]);
+		}
 	}
 
 	@Override
@@ -487,6 +507,11 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 	
 	@Override
 	public void onRefresh() {
+		if(isOnLoad){
+			isNeedRefresh = true;
+			((PullRefreshListView)(((ViewGroup)views.get(vp_course.getCurrentItem())).getChildAt(0))).onRefreshComplete();
+			return;
+		}
 		// The end flag must be set back before reqCourseList, which returns early while it is
 		// false. The list is cleared first because the callback appends.
 		switch (vp_course.getCurrentItem()) {
@@ -494,30 +519,35 @@ public class MCourseActivity extends ActivityFrame implements ViewPager.OnPageCh
 			isCanLoadALL = true;
 			allPageIndex = 0;
 			allCourseListBySelfs.clear();
+			allAdapter.notifyDataSetChanged();
 			reqCourseList("");
 			break;
 		case 1:
 			isCanLoadSuccess = true;
 			successPageIndex = 0;
 			successCourseListBySelfs.clear();
+			successAdapter.notifyDataSetChanged();
 			reqCourseList("9");
 			break;
 		case 2:
 			isCanLoadOn = true;
 			onPageIndex = 0;
 			onCourseListBySelfs.clear();
+			onAdapter.notifyDataSetChanged();
 			reqCourseList("1");
 			break;
 		case 3:
 			isCanLoadFail = true;
 			failPageIndex = 0;
 			failCourseListBySelfs.clear();
+			failAdapter.notifyDataSetChanged();
 			reqCourseList("2");
 			break;
 		case 4:
 			isCanLoadPay = true;
 			payPageIndex = 0;
 			payCourseListBySelfs.clear();
+			payAdapter.notifyDataSetChanged();
 			reqCourseList(null);
 			break;
 		default:
