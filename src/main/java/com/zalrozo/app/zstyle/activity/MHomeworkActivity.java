@@ -126,6 +126,7 @@ public class MHomeworkActivity extends ActivityFrame
         // Set before the request and cleared in the callback, so onScroll cannot start a second
         // request while one is pending.
         isOnLoad = true;
+        final int generation = reqGeneration;
 
         SanBoxService SBService = SanBoxService.getInstance();
         SBService.reqHomeworkListByAuthor(this,
@@ -133,6 +134,8 @@ public class MHomeworkActivity extends ActivityFrame
                 pageIndex, PAGESIZE, new RequestCallback() {
             @Override
             public void complete(WsResult ret) {
+                // A reply to a request made before the last refresh is dropped.
+                if (generation != reqGeneration) return;
 
                 if (ret.isSucess()) {
 
@@ -141,7 +144,7 @@ public class MHomeworkActivity extends ActivityFrame
                             Utils.wsConvertResults(ret, ModelHomeworkP.class);
 
                     //设置pageIndex
-                    if (homeworks.size() != 0) {
+                    if (mhomeworks.size() != 0) {
                         pageIndex++;
                     }
 
@@ -181,7 +184,9 @@ public class MHomeworkActivity extends ActivityFrame
     public void onRefresh() {
         // The list is emptied and paging restarts from 0 before reloading, so the refreshed result
         // replaces the old items.
+        reqGeneration++;
         homeworks.clear();
+        adapter.notifyDataSetChanged();
         pageIndex = 0;
 
         reqHomeworkListByAuthor();
@@ -190,6 +195,7 @@ public class MHomeworkActivity extends ActivityFrame
     private int pageIndex = 0;
     private final int PAGESIZE = 10;
     private boolean isOnLoad = false;
+    private int reqGeneration = 0;
 
     @Override
     public void onScrollStateChanged(AbsListView view, int scrollState) {
