@@ -83,6 +83,7 @@ public class MLikeActivity extends ActivityFrame implements PullRefreshListView.
     private int coursePageIndex = 0; //当前所在的页
     private int homeworkPageIndex = 0;
     private boolean isOnLoad = false;
+    private int reqGeneration = 0;
     private boolean isEnd = false;
 
     /*空界面*/
@@ -174,6 +175,7 @@ public class MLikeActivity extends ActivityFrame implements PullRefreshListView.
             tv_t_right.setTextColor(0xffa4d323);
             tv_t_left.setTextColor(0xffffffff);
 
+            lv_course.setEmptyView(ll_empty_homework);
             srl.setVisibility(View.VISIBLE);
             gv_homework.setVisibility(View.VISIBLE);
             lv_course.setVisibility(View.GONE);
@@ -182,7 +184,6 @@ public class MLikeActivity extends ActivityFrame implements PullRefreshListView.
 
             ll_empty_course.setVisibility(View.GONE);
             ll_empty_homework.setVisibility(View.VISIBLE);
-            lv_course.setEmptyView(ll_empty_homework);
             reqUserLikes(RIGHT);
         }
     }
@@ -204,8 +205,7 @@ public class MLikeActivity extends ActivityFrame implements PullRefreshListView.
     }
 
     private void reqUserLikes(final int type) {
-        // Blocks scroll-triggered requests while one is in flight; only a successful response
-        // clears it.
+        // Blocks scroll-triggered requests while one is in flight; the response clears it.
         isOnLoad = true;
         int pageIndex = 0;
         if (type == LEFT) {
@@ -213,11 +213,14 @@ public class MLikeActivity extends ActivityFrame implements PullRefreshListView.
         } else if (type == RIGHT) {
             pageIndex = homeworkPageIndex;
         }
+        final int generation = reqGeneration;
         // Each tab keeps its own page index, so switching tabs does not reset the other tab's
         // paging.
         SanBoxService.getInstance().reqUserLikes(this, type, pageIndex, PAGESIZE, new RequestCallback() {
             @Override
             public void complete(WsResult ret) {
+                // A reply to a request made before the last refresh is dropped.
+                if (generation != reqGeneration) return;
                 if (ret.isSucess()) {
                     if (type == LEFT) {
                         List<ModelCourse> mCourses = Utils.wsConvertResults(ret, ModelCourse.class);
@@ -250,6 +253,10 @@ public class MLikeActivity extends ActivityFrame implements PullRefreshListView.
                         srl.setRefreshing(false);
                     }
                     isOnLoad = false;
+                } else {
+                    isOnLoad = false;
+                    srl.setRefreshing(false);
+                    lv_course.onRefreshComplete();
                 }
                 // Runs on failure too, so the dialog closes even when the lists are left
                 // unchanged.
@@ -279,8 +286,10 @@ public class MLikeActivity extends ActivityFrame implements PullRefreshListView.
     @Override
     public void onRefresh() {
 
+        reqGeneration++;
         if (type == RIGHT) {
             homeworks.clear();
+            adapterGridHomework.notifyDataSetChanged();
             homeworkPageIndex = 0;
             // Cleared together with the list, otherwise the end toast would still show after a
             // refresh that brings in new items.
@@ -288,6 +297,7 @@ public class MLikeActivity extends ActivityFrame implements PullRefreshListView.
             reqUserLikes(RIGHT);
         } else if (type == LEFT) {
             courses.clear();
+            adapterCourse.notifyDataSetChanged();
             coursePageIndex = 0;
             reqUserLikes(LEFT);
         }
