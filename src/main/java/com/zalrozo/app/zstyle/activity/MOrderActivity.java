@@ -86,6 +86,9 @@ public class MOrderActivity extends ActivityFrame implements ViewPager.OnPageCha
     private final int PAGESIZE = 10;
 
     private boolean isOnLoad = false;
+    private boolean isNeedRefresh = false;
+    private boolean hasPendingReq = false;
+    private Integer pendingStatus;
 
     /**
      * The status checks in reqOrderList compare Integer objects by identity, so status must be one
@@ -292,7 +295,7 @@ public class MOrderActivity extends ActivityFrame implements ViewPager.OnPageCha
      */
     private void reqOrderList(final Integer status) {
         // Only one request runs at a time, across all four tabs. A call made while one is pending
-        // returns at once and is not queued, so the tab must trigger it again later.
+        // is remembered, and the latest such call is made once the pending one completes.
         if (!isOnLoad) {
             isOnLoad = true;
             int pageIndex = 0;
@@ -332,6 +335,7 @@ public class MOrderActivity extends ActivityFrame implements ViewPager.OnPageCha
             SBService.reqCourseOrderList(this, status, pageIndex, PAGESIZE, new RequestCallback() {
                 @Override
                 public void complete(WsResult ret) {
+                    final int page = status == ALL ? 0 : status == PAY ? 1 : status == WAIT ? 2 : 3;
                     if (ret.isSucess()) {
                         // The results are serialised back to JSON and parsed again with a
                         // TypeToken. This turns the untyped results into a typed List<OrderModel>.
@@ -354,28 +358,28 @@ public class MOrderActivity extends ActivityFrame implements ViewPager.OnPageCha
                             if (status == COMMENT) {
                                 commentIndex++;
                             }
-                            ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).setShowEmptyText(false);
+                            ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).setShowEmptyText(false);
                         } else {
                             // The empty-list text is turned on only when an empty page follows at
                             // least one non-empty page. An empty first response leaves it off.
                             if (status == ALL) {
                                 if (allPageIndex != 0) {
-                                    ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).setShowEmptyText(true);
+                                    ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).setShowEmptyText(true);
                                 }
                             }
                             if (status == PAY) {
                                 if (payPageIndex != 0) {
-                                    ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).setShowEmptyText(true);
+                                    ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).setShowEmptyText(true);
                                 }
                             }
                             if (status == WAIT) {
                                 if (waitPageIndex != 0) {
-                                    ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).setShowEmptyText(true);
+                                    ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).setShowEmptyText(true);
                                 }
                             }
                             if (status == COMMENT) {
                                 if (commentIndex != 0) {
-                                    ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).setShowEmptyText(true);
+                                    ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).setShowEmptyText(true);
                                 }
                             }
                         }
@@ -386,7 +390,7 @@ public class MOrderActivity extends ActivityFrame implements ViewPager.OnPageCha
                             allOrderModels.addAll(orderModels);
                             LinearLayout ll_empty = (LinearLayout) views.get(0).findViewById(R.id.ll_empty);
                             initEmptyView(ll_empty);
-                            ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).setEmptyView(ll_empty);
+                            ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).setEmptyView(ll_empty);
                             // An empty page ends paging for this status. Later requests return
                             // early until onRefresh sets the flag back to true.
                             if (0 == orderModels.size()) {
@@ -395,86 +399,107 @@ public class MOrderActivity extends ActivityFrame implements ViewPager.OnPageCha
                             if (0 != allOrderModels.size()) {
                                 allAdapter.notifyDataSetChanged();
                             } else {
-                                ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).setShowEmptyText(false);
+                                ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).setShowEmptyText(false);
                             }
                         }
                         if (status == PAY) {
                             payOrderModels.addAll(orderModels);
                             LinearLayout ll_empty = (LinearLayout) views.get(1).findViewById(R.id.ll_empty);
                             initEmptyView(ll_empty);
-                            ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).setEmptyView(ll_empty);
+                            ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).setEmptyView(ll_empty);
                             if (0 == orderModels.size()) {
                                 isNeedLoadPay = false;
                             }
                             if (0 != payOrderModels.size()) {
                                 payAdapter.notifyDataSetChanged();
                             } else {
-                                ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).setShowEmptyText(false);
+                                ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).setShowEmptyText(false);
                             }
                         }
                         if (status == WAIT) {
                             waitOrderModels.addAll(orderModels);
                             LinearLayout ll_empty = (LinearLayout) views.get(2).findViewById(R.id.ll_empty);
                             initEmptyView(ll_empty);
-                            ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).setEmptyView(ll_empty);
+                            ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).setEmptyView(ll_empty);
                             if (0 == orderModels.size()) {
                                 isNeedLoadWait = false;
                             }
                             if (0 != waitOrderModels.size()) {
                                 waitAdapter.notifyDataSetChanged();
                             } else {
-                                ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).setShowEmptyText(false);
+                                ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).setShowEmptyText(false);
                             }
                         }
                         if (status == COMMENT) {
                             commentOrderModels.addAll(orderModels);
                             LinearLayout ll_empty = (LinearLayout) views.get(3).findViewById(R.id.ll_empty);
                             initEmptyView(ll_empty);
-                            ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).setEmptyView(ll_empty);
+                            ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).setEmptyView(ll_empty);
                             if (0 == orderModels.size()) {
                                 isNeedLoadComment = false;
                             }
                             if (0 != commentOrderModels.size()) {
                                 commentAdapter.notifyDataSetChanged();
                             } else {
-                                ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).setShowEmptyText(false);
+                                ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).setShowEmptyText(false);
                             }
                         }
                     }
                     // This runs for failed responses too. The load lock is always released and the
                     // pull-to-refresh indicator is always closed.
                     isOnLoad = false;
-                    ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).onRefreshComplete();
+                    ((PullRefreshListView) ((ViewGroup) views.get(page)).getChildAt(0)).onRefreshComplete();
+                    if (isNeedRefresh) {
+                        isNeedRefresh = false;
+                        onRefresh();
+                    } else if (hasPendingReq) {
+                        hasPendingReq = false;
+                        if (pendingStatus != status) {
+                            reqOrderList(pendingStatus);
+                        }
+                    }
                 }
             });
+        } else {
+            hasPendingReq = true;
+            pendingStatus = status;
         }
     }
 
     @Override
     public void onRefresh() {
+        if (isOnLoad) {
+            isNeedRefresh = true;
+            ((PullRefreshListView) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0)).onRefreshComplete();
+            return;
+        }
         switch (vp_order.getCurrentItem()) {
             case 0:
                 allPageIndex = 0;
                 isNeedLoadALL = true;
                 allOrderModels.clear();
+                allAdapter.notifyDataSetChanged();
                 reqOrderList(ALL);
                 break;
             case 1:
                 payPageIndex = 0;
                 isNeedLoadPay = true;
                 payOrderModels.clear();
+                payAdapter.notifyDataSetChanged();
                 reqOrderList(PAY);
                 break;
             case 2:
                 waitPageIndex = 0;
                 isNeedLoadWait = true;
                 waitOrderModels.clear();
+                waitAdapter.notifyDataSetChanged();
                 reqOrderList(WAIT);
                 break;
             case 3:
                 commentIndex = 0;
                 isNeedLoadComment = true;
                 commentOrderModels.clear();
+                commentAdapter.notifyDataSetChanged();
                 reqOrderList(COMMENT);
                 break;
         }
