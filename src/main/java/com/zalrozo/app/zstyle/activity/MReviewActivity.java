@@ -42,6 +42,7 @@ import java.util.List;
 public class MReviewActivity extends ActivityFrame implements ViewPager.OnPageChangeListener, SwipeRefreshLayout.OnRefreshListener, AbsListView.OnScrollListener {
     private final int PAGESIZE = 10;
     private boolean isOnLoad = false;
+    private boolean isNeedRefresh = false;
     /**
      * Status codes sent to the service for each tab: page 0 uses ALL, page 1 uses WAIT, page 2
      * uses COMMENT.
@@ -111,7 +112,7 @@ public class MReviewActivity extends ActivityFrame implements ViewPager.OnPageCh
     public void tv_all(View v) {
         if (lastView != v) {
             vp_order.setCurrentItem(0);
-            findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
+            if (isNeedLoadALL) findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
         }
     }
 
@@ -119,7 +120,7 @@ public class MReviewActivity extends ActivityFrame implements ViewPager.OnPageCh
     public void tv_wait(View v) {
         if (lastView != v) {
             vp_order.setCurrentItem(1);
-            findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
+            if (isNeedLoadWait) findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
         }
     }
 
@@ -127,7 +128,7 @@ public class MReviewActivity extends ActivityFrame implements ViewPager.OnPageCh
     public void tv_comment(View v) {
         if (lastView != v) {
             vp_order.setCurrentItem(2);
-            findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
+            if (isNeedLoadComment) findViewById(R.id.ll_empty).setVisibility(View.VISIBLE);
         }
     }
 
@@ -260,7 +261,7 @@ public class MReviewActivity extends ActivityFrame implements ViewPager.OnPageCh
     private void reqOrderList(final Integer status) {
 
         // A single flag covers all three tabs. While any request is in flight, a request for
-        // another tab is dropped rather than queued.
+        // another tab is dropped here; the callback asks for the tab shown once it has run.
         if(!isOnLoad){
             isOnLoad=true;
             int pageIndex = 0;
@@ -332,11 +333,16 @@ public class MReviewActivity extends ActivityFrame implements ViewPager.OnPageCh
                             if (commentOrderModels.size() != 0) commentAdapter.notifyDataSetChanged();
                         }
                     }
-                    // The flag is cleared whatever the result. The spinner stopped is the current
-                    // page's, which may not be the page that was requested if the user swiped
-                    // meanwhile.
+                    // The flag is cleared whatever the result. The spinner stopped is that of the
+                    // page that was requested. If the user swiped meanwhile, the current page is
+                    // requested now.
                     isOnLoad=false;
-                    ((SwipeRefreshLayout) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0).findViewById(R.id.refresh_rfl)).setRefreshing(false);
+                    int page = status == ALL ? 0 : (status == WAIT ? 1 : 2);
+                    ((SwipeRefreshLayout) ((ViewGroup) views.get(page)).getChildAt(0).findViewById(R.id.refresh_rfl)).setRefreshing(false);
+                    if (isNeedRefresh) {
+                        isNeedRefresh = false;
+                        onRefresh();
+                    } else if (vp_order.getCurrentItem() != page) reqOrderList(new Integer[]{ALL, WAIT, COMMENT}[vp_order.getCurrentItem()]);
                 }
             });
         }
@@ -356,23 +362,32 @@ public class MReviewActivity extends ActivityFrame implements ViewPager.OnPageCh
      */
     @Override
     public void onRefresh() {
+        // A refresh asked for while a load runs is made when that load ends.
+        if (isOnLoad) {
+            isNeedRefresh = true;
+            ((SwipeRefreshLayout) ((ViewGroup) views.get(vp_order.getCurrentItem())).getChildAt(0).findViewById(R.id.refresh_rfl)).setRefreshing(false);
+            return;
+        }
         switch (vp_order.getCurrentItem()) {
             case 0:
                 allPageIndex = 0;
                 isNeedLoadALL = true;
                 allOrderModels.clear();
+                allAdapter.notifyDataSetChanged();
                 reqOrderList(ALL);
                 break;
             case 1:
                 waitPageIndex = 0;
                 isNeedLoadWait = true;
                 waitOrderModels.clear();
+                waitAdapter.notifyDataSetChanged();
                 reqOrderList(WAIT);
                 break;
             case 2:
                 commentIndex = 0;
                 isNeedLoadComment = true;
                 commentOrderModels.clear();
+                commentAdapter.notifyDataSetChanged();
                 reqOrderList(COMMENT);
                 break;
         }
