@@ -78,6 +78,12 @@ public class MsgLoginActivity extends ActivityFrame {
         tv_area_code.setText("+" + Utils.getCountryCodes(this));
     }
 
+    @Override
+    protected void onDestroy() {
+        timeCount.cancel();
+        super.onDestroy();
+    }
+
 
     @SanBoxOnClick(R.id.tv_get_validate_code)
     public void tv_get_validate_code(View v) {
