@@ -343,4 +343,138 @@ public class CourseNewTest extends AppTest {
         Intent reopen = shadowOf(drafts).getNextStartedActivity();
         assertTrue(reopen.getBooleanExtra("isVideo", false));
     }
+
+    /** A picture course saved while the latest draft is a video one (no prompt) is a new draft;
+     * a draft's step whose picture never got uploaded is neither restored nor posted. */
+    @Test
+    public void draftsKeepTheirOwnStepsAndKind() throws Exception {
+        logIn("13900000906");
+        draft("手影游戏", "2016-06-01 10:00:00");
+        BusinessCourseDraft store = new BusinessCourseDraft(context());
+        ModelCourseDraft video = store.getAllCourseDraft(me()).get(0);
+        video.setCourseType(201);
+        store.updatCourseDraftById(video);
+        ActivityCourseNew form = publish(false);
+        tapText(form, "标题和简介");
+        ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
+        type(title, R.id.et_title, "纸盘小鱼");
+        tap(title, R.id.tv_top_right);
+        comeBack(form);
+        tapText(form, "存草稿");
+        List<ModelCourseDraft> saved = store.getAllCourseDraft(me());
+        assertEquals(2, saved.size());
+        assertEquals("手影游戏", saved.get(0).getTitle());
+        assertEquals(201, (int) saved.get(0).getCourseType());
+        store.deleteById(saved.get(0).getId());
+        store.deleteById(saved.get(1).getId());
+
+        draft("叶子贴画", "2016-06-02 10:00:00");
+        ModelCourseDraft d = store.getAllCourseDraft(me()).get(0);
+        d.setSteps_intro("剪出形状,贴上眼睛,");
+        d.setSteps_imgurl("无,/sdcard/b.jpg,");
+        d.setSteps_imgurls(server.url() + "/gimg/img/step.jpg,无,");
+        store.updatCourseDraftById(d);
+        ActivityCourseNew again = publish(false);
+        ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_NEUTRAL)
+                .performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertEquals("1张图片", text(again, R.id.tv_step));
+        tapText(again, "发布");
+        waitFor("the course", again::isFinishing);
+        List<Map<String, Object>> courses = Backoffice.table(server, "courses");
+        String stored = String.valueOf(courses.get(courses.size() - 1).get("steps"));
+        assertTrue(stored, stored.contains("剪出形状") && !stored.contains("无"));
+    }
+
+    /** An expert's tries to publish a priced course that stop at a missing title spend none of
+     * the day's two priced courses. */
+    @Test
+    public void stoppedPublishSpendsNoPricedCourse() throws Exception {
+        context().getSharedPreferences("SanBox", 0).edit()
+                .putString("token", tokenOf("13800000002"))
+                .putInt("userId", 2).putString("imuname", "sanbox2").commit();
+        ActivityCourseNew form = publish(false);
+        assertEquals("今日还能发布2篇金币教程(可选)", text(form, R.id.tv_gold));
+        tapText(form, "所需金币");
+        PopupWindow pop = popup();
+        ((EditText) pop.getContentView().findViewById(R.id.et)).setText("5");
+        pop.getContentView().findViewById(R.id.tv_send).performClick();
+        for (int i = 0; i < 2; i++) {
+            tapText(form, "发布");
+            assertEquals("请输入标题", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals("今日还能发布2篇金币教程(可选)", text(publish(false), R.id.tv_gold));
+    }
+
+    /** The step screen: closing a step's preview without a change keeps its uploaded picture;
+     * an intro cleared by the user is saved cleared. */
+    @Test
+    public void stepPreviewAndClearedIntro() throws Exception {
+        logIn("13900000907");
+        ActivityCourseNew form = publish(false);
+        tapText(form, "标题和简介");
+        ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
+        type(title, R.id.et_title, "彩虹手印画");
+        tap(title, R.id.tv_top_right);
+        comeBack(form);
+        tapText(form, "制作步骤");
+        ActivityCourseStep steps = follow(form, ActivityCourseStep.class);
+        tap(steps, R.id.rl_zhezhao);
+        tap(steps, R.id.iv_add_step);
+        tap(steps, R.id.btn_Gallery);
+        pickPicture(steps);
+        comeBack(steps);
+        ListView rows = steps.findViewById(R.id.lv_step);
+        waitFor("the step picture", () -> texts(rows.getAdapter().getView(0, null, rows))
+                .contains("上传成功"));
+        View row = rows.getAdapter().getView(0, null, rows);
+        ((EditText) row.findViewById(R.id.et_intro)).setText("手掌涂上颜料");
+        ((EditText) row.findViewById(R.id.et_intro)).setText("");
+        row.findViewById(R.id.iv_bg).performClick();
+        tap(steps, R.id.rl_step);
+        settle();
+        assertTrue(texts(rows.getAdapter().getView(0, null, rows)).contains("上传成功"));
+        tap(steps, R.id.tv_top_right);
+        comeBack(form);
+        tapText(form, "存草稿");
+        ModelCourseDraft saved = new BusinessCourseDraft(context()).getAllCourseDraft(me()).get(0);
+        assertEquals("无,", saved.getSteps_intro());
+    }
+
+    /** 草稿箱 opened empty offers 编辑 once a draft is saved; when its last draft is published it
+     * shows its empty page again. */
+    @Test
+    public void draftBoxFollowsItsDrafts() throws Exception {
+        logIn("13900000908");
+        ActivityDraft drafts = open(ActivityDraft.class);
+        assertEquals(View.VISIBLE, drafts.findViewById(R.id.ll_empty).getVisibility());
+        draft("纸杯花", "2016-06-01 10:00:00");
+        comeBack(drafts);
+        tap(drafts, R.id.tv_right);
+        assertEquals("取消", text(drafts, R.id.tv_right));
+        tap(drafts, R.id.tv_right);
+        GridView grid = drafts.findViewById(R.id.gv_draft);
+        grid.performItemClick(grid.getAdapter().getView(0, null, grid), 0, 0);
+        ActivityCourseNew form = follow(drafts, ActivityCourseNew.class);
+        tapText(form, "发布");
+        waitFor("the course", form::isFinishing);
+        comeBack(drafts);
+        assertEquals(View.VISIBLE, drafts.findViewById(R.id.ll_empty).getVisibility());
+        assertEquals(View.GONE, grid.getVisibility());
+    }
+
+    /** A folder that gives no pictures: 确定 and the round button only ask for a picture. */
+    @Test
+    public void emptyFolderAsksForAPicture() {
+        Intent intent = new Intent(context(), ActivityPhoto.class);
+        intent.putExtra("foldername", "Screenshots");
+        intent.putExtra("type", 1);
+        intent.putExtra("activity", "fengmian");
+        ActivityPhoto photos = open(ActivityPhoto.class, intent);
+        tap(photos, R.id.tv_sure);
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        tap(photos, R.id.btn_camera);
+        assertEquals("请选择图片", ShadowToast.getTextOfLatestToast());
+        assertFalse(photos.isFinishing());
+    }
 }
