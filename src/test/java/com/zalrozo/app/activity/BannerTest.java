@@ -1,6 +1,7 @@
 package com.zalrozo.app.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -99,5 +100,29 @@ public class BannerTest extends AppTest {
         next(banner, ActivityLogin.class);
         assertEquals("", new JSONObject(page(banner, "getInfo", "")).getJSONObject("data")
                 .getString("token"));
+    }
+
+    /** A page opened without a banner (as Mine opens the gift orders): a login made meanwhile
+     * shows in its info; it offers no share panel; it opens no page without an address, but one
+     * without a title. */
+    @Test
+    public void pageWithoutBanner() throws Exception {
+        Intent intent = new Intent(context(), ActivityBanner.class);
+        intent.putExtra("url", "http://h5.app.example/app/h5/goldShop/myGiftOrders");
+        intent.putExtra("intro", "兑换记录");
+        ActivityBanner banner = open(ActivityBanner.class, intent);
+        assertEquals("", new JSONObject(page(banner, "getInfo", "")).getJSONObject("data")
+                .getString("token"));
+        logIn("13900000052");
+        assertEquals(token(), new JSONObject(page(banner, "getInfo", "")).getJSONObject("data")
+                .getString("token"));
+
+        page(banner, "openShare", "{\"shareUrl\":\"http:||h5.example|share|2\"}");
+        assertEquals(View.GONE, banner.findViewById(R.id.rl_share).getVisibility());
+        page(banner, "openH5", "{\"title\":\"金币商城\"}");
+        assertNull(shadowOf(banner).getNextStartedActivity());
+        page(banner, "openH5", "{\"url\":\"http:||h5.example|app|h5|goldShop|index\"}");
+        assertEquals("http://h5.example/app/h5/goldShop/index",
+                next(banner, ActivityBanner.class).getStringExtra("url"));
     }
 }

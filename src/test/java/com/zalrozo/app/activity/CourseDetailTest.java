@@ -2,6 +2,7 @@ package com.zalrozo.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -9,6 +10,7 @@ import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
 import android.view.View;
+import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
 
@@ -18,10 +20,12 @@ import com.zalrozo.app.model.ModelCourseDetail;
 import com.zalrozo.app.zstyle.pop.GoldPayPop;
 import com.zalrozo.app.zstyle.pop.RewardPop;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
 import org.junit.Test;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 import server.Backoffice;
@@ -194,5 +198,57 @@ public class CourseDetailTest extends AppTest {
         tap(detail, R.id.tv_send);
         assertEquals("请输入评论内容!", ShadowToast.getTextOfLatestToast());
         assertTrue(call("courseCommentsList", "courseId", "2").contains("\"resultCount\":0"));
+    }
+
+    /** Back on the page the course loads again with one 材料 heading; 收藏 tapped while the
+     * course is still on its way does nothing. */
+    @Test
+    public void reloadKeepsOneHeadingAndEarlyFavouriteIsIgnored() throws Exception {
+        ActivityCourseDetails detail = openCourse(1);
+        ListView materials = detail.findViewById(R.id.list_cailiao);
+        assertEquals(1, materials.getHeaderViewsCount());
+        comeBack(detail);
+        waitFor("the reload", () -> !ShadowDialog.getLatestDialog().isShowing());
+        assertEquals(1, materials.getHeaderViewsCount());
+
+        logIn("13900000705");
+        Intent intent = new Intent(context(), ActivityCourseDetails.class);
+        intent.putExtra("courseId", 2);
+        List<ActivityCourseDetails> opened = new ArrayList<>();
+        Backoffice.slow(server, () -> {
+            opened.add(open(ActivityCourseDetails.class, intent));
+            tap(opened.get(0), R.id.iv_shoucang);
+        });
+        ActivityCourseDetails early = opened.get(0);
+        waitFor("the course", () -> !text(early, R.id.tv_coursenum).isEmpty());
+        assertTrue(Backoffice.table(server, "favorites").isEmpty());
+    }
+
+    /** The author's preview opens its cover; a long press on the comments' loading row is
+     * ignored. */
+    @Test
+    public void previewCoverOpensAndCommentsFooterIgnoresLongPress() throws Exception {
+        logIn("13900000706");
+        String id = publish(token(), "彩泥蛋糕", 1);
+        Intent intent = new Intent(context(), ActivityCourseBrowse.class);
+        intent.putExtra("courseId", Integer.parseInt(id));
+        ActivityCourseBrowse preview = open(ActivityCourseBrowse.class, intent);
+        waitFor("the preview", () -> !ShadowDialog.getLatestDialog().isShowing());
+        layout(preview);
+        tap(preview, R.id.iv_top);
+        assertEquals("cover.jpg", follow(preview, ActivityHomeworkPohto.class).getIntent()
+                .getStringExtra("url"));
+
+        call("commentCourse", "token", token(), "courseId", "1", "content", "真好看");
+        Intent list = new Intent(context(), ActivityComment.class);
+        list.putExtra("type", 1);
+        list.putExtra("courseId", 1);
+        ActivityComment comments = open(ActivityComment.class, list);
+        waitFor("the comments", () -> text(comments, R.id.tv_title).equals("评论(1)"));
+        ListView rows = comments.findViewById(R.id.lv_comment);
+        int footer = rows.getHeaderViewsCount() + 1;
+        rows.getOnItemLongClickListener().onItemLongClick(rows,
+                rows.getAdapter().getView(footer, null, rows), footer, footer);
+        assertNull(((EditText) comments.findViewById(R.id.et_pinglun)).getHint());
     }
 }

@@ -16,6 +16,7 @@ import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ActivityBanner;
 import com.zalrozo.app.activity.ActivityCourseDetails;
 import com.zalrozo.app.activity.ActivityCourseSearch;
+import com.zalrozo.app.model.ModelCourse;
 import com.zalrozo.app.myview.ExpandTabView;
 import com.zalrozo.app.zstyle.activity.ParentingProjectActivity;
 
@@ -24,6 +25,8 @@ import java.util.List;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Backoffice;
 
 /** J6: the course catalogue (filters, sort, like), its search and the parenting topics. */
 public class CourseCatalogueTest extends AppTest {
@@ -136,5 +139,25 @@ public class CourseCatalogueTest extends AppTest {
         list.performItemClick(row, 2, 0);
         ActivityBanner page = follow(topics, ActivityBanner.class);
         assertEquals("http://h5.app.example/app/h5/topic/2", page.getIntent().getStringExtra("url"));
+    }
+
+    /** A like answered after its row has moved on to another course marks the liked course,
+     * not the one the row shows now. */
+    @Test
+    public void likeStaysWithTheLikedCourse() throws Exception {
+        logIn("13900000602");
+        ActivityCourse screen = open(ActivityCourse.class);
+        ListView list = screen.findViewById(R.id.lv_zuopin);
+        waitFor("the courses", () -> titles(list).size() == 3);
+        ListAdapter adapter = list.getAdapter();
+        int first = list.getHeaderViewsCount();
+        View row = adapter.getView(first, null, list);
+        Backoffice.slow(server, () -> {
+            tapText(row, "赞");
+            adapter.getView(first + 1, row, list);
+        });
+        waitFor("the like", () -> "点赞成功!".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((ModelCourse) adapter.getItem(first)).getIsLike().intValue());
+        assertEquals(0, ((ModelCourse) adapter.getItem(first + 1)).getIsLike().intValue());
     }
 }

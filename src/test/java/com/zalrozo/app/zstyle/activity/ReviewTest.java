@@ -15,10 +15,15 @@ import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ActivityCourseReview;
 import com.zalrozo.app.activity.ActivityHomePageFragment;
 
+import java.util.ArrayList;
+import java.util.List;
+
 import org.junit.Test;
 import org.robolectric.shadow.api.Shadow;
 import org.robolectric.shadows.ShadowWindowManagerImpl;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Backoffice;
 
 /** J21: moderators pass or refuse the courses of their plate. */
 public class ReviewTest extends AppTest {
@@ -123,5 +128,25 @@ public class ReviewTest extends AppTest {
                 .contains("教程不存在"));
         assertTrue(call("passModeratorCourse", "token", token(), "courseId", own, "price", "120")
                 .contains("所需金币需要为1~99之间"));
+    }
+
+    /** 通过 and 不通过 tapped while the course is still on its way do nothing; once it has come,
+     * 通过 asks for the remark. */
+    @Test
+    public void passAndFailWaitForTheCourse() throws Exception {
+        String id = publish(tokenOf("13900002103"), "树叶拼贴", 1);
+        logIn(MODERATOR);
+        Intent intent = new Intent(context(), ActivityCourseReview.class)
+                .putExtra("courseId", id).putExtra("type", "待审核");
+        List<ActivityCourseReview> opened = new ArrayList<>();
+        Backoffice.slow(server, () -> {
+            opened.add(open(ActivityCourseReview.class, intent));
+            tap(opened.get(0), R.id.tv_pass);
+            tap(opened.get(0), R.id.tv_fail);
+        });
+        ActivityCourseReview detail = opened.get(0);
+        waitFor("the course", () -> texts(detail).contains("树叶拼贴的做法"));
+        tap(detail, R.id.tv_pass);
+        assertEquals(View.VISIBLE, popup(detail).findViewById(R.id.et_content).getVisibility());
     }
 }
