@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.GridView;
 import android.widget.ListView;
 
 import com.zalrozo.app.AppTest;
@@ -76,6 +77,20 @@ public class HomeworkDetailTest extends AppTest {
         tap(detail, R.id.iv_photo1);
         ActivityHomeworkPhoto photos = follow(detail, ActivityHomeworkPhoto.class);
         assertEquals("1/3", text(photos, R.id.tv_num));
+    }
+
+    /** Five more pictures, one of them an empty entry: the four shown in the grid. */
+    @Test
+    public void fivePictureEntriesOneEmpty() throws Exception {
+        String id = call("createHomeWork", "token", tokenOf("13900000102"), "intro", "五张图",
+                "imgurl", server.url() + "/gimg/img/a.jpg",
+                "otherimg", "b.jpg;c.jpg;;d.jpg;e.jpg")
+                .replaceAll(".*\"homeworkId\":(\\d+).*", "$1");
+        ActivityHomeWorkDetail detail = openWork(id);
+        assertEquals("五张图", text(detail, R.id.tv_intro));
+        GridView pictures = detail.findViewById(R.id.gv_image);
+        assertEquals(4, pictures.getAdapter().getCount());
+        assertEquals(View.GONE, detail.findViewById(R.id.rl_image2).getVisibility());
     }
 
     /** 查看全部评论 opens the comments; a long press answers one commenter by name. */
