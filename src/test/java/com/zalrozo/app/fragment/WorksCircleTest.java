@@ -52,6 +52,28 @@ public class WorksCircleTest extends AppTest {
         waitFor("the detail", () -> text(detail, R.id.tv_intro).equals("第一次做黏土"));
     }
 
+    /** A category picked while the next page of all works loads shows that category only. */
+    @Test
+    public void categoryPickedWhileAPageLoads() throws Exception {
+        String token = tokenOf("13900000102");
+        for (int i = 0; i < 20; i++) {
+            call("createHomeWork", "token", token, "intro", "作品" + i,
+                    "imgurl", server.url() + "/gimg/img/a.jpg");
+        }
+        FragmentGridHomeWorks circle = open(FragmentGridHomeWorks.class);
+        GridView grid = circle.findViewById(R.id.gv_homework);
+        HorizontalListView categories = circle.findViewById(R.id.horizon_listview);
+        waitFor("the first page", () -> grid.getAdapter().getCount() == 20
+                && categories.getAdapter() != null);
+        grid.setSelection(19);
+        layout(circle);
+        categories.performItemClick(categories.getChildAt(1), 1, 1);
+        waitFor("the 手工 works", () -> grid.getAdapter().getCount() != 20);
+        settle();
+        assertEquals(1, grid.getAdapter().getCount());
+        assertTrue(texts(grid).toString(), texts(grid).contains("第一次做黏土"));
+    }
+
     /**
      * A card is liked once (a second tap only says so); a list row follows its author, and a
      * share the share service reports done counts on the work.
