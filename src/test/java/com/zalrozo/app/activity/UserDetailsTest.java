@@ -16,6 +16,7 @@ import com.zalrozo.app.zstyle.activity.SmallTalkActivity;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
 /** J11: a user's page: courses and works, follow and unfollow, fans, private chat. */
@@ -108,5 +109,19 @@ public class UserDetailsTest extends AppTest {
         ListView list = mine.findViewById(R.id.list);
         waitFor("my work", () -> texts(list).contains("折纸飞机"));
         assertFalse(list.getChildAt(1).findViewById(R.id.ll_all).isLongClickable());
+    }
+
+    /** Works tab, then back to courses before the works arrive: the courses stay listed. */
+    @Test
+    public void backToCoursesBeforeTheWorksArrive() throws Exception {
+        ActivityStickUserDetails page = openUser(2);
+        ListView list = page.findViewById(R.id.list);
+        waitFor("the course", () -> texts(list).stream().anyMatch(t -> t.endsWith("手指画")));
+        page.findViewById(R.id.ll_homework).performClick();
+        page.findViewById(R.id.ll_course).performClick();
+        waitFor("the works", () -> !ShadowDialog.getLatestDialog().isShowing());
+        layout(page);
+        assertFalse(texts(list).toString(), texts(list).contains("手指画的春天"));
+        assertTrue(texts(list).stream().anyMatch(t -> t.endsWith("手指画")));
     }
 }
