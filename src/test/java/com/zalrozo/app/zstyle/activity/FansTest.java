@@ -83,4 +83,26 @@ public class FansTest extends AppTest {
         waitFor("all fans", () -> rows(again).size() == 4);
         assertEquals("[所有粉丝 (3), 用户0404, 用户0403, 用户0402]", rows(again).toString());
     }
+
+    /** A pull to refresh while an earlier refresh is still on its way: each fan listed once. */
+    @Test
+    public void refreshWhileLoadingListsEachFanOnce() throws Exception {
+        logIn("13900000405");
+        fan("13900000406", me());
+        FansActivity fans = open(FansActivity.class);
+        waitFor("the fan", () -> rows(fans).size() > 1);
+        fans.onRefresh();
+        fans.onRefresh();
+        settle();
+        settle();
+        ListView list = fans.findViewById(R.id.rl_fans);
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            TextView name = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_name);
+            if (name != null) {
+                names.add(name.getText().toString());
+            }
+        }
+        assertEquals("[用户0406]", names.toString());
+    }
 }
