@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Intent;
 import android.view.View;
 import android.widget.ListView;
 
@@ -91,5 +92,20 @@ public class RegistrationTest extends AppTest {
         tap(reg, R.id.btn_registration);
         waitFor("the refusal", () -> "该手机号已注册".equals(ShadowToast.getTextOfLatestToast()));
         assertFalse(reg.isFinishing());
+    }
+
+    /** 关注闪闪之星: a tap on the header above the experts changes nothing and all stay ticked. */
+    @Test
+    public void tapOnTheHeaderKeepsTheExpertsTicked() throws Exception {
+        logIn("13900000024");
+        ActivityFirstUser first = open(ActivityFirstUser.class,
+                new Intent(context(), ActivityFirstUser.class).putExtra("firstLogin", 1));
+        ListView list = first.findViewById(R.id.lv_user);
+        waitFor("the suggested experts", () -> list.getAdapter() != null
+                && list.getAdapter().getCount() == 3);
+        list.performItemClick(list.getAdapter().getView(0, null, list), 0, 0);
+        tap(first, R.id.tv_top_right);
+        waitFor("the follows", first::isFinishing);
+        assertEquals("成功关注2个达人", ShadowToast.getTextOfLatestToast());
     }
 }
