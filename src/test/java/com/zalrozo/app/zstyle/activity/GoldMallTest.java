@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.view.View;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 
@@ -123,5 +124,22 @@ public class GoldMallTest extends AppTest {
         assertTrue(call("completeTask", "token", token(), "taskType", "1003")
                 .contains("任务不存在"));
         assertTrue(goldInfo().contains("\"validAmount\":56,"));
+    }
+
+    /** Today's courses all published: that tab says so, and the invite tab shows alone. */
+    @Test
+    public void publishQuotaUsedThenInviteTab() throws Exception {
+        logIn("13900001504");
+        for (int i = 1; i <= 3; i++) {
+            publish(token(), "手工" + i, 1);
+        }
+        GoldMallActivity mall = open(GoldMallActivity.class);
+        waitFor("the tasks", () -> "今日还可以发布教程数3/3".equals(text(mall, R.id.tv_send_course_num)));
+        tap(mall, R.id.btn_send_course);
+        assertEquals(View.VISIBLE, mall.findViewById(R.id.complete_task).getVisibility());
+        tap(mall, R.id.btn_invitation_friends);
+        assertEquals(View.VISIBLE,
+                mall.findViewById(R.id.invitation_friends).getVisibility());
+        assertEquals(View.GONE, mall.findViewById(R.id.complete_task).getVisibility());
     }
 }

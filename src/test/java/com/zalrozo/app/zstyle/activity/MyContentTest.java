@@ -51,6 +51,27 @@ public class MyContentTest extends AppTest {
                 .contains("只能删除自己的作品"));
     }
 
+    /** More than a page of works: scrolling to the end loads the rest, each work once. */
+    @Test
+    public void myWorksPageByPage() throws Exception {
+        logIn("13900002006");
+        for (int i = 1; i <= 12; i++) {
+            call("createHomeWork", "token", token(), "imgurl", "a.jpg", "intro", "画" + i);
+        }
+        MHomeworkActivity works = open(MHomeworkActivity.class);
+        GridView grid = works.findViewById(R.id.gv_homework);
+        waitFor("the first page", () -> grid.getAdapter().getCount() == 10);
+        layout(works);
+        waitFor("the second page", () -> grid.getAdapter().getCount() >= 12);
+        settle();
+        java.util.Set<String> intros = new java.util.HashSet<>();
+        for (int i = 0; i < grid.getAdapter().getCount(); i++) {
+            intros.add(text(grid.getAdapter().getView(i, null, grid), R.id.tv_intro));
+        }
+        assertEquals(12, grid.getAdapter().getCount());
+        assertEquals(12, intros.size());
+    }
+
     /** My courses by review state: a pending one deleted, a refused one opened for editing. */
     @Test
     public void myCoursesByStateEditAndDelete() throws Exception {

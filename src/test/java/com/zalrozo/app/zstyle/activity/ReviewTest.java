@@ -149,4 +149,19 @@ public class ReviewTest extends AppTest {
         tap(detail, R.id.tv_pass);
         assertEquals(View.VISIBLE, popup(detail).findViewById(R.id.et_content).getVisibility());
     }
+
+    /** A tab chosen while the first list still loads is loaded once that load has ended. */
+    @Test
+    public void aTabChosenDuringTheFirstLoadIsLoaded() throws Exception {
+        String refused = publish(tokenOf("13900002103"), "折纸灯笼", 1);
+        logIn(MODERATOR);
+        call("unPassModeratorCourse", "token", token(), "courseId", refused, "remark", "图片不清楚");
+        MReviewActivity[] review = new MReviewActivity[1];
+        Backoffice.slow(server, () -> {
+            review[0] = open(MReviewActivity.class,
+                    new Intent(context(), MReviewActivity.class).putExtra("plate", "1"));
+            tapText(review[0], "审核失败");
+        });
+        waitFor("the refused course", () -> texts(review[0]).contains("审核结果说明：图片不清楚"));
+    }
 }

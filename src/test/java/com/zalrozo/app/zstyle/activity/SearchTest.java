@@ -81,6 +81,25 @@ public class SearchTest extends AppTest {
         assertEquals("HZ0001", next.getStringExtra("orgCode"));
     }
 
+    /** The organisations' list shows for its kind only, and no other kind's list beside it. */
+    @Test
+    public void organisationsShowAloneAndGoWithTheirKind() {
+        HomePageSearchActivity s = open(HomePageSearchActivity.class);
+        kind(s, R.id.tv_organ);
+        search(s, "小树");
+        waitFor("organisations", () -> texts(s).contains("小树早教中心"));
+        assertEquals(View.VISIBLE, s.findViewById(R.id.rlv_organ).getVisibility());
+        assertEquals(View.GONE, s.findViewById(R.id.rlv_user).getVisibility());
+
+        kind(s, R.id.tv_homework);
+        assertEquals(View.GONE, s.findViewById(R.id.rlv_organ).getVisibility());
+        kind(s, R.id.tv_organ);
+        waitFor("organisations again", () -> texts(s).contains("小树早教中心"));
+        kind(s, R.id.tv_user);
+        assertEquals(View.GONE, s.findViewById(R.id.rlv_organ).getVisibility());
+        assertFalse(texts(s).contains("小树早教中心"));
+    }
+
     @Test
     public void emptyKeywordIsRefusedAndNothingFoundShowsTheEmptyPage() {
         HomePageSearchActivity s = open(HomePageSearchActivity.class);
