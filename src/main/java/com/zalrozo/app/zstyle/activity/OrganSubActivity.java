@@ -110,8 +110,7 @@ public class OrganSubActivity extends ActivityFrame implements PullRefreshListVi
                             }
 
                             if (organModels.size() != 0) {
-                                if (pageIndex != 0)
-                                    pageIndex++;
+                                pageIndex++;
                             }
 
                             // Items are appended; only onRefresh clears the list and goes back to
