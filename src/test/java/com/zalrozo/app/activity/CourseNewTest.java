@@ -77,6 +77,30 @@ public class CourseNewTest extends AppTest {
     }
 
     /** A draft with every field, as the screen keeps one once its pictures are uploaded. */
+    /** Gives the form's course a title on 标题和简介. */
+    private void giveTitle(ActivityCourseNew form, String text) {
+        tapText(form, "标题和简介");
+        ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
+        type(title, R.id.et_title, text);
+        tap(title, R.id.tv_top_right);
+        comeBack(form);
+    }
+
+    /** Opens 制作步骤 and adds one step with a gallery picture, waiting for its upload. */
+    private ActivityCourseStep stepWithPicture(ActivityCourseNew form) {
+        tapText(form, "制作步骤");
+        ActivityCourseStep steps = follow(form, ActivityCourseStep.class);
+        tap(steps, R.id.rl_zhezhao);
+        tap(steps, R.id.iv_add_step);
+        tap(steps, R.id.btn_Gallery);
+        pickPicture(steps);
+        comeBack(steps);
+        ListView rows = steps.findViewById(R.id.lv_step);
+        waitFor("the step picture", () -> texts(rows.getAdapter().getView(0, null, rows))
+                .contains("上传成功"));
+        return steps;
+    }
+
     private void draft(String title, String time) {
         ModelCourseDraft d = new ModelCourseDraft();
         d.setTitle(title);
@@ -134,16 +158,8 @@ public class CourseNewTest extends AppTest {
         comeBack(form);
         waitFor("the cover", () -> text(form, R.id.tv_upload).equals("上传成功"));
 
-        tapText(form, "制作步骤");
-        ActivityCourseStep steps = follow(form, ActivityCourseStep.class);
-        tap(steps, R.id.rl_zhezhao);
-        tap(steps, R.id.iv_add_step);
-        tap(steps, R.id.btn_Gallery);
-        pickPicture(steps);
-        comeBack(steps);
+        ActivityCourseStep steps = stepWithPicture(form);
         ListView rows = steps.findViewById(R.id.lv_step);
-        waitFor("the step picture", () -> texts(rows.getAdapter().getView(0, null, rows))
-                .contains("上传成功"));
         ((EditText) rows.getAdapter().getView(0, null, rows).findViewById(R.id.et_intro))
                 .setText("手掌涂上颜料");
         tap(steps, R.id.tv_top_right);
@@ -207,11 +223,7 @@ public class CourseNewTest extends AppTest {
         ActivityCourseNew form = publish(false);
         tapText(form, "存草稿");
         assertEquals("请输入标题!", ShadowToast.getTextOfLatestToast());
-        tapText(form, "标题和简介");
-        ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
-        type(title, R.id.et_title, "纸盘小鱼");
-        tap(title, R.id.tv_top_right);
-        comeBack(form);
+        giveTitle(form, "纸盘小鱼");
         tapText(form, "存草稿");
         assertEquals("已保存至'我的→草稿箱'", ShadowToast.getTextOfLatestToast());
 
@@ -300,11 +312,7 @@ public class CourseNewTest extends AppTest {
         assertEquals("叶子拓印", text(form, R.id.tv_titles));
         assertEquals("1张图片", text(form, R.id.tv_step));
         assertEquals("绘画/1种能力 0种材料 0种工具", text(form, R.id.tv_tool));
-        tapText(form, "标题和简介");
-        ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
-        type(title, R.id.et_title, "秋叶拓印");
-        tap(title, R.id.tv_top_right);
-        comeBack(form);
+        giveTitle(form, "秋叶拓印");
         tapText(form, "发布");
         waitFor("the change", form::isFinishing);
         follow(form, ActivityCourseSuccess.class);
@@ -326,11 +334,7 @@ public class CourseNewTest extends AppTest {
         assertEquals("onFailure:no video recorderCODE-1", ShadowToast.getTextOfLatestToast());
         assertEquals(View.GONE, form.findViewById(R.id.ll_progress).getVisibility());
 
-        tapText(form, "标题和简介");
-        ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
-        type(title, R.id.et_title, "手影游戏");
-        tap(title, R.id.tv_top_right);
-        comeBack(form);
+        giveTitle(form, "手影游戏");
         tapText(form, "存草稿");
         settle();
         assertTrue(Backoffice.table(server, "upTokens").isEmpty());
@@ -355,11 +359,7 @@ public class CourseNewTest extends AppTest {
         video.setCourseType(201);
         store.updatCourseDraftById(video);
         ActivityCourseNew form = publish(false);
-        tapText(form, "标题和简介");
-        ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
-        type(title, R.id.et_title, "纸盘小鱼");
-        tap(title, R.id.tv_top_right);
-        comeBack(form);
+        giveTitle(form, "纸盘小鱼");
         tapText(form, "存草稿");
         List<ModelCourseDraft> saved = store.getAllCourseDraft(me());
         assertEquals(2, saved.size());
@@ -412,21 +412,9 @@ public class CourseNewTest extends AppTest {
     public void stepPreviewAndClearedIntro() throws Exception {
         logIn("13900000907");
         ActivityCourseNew form = publish(false);
-        tapText(form, "标题和简介");
-        ActivityCourseTitle title = follow(form, ActivityCourseTitle.class);
-        type(title, R.id.et_title, "彩虹手印画");
-        tap(title, R.id.tv_top_right);
-        comeBack(form);
-        tapText(form, "制作步骤");
-        ActivityCourseStep steps = follow(form, ActivityCourseStep.class);
-        tap(steps, R.id.rl_zhezhao);
-        tap(steps, R.id.iv_add_step);
-        tap(steps, R.id.btn_Gallery);
-        pickPicture(steps);
-        comeBack(steps);
+        giveTitle(form, "彩虹手印画");
+        ActivityCourseStep steps = stepWithPicture(form);
         ListView rows = steps.findViewById(R.id.lv_step);
-        waitFor("the step picture", () -> texts(rows.getAdapter().getView(0, null, rows))
-                .contains("上传成功"));
         View row = rows.getAdapter().getView(0, null, rows);
         ((EditText) row.findViewById(R.id.et_intro)).setText("手掌涂上颜料");
         ((EditText) row.findViewById(R.id.et_intro)).setText("");
