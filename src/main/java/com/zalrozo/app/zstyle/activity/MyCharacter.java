@@ -70,7 +70,6 @@ public class MyCharacter extends ActivityFrame implements View.OnClickListener {
 		// init runs on every resume, so role and babies are requested again each time the screen
 		// comes back to the foreground.
 		init();
-		dialogs.dismiss();
 	}
 
 	@Override
@@ -83,6 +82,12 @@ public class MyCharacter extends ActivityFrame implements View.OnClickListener {
 		bindData();
 		initView();
 		bindListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	private void bindData() {
@@ -109,12 +114,14 @@ public class MyCharacter extends ActivityFrame implements View.OnClickListener {
 		tv_mybaby.setVisibility(View.GONE);
 
 		showSendingDialog();
+		final SelectDialog sendingDialog = dialogs;
 		SanBoxService service = SanBoxService.getInstance();
 		String token = SharedPreferenceUtils.getToken(this);
 		service.reqUserBabys(this, token, new RequestCallback() {
 
 			@Override
 			public void complete(WsResult ret) {
+				sendingDialog.dismiss();
 				if (ret.isSucess()) {
 					Gson gson = new Gson();
 					// Round-trips the generic getData() through Gson to convert it into a
@@ -175,13 +182,13 @@ public class MyCharacter extends ActivityFrame implements View.OnClickListener {
 									// SelectCharacterActivity.
 									babyId = model.getBabys().get(0).getId()
 											.toString();
-									if (model.getRole().equals("1000")) {
+									if ("1000".equals(model.getRole())) {
 										tv_juese.setText("其他");
 										iv_juese.setImageResource(R.drawable.view_icon_other_18x20);
-									} else if (model.getRole().equals("1001")) {
+									} else if ("1001".equals(model.getRole())) {
 										iv_juese.setImageResource(R.drawable.view_icon_father_18x20);
 										tv_juese.setText("爸爸(爱人怀孕中)");
-									} else if (model.getRole().equals("1002")) {
+									} else if ("1002".equals(model.getRole())) {
 										iv_juese.setImageResource(R.drawable.view_icon_mother_18x20);
 										tv_juese.setText("妈妈(怀孕中)");
 									}
@@ -216,7 +223,7 @@ public class MyCharacter extends ActivityFrame implements View.OnClickListener {
 	 */
 	private void initBabyView(final BabyModel model) {
 		ll_mbaby.setVisibility(View.VISIBLE);
-		final String role = model.getRole().toString();
+		final String role = model.getRole();
 		if (role != null) {
 			if (role.equals("1000")) {
 				iv_juese.setImageResource(R.drawable.view_icon_other_18x20);
@@ -531,7 +538,7 @@ public class MyCharacter extends ActivityFrame implements View.OnClickListener {
 				// Only role "1001" maps to father. Every other role, including "1000", sends
 				// mother.
 				intent.putExtra("juese",
-						model.getRole().equals("1001") ? "father" : "mother");
+						"1001".equals(model.getRole()) ? "father" : "mother");
 				startActivity(intent);
 			}
 		});
