@@ -68,7 +68,7 @@ public class MyIntroActivity extends ActivityFrame implements View.OnClickListen
 			finish();
 			break;
 		case R.id.tv_top_right:
-			if (!et_intro.getText().equals("") && et_intro.getText()!=null) {
+			if (et_intro.getText() != null && !et_intro.getText().toString().equals("")) {
 				ActivityUserInfo.intros =  et_intro.getText().toString();
 			}
 			finish();
