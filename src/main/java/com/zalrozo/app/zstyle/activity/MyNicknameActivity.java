@@ -81,7 +81,7 @@ public class MyNicknameActivity extends ActivityFrame implements View.OnClickLis
 			break;
 		// Back discards the edit. Only the "完成" button writes the static field.
 		case R.id.tv_top_right:
-			if (!et_nickname.getText().equals("") && et_nickname.getText()!=null) {
+			if (et_nickname.getText()!=null && !et_nickname.getText().toString().equals("")) {
 				ActivityUserInfo.nicknames = et_nickname.getText().toString();
 			}
 			finish();
