@@ -113,8 +113,8 @@ public class OrderDetailActivity extends ActivityFrame {
     private String orderNo;
 
     /**
-     * Stays null until the order request succeeds. The click handlers below read it, and only
-     * btn_done checks for null.
+     * Stays null until the order request succeeds. The click handlers below read it and check
+     * for null.
      */
     private OrderModel order;
 
@@ -151,7 +151,7 @@ public class OrderDetailActivity extends ActivityFrame {
      */
     @SanBoxOnClick(R.id.rl_course)
     public void rl_course(View v) {
-        if (order.getGoods() == null || order.getGoods().size() == 0) {
+        if (order == null || order.getGoods() == null || order.getGoods().size() == 0) {
 
         } else {
             if (order.getOrderType().equals("101")) { //机构
@@ -221,7 +221,7 @@ public class OrderDetailActivity extends ActivityFrame {
             Intent intent = new Intent(getApplicationContext(), OrganActivity.class);
             intent.putExtra("orgCode", order.getOrgCode());
             startActivity(intent);
-        } else {
+        } else if (order != null) {
             TCAgent.onEvent(getApplicationContext(), "订单详情-查看机构");
             Intent intent = new Intent(getApplicationContext(), OrganDetailActivity.class);
             intent.putExtra("orgCode", order.getOrgCode());
