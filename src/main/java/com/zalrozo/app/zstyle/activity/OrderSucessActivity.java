@@ -99,6 +99,9 @@ public class OrderSucessActivity extends ActivityFrame {
      */
     @SanBoxOnClick(R.id.btn_look_order)
     public void btn_look_order(View view) {
+        if (order == null) {
+            return;
+        }
         Intent intent = new Intent(getApplicationContext(), OrderDetailActivity.class);
         intent.putExtra("orderNo", order.getOrderNo());
         startActivity(intent);
