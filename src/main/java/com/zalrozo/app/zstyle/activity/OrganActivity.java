@@ -32,6 +32,7 @@ import com.nostra13.universalimageloader.core.assist.FailReason;
 import com.nostra13.universalimageloader.core.assist.ImageScaleType;
 import com.nostra13.universalimageloader.core.display.RoundedVignetteBitmapDisplayer;
 import com.nostra13.universalimageloader.core.listener.ImageLoadingListener;
+import com.nostra13.universalimageloader.core.listener.SimpleImageLoadingListener;
 import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ScheduleActivity;
 import com.zalrozo.app.base.activity.ActivityFrame;
@@ -158,9 +159,6 @@ public class OrganActivity extends ActivityFrame implements ViewPager.OnPageChan
 		super.onCreate(savedInstanceState);
 		setContentView(R.layout.activity_organ);
 		initView();
-		// Sticky registration also hands over the latest Organ*Event already posted, at the moment
-		// of registering.
-		EventBus.getDefault().registerSticky(this);
 
 		initImageLoader();
 		bindData();
@@ -169,6 +167,9 @@ public class OrganActivity extends ActivityFrame implements ViewPager.OnPageChan
 		// touches vp_organ, scollview or v_line must stay after it; title_bar is looked up by hand
 		// in initView because it carries no annotation.
 		SanBoxViewUtils.inject(this);
+		// Sticky registration also hands over the latest Organ*Event already posted, at the moment
+		// of registering.
+		EventBus.getDefault().registerSticky(this);
 		setUnLineLocation(v_line, tv_homepage, true);
 		vp_organ.setOnPageChangeListener(this);
 		scollview.setScrollViewListener(new ScollViewListener() {
@@ -211,6 +212,12 @@ public class OrganActivity extends ActivityFrame implements ViewPager.OnPageChan
 		});
 
 		bindListener();
+	}
+
+	@Override
+	protected void onDestroy() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroy();
 	}
 
 	private void bindListener() {
@@ -605,18 +612,22 @@ public class OrganActivity extends ActivityFrame implements ViewPager.OnPageChan
 
 		// 设置分享参数
 
-		Bitmap bitmap = ImageLoader.getInstance().loadImageSync(organVipDetailModel.getImgurl());
-		Bitmap btm = null;
-
-		if (bitmap != null)
-			btm = Utils.ConvertWechatBitmap(bitmap);
-		String shareUrl;
+		final String imgurl = organVipDetailModel.getImgurl();
+		final String orgName = organVipDetailModel.getOrg_name();
+		final String shareUrl;
 		if ("http://203.0.113.15".contains("52")) {
 			shareUrl = "http://203.0.113.15/omp-org/h5/sign/" + organVipDetailModel.getOrg_code() + "/Main";
 		} else {
 			shareUrl = "http://org-share.example/omp-org/h5/sign/" + organVipDetailModel.getOrg_code() + "/Main";
 		}
-		share.setParamOrgan(organVipDetailModel.getOrg_name(), shareUrl, btm,organVipDetailModel.getImgurl());
+		share.setParamOrgan(orgName, shareUrl, null, imgurl);
+		ImageLoader.getInstance().loadImage(imgurl, new SimpleImageLoadingListener() {
+			@Override
+			public void onLoadingComplete(String imageUri, View view, Bitmap bitmap) {
+				if (bitmap != null)
+					share.setParamOrgan(orgName, shareUrl, Utils.ConvertWechatBitmap(bitmap), imgurl);
+			}
+		});
 
 	}
 
@@ -754,7 +765,7 @@ public class OrganActivity extends ActivityFrame implements ViewPager.OnPageChan
 	 */
 	public void onEvent(OrganCourseEvent event) {
 		// Each event sets the pager's height to the list height it carries.
-		ViewPager.LayoutParams params = (ViewPager.LayoutParams) vp_organ.getLayoutParams();
+		ViewGroup.LayoutParams params = vp_organ.getLayoutParams();
 		params.height = event.getListViewHeight();
 		vp_organ.setLayoutParams(params);
 
