@@ -48,6 +48,7 @@ public class OrganCourseActivity extends ActivityFrame implements PullRefreshLis
 
 
 	private boolean isOnLoad = false;
+	private int reqGeneration = 0;
 	private Gson gson = new Gson();
 
     @Override
@@ -74,11 +75,14 @@ public class OrganCourseActivity extends ActivityFrame implements PullRefreshLis
     /** 获取机构课程列表 */
     private void reqOrgCourseList() {
         isOnLoad = true;
+        final int generation = reqGeneration;
         SanBoxService SBService = SanBoxService.getInstance();
         SBService.reqOrgCourseList(this, orgCode, pageIndex, PAGESIZE,
                 new RequestCallback() {
                     @Override
                     public void complete(WsResult ret) {
+                        if (generation != reqGeneration)
+                            return;
                         if (ret.isSucess()) {
                             List<OrganCourseModel> mOrganCourseModels = gson.fromJson(gson.toJson(ret.getResults()), new TypeToken<List<OrganCourseModel>>(){}.getType());
                         	// The page index advances only when the page returned items, so an
@@ -102,10 +106,18 @@ public class OrganCourseActivity extends ActivityFrame implements PullRefreshLis
         finish();
     }
 
+    @Override
+    protected void onDestroy() {
+        EventBus.getDefault().unregister(this);
+        super.onDestroy();
+    }
+
     /** 重新请求机构课程列表 */
     private void reReqOrgCourseList() {
         // Paging restarts from page 0 on an emptied list.
+        reqGeneration++;
         organCourseModels.clear();
+        organCourseAdapter.notifyDataSetChanged();
         pageIndex = 0;
         reqOrgCourseList();
     }
