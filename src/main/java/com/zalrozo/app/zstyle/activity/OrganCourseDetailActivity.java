@@ -134,6 +134,7 @@ public class OrganCourseDetailActivity extends ActivityFrame {
     @SanBoxOnClick(R.id.tv_comment_more)
     public void tv_comment_more(View view) {
     	TCAgent.onEvent(getApplicationContext(), "课程详情-查看评论");
+        if(organCourseModel==null) return;
         Intent intent = new Intent(this, ParentCommentActivity.class);
         intent.putExtra("orgCode", organCourseModel.getOrgCode());
         startActivity(intent);
@@ -142,6 +143,7 @@ public class OrganCourseDetailActivity extends ActivityFrame {
     /** 跳转到课程购买界面 */
     @SanBoxOnClick(R.id.tv_buy)
     public void tv_buy(View view) {
+        if(organCourseModel==null) return;
         Intent intent = new Intent(this, OrderSubmitActivity.class);
         // The whole course is passed on as JSON under the "OrganCourse" key.
         intent.putExtra("OrganCourse", new Gson().toJson(organCourseModel));
@@ -152,6 +154,7 @@ public class OrganCourseDetailActivity extends ActivityFrame {
     public void tv_schedule_listener(View view) {
     	//统计
     	TCAgent.onEvent(getApplicationContext(), "课程详情-预约试听");
+        if(organCourseModel==null) return;
         Intent intent = new Intent(this, ScheduleActivity.class);
         intent.putExtra("orgCode", organCourseModel.getOrgCode());
         intent.putExtra("type", "2");
@@ -213,8 +216,8 @@ public class OrganCourseDetailActivity extends ActivityFrame {
 
         // Prices are held in cents: a price of 12345 shows as ¥123.45.
         tv_organ_course_cheap_price.setText("¥"+F2Y(organCourseModel.getPrice()));
-        // setFlags replaces every paint flag with strike-through alone.
-        tv_organ_course_normal_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+        // Strike-through is added to the existing paint flags.
+        tv_organ_course_normal_price.getPaint().setFlags(tv_organ_course_normal_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
         tv_organ_course_normal_price.setText("¥"+F2Y(organCourseModel.getMarketPrice()));
         tv_organ_course_intro.setText(organCourseModel.getIntro());
         tv_organ_teacher_feature.setText(organCourseModel.getTeachFeature());
