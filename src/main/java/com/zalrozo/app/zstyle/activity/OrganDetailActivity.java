@@ -573,9 +573,10 @@ public class OrganDetailActivity extends ActivityFrame {
         FlowLayout fl_course_business_type = (FlowLayout)view
                 .findViewById(R.id.fl_course_business_type);
         TextView tv_class_age = (TextView)view.findViewById(R.id.tv_class_age);
-        // The first course image is the cover, so each course is expected to carry at least one
-        // image.
-        Utils.display(organEnvironmentModels.get(0) , iv_organ_class_img);
+        // The first course image, when there is one, is the cover.
+        if (null != organEnvironmentModels && organEnvironmentModels.size() > 0) {
+            Utils.display(organEnvironmentModels.get(0) , iv_organ_class_img);
+        }
         tv_class_title.setText(organCourseModel.getTitle());
         String preStr = "¥" + (null == organCourseModel.getPrice() ? Utils.F2Y(0) :
                 Utils.F2Y(organCourseModel.getPrice().intValue()));
@@ -713,7 +714,7 @@ public class OrganDetailActivity extends ActivityFrame {
      */
     private void analyzeBusiness(String categoryTags , FlowLayout fl ,
             int pw , int ph , int ts) {
-        if (TextUtils.isEmpty(categoryTags.trim())) {
+        if (null == categoryTags || TextUtils.isEmpty(categoryTags.trim())) {
             return;
         }
         String[] categorys = categoryTags.split(",");
