@@ -65,9 +65,10 @@ public class OrganSerachActivity extends ActivityFrame implements PullRefreshLis
     private Gson gson = new Gson();
     /**
      * Turns false once a page comes back empty and blocks further requests. Only initSearch, run
-     * on a text change, sets it back to true; onRefresh leaves it as is.
+     * on a text change or a refresh, sets it back to true.
      */
     private boolean isNeedLoad = true;
+    private int searchSeq = 0;
 
     @Override
     protected void onCreate(Bundle savedInstanceState) {
@@ -106,6 +107,7 @@ public class OrganSerachActivity extends ActivityFrame implements PullRefreshLis
      * 初始化检索
      */
     private void initSearch() {
+        searchSeq++;
         isNeedLoad = true;
         mOrganModels.clear();
         pageIndex = 0;
@@ -158,10 +160,14 @@ public class OrganSerachActivity extends ActivityFrame implements PullRefreshLis
             }
 
             SanBoxService SBService = SanBoxService.getInstance();
+            final int seq = searchSeq;
             SBService.reqOrganListWithFilter(this, query, cityName, lng, lat,
                     pageIndex, PAGESIZE, new RequestCallback() {
                         @Override
                         public void complete(WsResult ret) {
+                            if (seq != searchSeq) {
+                                return;
+                            }
                             if (ret.isSucess()) {
                                 // The results are serialised back to JSON and parsed with a
                                 // TypeToken to get a typed OrganModel list.
@@ -216,8 +222,7 @@ public class OrganSerachActivity extends ActivityFrame implements PullRefreshLis
 
     @Override
     public void onRefresh() {
-        mOrganModels.clear();
-        pageIndex = 0;
+        initSearch();
         reqOrganList();
     }
 
