@@ -56,6 +56,8 @@ public class ParentCommentActivity extends ActivityFrame implements PullRefreshL
 
     private boolean isOnLoad = false;
 
+    private int reqSeq = 0;
+
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
@@ -81,10 +83,12 @@ public class ParentCommentActivity extends ActivityFrame implements PullRefreshL
 
     private void reqOrgReviewList() {
         isOnLoad = true;
+        final int seq = ++reqSeq;
         SanBoxService SBService = SanBoxService.getInstance();
         SBService.reqOrgReviewList(this, orgCode, pageIndex, PAGESIZE, new RequestCallback() {
             @Override
             public void complete(WsResult ret) {
+                if (seq != reqSeq) return;
                 if (ret.isSucess()) {
                     Gson gson = new Gson();
                     List<OrganCommentModel> mOrganCommentModels = gson.fromJson(gson.toJson(ret.getResults()), new TypeToken<List<OrganCommentModel>>() {
@@ -115,6 +119,7 @@ public class ParentCommentActivity extends ActivityFrame implements PullRefreshL
     @Override
     public void onRefresh() {
         organCommentModels.clear();
+        organCommentAdapter.notifyDataSetChanged();
         pageIndex = 0;
         reqOrgReviewList();
     }
