@@ -36,8 +36,8 @@ public class ParentingProjectActivity extends ActivityFrame implements View.OnCl
     private PullRefreshListView rlv;
     private AdapterParentingProject adapter;
     /**
-     * Static, so the value is shared by every instance of this activity; onRefresh sets it back to
-     * 0.
+     * Static, so the value is shared by every instance of this activity; bindData and onRefresh set
+     * it back to 0.
      */
     private static int PAGE_INDEX = 0;
     private List<ParentingProjectModel> listAll;
@@ -60,6 +60,7 @@ public class ParentingProjectActivity extends ActivityFrame implements View.OnCl
         adapter = new AdapterParentingProject(this, listAll);
         rlv.setAdapter(adapter);
 
+        PAGE_INDEX = 0;
         LoadData();
     }
 
@@ -125,6 +126,7 @@ public class ParentingProjectActivity extends ActivityFrame implements View.OnCl
     @Override
     public void onRefresh() {
         listAll.clear();
+        adapter.notifyDataSetChanged();
         PAGE_INDEX = 0;
         LoadData();
     }
