@@ -5,6 +5,7 @@ import android.os.Bundle;
 import android.view.View;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.zalrozo.app.R;
 import com.zalrozo.app.base.activity.ActivityFrame;
@@ -102,7 +103,7 @@ public class SelectCharacterActivity extends ActivityFrame implements
 	}
 
 	/**
-	 * Sends the role code to the server. The reply is not acted on.
+	 * Sends the role code to the server. A failed reply is reported to the user.
 	 */
 	private void updateUserInfo(String role) {
 		String token = SharedPreferenceUtils.getToken(this);
@@ -113,6 +114,9 @@ public class SelectCharacterActivity extends ActivityFrame implements
 			public void complete(WsResult ret) {
 				if (ret.isSucess()) {
 					
+				} else {
+					Toast.makeText(getApplicationContext(), "角色保存失败",
+							Toast.LENGTH_SHORT).show();
 				}
 			}
 		});
