@@ -463,6 +463,9 @@ public class SportsDetailActivity extends ActivityFrame {
 
     @SanBoxOnClick(R.id.tv_order)
     public void tv_order(View view) {
+        if (dateModel == null) {
+            return;
+        }
         TCAgent.onEvent(getApplicationContext(), "活动详情-马上预约");
         Intent intent = new Intent(this, ScheduleActivity.class);
         intent.putExtra("orgCode", orgCode);
@@ -474,6 +477,9 @@ public class SportsDetailActivity extends ActivityFrame {
 
     @SanBoxOnClick(R.id.tv_buy)
     public void tv_buy(View view) {
+        if (dateModel == null) {
+            return;
+        }
         TCAgent.onEvent(getApplicationContext(), "活动详情-立即购买");
         Intent intent = new Intent(this, SportsOrderSubmitActivity.class);
         // The whole detail model goes to the order screen as JSON under the "SportsOrganCourse"
