@@ -67,6 +67,10 @@ public class SportsListActivity extends ActivityFrame {
 
     private int currentPage = 0;
 
+    private boolean loading = false;
+
+    private int refreshCount = 0;
+
     private int pageSize = 8;
 
     private Gson gson;
@@ -100,6 +104,7 @@ public class SportsListActivity extends ActivityFrame {
                 // Refresh restarts from page 0 and empties the list before asking again. The
                 // spinner is stopped right away rather than when the response arrives.
                 currentPage = 0;
+                refreshCount++;
                 organActivityListModels.clear();
                 getDate();
                 srl.setRefreshing(false);
@@ -116,7 +121,7 @@ public class SportsListActivity extends ActivityFrame {
             public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
                 // Loads the next page when the visible window ends one item before the last. With
                 // 8 items, first 0 and 7 visible gives 7 == 7.
-                if (firstVisibleItem + visibleItemCount == organActivityListModels.size() - 1) {
+                if (!loading && firstVisibleItem + visibleItemCount == organActivityListModels.size() - 1) {
                     getDate();
                 }
             }
@@ -161,15 +166,20 @@ public class SportsListActivity extends ActivityFrame {
             return;
         }
 
+        final int page = currentPage;
+        final int generation = refreshCount;
         SanBoxService service = SanBoxService.getInstance();
         service.reqOrgActivityList(this, orgCode, currentPage, pageSize, new RequestCallback() {
             @Override
             public void complete(WsResult ret) {
+                if (generation != refreshCount) {
+                    return;
+                }
+                loading = false;
                 if (ret.isSucess()) {
 
-                    // The page count is read only from the response handled while currentPage is
-                    // 0.
-                    if (currentPage == 0) {
+                    // The page count is read only from the response to page 0.
+                    if (page == 0) {
 
                         OrganActivityDateModel dateModel = gson.fromJson(gson.toJson(ret.getData()), new TypeToken<OrganActivityDateModel>() {
                         }.getType());
@@ -196,6 +206,7 @@ public class SportsListActivity extends ActivityFrame {
         // The page index advances as soon as the request is sent, not when it succeeds, so a
         // failed page is not retried by scrolling.
         currentPage++;
+        loading = true;
     }
 
     class MyAdapter extends BaseAdapter {
