@@ -101,8 +101,11 @@ public class AdapterEvaList extends AdapterBase {
         }.getType();
         List<OrganEvaluationImageModel> item = gson.fromJson(
                 content, ty);
+        holder.iv_eva0.setVisibility(View.GONE);
+        holder.iv_eva1.setVisibility(View.GONE);
+        holder.iv_eva2.setVisibility(View.GONE);
         // At most three images are shown. Entries from index 3 onward are ignored.
-        for (int i = 0; i < item.size(); i++) {
+        for (int i = 0; item != null && i < item.size(); i++) {
             if (i == 0) {
                 Utils.loadImage(item.get(0).getImgUrl(),
                         holder.iv_eva0);
