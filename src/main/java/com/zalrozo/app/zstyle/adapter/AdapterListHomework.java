@@ -193,6 +193,10 @@ public class AdapterListHomework extends AdapterBase {
                 }
             }
 
+        } else {
+            holder.siv_homework1.setVisibility(View.GONE);
+            holder.siv_homework2.setVisibility(View.GONE);
+            holder.siv_homework3.setVisibility(View.GONE);
         }
        // A final copy of the holder. The listeners and request callbacks below update the row
        // through it after a request returns.
@@ -201,6 +205,7 @@ public class AdapterListHomework extends AdapterBase {
         if (Utils.getId(mContext)==model.getUid()){
             holder.isAttention.setVisibility(View.GONE);
         }else{
+            holder.isAttention.setVisibility(View.VISIBLE);
             if (model.getIsAttention() == 1) {
                 holder.isAttention.setBackgroundResource(R.drawable.btn_yiguanz);
                 holder.isAttention.setText("已关注");
