@@ -129,6 +129,10 @@ public class AdapterMyAttention extends SanBoxAdapter {
         //作品
         if ("闪闪达人".equals(flag_str) && lastCourseModels != null && lastCourseModels.size() != 0) {
             holder.ll_last.setVisibility(View.VISIBLE);
+            holder.iv_homework2.setImageDrawable(null);
+            holder.iv_homework2.setOnClickListener(null);
+            holder.iv_homework3.setImageDrawable(null);
+            holder.iv_homework3.setOnClickListener(null);
             for (int i = 0; i < lastCourseModels.size(); i++) {
                 if (i == 0) {
                     Utils.loadImage(lastCourseModels.get(0).getImgurl(), holder.iv_homework1);
@@ -149,6 +153,7 @@ public class AdapterMyAttention extends SanBoxAdapter {
         //达人标签
         if (model.getExpert() != null && model.getExpert().equals("1")) {
             holder.ll_daren.setVisibility(View.VISIBLE);
+            holder.tv_daren_label.setText("");
             if (dicts_102 != null) {
                 for (SanBoxDict dict : dicts_102) {
                     if (dict.getDictValue().equals(model.getExpertType())) {
@@ -179,13 +184,15 @@ public class AdapterMyAttention extends SanBoxAdapter {
                 @Override
                 public void complete(WsResult ret) {
 
-                    // On success the model is changed as well as the text. A later rebind of this
-                    // row then shows the new state without reloading the list.
+                    // On success the model is changed, and the text while the row still shows this
+                    // user. A later rebind of this row then shows the new state without reloading
+                    // the list.
                     if (ret.isSucess()) {
                         SanBoxToast.makeText(activity, "已关注", Toast.LENGTH_SHORT, SanBoxToast.ToastView.type1).show();
 
                         model.setIsAttention(1);
-                        tv.setText("已关注");
+                        if (tv.getTag() == model)
+                            tv.setText("已关注");
                     } else {
                         SanBoxToast.makeText(activity, ret.getErrorMessage(), Toast.LENGTH_SHORT, SanBoxToast.ToastView.type1).show();
                     }
@@ -233,7 +240,8 @@ public class AdapterMyAttention extends SanBoxAdapter {
                             SanBoxToast.makeText(activity, "已取消关注", Toast.LENGTH_SHORT, SanBoxToast.ToastView.type1).show();
 
                             model.setIsAttention(0);
-                            tv.setText("+ 关注");
+                            if (tv.getTag() == model)
+                                tv.setText("+ 关注");
                         } else {
                             SanBoxToast.makeText(activity, ret.getErrorMessage(), Toast.LENGTH_SHORT, SanBoxToast.ToastView.type1).show();
                         }
