@@ -532,7 +532,8 @@ public class AttentionAdapter  extends SanBoxAdapter {
 					if (ret.isSucess()) {
 						// 成功
 						userDync.setIsLike(1);
-						iv_like.setBackgroundResource(R.drawable.view_icon_yizan);
+						if (data == userDync)
+							iv_like.setBackgroundResource(R.drawable.view_icon_yizan);
 					}
 				}
 			});
@@ -549,7 +550,8 @@ public class AttentionAdapter  extends SanBoxAdapter {
 				public void complete(WsResult ret) {
 					if (ret.isSucess()) {
 						userDync.setIsLike(1);
-						iv_like.setBackgroundResource(R.drawable.view_icon_yizan);
+						if (data == userDync)
+							iv_like.setBackgroundResource(R.drawable.view_icon_yizan);
 					}
 				}
 			});
@@ -567,7 +569,8 @@ public class AttentionAdapter  extends SanBoxAdapter {
 					if (ret.isSucess()) {
 						// 成功
 						userDync.setIsLike(1);
-						iv_like.setBackgroundResource(R.drawable.view_icon_yizan);
+						if (data == userDync)
+							iv_like.setBackgroundResource(R.drawable.view_icon_yizan);
 					}
 				}
 			});
@@ -586,7 +589,8 @@ public class AttentionAdapter  extends SanBoxAdapter {
 					if (ret.isSucess()) {
 						// 成功
 						userDync.setIsAttention(1);
-						iv_attention.setBackgroundResource(R.drawable.view_jiaocheng_icon_yiguanzhu);
+						if (data == userDync)
+							iv_attention.setBackgroundResource(R.drawable.view_jiaocheng_icon_yiguanzhu);
 					}
 				}
 			});
@@ -603,7 +607,8 @@ public class AttentionAdapter  extends SanBoxAdapter {
 				public void complete(WsResult ret) {
 					if (ret.isSucess()) {
 						userDync.setIsAttention(0);
-						iv_attention.setBackgroundResource(R.drawable.view_jiaocheng_icon_jiaguanzhu);
+						if (data == userDync)
+							iv_attention.setBackgroundResource(R.drawable.view_jiaocheng_icon_jiaguanzhu);
 					}
 				}
 			});
