@@ -126,9 +126,10 @@ public class FansAdapter extends SanBoxAdapter {
 			fhold.data = fans;
 			Utils.loadImageAll(fans.getHeadimgurl(), fhold.iv_touxiang, 30);
 			// The expert label is the name of the first dicts_102 entry whose value equals the
-			// fan's expert type. A null dict list leaves the label untouched.
+			// fan's expert type. A null dict list or no matching entry leaves the label empty.
 			if (fans.getExpert().equals("1")) {
 				fhold.ll_daren.setVisibility(View.VISIBLE);
+				fhold.tv_daren_label.setText("");
 				if(dicts_102!=null){
 					for(SanBoxDict dict : dicts_102){
 						if(dict.getDictValue().equals(fans.getExpertType())){
@@ -225,7 +226,9 @@ public class FansAdapter extends SanBoxAdapter {
 				public void complete(WsResult ret) {
 					if (ret.isSucess()) {
 						fans.setIsAttention(1);
-						tv_guanzhu.setText("已关注");
+						if (data == fans) {
+							tv_guanzhu.setText("已关注");
+						}
 					}
 				}
 			});
@@ -243,7 +246,9 @@ public class FansAdapter extends SanBoxAdapter {
 				public void complete(WsResult ret) {
 					if (ret.isSucess()) {
 						fans.setIsAttention(0);
-						tv_guanzhu.setText("+ 关注");
+						if (data == fans) {
+							tv_guanzhu.setText("+ 关注");
+						}
 					}
 				}
 			});
