@@ -376,9 +376,9 @@ public class HomePageAdapter extends SanBoxAdapter {
             }
             // The same substring test on the literal. Only the comment and like codes keep the
             // operator row visible; any other type hides it again.
-            if(("202,302").contains(course.getType())){
+            if(course.getType()!=null && ("202,302").contains(course.getType())){
                 mholdr.tv_type.setText("评论过");
-            }else if(("203,303").contains(course.getType())){
+            }else if(course.getType()!=null && ("203,303").contains(course.getType())){
                 mholdr.tv_type.setText("赞过");
             }else {
                 mholdr.rl_op.setVisibility(View.GONE);
@@ -550,8 +550,8 @@ public class HomePageAdapter extends SanBoxAdapter {
                 mholdr.iv_course_img.setVisibility(View.GONE);
             }
             if (imgs != null && (mholdr.iv_course_img.getTag() == null || !mholdr.iv_course_img.getTag().equals("" + imgs[0]))) {
-                    Utils.loadImageAll(course.getImgurl(), mholdr.iv_course_img, 512);
-                    mholdr.iv_course_img.setTag("" + course.getImgurl());
+                    Utils.loadImageAll(imgs[0], mholdr.iv_course_img, 512);
+                    mholdr.iv_course_img.setTag("" + imgs[0]);
                 }
             if(course.getListen()!=null && course.getListen()!=0){
                 mholdr.iv_shiting.setVisibility(View.VISIBLE);
@@ -579,7 +579,7 @@ public class HomePageAdapter extends SanBoxAdapter {
             } else {
                 mholdr.iv_course_img.setVisibility(View.VISIBLE);
             }
-            display(mholdr.iv_course_img, course.getImgurl(), 512);
+            display(mholdr.iv_course_img, imgs == null ? null : imgs[0], 512);
             if(course.getListen()!=null && course.getListen()!=0){
                 mholdr.iv_shiting.setVisibility(View.VISIBLE);
             }else {
@@ -1326,7 +1326,7 @@ public class HomePageAdapter extends SanBoxAdapter {
                 // because there is no unlike path. Any dataType other than 1 goes through the
                 // homework like request.
                 if (homePageEXModel.getIsLike()==null || homePageEXModel.getIsLike() == 0) {
-                    if (((HomePageEXModel) data).getDataType()==1) {
+                    if (homePageEXModel.getDataType()!=null && homePageEXModel.getDataType()==1) {
                         TCAgent.onEvent(activity.getApplicationContext(), "首页-点赞教程");
                         reqClickLike(activity, (HomePageEXModel) data, iv_zan, tv_zan);
                     } else {
@@ -1345,12 +1345,12 @@ public class HomePageAdapter extends SanBoxAdapter {
             Intent intent = new Intent(activity, ActivityComment.class);
             // Only dataType 1 and 2 add a type and an id. For any other type, ActivityComment is
             // started with no extras.
-            if (((HomePageEXModel) data).getDataType()==1) {
+            if (((HomePageEXModel) data).getDataType()!=null && ((HomePageEXModel) data).getDataType()==1) {
                 TCAgent.onEvent(activity.getApplicationContext(), "首页-评论教程");
 
                 intent.putExtra("type", 1);
                 intent.putExtra("courseId", ((HomePageEXModel) data).getId());
-            } else if(((HomePageEXModel) data).getDataType()==2){
+            } else if(((HomePageEXModel) data).getDataType()!=null && ((HomePageEXModel) data).getDataType()==2){
 
                 TCAgent.onEvent(activity.getApplicationContext(), "首页-评论作品");
 
@@ -1386,13 +1386,13 @@ public class HomePageAdapter extends SanBoxAdapter {
                 Intent intent = new Intent(activity, ActivityHomeWorkDetail.class);
                 intent.putExtra("homeworkId", ((HomePageEXModel) data).getId());
                 activity.startActivity(intent);
-            } else if (((HomePageEXModel) data).getDataType() == 4) {// 机构课程
+            } else if (home.getDataType() != null && home.getDataType() == 4) {// 机构课程
                 TCAgent.onEvent(activity.getApplicationContext(), "首页-进入机构课程详情");
                 Intent intent = new Intent(activity, OrganCourseDetailActivity.class);
                 intent.putExtra("orgCourseId", home.getId());
                 intent.putExtra("orgName",home.getOrg_name());
                 activity.startActivity(intent);
-            } else if (((HomePageEXModel) data).getDataType() == 3) {// 机构
+            } else if (home.getDataType() != null && home.getDataType() == 3) {// 机构
 //              跳转机构详情页
                 Intent intent;
                 if(((HomePageEXModel) data).getStatus()!=null && ((HomePageEXModel) data).getStatus().equals("9")){
@@ -1405,7 +1405,7 @@ public class HomePageAdapter extends SanBoxAdapter {
                 }
                 intent.putExtra("orgCode", home.getOrgCode());
                 activity.startActivity(intent);
-            } else if (((HomePageEXModel) data).getDataType() == 5) {// 机构活动报名详情
+            } else if (home.getDataType() != null && home.getDataType() == 5) {// 机构活动报名详情
 //                跳转机构活动报名界面
                 TCAgent.onEvent(activity.getApplicationContext(), "首页-进入机构活动详情");
 
@@ -1423,7 +1423,7 @@ public class HomePageAdapter extends SanBoxAdapter {
         @SanBoxOnClick(R.id.ll_fx)
         public void ll_fx(View v) {
             HomePageEXModel homePageEXModel = (HomePageEXModel) data;
-            int shareType = homePageEXModel.getDataType();
+            int shareType = homePageEXModel.getDataType()==null?0:homePageEXModel.getDataType();
             if (shareType == 1) {
                 WXParam.AddFxNum.courseId = homePageEXModel.getId();
             } else if (shareType == 2) {
@@ -1503,7 +1503,7 @@ public class HomePageAdapter extends SanBoxAdapter {
         if (mList != null) {
             for (int i = 0; i < mList.size(); i++) {
                 HomePageEXModel model = (HomePageEXModel) mList.get(i);
-                if(course!=null && course.getDataType()!=null && model.getId().equals(course.getId())&&model.getDataType().equals(course.getDataType())){
+                if(course!=null && course.getDataType()!=null && model.getId().equals(course.getId())&&course.getDataType().equals(model.getDataType())){
                     model.setIsLike(course.getIsLike());
                     model.setLikes(course.getLikes());
                     isNeedRefresh = true;
