@@ -52,6 +52,9 @@ public class InvitationListAdapter extends SanBoxAdapter {
 
 		// Positions 0 to 2 are ranked first to third and get a medal image. From position 3 on,
 		// the rank is drawn as the number position + 1, so position 3 shows "4".
+		holder.topIconTmage.setImageDrawable(null);
+		holder.topIconText.setBackgroundResource(0);
+		holder.topIconText.setText("");
 		switch (position) {
 		case 0:
 			holder.topIconTmage.setImageResource(R.drawable.view_icon_paihangbang_one);
