@@ -128,7 +128,14 @@ public class InviteThemRegisteredAdapter extends SanBoxAdapter {
 							public void complete(WsResult ret) {
 								if (ret.isSucess()) {
 									isAttention = false;
-									rbtn.setText("+ 关注");
+									for (Map<String, Object> item : mList) {
+										if (Integer.parseInt(item.get("id").toString()) == uid) {
+											item.put("isAttention", Integer.valueOf(0));
+										}
+									}
+									if (Integer.valueOf(uid).equals(data)) {
+										rbtn.setText("+ 关注");
+									}
 								}
 								// Dismissed once the request returns, whether it succeeded or not.
 								// On failure the label stays "已关注".
@@ -151,7 +158,14 @@ public class InviteThemRegisteredAdapter extends SanBoxAdapter {
 						// Only success changes the label. On failure it stays "+ 关注", so tapping
 						// again retries the follow.
 						if (ret.isSucess()) {
-							rbtn.setText("已关注");
+							for (Map<String, Object> item : mList) {
+								if (Integer.parseInt(item.get("id").toString()) == uid) {
+									item.put("isAttention", Integer.valueOf(1));
+								}
+							}
+							if (Integer.valueOf(uid).equals(data)) {
+								rbtn.setText("已关注");
+							}
 						}
 					}
 				});
