@@ -104,12 +104,19 @@ public class MCourseAdapter extends SanBoxAdapter {
 
 				@Override
 				public void complete(WsResult ret) {
+					if (!ret.isSucess()) {
+						SanBoxToast.makeText(activity, ret.getErrorMessage(), 0, SanBoxToast.ToastView.type1).show();
+						return;
+					}
 					Gson gson = new Gson();
 					// The result is serialized back to JSON and re-read as
 					// CourseDetailPreviewModel, so the field names in WsResult must match that
 					// model's names.
 					CourseDetailPreviewModel courseDetailPreview = gson.fromJson(gson.toJson(ret), CourseDetailPreviewModel.class);
 					ModelCourseDetail courseDetail = courseDetailPreview.getData();
+					if (courseDetail == null) {
+						return;
+					}
 					Intent intent = new Intent(activity, ActivityCourseNew.class);
 					// Course type "201" opens the editor in video mode.
 					if ("201".equals(courseDetail.getCourseType())) {
