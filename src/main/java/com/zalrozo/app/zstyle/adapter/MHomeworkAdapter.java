@@ -62,6 +62,7 @@ public class MHomeworkAdapter extends SanBoxAdapter{
 		RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,(int)((activity.getWindowManager().getDefaultDisplay().getWidth()-Utils.dip2px(activity, 15))/2/1.16));
 		hold.iv_photo.setLayoutParams(lp);
 		Utils.loadImageAll(modelHomeworkP.getImgurl(), hold.iv_photo,320);
+		hold.zan.clearAnimation();
 		setLikeUI(hold.zan,modelHomeworkP.getIsLike());
 		hold.tv_intro.setText(modelHomeworkP.getIntro());
 		hold.tv_name.setText(modelHomeworkP.getCreateTime());
@@ -149,18 +150,23 @@ public class MHomeworkAdapter extends SanBoxAdapter{
 				activity.startActivity(intent);
 			}else {
 				SanBoxService SBService = SanBoxService.getInstance();
-				SBService.reqLikeHomeWork(activity, ((ModelHomeworkP)data).getId(), new RequestCallback() {
+				final ModelHomeworkP likeItem=(ModelHomeworkP)data;
+				SBService.reqLikeHomeWork(activity, likeItem.getId(), new RequestCallback() {
 					@Override
 					public void complete(WsResult ret) {
 						// The model is marked liked so later binds keep the liked icon. If the
 						// request fails, nothing changes and no message is shown.
 						if (ret.isSucess()) {
-							((ModelHomeworkP)data).setIsLike(1);
-							Animation animation=android.view.animation.AnimationUtils.loadAnimation(getContext(),R.anim.myset);
-							animation.setRepeatCount(Animation.INFINITE);
-							zan.startAnimation(animation);
+							likeItem.setIsLike(1);
+							if (data==likeItem) {
+								Animation animation=android.view.animation.AnimationUtils.loadAnimation(getContext(),R.anim.myset);
+								animation.setRepeatCount(Animation.INFINITE);
+								zan.startAnimation(animation);
+							}
 							SanBoxToast.makeText(getContext(), "点赞成功", 0, SanBoxToast.ToastView.type1).show();
-							zan.setImageResource(R.drawable.view_icon_dianzan);
+							if (data==likeItem) {
+								zan.setImageResource(R.drawable.view_icon_dianzan);
+							}
 						}
 					}
 				});
@@ -183,14 +189,15 @@ public class MHomeworkAdapter extends SanBoxAdapter{
 				@Override
 				public void onClick(DialogInterface dialog, int which) {
 					SanBoxService SBService = SanBoxService.getInstance();
-					SBService.reqDeleteHomework(activity,((ModelHomeworkP)data).getId(),new RequestCallback() {
+					final ModelHomeworkP delItem=(ModelHomeworkP)data;
+					SBService.reqDeleteHomework(activity,delItem.getId(),new RequestCallback() {
 						@Override
 						public void complete(WsResult ret) {
 							if (ret.isSucess()) {
 								// Removing the model and notifying the adapter makes the row
 								// disappear. An auth failure sends the user to log in; other
 								// errors show the server message.
-								mList.remove((ModelHomeworkP)data);
+								mList.remove(delItem);
 								notifyDataSetChanged();
 							}else if (ret.isAuthFail()) {
 								Intent intent=new Intent(activity,ActivityLogin.class);
