@@ -74,6 +74,8 @@ public class MyRecordAdapter extends SanBoxAdapter {
 				hold.status.setText("信息未完善");
 			}else if("2".equals(sta)){
 				hold.status.setText("信息已完善");
+			}else{
+				hold.status.setText("");
 			}
 		}else{
 			hold.status.setVisibility(View.GONE);
