@@ -34,6 +34,7 @@ public class OrganImageViewPagerAdapter extends PagerAdapter{
     private final int PAGESIZE = 20;
     private List<OrganImgModel> organImgModels;
     private boolean httpReq = false;
+    private boolean reqPending = false;
 
 
     public OrganImageViewPagerAdapter(Activity activity,String orgCode,List<OrganImgModel> organImgModels){
@@ -111,10 +112,15 @@ public class OrganImageViewPagerAdapter extends PagerAdapter{
     }
 
     public void reqOrgImageList(){
+        if (reqPending) {
+            return;
+        }
+        reqPending = true;
         SanBoxService SBService = SanBoxService.getInstance();
         SBService.reqOrgImageList(activity, orgCode,pageIndex,PAGESIZE,new RequestCallback() {
             @Override
             public void complete(WsResult ret) {
+                reqPending = false;
                 if(ret.isSucess()) {
                     List<OrganImgModel> organEnvironmentModels = Utils.wsConvertResults(ret, OrganImgModel.class);
                     if (organEnvironmentModels.size() != 0) {
@@ -125,11 +131,11 @@ public class OrganImageViewPagerAdapter extends PagerAdapter{
                             urls.add(organEnvironmentModel.getImgurl());
                         }
                         totalSize = urls.size();
+                        // Set on a non-empty successful reply. From then on instantiateItem
+                        // reads from urls.
+                        httpReq = true;
                         self.notifyDataSetChanged();
                     }
-                    // Set on any successful reply, even an empty one. From then on instantiateItem
-                    // reads from urls.
-                    httpReq = true;
                 }
             }
         });
