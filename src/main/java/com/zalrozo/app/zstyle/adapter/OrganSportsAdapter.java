@@ -60,7 +60,7 @@ public class OrganSportsAdapter extends SanBoxAdapter {
                 viewHolder.tv_market_price.setVisibility(View.GONE);
             }else{
                 viewHolder.tv_market_price.setVisibility(View.VISIBLE);
-                viewHolder.tv_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+                viewHolder.tv_market_price.getPaint().setFlags(viewHolder.tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
                 viewHolder.tv_market_price.setText("¥"+Utils.F2Y(organActivityListModel.getMarketPrice()));
             }
         return convertView;
