@@ -1,6 +1,7 @@
 package com.zalrozo.app.zstyle.adapter;
 
 import android.app.Activity;
+import android.graphics.drawable.Drawable;
 import android.os.Environment;
 import android.view.LayoutInflater;
 import android.view.View;
@@ -41,6 +42,8 @@ public class SelectMusicAdapter extends SanBoxAdapter {
             convertView = LayoutInflater.from(activity).inflate(R.layout.item_music, null);
             holder.tv_name = (TextView) convertView.findViewById(R.id.tv_name);
             holder.btn_download = (Button) convertView.findViewById(R.id.btn_download);
+            holder.defaultBackground = holder.btn_download.getBackground();
+            holder.defaultText = holder.btn_download.getText();
 
             convertView.setTag(holder);
         } else {
@@ -61,10 +64,13 @@ public class SelectMusicAdapter extends SanBoxAdapter {
                 "music" + File.separator + model.getTitle() + File.separator + "icon_without_name.png";
         final File f = new File(BmLujing);
         // A track counts as downloaded only when both audio.mp3 and icon_without_name.png exist.
-        // Otherwise the button is left as it is.
+        // Otherwise the button gets back the background and text it was inflated with.
         if (f.exists() && file.exists()) {
             holder.btn_download.setBackgroundResource(R.drawable.bg_download_success);
             holder.btn_download.setText("已下载");
+        } else {
+            holder.btn_download.setBackgroundDrawable(holder.defaultBackground);
+            holder.btn_download.setText(holder.defaultText);
         }
         holder.btn_download.setOnClickListener(new View.OnClickListener() {
             @Override
@@ -111,6 +117,8 @@ public class SelectMusicAdapter extends SanBoxAdapter {
     class Holder {
         TextView tv_name;
         Button btn_download;
+        Drawable defaultBackground;
+        CharSequence defaultText;
     }
 
 }
