@@ -9,4 +9,8 @@ public class AbilityEvent {
     public AbilityEvent(String ability) {
         this.ability = ability;
     }
+
+    public String getAbility() {
+        return ability;
+    }
 }
