@@ -9,4 +9,8 @@ public class ClassificationsEvent {
     public ClassificationsEvent(String classification) {
         this.classification = classification;
     }
+
+    public String getClassification() {
+        return classification;
+    }
 }
