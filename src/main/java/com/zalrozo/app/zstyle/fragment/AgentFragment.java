@@ -20,10 +20,10 @@ import java.util.List;
 public abstract class AgentFragment extends Fragment implements AgentCallback {
     public static List<Activity> activityList = new ArrayList<Activity>();
     /**
-     * True once page end has been reported. It keeps the start and end analytics calls paired
-     * across pause, resume, hide and show.
+     * True before page start has been reported and once page end has been reported. It keeps the
+     * start and end analytics calls paired across pause, resume, hide and show.
      */
-    protected boolean isEnd = false;
+    protected boolean isEnd = true;
 
     /**
      * This runs during the superclass field setup, before subclass fields are assigned, so
