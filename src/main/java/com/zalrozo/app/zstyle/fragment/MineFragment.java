@@ -190,6 +190,12 @@ public class MineFragment extends AgentFragment implements View.OnClickListener 
 	}
 
 	@Override
+	public void onDestroyView() {
+		EventBus.getDefault().unregister(this);
+		super.onDestroyView();
+	}
+
+	@Override
 	public void onHiddenChanged(boolean hidden) {
 		super.onHiddenChanged(hidden);
 		if (!hidden) {
@@ -204,13 +210,14 @@ public class MineFragment extends AgentFragment implements View.OnClickListener 
 				showDraftTip();
 			}else{
 				//延迟0.5秒再刷新草稿箱
-				Timer timer = new Timer();
+				final Timer timer = new Timer();
 				// The Timer task runs off the main thread, so it only posts a message. The handler
 				// then refreshes the views on the thread that created the fragment.
 				timer.schedule(new TimerTask() {
 					@Override
 					public void run() {
 						handle.sendMessage(Message.obtain());
+						timer.cancel();
 					}
 				}, 500);
 			}
@@ -483,8 +490,8 @@ public class MineFragment extends AgentFragment implements View.OnClickListener 
 			tv_new_fans_number.setVisibility(View.GONE);
 		}
 		// The listener removes itself on the first layout pass, so it fires once per
-		// showUserInfoUI call. Both branches set the side to the measured width, so the badge
-		// becomes width by width. For example, 40 by 30 becomes 40 by 40.
+		// showUserInfoUI call. The side is set to the larger of width and height, so the badge
+		// becomes square. For example, 40 by 30 becomes 40 by 40.
 		ViewTreeObserver vto = tv_new_fans_number.getViewTreeObserver();
 		vto.addOnGlobalLayoutListener(new ViewTreeObserver.OnGlobalLayoutListener() {
 			public void onGlobalLayout() {
@@ -496,7 +503,7 @@ public class MineFragment extends AgentFragment implements View.OnClickListener 
 				if(w > h){
 					side = w;
 				} else{
-					side = w;
+					side = h;
 				}
 				tv_new_fans_number.setWidth(side);
 				tv_new_fans_number.setHeight(side);
