@@ -65,6 +65,10 @@ public class OrganCommentFragment extends Fragment implements AbsListView.OnScro
          * Blocks a second page request while one is still in flight.
          */
         private boolean isOnLoad = false;
+        /**
+         * Set when the last loaded page came back empty, so no further pages are requested.
+         */
+        private boolean noMore = false;
         private LinearLayout eva_ly;
         private int evaCount = 0;
         String orgCode;
@@ -130,6 +134,7 @@ public class OrganCommentFragment extends Fragment implements AbsListView.OnScro
                         List<OrganCommentModel> mOrganCommentModels = gson.fromJson(gson.toJson(ret.getResults()), new TypeToken<List<OrganCommentModel>>() {
                         }.getType());
                         currentPage = pageIndex;
+                        noMore = mOrganCommentModels.isEmpty();
                         list.addAll(mOrganCommentModels);
                         // The empty view appears only when page 0 returns nothing.
                         if (pageIndex == 0 && list.size() == 0) {
@@ -213,7 +218,7 @@ public class OrganCommentFragment extends Fragment implements AbsListView.OnScro
             // and any more are ignored.
             List<OrganEvaluationImageModel> images = gson.fromJson(content, new TypeToken<List<OrganEvaluationImageModel>>() {
             }.getType());
-            for (int i = 0; i < images.size(); i++) {
+            for (int i = 0; images != null && i < images.size(); i++) {
                 if (i == 0) {
                     Utils.loadImage(images.get(0).getImgUrl(), iv_eva0);
                     iv_eva0.setVisibility(View.VISIBLE);
@@ -248,7 +253,7 @@ public class OrganCommentFragment extends Fragment implements AbsListView.OnScro
         if (list.size() > (PAGESIZE - 1) && ptr_course.getLastVisiblePosition() > list.size() - 3) {
             // onScroll fires repeatedly, so without this check one scroll would send several
             // requests for the same page.
-            if (isOnLoad == false) {
+            if (isOnLoad == false && !noMore) {
                 reqOrgReviewList(orgCode, currentPage + 1);
             }
         }
