@@ -167,7 +167,7 @@ public class OrganCourseFragment extends Fragment implements AbsListView.OnScrol
     @Override
     public void onScroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         //是否滑动到最后一页
-        if (organCourseModels.size() > PAGESIZE - 1 && ptr_course.getLastVisiblePosition() > (organCourseModels.size() - 3) && !isOnLoad) {
+        if (organCourseModels.size() >= (currentPage + 1) * PAGESIZE && ptr_course.getLastVisiblePosition() > (organCourseModels.size() - 3) && !isOnLoad) {
             // With 20 items loaded, this fires once the last visible position is 18 or 19 and asks
             // for page currentPage + 1.
             reqOrgCourseList(orgCode, currentPage + 1);
