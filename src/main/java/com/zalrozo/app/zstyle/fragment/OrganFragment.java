@@ -149,9 +149,6 @@ public class OrganFragment extends AgentFragment implements HoriListLinearLayout
         super.onActivityCreated(savedInstanceState);
         // Fills the annotated view fields; everything below uses them, so this comes first.
         SanBoxViewUtils.inject(this);
-        // Sticky registration hands over the last posted CityModel on registering, so onEvent can
-        // run during this call; the injected views it writes must already be set.
-        EventBus.getDefault().registerSticky(this);
         gson = new Gson();
         initEmptyView();
         initIVBEmptyView();
@@ -161,9 +158,7 @@ public class OrganFragment extends AgentFragment implements HoriListLinearLayout
         initLocation();
         reqDictListByType();
         reqGetOrgCategory();
-        reqGetPCASByCity();
         initOrganListParam();
-        reqOrganList(OrderType);
 
         horiListLinearLayout = new HoriListLinearLayout(activity,ll_horilist);
         horiListLinearLayout.setOnSelected(this);
@@ -175,6 +170,23 @@ public class OrganFragment extends AgentFragment implements HoriListLinearLayout
         datas.put("年龄",3);
         datas.put("综合排序",4);
         horiListLinearLayout.init(datas);
+        // Sticky registration hands over the last posted CityModel on registering, so onEvent can
+        // run during this call; everything it uses must already be set. onEvent then loads the
+        // areas and the list of that city, so they are not loaded here too.
+        if (EventBus.getDefault().getStickyEvent(CityModel.class) == null) {
+            reqGetPCASByCity();
+            reqOrganList(OrderType);
+        }
+        EventBus.getDefault().registerSticky(this);
+    }
+    @Override
+    public void onDestroyView(){
+        EventBus.getDefault().unregister(this);
+        if(networkReceiver != null){
+            activity.unregisterReceiver(networkReceiver);
+            networkReceiver = null;
+        }
+        super.onDestroyView();
     }
     @SanBoxOnClick(R.id.ll_lv)
     public void ll_lv(View v){
@@ -201,6 +213,9 @@ public class OrganFragment extends AgentFragment implements HoriListLinearLayout
         organlv.setOnRefreshListener(this);
     }
     private void initData(){
+        if(networkReceiver != null){
+            activity.unregisterReceiver(networkReceiver);
+        }
         networkReceiver = new NetworkReceiver();
         IntentFilter filter = new IntentFilter();
         filter.addAction(android.net.ConnectivityManager.CONNECTIVITY_ACTION);
@@ -702,9 +717,11 @@ public class OrganFragment extends AgentFragment implements HoriListLinearLayout
             }else if(obj instanceof SanBoxDict){
                 if (obj == data.get(i)) {
                     // For the sort list, position i holds value i+1 because initOrderList inserts
-                    // at the head in reverse: 0 is 综合排序 "1", 1 is 离我最近 "2", 2 is 评分最高 "3". Any
-                    // SanBoxDict list passed in, the age list included, writes OrderType here.
-                    OrderType = String.valueOf(i+1);
+                    // at the head in reverse: 0 is 综合排序 "1", 1 is 离我最近 "2", 2 is 评分最高 "3". Only
+                    // the sort list writes OrderType here.
+                    if (data == orderList) {
+                        OrderType = String.valueOf(i+1);
+                    }
                     ((SanBoxDict)object).setCheck(true);
                 } else {
                     ((SanBoxDict)object).setCheck(false);
@@ -834,10 +851,10 @@ public class OrganFragment extends AgentFragment implements HoriListLinearLayout
     public void Scroll(AbsListView view, int firstVisibleItem, int visibleItemCount, int totalItemCount) {
         // Loads the next page once at least one full page (more than 19 of PAGESIZE 20) is held
         // and the last visible row is within the final two items. isOnLoad keeps a scroll burst
-        // from sending duplicate requests. This path calls the overload without an order argument.
+        // from sending duplicate requests. This path passes the current OrderType.
         if (mOrganModels.size() > 19  && organlv.getLastVisiblePosition() > mOrganModels.size() - 3 && !isOnLoad) {
             pageIndex++;
-            reqOrganList();
+            reqOrganList(OrderType);
         }
     }
     /**
