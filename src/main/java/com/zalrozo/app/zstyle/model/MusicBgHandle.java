@@ -143,8 +143,9 @@ public class MusicBgHandle{
                     }
                 }
                 Log.i("11111111", "bm-->" + bm);
+                FileOutputStream out = null;
                 try {
-                    FileOutputStream out = new FileOutputStream(f);
+                    out = new FileOutputStream(f);
                     // PNG is lossless, so the quality value 90 has no effect.
                     bm.compress(Bitmap.CompressFormat.PNG, 90, out);
                     out.flush();
@@ -158,21 +159,25 @@ public class MusicBgHandle{
                 } catch (FileNotFoundException e) {
 
                     isDownLoadBitmap = false;
-                    if(isDownLoadMp3 && isDownLoadBitmap){
-                        if(listener != null){
-                            listener.success();
-                        }
+                    if(listener != null){
+                        listener.fail();
                     }
                     e.printStackTrace();
                 } catch (IOException e) {
 
                     isDownLoadBitmap = false;
-                    if(isDownLoadMp3 && isDownLoadBitmap){
-                        if(listener != null){
-                            listener.fail();
-                        }
+                    if(listener != null){
+                        listener.fail();
                     }
                     e.printStackTrace();
+                } finally {
+                    if(out != null){
+                        try {
+                            out.close();
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
+                    }
                 }
             }
         });
