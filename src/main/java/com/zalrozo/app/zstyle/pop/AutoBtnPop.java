@@ -58,7 +58,6 @@ public class AutoBtnPop extends PopupWindow implements View.OnClickListener {
             // follows every button except the last.
             if (i == 0 && i == strs.length - 1) {
                 btn.setBackgroundResource(R.drawable.bg_corner_white);
-                line = getLine();
             }
             else if (i == 0) {
                 btn.setBackgroundResource(R.drawable.bg_corner_white_top);
