@@ -184,9 +184,11 @@ public class WheelPop extends SanBoxPop implements OnWheelChangedListener,
 	public void onScrollingFinished(WheelView wheel) {
 		if (wheel == wheel_level_1) {
 			scrolling1 = false;
-			// Reads the settled position rather than newValue1, since onChanged skipped updates
+			// Reads the settled position into newValue1, since onChanged skipped updates
 			// during the scroll.
-			updateWheel2(wheel_level_1.getCurrentItem());
+			newValue1 = wheel_level_1.getCurrentItem();
+			updateWheel2(newValue1);
+			updateWheel3(newValue1, 0);
 		}
 		if (wheel == wheel_level_2) {
 			scrolling2 = false;
