@@ -45,15 +45,19 @@ public class NoticeTipService {
 	};
 
 	/**
-	 * Each call starts its own Timer. The first check runs at once, then every 5 * 60 * 1000 =
-	 * 300000 ms (five minutes).
+	 * Each call starts its own Timer, which stops once the activity is finishing. The first check
+	 * runs at once, then every 5 * 60 * 1000 = 300000 ms (five minutes).
 	 */
 	public static void startTipListener(final NoticeTipListener listener, final Activity activity) {
-		Timer timer = new Timer();
+		final Timer timer = new Timer();
 		timer.schedule(new TimerTask() {
 
 			@Override
 			public void run() {
+				if (activity.isFinishing()) {
+					timer.cancel();
+					return;
+				}
 				// 这个方法在子线程中运行,所以通过创建一个message对象来跳转到主线程
 				Message msg = Message.obtain();
 				Bundle bundle = new Bundle();
