@@ -45,6 +45,9 @@ public class AnimationUtils {
 
         @Override
         public void onAnimationEnd(Animation animation) {
+            if (listener != null) {
+                listener.complete();
+            }
         }
 
         @Override
