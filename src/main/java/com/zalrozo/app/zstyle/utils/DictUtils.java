@@ -66,7 +66,7 @@ public class DictUtils {
                 isReq = true;
             else isReq = false;
         }
-        SharedPreferenceUtils.addCacheTime_102(activity, 0L);
+        if (isReq) SharedPreferenceUtils.addCacheTime_102(activity, System.currentTimeMillis());
         return isReq;
     }
 
@@ -80,7 +80,7 @@ public class DictUtils {
                 isReq = true;
             else isReq = false;
         }
-        SharedPreferenceUtils.addCacheTime_105(activity, 0L);
+        if (isReq) SharedPreferenceUtils.addCacheTime_105(activity, System.currentTimeMillis());
         return isReq;
     }
 
@@ -94,7 +94,7 @@ public class DictUtils {
                 isReq = true;
             else isReq = false;
         }
-        SharedPreferenceUtils.addCacheTime_113(activity, 0L);
+        if (isReq) SharedPreferenceUtils.addCacheTime_113(activity, System.currentTimeMillis());
         return isReq;
     }
 
@@ -108,7 +108,7 @@ public class DictUtils {
                 isReq = true;
             else isReq = false;
         }
-        SharedPreferenceUtils.addCacheTime_112(activity, 0L);
+        if (isReq) SharedPreferenceUtils.addCacheTime_112(activity, System.currentTimeMillis());
         return isReq;
     }
 
@@ -122,7 +122,7 @@ public class DictUtils {
                 isReq = true;
             else isReq = false;
         }
-        SharedPreferenceUtils.addCacheTime_111(activity, 0L);
+        if (isReq) SharedPreferenceUtils.addCacheTime_111(activity, System.currentTimeMillis());
         return isReq;
     }
 }
