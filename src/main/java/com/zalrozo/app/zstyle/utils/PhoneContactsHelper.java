@@ -73,6 +73,7 @@ public class PhoneContactsHelper {
 					String name = phoneCursor.getString(PHONES_DISPLAY_NAME_INDEX);
 					map.put("Name", name);
 					map.put("phoneNumber", phoneNumber);
+					listMap.add(map);
 				}
 				if (phoneCursor != null) {
 					phoneCursor.close();
@@ -111,7 +112,7 @@ public class PhoneContactsHelper {
 	 */
 		private static void filteByNameAndNumber(List<Map<String, Object>> listMapSIMS){
 			// An entry is marked when a later entry shares its name or its number, and the later
-			// one is kept. Both values must be non-null or equals throws.
+			// one is kept. A null name or number matches nothing.
 			List<Map<String, Object>> sameContactsList = new ArrayList<Map<String, Object>>();
 			for (int i = 0; i < listMapSIMS.size(); i++) {
 				String firstContactName = (String)listMapSIMS.get(i).get("Name");
@@ -122,7 +123,8 @@ public class PhoneContactsHelper {
 				for (int j = i+1; j < listMapSIMS.size(); j++) {
 					String otherContactName = (String)listMapSIMS.get(j).get("Name");
 					String otherContactPhone = (String)listMapSIMS.get(j).get("phoneNumber");
-					if (firstContactName.equals(otherContactName) || firstContactPhone.equals(otherContactPhone)) {
+					if ((firstContactName != null && firstContactName.equals(otherContactName))
+							|| (firstContactPhone != null && firstContactPhone.equals(otherContactPhone))) {
 						sameContactsList.add(listMapSIMS.get(i));
 						break;
 					}
