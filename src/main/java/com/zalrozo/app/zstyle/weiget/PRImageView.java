@@ -35,6 +35,7 @@ public class PRImageView extends ImageView{
         TypedArray ta = context.obtainStyledAttributes(attrs,R.styleable.PRImageView);
         heightRatio = ta.getFloat(0,0);
         widthRatio = ta.getFloat(1,0);
+        ta.recycle();
     }
 
     @Override
