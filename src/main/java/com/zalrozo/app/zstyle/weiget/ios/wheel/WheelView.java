@@ -109,6 +109,9 @@ public class WheelView extends View {
             adapter.registerDataSetObserver(dataObserver);
         }
         scrollingOffset = 0;
+        if (itemsCount() > 0 && currentItem >= itemsCount()) {
+            changeCurrent(itemsCount() - 1);
+        }
         itemsDirty = true;
         requestLayout();
         invalidate();
