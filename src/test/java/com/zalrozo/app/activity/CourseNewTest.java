@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.database.sqlite.SQLiteDatabase;
 import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
@@ -449,6 +450,26 @@ public class CourseNewTest extends AppTest {
         comeBack(drafts);
         assertEquals(View.VISIBLE, drafts.findViewById(R.id.ll_empty).getVisibility());
         assertEquals(View.GONE, grid.getVisibility());
+    }
+
+    /** A version-2 draft table that has courseType already is upgraded with the other new
+     * columns, and a draft is saved and read back. */
+    @Test
+    public void draftIsSavedAfterAnUpgradeOverAColumnAlreadyThere() throws Exception {
+        SQLiteDatabase db = SQLiteDatabase.openOrCreateDatabase(context().getDatabasePath("SanBox.db"), null);
+        db.execSQL("CREATE TABLE db_course_draft (id INTEGER PRIMARY KEY AUTOINCREMENT, complexity INTEGER, spend INTEGER,"
+                + " category INTEGER, effects VARCHAR, title VARCHAR, intro VARCHAR, attention VARCHAR, imgurl VARCHAR,"
+                + " imgurls VARCHAR, materials_name VARCHAR, materials_remark VARCHAR, tools_name VARCHAR, tools_remark VARCHAR,"
+                + " steps_title VARCHAR, steps_intro VARCHAR, steps_imgurl VARCHAR, steps_imgurls VARCHAR, time VARCHAR,"
+                + " categoryName VARCHAR, effectsName VARCHAR, userId INTEGER, price VARCHAR, ageLevel INTEGER,"
+                + " courseType INTEGER DEFAULT 0)");
+        db.setVersion(2);
+        db.close();
+        logIn("13900000909");
+        draft("纸杯花", "2016-06-01 10:00:00");
+        List<ModelCourseDraft> saved = new BusinessCourseDraft(context()).getAllCourseDraft(me());
+        assertEquals(1, saved.size());
+        assertEquals("纸杯花", saved.get(0).getTitle());
     }
 
     /** A folder that gives no pictures: 确定 and the round button only ask for a picture. */
