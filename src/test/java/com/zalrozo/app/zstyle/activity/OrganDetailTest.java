@@ -2,6 +2,7 @@ package com.zalrozo.app.zstyle.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -201,5 +202,24 @@ public class OrganDetailTest extends AppTest {
         form2.findViewById(R.id.tv_schedule_listener).performClick();
         waitFor("the second booking", activityBooking::isFinishing);
         assertEquals("HZ0001", Backoffice.table(server, "appointments").get(1).get("orgCode"));
+    }
+
+    /** Taps on a course page before its course has come start nothing; after, they do. */
+    @Test
+    public void aCoursePageTappedBeforeItLoads() {
+        Intent intent = new Intent(context(), OrganCourseDetailActivity.class)
+                .putExtra("orgCourseId", 3).putExtra("orgName", "彩虹美术");
+        List<OrganCourseDetailActivity> opened = new java.util.ArrayList<>();
+        Backoffice.slow(server, () -> {
+            opened.add(open(OrganCourseDetailActivity.class, intent));
+            tapText(opened.get(0), "预约试听");
+            tapText(opened.get(0), "查看评论");
+            tapText(opened.get(0), "立即购买");
+        });
+        OrganCourseDetailActivity course = opened.get(0);
+        waitFor("the course", () -> shows(course, "创意水彩"));
+        assertNull(shadowOf(course).getNextStartedActivity());
+        tapText(course, "预约试听");
+        assertEquals("HZ0002", follow(course, ScheduleActivity.class).getIntent().getStringExtra("orgCode"));
     }
 }
