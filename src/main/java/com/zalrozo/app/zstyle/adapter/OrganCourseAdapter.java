@@ -52,8 +52,8 @@ public class OrganCourseAdapter extends SanBoxAdapter {
 		// The click handler reads this row's model from data.
 		hold.data = item;
 		
-		// Only the first image is shown, so getImgs must be non-empty.
-		Utils.display((String) item.getImgs().get(0), hold.iv_organ_class_img);
+		// Only the first image is shown; a course without images shows none.
+		Utils.display(null == item.getImgs() || item.getImgs().isEmpty() ? null : (String) item.getImgs().get(0), hold.iv_organ_class_img);
 		hold.tv_class_title.setText(item.getTitle());
 		hold.tv_class_age.setText(item.getAgeTagCn());
 		
@@ -72,8 +72,8 @@ public class OrganCourseAdapter extends SanBoxAdapter {
 	 * @param textSize  字体大小
 	 */
 	private void analyzeBusiness(String str, FlowLayout fl,int padding_lr, int padding_tb, int textSize) {
-		// str must be non-null. A blank or whitespace-only string returns without touching fl.
-		if(!TextUtils.isEmpty(str.trim())){
+		// A null, blank or whitespace-only string returns without touching fl.
+		if(null != str && !TextUtils.isEmpty(str.trim())){
 			String[] categorys = str.split(",");//解析
 			int pxw = Utils.dip2px(activity, padding_lr);
 			int pxh = Utils.dip2px(activity, padding_tb);
