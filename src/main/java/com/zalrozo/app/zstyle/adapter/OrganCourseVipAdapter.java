@@ -62,8 +62,8 @@ public class OrganCourseVipAdapter extends SanBoxAdapter{
             holder = (OrganCourseHold) convertView.getTag();
         }
         holder.data = organCourseModel;
-        // Only the first image is shown. getImgs() must hold at least one entry, or get(0) throws.
-        Utils.display(organCourseModel.getImgs().get(0), holder.iv_organ_class_img);
+        // Only the first image is shown; a course without images shows none.
+        Utils.display(null == organCourseModel.getImgs() || organCourseModel.getImgs().isEmpty() ? null : organCourseModel.getImgs().get(0), holder.iv_organ_class_img);
         holder.tv_class_title.setText(organCourseModel.getTitle());
         holder.tv_price.setText("¥"+F2Y(organCourseModel.getPrice()));
         // The market price is hidden when it is null or zero. Both branches set visibility because
@@ -73,7 +73,7 @@ public class OrganCourseVipAdapter extends SanBoxAdapter{
             holder.tv_market_price.setVisibility(View.GONE);
         }else{
             holder.tv_market_price.setVisibility(View.VISIBLE);
-            holder.tv_market_price.getPaint().setFlags(Paint.STRIKE_THRU_TEXT_FLAG);
+            holder.tv_market_price.getPaint().setFlags(holder.tv_market_price.getPaint().getFlags() | Paint.STRIKE_THRU_TEXT_FLAG);
             holder.tv_market_price.setText("¥"+F2Y(organCourseModel.getMarketPrice()));
         }
         // The gift row needs the dictionary flag and a price of at least 200000, which F2Y shows
@@ -121,11 +121,11 @@ public class OrganCourseVipAdapter extends SanBoxAdapter{
     }
 
     /**
-     * Shows at most the first four comma-separated tags. categoryTag must be non-null because
-     * trim() is called on it. A blank string leaves fl as it is.
+     * Shows at most the first four comma-separated tags. A null or blank string leaves fl as it
+     * is.
      */
     private void analyzeBusiness(String categoryTag,FlowLayout fl,int pw,int ph,int textSize){
-        if(!TextUtils.isEmpty(categoryTag.trim())){
+        if(null != categoryTag && !TextUtils.isEmpty(categoryTag.trim())){
             String[] categorys = categoryTag.split(",");
             int pxw = Utils.dip2px(activity, pw);
             int pxh = Utils.dip2px(activity, ph);
