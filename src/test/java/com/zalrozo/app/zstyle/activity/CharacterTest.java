@@ -25,6 +25,8 @@ import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import server.Backoffice;
+
 import java.util.Calendar;
 import java.util.Date;
 import java.util.List;
@@ -170,6 +172,18 @@ public class CharacterTest extends AppTest {
         assertEquals(0, ((List<?>) data.get("babys")).size());
         comeBack(hub);
         waitFor("the role in Mine", () -> text(hub, R.id.tv_signature).equals("我的角色:其他"));
+    }
+
+    @Test
+    public void loadingDialogStaysUntilTheBabiesArrive() throws Exception {
+        logIn("13900000305");
+        MyCharacter role = openRole();
+        waitFor("the role", () -> text(role, R.id.tv_juese).equals("未选择"));
+        Backoffice.slow(server, () -> {
+            comeBack(role);
+            assertTrue(ShadowDialog.getLatestDialog().isShowing());
+        });
+        waitFor("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     /************************************ helpers ************************************/
