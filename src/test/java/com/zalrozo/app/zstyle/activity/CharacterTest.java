@@ -18,6 +18,7 @@ import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ActivityHomePageFragment;
 import com.zalrozo.app.activity.ActivityUserInfo;
 import com.zalrozo.app.base.activity.ActivityBase;
+import com.zalrozo.app.myview.SelectDialog;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -184,6 +185,26 @@ public class CharacterTest extends AppTest {
             assertTrue(ShadowDialog.getLatestDialog().isShowing());
         });
         waitFor("the dialog to close", () -> !ShadowDialog.getLatestDialog().isShowing());
+    }
+
+    @Test
+    public void babiesWithoutARoleAreShown() throws Exception {
+        logIn("13900000306");
+        Calendar today = Calendar.getInstance();
+        call("addBaby", "token", token(), "status", "0", "endDate", today.get(Calendar.YEAR) + "-"
+                + (today.get(Calendar.MONTH) + 1) + "-" + today.get(Calendar.DATE));
+        MyCharacter role = openRole();
+        waitFor("the born dialog", () -> ShadowDialog.getLatestDialog() != null
+                && ShadowDialog.getLatestDialog().isShowing()
+                && !(ShadowDialog.getLatestDialog() instanceof SelectDialog));
+        tapDialogButton("设置");
+        assertEquals("mother", shadowOf(role).getNextStartedActivity().getStringExtra("juese"));
+
+        call("addBaby", "token", token(), "born", "1", "nickname", "豆豆", "sex", "女",
+                "birthday", "2021-3-8", "headimgurl", "");
+        comeBack(role);
+        waitFor("the babies", () -> texts(role).contains("豆豆"));
+        assertEquals("未选择", text(role, R.id.tv_juese));
     }
 
     /************************************ helpers ************************************/
