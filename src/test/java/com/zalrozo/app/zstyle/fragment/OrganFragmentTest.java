@@ -16,12 +16,16 @@ import com.zalrozo.app.zstyle.activity.CityChoiceActivity;
 import com.zalrozo.app.zstyle.activity.OrganActivity;
 import com.zalrozo.app.zstyle.activity.OrganDetailActivity;
 import com.zalrozo.app.zstyle.activity.OrganSerachActivity;
+import com.zalrozo.app.zstyle.model.CityModel;
 
 import org.junit.Test;
 
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
+
+import de.greenrobot.event.EventBus;
+import server.Backoffice;
 
 /** J14: the 发现 tab (organisations of a city, filters, order, other city, search). */
 public class OrganFragmentTest extends AppTest {
@@ -138,5 +142,17 @@ public class OrganFragmentTest extends AppTest {
         waitFor("found by address", () -> shows(search, "彩虹美术") && !shows(search, "小树早教中心"));
         type(search, R.id.et_search, "钢琴");
         waitFor("no result", () -> shows(search, "啊哦，没有相关机构") && !shows(search, "彩虹美术"));
+    }
+
+    @Test
+    public void aSearchListsOnlyWhatMatchesTheLastText() {
+        OrganSerachActivity search = open(OrganSerachActivity.class);
+        Backoffice.slow(server, () -> {
+            type(search, R.id.et_search, "小树");
+            type(search, R.id.et_search, "彩虹");
+        });
+        waitFor("the result", () -> shows(search, "彩虹美术"));
+        settle();
+        assertFalse(shows(search, "小树早教中心"));
     }
 }
