@@ -145,6 +145,13 @@ public class OrganFragmentTest extends AppTest {
     }
 
     @Test
+    public void anAgeKeepsTheChosenOrder() {
+        discover();
+        pick("年龄", "0-1岁");
+        waitForList("小树早教中心", "小树早教滨江中心");
+    }
+
+    @Test
     public void aSearchListsOnlyWhatMatchesTheLastText() {
         OrganSerachActivity search = open(OrganSerachActivity.class);
         Backoffice.slow(server, () -> {
