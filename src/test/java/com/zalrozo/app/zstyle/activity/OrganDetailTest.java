@@ -10,6 +10,7 @@ import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.EditText;
 
 import com.zalrozo.app.AppTest;
@@ -20,6 +21,7 @@ import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.util.List;
 import java.util.Map;
@@ -222,4 +224,16 @@ public class OrganDetailTest extends AppTest {
         tapText(course, "预约试听");
         assertEquals("HZ0002", follow(course, ScheduleActivity.class).getIntent().getStringExtra("orgCode"));
     }
+
+    @Test
+    public void anActivityTappedBeforeItLoadsOpensNothing() {
+        Backoffice.slow(server, () -> {
+            SportsDetailActivity sport = open(SportsDetailActivity.class,
+                    new Intent(context(), SportsDetailActivity.class).putExtra("activityId", "1"));
+            tap(sport, R.id.tv_order);
+            tap(sport, R.id.tv_buy);
+            assertNull(shadowOf(sport).getNextStartedActivity());
+        });
+    }
+
 }
