@@ -236,4 +236,21 @@ public class OrganDetailTest extends AppTest {
         });
     }
 
+    @Test
+    public void moreActivitiesThanAPageLoadOnScrolling() {
+        for (int i = 1; i <= 9; i++) {
+            Backoffice.add(server, "orgActivities", "orgCode", "HZ0002", "title", "活动" + i,
+                    "imgurl", "", "price", "1000", "createTime", "2016-01-0" + (10 - i) + " 10:00:00");
+        }
+        SportsListActivity list = open(SportsListActivity.class,
+                new Intent(context(), SportsListActivity.class).putExtra("orgCode", "HZ0002"));
+        waitFor("the first page", () -> shows(list, "活动7"));
+        assertFalse(shows(list, "活动8"));
+        // the user scrolls: the last row but one ends the window
+        AbsListView grid = list.findViewById(R.id.gv_sports);
+        AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
+        scroll.onScroll(grid, 0, 7, 8);
+        waitFor("the second page", () -> shows(list, "活动8") && shows(list, "活动9"));
+    }
+
 }
