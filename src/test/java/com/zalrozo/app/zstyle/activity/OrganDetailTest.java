@@ -253,4 +253,21 @@ public class OrganDetailTest extends AppTest {
         waitFor("the second page", () -> shows(list, "活动8") && shows(list, "活动9"));
     }
 
+    /** An evaluation report without pictures is listed beside one with a picture, and opens. */
+    @Test
+    public void anEvaluationWithoutPicturesIsShown() {
+        Backoffice.add(server, "orgEvaluations", "orgCode", "HZ0001", "title", "复评",
+                "intro", "师资稳定", "nickname", "测评师小李", "headimgurl", "", "userId", 2,
+                "createTime", "2016-06-01 10:00:00");
+        OrganActivity vip = organ(OrganActivity.class, "HZ0001");
+        waitFor("its home page", () -> shows(vip, "亲子律动课"));
+        tapText(vip, "点评");
+        waitFor("its evaluations", () -> shows(vip, "测评报告(2)") && shows(vip, "测评师小李"));
+        vip.findViewById(R.id.eva_ly).performClick();
+        ActivityEvaList evaluations = follow(vip, ActivityEvaList.class);
+        waitFor("the evaluations", () -> shows(evaluations, "测评师小李") && shows(evaluations, "测评师小王"));
+        tapText(evaluations, "测评师小李");
+        ActivityEvaDetail report = follow(evaluations, ActivityEvaDetail.class);
+        assertShown(report, "复评", "　　师资稳定");
+    }
 }
