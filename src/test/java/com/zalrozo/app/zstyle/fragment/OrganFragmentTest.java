@@ -8,6 +8,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.content.Intent;
 import android.net.ConnectivityManager;
 import android.view.View;
+import android.widget.ListView;
 
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
@@ -161,5 +162,21 @@ public class OrganFragmentTest extends AppTest {
         waitFor("the result", () -> shows(search, "彩虹美术"));
         settle();
         assertFalse(shows(search, "小树早教中心"));
+    }
+
+    @Test
+    public void theNextPageKeepsTheChosenOrder() {
+        // 20 more organisations, each rated higher than the one added before it
+        for (int i = 1; i <= 20; i++) {
+            Backoffice.add(server, "organs", "orgCode", "T" + i, "orgName", "机构" + i,
+                    "status", "1", "vip", 0, "listen", 0, "city", "杭州市", "score", "" + i / 10.0);
+        }
+        discover();
+        pick("综合排序", "评分最高");
+        waitFor("the first page", () -> shows(hub, "机构20"));
+        // the user scrolls to its end: the next page holds 机构3, 2 and 1
+        ListView list = hub.findViewById(R.id.organlv);
+        list.setSelection(list.getCount() - 1);
+        waitFor("the lowest rated", () -> shows(hub, "机构1"));
     }
 }
