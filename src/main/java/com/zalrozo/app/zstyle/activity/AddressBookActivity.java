@@ -155,7 +155,7 @@ public class AddressBookActivity extends ActivityFrame {
     private List<Map<String, Object>> compare2ListNo(List<Map<String, Object>> listNo) {
         List<Map<String, Object>> listName = new ArrayList<Map<String, Object>>();
         for (int i = 0; i < list.size(); i++) {
-            String mobile = list.get(i).get("phoneNumber").toString();
+            String mobile = String.valueOf(list.get(i).get("phoneNumber"));
             for (int j = 0; j < listNo.size(); j++) {
                 if (mobile.replaceAll(" ","").equals(((String) listNo.get(j).get("mobile")).replaceAll(" ", ""))) {
                     Map<String, Object> map = new HashMap<String, Object>();
@@ -178,8 +178,8 @@ public class AddressBookActivity extends ActivityFrame {
         for (int i = 0; i < listYes.size(); i++) {
             String mobile = listYes.get(i).get("mobile").toString().replaceAll(" ","");
             for (int j = 0; j < list.size(); j++) {
-                if (mobile.equals(list.get(j).get("phoneNumber").toString().replaceAll(" ", ""))) {
-                    listYes.get(i).put("name", list.get(j).get("Name").toString());
+                if (mobile.equals(String.valueOf(list.get(j).get("phoneNumber")).replaceAll(" ", ""))) {
+                    listYes.get(i).put("name", (String) list.get(j).get("Name"));
                     break;
                 }
             }
