@@ -20,6 +20,7 @@ import com.zalrozo.app.zstyle.utils.SanBoxOnClick;
 import com.zalrozo.app.zstyle.utils.SanBoxViewInject;
 import com.zalrozo.app.zstyle.utils.SanBoxViewUtils;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -60,10 +61,13 @@ public class ActivityEvaDetail extends ActivityFrame {
 		model = (OrganEvaluationModel) getIntent().getSerializableExtra("model");
 		eva_title.setText(model.getTitle());
 		String content = model.getContent();
-		// content must hold JSON array text. Gson returns null for null or empty input, and add()
-		// below is called on the result.
+		// content holds JSON array text. Gson returns null for null or empty input, which is taken
+		// as no images.
 		List<OrganEvaluationImageModel> imgList = gson.fromJson(content, new TypeToken<List<OrganEvaluationImageModel>>() {
 		}.getType());
+		if (imgList == null) {
+			imgList = new ArrayList<OrganEvaluationImageModel>();
+		}
 		// The intro is appended as a final text-only entry, so it shows after all images.
 		OrganEvaluationImageModel imgModel = new OrganEvaluationImageModel();
 		imgModel.setImgDesc(model.getIntro());
