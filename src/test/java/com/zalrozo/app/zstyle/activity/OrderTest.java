@@ -1,6 +1,7 @@
 package com.zalrozo.app.zstyle.activity;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -178,6 +179,34 @@ public class OrderTest extends AppTest {
         // an order is reviewed once
         assertTrue(call("discussOrders", "orderNo", orderNo, "orgCode", "HZ0001", "score", "5",
                 "reviewStatus", "1", "content", "再评一次", "token", token()).contains("该订单暂不能评价"));
+    }
+
+    /** Taps on a paid order's pages before the order has come: they wait for it, nothing breaks. */
+    @Test
+    public void tapsBeforeThePaidOrderArrives() throws Exception {
+        logIn("13900000027");
+        Alipay.cashier = (order, price) -> {
+            Backoffice.setOrder(server, order.getOrderNo(), "status", "2", "confirmCode", "80261138");
+            return true;
+        };
+        OrderSubmitActivity submit = buyCourse();
+        tap(submit, R.id.rb_alipay);
+        tap(submit, R.id.tv_create_order);
+        waitFor("the payment", () -> shadowOf(submit).peekNextStartedActivity() != null);
+        String orderNo = (String) onlyOrder().get("orderNo");
+        Backoffice.slow(server, () -> {
+            OrderSucessActivity paid = follow(submit, OrderSucessActivity.class);
+            tapText(paid, "查看订单");
+            OrderDetailActivity detail = orderDetail(orderNo);
+            tap(detail, R.id.rl_course);
+            tap(detail, R.id.rl_organ);
+            assertNull(shadowOf(detail).getNextStartedActivity());
+        });
+        OrderDetailActivity detail = orderDetail(orderNo);
+        waitFor("the code", () -> shows(detail, "80261138"));
+        tap(detail, R.id.rl_organ);
+        assertEquals(OrganActivity.class.getName(),
+                shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
     }
 
     @Test
