@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
 import android.view.View;
+import android.widget.ListView;
 import android.widget.RatingBar;
+import android.widget.TextView;
 
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
@@ -19,6 +21,7 @@ import org.junit.After;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -207,6 +210,50 @@ public class OrderTest extends AppTest {
         tap(detail, R.id.rl_organ);
         assertEquals(OrganActivity.class.getName(),
                 shadowOf(detail).getNextStartedActivity().getComponent().getClassName());
+    }
+
+    /** An attended order of course 1 reviewed with text. */
+    private void review(String text) throws Exception {
+        call("createOrders", "orderType", "101", "payType", "101", "totalMoney", "19900",
+                "payMoney", "19900", "otherId", "HZ0001", "goodsJson", "[{\"id\":1,\"amount\":1}]",
+                "token", token());
+        List<Map<String, Object>> orders = Backoffice.table(server, "orders");
+        String orderNo = (String) orders.get(orders.size() - 1).get("orderNo");
+        Backoffice.setOrder(server, orderNo, "status", "5");
+        call("discussOrders", "orderNo", orderNo, "orgCode", "HZ0001", "score", "5",
+                "content", text, "token", token());
+    }
+
+    /** A pull to refresh of the reviews while their next page is on its way: newest first, once. */
+    @Test
+    public void reviewsPulledWhileTheNextPageLoads() throws Exception {
+        logIn("13900000028");
+        for (int i = 1; i <= 21; i++) {
+            review("第" + i + "条评价");
+        }
+        ParentCommentActivity comments = open(ParentCommentActivity.class,
+                new Intent(context(), ParentCommentActivity.class).putExtra("orgCode", "HZ0001"));
+        ListView list = comments.findViewById(R.id.rlv_comment);
+        waitFor("a page of reviews", () -> shows(comments, "第21条评价"));
+        list.setSelection(list.getAdapter().getCount() - 1);
+        layout(comments);
+        // the next page has come back, not yet shown, when the user pulls
+        long end = System.currentTimeMillis() + 10000;
+        while (System.currentTimeMillis() < end && Thread.getAllStackTraces().keySet().stream()
+                .anyMatch(t -> "HttpUtils".equals(t.getName()))) {
+            Thread.sleep(20);
+        }
+        comments.onRefresh();
+        settle();
+        List<String> shown = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getCount(); i++) {
+            View row = list.getAdapter().getView(i, null, list).findViewById(R.id.tv_comment_content);
+            if (row != null) {
+                shown.add(((TextView) row).getText().toString());
+            }
+        }
+        assertEquals("第21条评价", shown.get(0));
+        assertEquals(shown.size(), new java.util.HashSet<>(shown).size());
     }
 
     @Test
