@@ -191,4 +191,26 @@ public class InviteTest extends AppTest {
         assertEquals("smsto:139 0000 1798", sms.getDataString());
         assertTrue(sms.getStringExtra("sms_body").endsWith("?uid=" + me()));
     }
+
+    /** Address book: the SIM's contacts are listed too, and a contact without a name. */
+    @Test
+    public void addressBookReadsTheSimAndNamelessContacts() throws Exception {
+        Robolectric.setupContentProvider(Contacts.class, ContactsContract.AUTHORITY);
+        Robolectric.setupContentProvider(Contacts.class, "icc");
+        contact(1, null, "13800000002");
+        contact(2, "老李", "13800000003");
+        ContentValues sim = new ContentValues();
+        sim.put("display_name", "小树");
+        sim.put("data1", "13800000001");
+        context().getContentResolver().insert(Uri.parse("content://icc/adn"), sim);
+        logIn("13900001706");
+
+        GuanZhuHaoYouActivity invite = openInvite();
+        tap(invite, R.id.rl_address_book);
+        AddressBookActivity book = follow(invite, AddressBookActivity.class);
+        ListView registered = book.findViewById(R.id.lv_registered);
+        waitFor("the contacts", () -> registered.getAdapter() != null);
+        assertTrue(texts(registered).toString(), texts(registered).containsAll(
+                java.util.Arrays.asList("小树妈妈", "小树", "画画爸爸", "老李")));
+    }
 }
