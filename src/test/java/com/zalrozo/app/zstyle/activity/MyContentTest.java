@@ -15,11 +15,14 @@ import com.zalrozo.app.AppTest;
 import com.zalrozo.app.activity.ActivityCourseDetails;
 import com.zalrozo.app.activity.ActivityCourseNew;
 import com.zalrozo.app.model.ModelCourseDetail;
+import com.zalrozo.app.model.ModelHomeworkP;
 import com.zalrozo.app.R;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import server.Backoffice;
 
 /** J20: my courses (published and bought), my works, what I like, what I keep. */
 public class MyContentTest extends AppTest {
@@ -49,6 +52,37 @@ public class MyContentTest extends AppTest {
         assertTrue(left, left.contains("第一幅画") && !left.contains("第二幅画"));
         assertTrue(call("deleteHomework", "token", token(), "homeworkId", "1")
                 .contains("只能删除自己的作品"));
+    }
+
+    /** A like and a deletion answered after their card has moved on to another work act on
+     * the work tapped. */
+    @Test
+    public void likeAndDeletionStayWithTheTappedWork() throws Exception {
+        logIn("13900002007");
+        call("createHomeWork", "token", token(), "imgurl", "a.jpg", "intro", "第一幅画");
+        call("createHomeWork", "token", token(), "imgurl", "b.jpg", "intro", "第二幅画");
+        MHomeworkActivity works = open(MHomeworkActivity.class);
+        GridView grid = works.findViewById(R.id.gv_homework);
+        waitFor("my works", () -> grid.getChildCount() == 2);
+        android.widget.ListAdapter adapter = grid.getAdapter();
+        View card = grid.getChildAt(0);
+        Backoffice.slow(server, () -> {
+            card.findViewById(R.id.ll_zan).performClick();
+            adapter.getView(1, card, grid);
+        });
+        waitFor("the like", () -> "点赞成功".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(1, ((ModelHomeworkP) adapter.getItem(0)).getIsLike());
+        assertEquals(0, ((ModelHomeworkP) adapter.getItem(1)).getIsLike());
+
+        adapter.getView(0, card, grid);
+        tap(works, R.id.rl_right);
+        card.findViewById(R.id.iv_del).performClick();
+        Backoffice.slow(server, () -> {
+            tapDialogButton("确定");
+            adapter.getView(1, card, grid);
+        });
+        waitFor("the deletion", () -> adapter.getCount() == 1);
+        assertEquals("第一幅画", ((ModelHomeworkP) adapter.getItem(0)).getIntro());
     }
 
     /** More than a page of works: scrolling to the end loads the rest, each work once. */
@@ -105,6 +139,20 @@ public class MyContentTest extends AppTest {
         assertTrue(left, left.contains("剪窗花") && !left.contains("折纸船"));
         assertTrue(call("deleteCourse", "token", token(), "courseId", "1")
                 .contains("只能删除自己的教程"));
+    }
+
+    /** 编辑 on a course gone from the server meanwhile says so (the screen stays). */
+    @Test
+    public void editingACourseGoneMeanwhile() throws Exception {
+        logIn("13900002008");
+        String id = publish(token(), "叠纸鹤", 1);
+        MCourseActivity mine = open(MCourseActivity.class);
+        ListView all = mine.findViewById(R.id.rlv);
+        waitFor("my course", () -> texts(all).contains("叠纸鹤"));
+        call("deleteCourse", "token", token(), "courseId", id);
+        row(all, "叠纸鹤").findViewById(R.id.tv_change).performClick();
+        waitFor("the refusal", () -> "教程不存在".equals(ShadowToast.getTextOfLatestToast()));
+        assertEquals(null, shadowOf(mine).getNextStartedActivity());
     }
 
     /** A course bought with gold shows in 已购买 and its price leaves the balance. */
