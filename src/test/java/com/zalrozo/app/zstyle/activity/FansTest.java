@@ -16,6 +16,8 @@ import org.junit.Test;
 import java.util.ArrayList;
 import java.util.List;
 
+import server.Backoffice;
+
 /** J12: my fans, new ones first, and following them back. */
 public class FansTest extends AppTest {
 
@@ -82,6 +84,34 @@ public class FansTest extends AppTest {
         FansActivity again = open(FansActivity.class);
         waitFor("all fans", () -> rows(again).size() == 4);
         assertEquals("[所有粉丝 (3), 用户0404, 用户0403, 用户0402]", rows(again).toString());
+    }
+
+    /** A follow answered after its row has moved on to another fan leaves that fan's button. */
+    @Test
+    public void followAnsweredAfterTheRowMovedOn() throws Exception {
+        logIn("13900000407");
+        int me = me();
+        fan("13900000408", me);
+        fan("13900000409", me);
+        FansActivity fans = open(FansActivity.class);
+        waitFor("the fans", () -> rows(fans).size() == 3);
+        ListView list = fans.findViewById(R.id.rl_fans);
+        View row = list.getChildAt(2);
+        int pos = list.getPositionForView(row);
+        Backoffice.slow(server, () -> {
+            row.findViewById(R.id.tv_guanzhu).performClick();
+            list.getAdapter().getView(pos + 1, row, list);
+        });
+        waitFor("the follow", () -> {
+            try {
+                return call("getStar", "uid", String.valueOf(me)).contains("用户0409");
+            } catch (Exception e) {
+                throw new RuntimeException(e);
+            }
+        });
+        settle();
+        assertEquals("用户0408", text(row, R.id.tv_name));
+        assertEquals("+ 关注", text(row, R.id.tv_guanzhu));
     }
 
     /** A pull to refresh while an earlier refresh is still on its way: each fan listed once. */
