@@ -1,10 +1,14 @@
 package com.zalrozo.app.fragment;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.os.Looper;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.ListAdapter;
@@ -20,6 +24,7 @@ import com.zalrozo.app.model.ModelCourse;
 import com.zalrozo.app.myview.ExpandTabView;
 import com.zalrozo.app.zstyle.activity.ParentingProjectActivity;
 
+import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -139,6 +144,38 @@ public class CourseCatalogueTest extends AppTest {
         list.performItemClick(row, 2, 0);
         ActivityBanner page = follow(topics, ActivityBanner.class);
         assertEquals("http://h5.app.example/app/h5/topic/2", page.getIntent().getStringExtra("url"));
+    }
+
+    /** 育儿专题 opened again lists the topics from the first; while a refresh loads, a tap on
+     * the list opens nothing, and the topics come back. */
+    @Test
+    public void parentingTopicsAgainAndRefreshed() throws Exception {
+        ParentingProjectActivity first = open(ParentingProjectActivity.class);
+        ListView firstList = first.findViewById(R.id.rlv);
+        waitFor("the topics", () -> firstList.getAdapter().getCount() - firstList.getHeaderViewsCount()
+                - firstList.getFooterViewsCount() == 2);
+        close(first);
+        ParentingProjectActivity topics = open(ParentingProjectActivity.class);
+        ListView list = topics.findViewById(R.id.rlv);
+        waitFor("the topics again", () -> list.getAdapter().getCount() - list.getHeaderViewsCount()
+                - list.getFooterViewsCount() == 2);
+        settle();
+        layout(topics);
+        View stale = row(list, "入园焦虑怎么办");
+        float x = stale.getLeft() + 10;
+        float y = stale.getTop() + stale.getHeight() / 2f;
+        Backoffice.slow(server, () -> {
+            topics.onRefresh();
+            long t = SystemClock.uptimeMillis();
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t, MotionEvent.ACTION_DOWN, x, y, 0));
+            list.dispatchTouchEvent(MotionEvent.obtain(t, t + 50, MotionEvent.ACTION_UP, x, y, 0));
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(500));
+        });
+        assertNull(shadowOf(topics).getNextStartedActivity());
+        waitFor("the refreshed topics", () -> {
+            layout(topics);
+            return texts(list).contains("入园焦虑怎么办");
+        });
     }
 
     /** A like answered after its row has moved on to another course marks the liked course,
