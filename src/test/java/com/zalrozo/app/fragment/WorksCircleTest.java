@@ -109,4 +109,22 @@ public class WorksCircleTest extends AppTest {
         waitFor("the share", () -> "分享作品成功".equals(ShadowToast.getTextOfLatestToast()));
         assertTrue(call("homeworkDetail", "homeworkId", "2").contains("\"shareCount\":1"));
     }
+
+    /** A list row that showed my own work, shown again for another's, offers to follow its author. */
+    @Test
+    public void rowOfMyWorkReusedForAnotherOffersFollow() throws Exception {
+        logIn("13900000502");
+        call("createHomeWork", "token", token(), "imgurl", "a.jpg", "intro", "我的画");
+        FragmentGridHomeWorks circle = open(FragmentGridHomeWorks.class);
+        GridView grid = circle.findViewById(R.id.gv_homework);
+        waitFor("the works", () -> grid.getChildCount() == 3);
+        tap(circle, R.id.ll_liebiao);
+        ListView list = circle.findViewById(R.id.lv_homework);
+        waitFor("the rows", () -> texts(list).contains("我的画"));
+        View mine = row(list, "我的画");
+        assertEquals(View.GONE, mine.findViewById(R.id.isAttention).getVisibility());
+        View other = list.getAdapter().getView(list.getPositionForView(mine) + 1, mine, list);
+        assertEquals(View.VISIBLE, other.findViewById(R.id.isAttention).getVisibility());
+        assertEquals("+关注", text(other, R.id.isAttention));
+    }
 }
