@@ -2,12 +2,14 @@ package com.zalrozo.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.AlertDialog;
 import android.content.DialogInterface;
 import android.content.Intent;
+import android.view.View;
 import android.widget.ListView;
 
 import com.zalrozo.app.AppTest;
@@ -96,6 +98,25 @@ public class UserDetailsTest extends AppTest {
         assertEquals("[画画爸爸, 美术老师, 已关注]", texts(list.getChildAt(1)).toString());
         list.performItemClick(list.getChildAt(1), 1, 0);
         assertEquals(2, shadowOf(followed).getNextStartedActivity().getIntExtra("uid", 0));
+    }
+
+    /** An expert row shown again for an expert with fewer courses opens none of the former's. */
+    @Test
+    public void expertRowReusedKeepsNoFormerCourse() throws Exception {
+        Intent intent = new Intent(context(), ActivityStickUsers.class);
+        intent.putExtra("type", "stickUsers");
+        ActivityStickUsers experts = open(ActivityStickUsers.class, intent);
+        ListView rows = experts.findViewById(R.id.lv_user);
+        waitFor("the experts", () -> rows.getChildCount() > 2);
+        View row = rows.getChildAt(1);
+        assertEquals("小树妈妈", text(row, R.id.tv_name));
+        row.findViewById(R.id.iv_homework2).performClick();
+        assertEquals(1, shadowOf(experts).getNextStartedActivity().getIntExtra("courseId", 0));
+
+        rows.getAdapter().getView(rows.getPositionForView(row) + 1, row, rows);
+        assertEquals("画画爸爸", text(row, R.id.tv_name));
+        row.findViewById(R.id.iv_homework2).performClick();
+        assertNull(shadowOf(experts).getNextStartedActivity());
     }
 
     /** The works tab lists the user's works; works are deleted from 我的作品, not here. */
