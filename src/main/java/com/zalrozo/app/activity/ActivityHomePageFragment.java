@@ -240,6 +240,7 @@ public class ActivityHomePageFragment extends ActivityFrame implements
 		unregisterReceiver(mPushReceiver);
 		//退出环信监听
 		EMChatManager.getInstance().unregisterEventListener(this);
+		EventBus.getDefault().unregister(this);
 		super.onDestroy();
 	}
 	/**
