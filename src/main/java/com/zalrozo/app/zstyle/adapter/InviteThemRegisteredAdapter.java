@@ -128,14 +128,7 @@ public class InviteThemRegisteredAdapter extends SanBoxAdapter {
 							public void complete(WsResult ret) {
 								if (ret.isSucess()) {
 									isAttention = false;
-									for (Map<String, Object> item : mList) {
-										if (Integer.parseInt(item.get("id").toString()) == uid) {
-											item.put("isAttention", Integer.valueOf(0));
-										}
-									}
-									if (Integer.valueOf(uid).equals(data)) {
-										rbtn.setText("+ 关注");
-									}
+									showAttention(uid, 0, "+ 关注");
 								}
 								// Dismissed once the request returns, whether it succeeded or not.
 								// On failure the label stays "已关注".
@@ -158,17 +151,25 @@ public class InviteThemRegisteredAdapter extends SanBoxAdapter {
 						// Only success changes the label. On failure it stays "+ 关注", so tapping
 						// again retries the follow.
 						if (ret.isSucess()) {
-							for (Map<String, Object> item : mList) {
-								if (Integer.parseInt(item.get("id").toString()) == uid) {
-									item.put("isAttention", Integer.valueOf(1));
-								}
-							}
-							if (Integer.valueOf(uid).equals(data)) {
-								rbtn.setText("已关注");
-							}
+							showAttention(uid, 1, "已关注");
 						}
 					}
 				});
+			}
+		}
+
+		/**
+		 * Records the follow state of user uid in the list, and shows label on this row while it
+		 * still shows that user.
+		 */
+		private void showAttention(int uid, int attention, String label) {
+			for (Map<String, Object> item : mList) {
+				if (Integer.parseInt(item.get("id").toString()) == uid) {
+					item.put("isAttention", Integer.valueOf(attention));
+				}
+			}
+			if (Integer.valueOf(uid).equals(data)) {
+				rbtn.setText(label);
 			}
 		}
 
