@@ -132,13 +132,20 @@ public class CourseCatalogueTest extends AppTest {
         assertEquals(2, next.getIntExtra("courseId", 0));
     }
 
-    /** 育儿专题 lists the operator's topics; a topic opens its page. */
-    @Test
-    public void parentingTopicsOpenTheirPage() throws Exception {
+    /** 育儿专题 opened, once it lists the operator's two topics. */
+    private ParentingProjectActivity topicsListed() {
         ParentingProjectActivity topics = open(ParentingProjectActivity.class);
         ListView list = topics.findViewById(R.id.rlv);
         waitFor("the topics", () -> list.getAdapter().getCount() - list.getHeaderViewsCount()
                 - list.getFooterViewsCount() == 2);
+        return topics;
+    }
+
+    /** 育儿专题 lists the operator's topics; a topic opens its page. */
+    @Test
+    public void parentingTopicsOpenTheirPage() throws Exception {
+        ParentingProjectActivity topics = topicsListed();
+        ListView list = topics.findViewById(R.id.rlv);
         View row = list.getAdapter().getView(2, null, list);
         assertTrue(texts(row).toString(), texts(row).contains("入园焦虑怎么办"));
         list.performItemClick(row, 2, 0);
@@ -150,15 +157,9 @@ public class CourseCatalogueTest extends AppTest {
      * the list opens nothing, and the topics come back. */
     @Test
     public void parentingTopicsAgainAndRefreshed() throws Exception {
-        ParentingProjectActivity first = open(ParentingProjectActivity.class);
-        ListView firstList = first.findViewById(R.id.rlv);
-        waitFor("the topics", () -> firstList.getAdapter().getCount() - firstList.getHeaderViewsCount()
-                - firstList.getFooterViewsCount() == 2);
-        close(first);
-        ParentingProjectActivity topics = open(ParentingProjectActivity.class);
+        close(topicsListed());
+        ParentingProjectActivity topics = topicsListed();
         ListView list = topics.findViewById(R.id.rlv);
-        waitFor("the topics again", () -> list.getAdapter().getCount() - list.getHeaderViewsCount()
-                - list.getFooterViewsCount() == 2);
         settle();
         layout(topics);
         View stale = row(list, "入园焦虑怎么办");
