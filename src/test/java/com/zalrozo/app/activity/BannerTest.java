@@ -17,7 +17,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J24: in-app web pages and what a page may ask of the app through the JS bridge. */
+/** In-app web pages and what a page may ask of the app through the JS bridge. */
 public class BannerTest extends AppTest {
 
     private static final String PAGE = "http://h5.example/app/h5/topic/2";

@@ -30,7 +30,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backoffice;
 
-/** J7: a course's page: like, favourite, follow, comments, photos, works, report, reward, and
+/** A course's page: like, favourite, follow, comments, photos, works, report, reward, and
  * buying a gold course. */
 public class CourseDetailTest extends AppTest {
 

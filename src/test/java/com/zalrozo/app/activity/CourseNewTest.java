@@ -35,7 +35,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backoffice;
 
-/** J9: publishing a course from the 发布 panel (pictures or video), price, drafts. */
+/** Publishing a course from the 发布 panel (pictures or video), price, drafts. */
 public class CourseNewTest extends AppTest {
 
     @Before

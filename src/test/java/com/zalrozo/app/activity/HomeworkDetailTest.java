@@ -15,7 +15,7 @@ import com.zalrozo.app.R;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J8: a work's page: like, follow, comment, comments list, related courses, photos. */
+/** A work's page: like, follow, comment, comments list, related courses, photos. */
 public class HomeworkDetailTest extends AppTest {
 
     private ActivityHomeWorkDetail openWork(String id) {

@@ -35,7 +35,7 @@ import java.io.InputStream;
 import java.net.URL;
 import java.util.Arrays;
 
-/** J10: hand in a work (发作品): pick the phone's pictures, upload them, write, publish. */
+/** Hand in a work (发作品): pick the phone's pictures, upload them, write, publish. */
 public class HomeworkNewTest extends AppTest {
 
     /** The phone's picture index (MediaStore.Images) as the gallery app keeps it. */

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.SanBoxServer;
 
-/** J2: log in by password or SMS code, forgotten password. */
+/** Log in by password or SMS code, forgotten password. */
 public class LoginTest extends AppTest {
 
     /** Mine tab → 登陆 → phone and password: the user is kept and the Mine tab shows it. */

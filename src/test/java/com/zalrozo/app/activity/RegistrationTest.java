@@ -16,7 +16,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.SanBoxServer;
 
-/** J3: register, then follow suggested experts and fill in the profile. */
+/** Register, then follow suggested experts and fill in the profile. */
 public class RegistrationTest extends AppTest {
 
     private void askCode(ActivityRegistration reg, String mobile) {

@@ -32,7 +32,7 @@ import javax.imageio.ImageIO;
 import server.Backoffice;
 import server.SanBoxServer;
 
-/** J22: settings (image quality, cache, binding, password, about, log out). */
+/** Settings (image quality, cache, binding, password, about, log out). */
 public class SettingTest extends AppTest {
 
     private SharedPreferences sanBox() {

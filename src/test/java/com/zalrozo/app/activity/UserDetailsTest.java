@@ -21,7 +21,7 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
-/** J11: a user's page: courses and works, follow and unfollow, fans, private chat. */
+/** A user's page: courses and works, follow and unfollow, fans, private chat. */
 public class UserDetailsTest extends AppTest {
 
     private ActivityStickUserDetails openUser(int uid) {

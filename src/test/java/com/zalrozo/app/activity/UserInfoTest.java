@@ -23,7 +23,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Map;
 
-/** J18, personal info: Mine → 个人信息, nickname, intro, sex, head image. */
+/** Personal info: Mine → 个人信息, nickname, intro, sex, head image. */
 public class UserInfoTest extends AppTest {
 
     @Before

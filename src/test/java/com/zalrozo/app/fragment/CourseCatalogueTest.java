@@ -33,7 +33,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backoffice;
 
-/** J6: the course catalogue (filters, sort, like), its search and the parenting topics. */
+/** The course catalogue (filters, sort, like), its search and the parenting topics. */
 public class CourseCatalogueTest extends AppTest {
 
     /** The titles of the list's rows, as each row shows it (headers and footers left out). */

@@ -51,7 +51,7 @@ import java.util.Map;
 import server.Backoffice;
 import server.Store;
 
-/** J4: the home feed (tab 首页) and what it offers: tabs, paging, refresh, likes, follows... */
+/** The home feed (tab 首页) and what it offers: tabs, paging, refresh, likes, follows... */
 @Config(qualifiers = "w360dp-h1200dp")
 public class HomeFeedTest extends AppTest {
 

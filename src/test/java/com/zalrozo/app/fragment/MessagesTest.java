@@ -36,7 +36,7 @@ import java.util.Map;
 import server.Backoffice;
 import server.Store;
 
-/** J13: the messages tab, its notice lists, replies, the chat list and the unread badges. */
+/** The messages tab, its notice lists, replies, the chat list and the unread badges. */
 public class MessagesTest extends AppTest {
 
     private String mine;

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.lang.reflect.Field;
 
-/** J8: the works circle (作品圈), grid and list, by category. */
+/** The works circle (作品圈), grid and list, by category. */
 public class WorksCircleTest extends AppTest {
 
     /** Home tile 作品圈: all works newest first, then one category, the list view, a work. */

@@ -28,7 +28,7 @@ import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
-/** J18, shipping addresses: 个人信息 → 地址, add with the region wheel, edit, default, delete. */
+/** Shipping addresses: 个人信息 → 地址, add with the region wheel, edit, default, delete. */
 public class AddressTest extends AppTest {
 
     @Test

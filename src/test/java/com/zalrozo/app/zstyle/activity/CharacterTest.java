@@ -35,7 +35,7 @@ import java.util.Map;
 import java.util.concurrent.CountDownLatch;
 import java.util.concurrent.TimeUnit;
 
-/** J19, role and babies: 个人信息 → 角色, role, expected or born baby, baby photo, edit, delete. */
+/** Role and babies: 个人信息 → 角色, role, expected or born baby, baby photo, edit, delete. */
 public class CharacterTest extends AppTest {
 
     private ActivityHomePageFragment hub;

@@ -18,7 +18,7 @@ import java.util.List;
 
 import server.Backoffice;
 
-/** J12: my fans, new ones first, and following them back. */
+/** My fans, new ones first, and following them back. */
 public class FansTest extends AppTest {
 
     /** A new user who follows `uid`; returns the fan's token. */

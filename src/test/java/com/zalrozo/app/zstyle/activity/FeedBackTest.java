@@ -18,7 +18,7 @@ import java.util.Map;
 
 import server.Backoffice;
 
-/** J23: feedback from the Mine tab. */
+/** Feedback from the Mine tab. */
 public class FeedBackTest extends AppTest {
 
     /** Mine → 吐槽反馈: the text and the contact reach the server, then the screen closes. */

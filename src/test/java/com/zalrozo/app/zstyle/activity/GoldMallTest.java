@@ -18,7 +18,7 @@ import java.lang.reflect.Field;
 
 import org.junit.Test;
 
-/** J16: the gold mall: daily sign-in, tasks, balance and history. */
+/** The gold mall: daily sign-in, tasks, balance and history. */
 public class GoldMallTest extends AppTest {
 
     private String goldInfo() throws Exception {

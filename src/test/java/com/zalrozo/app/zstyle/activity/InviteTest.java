@@ -25,7 +25,7 @@ import org.junit.Test;
 import org.robolectric.Robolectric;
 import org.robolectric.shadows.ShadowToast;
 
-/** J17: invite codes, the invite records and ranking, friends from the address book. */
+/** Invite codes, the invite records and ranking, friends from the address book. */
 public class InviteTest extends AppTest {
 
     /** The device's contacts: rows of display_name, data1 (number), contact_id. */

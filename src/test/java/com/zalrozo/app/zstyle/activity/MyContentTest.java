@@ -24,7 +24,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backoffice;
 
-/** J20: my courses (published and bought), my works, what I like, what I keep. */
+/** My courses (published and bought), my works, what I like, what I keep. */
 public class MyContentTest extends AppTest {
 
     /** My works: listed newest first; in edit mode one is deleted after the confirmation. */

@@ -27,7 +27,7 @@ import java.util.Map;
 
 import server.Backoffice;
 
-/** J15: orders of an organisation's course or activity, paying (unpaid), the paid branch, reviews. */
+/** Orders of an organisation's course or activity, paying (unpaid), the paid branch, reviews. */
 public class OrderTest extends AppTest {
 
     @After

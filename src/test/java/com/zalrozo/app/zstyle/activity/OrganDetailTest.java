@@ -28,7 +28,7 @@ import java.util.Map;
 
 import server.Backoffice;
 
-/** J14: an organisation's pages (plain and VIP), its branches, courses, activities, follow, booking. */
+/** An organisation's pages (plain and VIP), its branches, courses, activities, follow, booking. */
 public class OrganDetailTest extends AppTest {
 
     /** The screen as the organisation list opens it. */

@@ -25,7 +25,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import server.Backoffice;
 
-/** J21: moderators pass or refuse the courses of their plate. */
+/** Moderators pass or refuse the courses of their plate. */
 public class ReviewTest extends AppTest {
 
     /** 13800000002 moderates plate "1" (data file). */

@@ -21,7 +21,7 @@ import com.zalrozo.app.activity.ActivityStickUserDetails;
 import org.junit.Test;
 import org.robolectric.shadows.ShadowToast;
 
-/** J5: search from the home feed's search bar, by kind, each result opening its screen. */
+/** Search from the home feed's search bar, by kind, each result opening its screen. */
 public class SearchTest extends AppTest {
 
     /** Types the keyword and presses the keyboard's search key. */

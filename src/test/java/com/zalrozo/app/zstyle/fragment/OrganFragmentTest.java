@@ -28,7 +28,7 @@ import java.util.List;
 import de.greenrobot.event.EventBus;
 import server.Backoffice;
 
-/** J14: the 发现 tab (organisations of a city, filters, order, other city, search). */
+/** The 发现 tab (organisations of a city, filters, order, other city, search). */
 public class OrganFragmentTest extends AppTest {
 
     private static final List<String> ORGANS = Arrays.asList("小树早教中心", "彩虹美术", "小树早教滨江中心");
