@@ -227,7 +227,7 @@ public class AdapterCourse extends AdapterBase{
 					AsyncLikeCourse asyncLikeCourse=new AsyncLikeCourse(pos,hondler1);
 					asyncLikeCourse.execute();
 				}else{
-					Toast.makeText(mContext, "您已对该作品点赞过!", 0)
+					Toast.makeText(mContext, "您已对该作品点赞过!", Toast.LENGTH_SHORT)
 					.show();
 				}
 			}
@@ -283,7 +283,7 @@ public class AdapterCourse extends AdapterBase{
 		@Override
 		protected void onPostExecute(String result) {
 			if (errorCode == 9000) {
-				Toast.makeText(mContext, "关注成功", 0).show();
+				Toast.makeText(mContext, "关注成功", Toast.LENGTH_SHORT).show();
 				courses.get(pos).setIsAttention(1);
 				imageView.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.yiguanzhu));
@@ -293,9 +293,9 @@ public class AdapterCourse extends AdapterBase{
 				Intent intent = new Intent(mContext, ActivityLogin.class);
 				mContext.startActivity(intent);
 			} else if (errorMessage.equals("")) {
-				Toast.makeText(mContext, "请检查网络", 0).show();
+				Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(mContext, errorMessage, 0).show();
+				Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -347,7 +347,7 @@ public class AdapterCourse extends AdapterBase{
 		@Override
 		protected void onPostExecute(String result) {
 			if (errorCode == 9000) {
-				Toast.makeText(mContext, "已点赞", 0).show();
+				Toast.makeText(mContext, "已点赞", Toast.LENGTH_SHORT).show();
 				hondler.iv_like.setBackgroundDrawable(getResources().getDrawable(
 						R.drawable.praise));		
 				courses.get(pos).setIsLike(1);
@@ -356,9 +356,9 @@ public class AdapterCourse extends AdapterBase{
 				Intent intent = new Intent(mContext, ActivityLogin.class);
 				mContext.startActivity(intent);
 			} else if (errorMessage.equals("")) {
-				Toast.makeText(mContext, "请检查网络", 0).show();
+				Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT).show();
 			} else {
-				Toast.makeText(mContext, errorMessage, 0).show();
+				Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT).show();
 			}
 			super.onPostExecute(result);
 		}
@@ -412,7 +412,7 @@ public class AdapterCourse extends AdapterBase{
 		@Override
 		protected void onPostExecute(String result) {
 			if (errorCode == 9000) {
-				Toast.makeText(mContext, "已取消关注", 0)
+				Toast.makeText(mContext, "已取消关注", Toast.LENGTH_SHORT)
 						.show();
 				courses.get(pos).setIsAttention(0);
 				imageView.setBackgroundDrawable(getResources().getDrawable(
@@ -424,10 +424,10 @@ public class AdapterCourse extends AdapterBase{
 						ActivityLogin.class);
 				mContext.startActivity(intent);
 			} else if (errorMessage.equals("")) {
-				Toast.makeText(mContext, "请检查网络", 0)
+				Toast.makeText(mContext, "请检查网络", Toast.LENGTH_SHORT)
 						.show();
 			} else {
-				Toast.makeText(mContext, errorMessage, 0)
+				Toast.makeText(mContext, errorMessage, Toast.LENGTH_SHORT)
 						.show();
 			}
 			super.onPostExecute(result);
