@@ -1277,7 +1277,7 @@ public class ActivityCourseNew extends ActivityFrame implements MediaPlayer.OnCo
 				asyncUpLaod.execute();
 			}
 		} else {
-			if (resultCode == -1) { // 回调成功
+			if (resultCode == RESULT_OK) { // 回调成功
 				createPicChoose(data);
 			}
 		}
