@@ -256,7 +256,7 @@ public class ActivityPersonalNew extends ActivityFrame implements
 	// 初始化控件
 	@SuppressLint("NewApi")
 	private void initView() {
-		vvv = (View) findViewById(R.id.vvv);
+		vvv = findViewById(R.id.vvv);
 		iv_setting = (ImageView) findViewById(R.id.iv_setting);
 		iv_search_top = (ImageView) findViewById(R.id.iv_search_top);
 		iv_new_top = (ImageView) findViewById(R.id.iv_new_top);
@@ -285,12 +285,12 @@ public class ActivityPersonalNew extends ActivityFrame implements
 		tv_homework_num = (TextView) findViewById(R.id.tv_homework_num);
 		tv_homework_top = (TextView) findViewById(R.id.tv_homework_top);
 		tv_homework_num_top = (TextView) findViewById(R.id.tv_homework_num_top);
-		v_course = (View) findViewById(R.id.v_course);
-		v_course_top = (View) findViewById(R.id.v_course_top);
-		v_collection = (View) findViewById(R.id.v_collection);
-		v_collection_top = (View) findViewById(R.id.v_collection_top);
-		v_homework = (View) findViewById(R.id.v_homework);
-		v_homework_top = (View) findViewById(R.id.v_homework_top);
+		v_course = findViewById(R.id.v_course);
+		v_course_top = findViewById(R.id.v_course_top);
+		v_collection = findViewById(R.id.v_collection);
+		v_collection_top = findViewById(R.id.v_collection_top);
+		v_homework = findViewById(R.id.v_homework);
+		v_homework_top = findViewById(R.id.v_homework_top);
 		tabcontent = (FrameLayout) findViewById(android.R.id.tabcontent);
 		iv_touxiang = (RoundImageView) findViewById(R.id.iv_touxiang_m);
 		tv_nickname = (TextView) findViewById(R.id.tv_nickname);
@@ -2002,7 +2002,7 @@ public class ActivityPersonalNew extends ActivityFrame implements
 		public void onScrollStateChanged(AbsListView view, int scrollState) {
 			Log.i("iii", "list");
 			if (lastVisibleItem > totalItemCount - 2) {
-				View v = (View) view.getChildAt(view.getChildCount() - 1);
+				View v = view.getChildAt(view.getChildCount() - 1);
 				int[] location = new int[2];
 				v.getLocationOnScreen(location);// 获取在整个屏幕内的绝对坐标
 				int y = location[1];

@@ -120,8 +120,8 @@ public class ActivitySetting extends ActivityFrame {
 		iv_icon = (ImageView) this.findViewById(R.id.iv_icon);
 		tv_versoin = (TextView) this.findViewById(R.id.tv_versoin);
 		tv_build = (TextView) this.findViewById(R.id.tv_build);
-		v1 = (View) this.findViewById(R.id.v1);
-		v2 = (View) this.findViewById(R.id.v2);
+		v1 = this.findViewById(R.id.v1);
+		v2 = this.findViewById(R.id.v2);
 		rl_1 = (RelativeLayout) this.findViewById(R.id.rl_1);
 		rl_2 = (RelativeLayout) this.findViewById(R.id.rl_2);
 		rl_4 = (RelativeLayout) this.findViewById(R.id.rl_4);

@@ -260,7 +260,7 @@ public class FragmentCourse extends Fragment implements View.OnClickListener,Rad
 		list_bottom=LayoutInflater.from(getActivity()).inflate(R.layout.list_bottom, null);
 		
 		iv_fabu=(ImageView)view.findViewById(R.id.iv_fabu);
-		v_v=(View)view.findViewById(R.id.v_v);
+		v_v=view.findViewById(R.id.v_v);
 		
 	}
 	

@@ -245,7 +245,7 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 	
 	@SuppressLint("NewApi")
 	private void initView(View view) {
-		vvv=(View)view.findViewById(R.id.vvv);
+		vvv=view.findViewById(R.id.vvv);
 		lv_course=(MySListView)view.findViewById(R.id.lv_course);
 		iv_setting = (ImageView)view.findViewById(R.id.iv_setting);
 		iv_search_top=(ImageView)view.findViewById(R.id.iv_search_top);
@@ -275,12 +275,12 @@ public class FragmentPersonal extends Fragment implements OnClickListener,MyScro
 		tv_homework_num=(TextView)view.findViewById(R.id.tv_homework_num);	
 		tv_homework_top=(TextView)view.findViewById(R.id.tv_homework_top);
 		tv_homework_num_top=(TextView)view.findViewById(R.id.tv_homework_num_top);	
-		v_course=(View)view.findViewById(R.id.v_course);
-		v_course_top=(View)view.findViewById(R.id.v_course_top);
-		v_collection=(View)view.findViewById(R.id.v_collection);
-		v_collection_top=(View)view.findViewById(R.id.v_collection_top);
-		v_homework=(View)view.findViewById(R.id.v_homework);
-		v_homework_top=(View)view.findViewById(R.id.v_homework_top);
+		v_course=view.findViewById(R.id.v_course);
+		v_course_top=view.findViewById(R.id.v_course_top);
+		v_collection=view.findViewById(R.id.v_collection);
+		v_collection_top=view.findViewById(R.id.v_collection_top);
+		v_homework=view.findViewById(R.id.v_homework);
+		v_homework_top=view.findViewById(R.id.v_homework_top);
 		tabcontent=(FrameLayout)view.findViewById(android.R.id.tabcontent);
 		iv_touxiang=(ImageView)view.findViewById(R.id.iv_touxiang_m);
 		tv_nickname=(TextView)view.findViewById(R.id.tv_nickname);
