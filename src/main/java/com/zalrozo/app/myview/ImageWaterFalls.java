@@ -80,7 +80,7 @@ public class ImageWaterFalls extends XWaterFall {
 	@Override
 	public View getView(final int position) {
 		final int p=position;
-		final View convertView = (View) inflater.inflate(
+		final View convertView = inflater.inflate(
 				R.layout.item_sgv_homework, null);
 		MyImageView iv_photo = (MyImageView) convertView
 				.findViewById(R.id.iv_photo);
@@ -395,8 +395,8 @@ public class ImageWaterFalls extends XWaterFall {
 			// The image was just cleared but no layout pass has run yet, so getHeight and getWidth
 			// still report the old size.
 			ViewGroup.LayoutParams photo_lay = iv_photo.getLayoutParams();
-			photo_lay.height = (int) iv_photo.getHeight();
-			photo_lay.width = (int) iv_photo.getWidth();
+			photo_lay.height = iv_photo.getHeight();
+			photo_lay.width = iv_photo.getWidth();
 			iv_photo.setLayoutParams(photo_lay);
 			// Decrements the view's state counter. onResumeView makes the matching increment.
 			iv_photo.recycle();
@@ -411,8 +411,8 @@ public class ImageWaterFalls extends XWaterFall {
 			iv_touxiang.setImageBitmap(null);
 			ImageLoader.deleteBitmap(url_head);
 			ViewGroup.LayoutParams head_lay = iv_touxiang.getLayoutParams();
-			head_lay.height = (int) iv_touxiang.getHeight();
-			head_lay.width = (int) iv_touxiang.getWidth();
+			head_lay.height = iv_touxiang.getHeight();
+			head_lay.width = iv_touxiang.getWidth();
 			iv_touxiang.setLayoutParams(head_lay);
 			iv_touxiang.recycle();
 		}

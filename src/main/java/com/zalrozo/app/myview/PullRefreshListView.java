@@ -358,7 +358,7 @@ public class PullRefreshListView extends ListView implements AbsListView.OnScrol
 			if ((int) (sY - eY) / 3 > 100) {
 				//超过100后增幅减半
 				i = (int) (sY - eY) / 3 - 100;
-				i = (int) i / 2 + 100;
+				i = i / 2 + 100;
 			} else {
 				i = (int) (sY - eY) / 3;
 			}

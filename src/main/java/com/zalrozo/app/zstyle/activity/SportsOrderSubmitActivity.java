@@ -246,8 +246,8 @@ public class SportsOrderSubmitActivity extends ActivityFrame implements RadioGro
 			RelativeLayout rl_total = new RelativeLayout(this);
 			RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
-			lp.leftMargin = (int) Utils.dip2px(getApplicationContext(), 15);
-			lp.topMargin = (int) Utils.dip2px(getApplicationContext(), 10);
+			lp.leftMargin = Utils.dip2px(getApplicationContext(), 15);
+			lp.topMargin = Utils.dip2px(getApplicationContext(), 10);
 			TextView tv_total = new TextView(this);
 			tv_total.setTextColor(0xff666666);
 			tv_total.setText("课程总价");
@@ -257,8 +257,8 @@ public class SportsOrderSubmitActivity extends ActivityFrame implements RadioGro
 			RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 					RelativeLayout.LayoutParams.WRAP_CONTENT);
 			lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-			lp2.rightMargin = (int) Utils.dip2px(getApplicationContext(), 15);
-			lp2.topMargin = (int) Utils.dip2px(getApplicationContext(), 10);
+			lp2.rightMargin = Utils.dip2px(getApplicationContext(), 15);
+			lp2.topMargin = Utils.dip2px(getApplicationContext(), 10);
 			TextView tv_total_value = new TextView(this);
 			tv_total_value.setTextColor(0xff999999);
 			tv_total_value.setText("¥" + Utils.F2Y(total));
@@ -285,8 +285,8 @@ public class SportsOrderSubmitActivity extends ActivityFrame implements RadioGro
 				RelativeLayout rl_total = new RelativeLayout(this);
 				RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
-				lp.leftMargin = (int) Utils.dip2px(getApplicationContext(), 15);
-				lp.topMargin = (int) Utils.dip2px(getApplicationContext(), 10);
+				lp.leftMargin = Utils.dip2px(getApplicationContext(), 15);
+				lp.topMargin = Utils.dip2px(getApplicationContext(), 10);
 				TextView tv_total = new TextView(this);
 				tv_total.setTextColor(0xff666666);
 				tv_total.setText(name);
@@ -296,8 +296,8 @@ public class SportsOrderSubmitActivity extends ActivityFrame implements RadioGro
 				RelativeLayout.LayoutParams lp2 = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
 						RelativeLayout.LayoutParams.WRAP_CONTENT);
 				lp2.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
-				lp2.rightMargin = (int) Utils.dip2px(getApplicationContext(), 15);
-				lp2.topMargin = (int) Utils.dip2px(getApplicationContext(), 10);
+				lp2.rightMargin = Utils.dip2px(getApplicationContext(), 15);
+				lp2.topMargin = Utils.dip2px(getApplicationContext(), 10);
 				TextView tv_total_value = new TextView(this);
 				tv_total_value.setTextColor(0xff999999);
 				tv_total_value.setText("-¥" + Utils.F2Y(value));
@@ -309,8 +309,8 @@ public class SportsOrderSubmitActivity extends ActivityFrame implements RadioGro
 
 		// A 1dp-high view with a 10dp top margin is appended after all price rows.
 		LinearLayout.LayoutParams lp = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT,
-				(int) Utils.dip2px(this, 1));
-		lp.topMargin = (int) Utils.dip2px(this, 10);
+				Utils.dip2px(this, 1));
+		lp.topMargin = Utils.dip2px(this, 10);
 		View view = new View(this);
 		view.setLayoutParams(lp);
 		ll_price.addView(view);

@@ -76,7 +76,7 @@ public class InviteThemRegisteredAdapter extends SanBoxAdapter {
 		registeredHolder.Name.setText(mList.get(position).get("name") + "");
 		// The holder keeps the user id, so its click handlers act on the row currently bound even
 		// after recycling. A missing or non-numeric "id" throws here.
-		registeredHolder.data = (int) Integer.parseInt(mList.get(position).get("id").toString());
+		registeredHolder.data = Integer.parseInt(mList.get(position).get("id").toString());
 
 		// The button label doubles as the follow state, because rbtn() reads it back to choose
 		// between follow and unfollow.
