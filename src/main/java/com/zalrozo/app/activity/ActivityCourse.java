@@ -176,7 +176,7 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
         courseId = intent.getIntExtra("courseId", -1);
         // 判断草稿箱是否存在相应的草稿
         if (businessCourseDraft.getCourseDraftById(courseId).size() > 0) {
-            courseDraft = (ModelCourseDraft) businessCourseDraft.getCourseDraftById(courseId).get(
+            courseDraft = businessCourseDraft.getCourseDraftById(courseId).get(
                     0);
         }
         bundle = intent.getExtras();
@@ -286,9 +286,9 @@ public class ActivityCourse extends ActivityFrame implements MyScrollView.OnScro
                 }
                 if (steps_imgurl.length > i && !steps_imgurl[i].equals("")) {
                     if(businessSavePhoto.getLocaPhotosByNetworkPact(steps_imgurl[i]).size()>0){
-                        sb.append(((ModelSavePhoto) businessSavePhoto.
+                        sb.append(businessSavePhoto.
                                 getLocaPhotosByNetworkPact(steps_imgurl[i]).
-                                get(0)).
+                                get(0).
                                 getLocal_path());
                     }
                 } else {

@@ -675,7 +675,7 @@ public class ActivityCourse extends ActivityFrame implements View.OnClickListene
 
 		@Override
 		protected WsResult doInBackground(Map<String, Object>... params) {
-			return (WsResult) Utils.getWsResult("courseListWithFilterAndOrder",
+			return Utils.getWsResult("courseListWithFilterAndOrder",
 					params[0], ActivityCourse.this);
 		}
 

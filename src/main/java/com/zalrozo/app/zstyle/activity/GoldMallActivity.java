@@ -397,7 +397,7 @@ public class GoldMallActivity extends ActivityFrame implements SanBoxShare.Share
             @Override
             public void complete(WsResult ret) {
                 if (ret.isSucess()) {
-                    GoldInfoModel goldInfoModel = (GoldInfoModel) Utils.wsConvertData(ret, GoldInfoModel.class);
+                    GoldInfoModel goldInfoModel = Utils.wsConvertData(ret, GoldInfoModel.class);
                     exeGoldUI(goldInfoModel);
                 } else {
                     if (ret.isAuthFail()) {
@@ -449,7 +449,7 @@ public class GoldMallActivity extends ActivityFrame implements SanBoxShare.Share
             public void complete(WsResult ret) {
                 if (ret.isSucess()) {
                     isSucess = true;
-                    final SignModel sigModel = (SignModel) Utils.wsConvertData(ret, SignModel.class);
+                    final SignModel sigModel = Utils.wsConvertData(ret, SignModel.class);
                     exeSignInUI(sigModel);
                     if (!isFinishing()) {
                         final GoldPop pop = new GoldPop(GoldMallActivity.this, sigModel);
@@ -502,7 +502,7 @@ public class GoldMallActivity extends ActivityFrame implements SanBoxShare.Share
             public void complete(WsResult ret) {
                 if (ret.isSucess()) {
                     isSucess = true;
-                    SignModel sigModel = (SignModel) Utils.wsConvertData(ret, SignModel.class);
+                    SignModel sigModel = Utils.wsConvertData(ret, SignModel.class);
                     exeSignInUI(sigModel);
                 }
             }
@@ -515,7 +515,7 @@ public class GoldMallActivity extends ActivityFrame implements SanBoxShare.Share
             @Override
             public void complete(WsResult ret) {
                 if (ret.isSucess()) {
-                    List<UpTaskModel> upTasks = (List<UpTaskModel>) Utils.wsConvertResults(ret, UpTaskModel.class);
+                    List<UpTaskModel> upTasks = Utils.wsConvertResults(ret, UpTaskModel.class);
                     explainUpTask(upTasks);
                 }
                 // Choose the invite tab only once, after the first task response, whether or not
@@ -620,7 +620,7 @@ public class GoldMallActivity extends ActivityFrame implements SanBoxShare.Share
             @Override
             public void complete(WsResult ret) {
                 if (ret.isSucess()) {
-                    List<ShareCourseModel> mShareCourseModels = (List<ShareCourseModel>) Utils.wsConvertResults(ret, ShareCourseModel.class);
+                    List<ShareCourseModel> mShareCourseModels = Utils.wsConvertResults(ret, ShareCourseModel.class);
                     shareCourseModels.addAll(mShareCourseModels);
                     initShareCourse();
                 }
@@ -641,7 +641,7 @@ public class GoldMallActivity extends ActivityFrame implements SanBoxShare.Share
                     return;
                 }
                 if (ret.isSucess()) {
-                    List<GoldGoods> mGoldGoodses = (List<GoldGoods>) Utils.wsConvertResults(ret, GoldGoods.class);
+                    List<GoldGoods> mGoldGoodses = Utils.wsConvertResults(ret, GoldGoods.class);
                     goldGoodses.addAll(mGoldGoodses);
                     if (mGoldGoodses.size() != 0) {
                         goldMallGoodsAdapter.notifyDataSetChanged();

@@ -252,7 +252,7 @@ public class GuanZhuHaoYouActivity extends ActivityFrame {
             public void complete(WsResult ret) {
                 // Runs without an isSucess check. A null result leaves the list empty, and a
                 // non-null one must be a list of maps.
-                List<Map<String, Object>> list = (List<Map<String, Object>>) ret.getResults();
+                List<Map<String, Object>> list = ret.getResults();
                 if (list != null) {
                     listAll.addAll(list);
                     adapter = new InvitationListAdapter(GuanZhuHaoYouActivity.this, list);

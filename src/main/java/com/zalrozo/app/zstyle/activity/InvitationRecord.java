@@ -85,7 +85,7 @@ public class InvitationRecord extends ActivityFrame {
             public void complete(WsResult ret) {
                 // On failure the list stays empty and no empty-state text is shown.
                 if (ret.isSucess()) {
-                    List<Map<String, Object>> list =(List<Map<String, Object>>)ret.getResults();
+                    List<Map<String, Object>> list =ret.getResults();
                     // On success the results are taken as a non-null list of maps.
                     listAll.addAll(list);
                     // The empty-state text is shown through the handler when no rows came back.

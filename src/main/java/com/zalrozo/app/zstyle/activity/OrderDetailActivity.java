@@ -480,10 +480,10 @@ public class OrderDetailActivity extends ActivityFrame {
                 if (ret.isSucess()) {
                     if (payType.equals("101")) {
 
-                        AliPayModel aliPayModel = (AliPayModel) Utils.wsConvertData(ret, AliPayModel.class);
+                        AliPayModel aliPayModel = Utils.wsConvertData(ret, AliPayModel.class);
                         payByAli(aliPayModel, goodJson);
                     } else if (payType.equals("201")) {
-                        WXPayModel wxPayModel = (WXPayModel) Utils.wsConvertData(ret, WXPayModel.class);
+                        WXPayModel wxPayModel = Utils.wsConvertData(ret, WXPayModel.class);
                         // The "package" key is read from the raw response and set explicitly,
                         // since a Java field cannot be named package.
                         wxPayModel.setpAckage((String) ret.getData().get("package"));

@@ -153,10 +153,10 @@ public class OrderSubmitActivity extends ActivityFrame implements RadioGroup.OnC
                             // payType was fixed before the request, so it picks the model the
                             // response data is converted to.
                             if (payType.equals("101")) {
-                                AliPayModel aliPayModel = (AliPayModel) Utils.wsConvertData(ret, AliPayModel.class);
+                                AliPayModel aliPayModel = Utils.wsConvertData(ret, AliPayModel.class);
                                 payByAli(aliPayModel);//调用客户端支付宝支付
                             } else if (payType.equals("201")) {
-                                WXPayModel wxPayModel = (WXPayModel) Utils.wsConvertData(ret, WXPayModel.class);
+                                WXPayModel wxPayModel = Utils.wsConvertData(ret, WXPayModel.class);
                                 // The "package" value is copied by hand from the raw result data
                                 // into the converted model before paying.
                                 wxPayModel.setpAckage((String) ret.getData().get("package"));

@@ -140,12 +140,12 @@ public class OrderSucessActivity extends ActivityFrame {
         // requires getGoods() to be non-empty.
         if (order.getOrderType().equals("101")) {
             fl_business_type.setVisibility(View.VISIBLE);
-            analyzeBusiness(((GoodJson) order.getGoods().get(0)).getCategoryTagCn(), fl_business_type, 8, 3, 12);
+            analyzeBusiness(order.getGoods().get(0).getCategoryTagCn(), fl_business_type, 8, 3, 12);
         } else if (!order.getOrderType().equals("102") && order.getOrderType().equals("103")) {
             tv_order_org.setVisibility(View.VISIBLE);
-            tv_order_org.setText(((GoodJson) order.getGoods().get(0)).getTitle());
+            tv_order_org.setText(order.getGoods().get(0).getTitle());
         }
-        tv_order_age.setText(((GoodJson) order.getGoods().get(0)).getAgeTagCn());
+        tv_order_age.setText(order.getGoods().get(0).getAgeTagCn());
 
         initPrice();
 

@@ -57,7 +57,7 @@ public class AttentionAdapter  extends SanBoxAdapter {
 	public AttentionAdapter(Activity activity, List list) {
 		super(activity, list);
 		dicts_102 = DictUtils.getInstance().initDict_102(activity);
-		WindowManager wm = (WindowManager) activity.getWindowManager();
+		WindowManager wm = activity.getWindowManager();
 		// Example: a 1080 px screen with 20 dp at density 3.0 gives 1080 - 60 = 1020.
 		width = wm.getDefaultDisplay().getWidth() -Utils.dip2px(activity,20);
 	}
@@ -696,15 +696,15 @@ public class AttentionAdapter  extends SanBoxAdapter {
 					hold.iv_photo2.setVisibility(View.VISIBLE);
 					hold.iv_photo3.setVisibility(View.INVISIBLE);
 					Utils.loadImageAll(userDync.getImgurl(), hold.iv_photo1, 160);
-					Utils.loadImageAll(((StepModel) userDync.getSteps().get(0)).getImgurl(), hold.iv_photo2, 160);
+					Utils.loadImageAll(userDync.getSteps().get(0).getImgurl(), hold.iv_photo2, 160);
 					break;
 				case 3:		// 三张图片
 					hold.iv_photo1.setVisibility(View.VISIBLE);
 					hold.iv_photo2.setVisibility(View.VISIBLE);
 					hold.iv_photo3.setVisibility(View.VISIBLE);
 					Utils.loadImageAll(userDync.getImgurl(), hold.iv_photo1, 160);
-					Utils.loadImageAll(((StepModel) userDync.getSteps().get(0)).getImgurl(), hold.iv_photo2, 160);
-					Utils.loadImageAll(((StepModel) userDync.getSteps().get(1)).getImgurl(), hold.iv_photo3, 160);
+					Utils.loadImageAll(userDync.getSteps().get(0).getImgurl(), hold.iv_photo2, 160);
+					Utils.loadImageAll(userDync.getSteps().get(1).getImgurl(), hold.iv_photo3, 160);
 					break;
 				}
 			}else{

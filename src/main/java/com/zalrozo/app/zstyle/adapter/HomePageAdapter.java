@@ -721,7 +721,7 @@ public class HomePageAdapter extends SanBoxAdapter {
                     if (ret.isSucess()) {
                         // getListDataByKey skips entries it cannot copy, so the banners shown can
                         // be fewer than those returned.
-                        List<ModelBanners> mb = (List<ModelBanners>) getListDataByKey(ret, "banners", ModelBanners.class);
+                        List<ModelBanners> mb = getListDataByKey(ret, "banners", ModelBanners.class);
                         if (mb != null) {
                             mainPage.getBanners().clear();
                             mainPage.getBanners().addAll(mb);

@@ -66,7 +66,7 @@ public class MOrderAdapter extends SanBoxAdapter {
 		hold.data = order;
 		// Assumes every order has at least one good. Only the first good is shown, with only the
 		// first ';'-separated image URL.
-		GoodJson goodJson = (GoodJson) order.getGoods().get(0);
+		GoodJson goodJson = order.getGoods().get(0);
 		String[] img=goodJson.getImgurl().split(";");
 		hold.tv_order_title.setText(order.getOrgName());
 		hold.tv_order_status.setText(OrderUtils.getStatusCn(order.getStatus(),order.getReviewStatus()));
@@ -172,7 +172,7 @@ public class MOrderAdapter extends SanBoxAdapter {
 	 */
 	private void checkOrders(final OrderModel order, final String payType,
 			final ImageView iv_order_img) {
-		final GoodJson goodJson = (GoodJson) order.getGoods().get(0);
+		final GoodJson goodJson = order.getGoods().get(0);
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqCheckOrders(activity, order.getOrderNo(), payType,
 				new RequestCallback() {
@@ -248,7 +248,7 @@ public class MOrderAdapter extends SanBoxAdapter {
 	@SuppressWarnings("unused")
 	private void reqCreatePrepayOrder(final OrderModel order, final int type,
 			final Bitmap bitmap) {
-		GoodJson goodJson = (GoodJson) order.getGoods().get(0);
+		GoodJson goodJson = order.getGoods().get(0);
 		SanBoxService SBService = SanBoxService.getInstance();
 		SBService.reqCreatePrepayOrder(activity, order.getOrderNo(),
 				goodJson.getIntro(), new RequestCallback() {

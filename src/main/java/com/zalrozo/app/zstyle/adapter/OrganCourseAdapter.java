@@ -53,7 +53,7 @@ public class OrganCourseAdapter extends SanBoxAdapter {
 		hold.data = item;
 		
 		// Only the first image is shown; a course without images shows none.
-		Utils.display(null == item.getImgs() || item.getImgs().isEmpty() ? null : (String) item.getImgs().get(0), hold.iv_organ_class_img);
+		Utils.display(null == item.getImgs() || item.getImgs().isEmpty() ? null : item.getImgs().get(0), hold.iv_organ_class_img);
 		hold.tv_class_title.setText(item.getTitle());
 		hold.tv_class_age.setText(item.getAgeTagCn());
 		
