@@ -102,9 +102,9 @@ public class GoldApi {
             int code = Store.num(t, "taskCode");
             int done;
             if (code == 1003) {
-                done = today(req.store.where("courses", "uid", uid));
+                done = madeToday(req.store.where("courses", "uid", uid));
             } else if (code == 1006) {
-                done = today(req.store.where("homeworks", "uid", uid));
+                done = madeToday(req.store.where("homeworks", "uid", uid));
             } else {
                 done = doneToday(req.store, uid, String.valueOf(code));
             }
@@ -217,7 +217,7 @@ public class GoldApi {
     }
 
     /** How many of the records were made today. */
-    private static int today(List<Map<String, Object>> records) {
+    private static int madeToday(List<Map<String, Object>> records) {
         int n = 0;
         for (Map<String, Object> r : records) {
             n += isToday(r.get("createTime")) ? 1 : 0;

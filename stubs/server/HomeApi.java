@@ -355,7 +355,7 @@ public class HomeApi {
             Double lng) {
         Map<String, Object> item = new LinkedHashMap<>(o);
         item.put("imgurl", joinImgs(o));
-        item.put("categoryTag", names(store, o.get("categoryIds")));
+        item.put("categoryTag", categoryNames(store, o.get("categoryIds")));
         item.put("ageTag", OrganApi.ageNames(store, o.get("ages")));
         if (lat != null && lng != null && o.get("lat") instanceof Number
                 && o.get("lng") instanceof Number) {
@@ -373,7 +373,7 @@ public class HomeApi {
 
     /** The names of the given orgCategories ids, comma separated. */
     @SuppressWarnings("unchecked")
-    static String names(Store store, Object ids) {
+    static String categoryNames(Store store, Object ids) {
         List<String> names = new ArrayList<>();
         if (ids instanceof List) {
             for (Object id : (List<Object>) ids) {

@@ -125,7 +125,7 @@ public class OrganApi {
         data.put("orgName", o.get("orgName"));
         data.put("addr", o.get("addr"));
         data.put("ageTagCn", ageNames(store, o.get("ages")));
-        data.put("categoryTagCn", HomeApi.names(store, o.get("categoryIds")));
+        data.put("categoryTagCn", HomeApi.categoryNames(store, o.get("categoryIds")));
         data.put("utilityTag", o.get("utilityTag"));
         data.put("intro", o.get("intro"));
         data.put("imgurl", cover(o));

@@ -47,7 +47,7 @@ public class ReviewApi {
                 throw Ws.refuse("所需金币需要为1~99之间");
             }
         }
-        check(req, user, c, "9");
+        recordDecision(req, user, c, "9");
         c.put("price", price);
         Map<String, Object> task = req.store.find("goldTasks", "taskCode", "1003");
         if (Store.num(task, "gold") > 0) {
@@ -62,7 +62,7 @@ public class ReviewApi {
         Map<String, Object> user = moderator(req);
         Map<String, Object> c = pending(req, user);
         req.required("remark", "请输入结果说明");
-        check(req, user, c, "2");
+        recordDecision(req, user, c, "2");
         notice(req.store, user, c, "您的教程《" + c.get("title") + "》未通过审核：" + req.param("remark"));
         return Ws.ok(Ws.map("id", c.get("id"), "status", "2"));
     }
@@ -105,7 +105,7 @@ public class ReviewApi {
         return c;
     }
 
-    private static void check(Req req, Map<String, Object> user, Map<String, Object> c,
+    private static void recordDecision(Req req, Map<String, Object> user, Map<String, Object> c,
             String status) {
         c.put("status", status);
         c.put("checkRemark", req.param("remark"));
