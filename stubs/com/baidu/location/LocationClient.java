@@ -5,14 +5,12 @@ import android.content.Context;
 
 public class LocationClient {
 
-    private BDLocationListener listener;
     private boolean started;
 
     public LocationClient(Context context) {
     }
 
     public void registerLocationListener(BDLocationListener listener) {
-        this.listener = listener;
     }
 
     public void start() {
