@@ -243,12 +243,12 @@ public abstract class AppTest {
 
     /** The logged-in user's token ("" when nobody is logged in). */
     protected String token() {
-        return context().getSharedPreferences("SanBox", 0).getString("token", "");
+        return context().getSharedPreferences("SanBox", Context.MODE_PRIVATE).getString("token", "");
     }
 
     /** The logged-in user's id (0 when nobody is logged in). */
     protected int me() {
-        return context().getSharedPreferences("SanBox", 0).getInt("userId", 0);
+        return context().getSharedPreferences("SanBox", Context.MODE_PRIVATE).getInt("userId", 0);
     }
 
     /************************************ views ************************************/

@@ -38,9 +38,8 @@ public class Start extends AppTest {
         gallery.performItemClick(gallery.getSelectedView(), last, last);
         // Each screen either hands on (the start page, after its ad) or stays (the hub).
         while (true) {
-            Activity current = screen;
             long end = System.currentTimeMillis() + 6000;
-            while (shadowOf(current).peekNextStartedActivity() == null
+            while (shadowOf(screen).peekNextStartedActivity() == null
                     && System.currentTimeMillis() < end) {
                 settle();
             }

@@ -6,6 +6,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.SystemClock;
 import android.view.MotionEvent;
@@ -172,7 +173,7 @@ public class CourseDetailTest extends AppTest {
         assertEquals(ActivityHomeworkNew.class.getName(), handIn.getComponent().getClassName());
         assertEquals(3, ((ModelCourseDetail) handIn.getSerializableExtra("course")).getId());
 
-        context().getSharedPreferences("SanBox", 0).edit().clear().commit();
+        context().getSharedPreferences("SanBox", Context.MODE_PRIVATE).edit().clear().commit();
         logIn("13900000704");
         Backoffice.giveGold(server, me(), 99);
         ActivityCourseDetails other = openCourse(3);

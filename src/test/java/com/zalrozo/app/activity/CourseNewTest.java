@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.AlertDialog;
+import android.content.Context;
 import android.content.DialogInterface;
 import android.content.Intent;
 import android.database.sqlite.SQLiteDatabase;
@@ -49,7 +50,7 @@ public class CourseNewTest extends AppTest {
         closeTip();
         tap(hub, R.id.radio_fabu);
         tap(hub, video ? R.id.iv_video_jiaocheng : R.id.iv_text_jiaocheng);
-        waitFor("the expert state", () -> context().getSharedPreferences("SanBox", 0)
+        waitFor("the expert state", () -> context().getSharedPreferences("SanBox", Context.MODE_PRIVATE)
                 .getString("expert", "").matches("达人|普通"));
         return follow(hub, ActivityCourseNew.class);
     }
@@ -77,7 +78,6 @@ public class CourseNewTest extends AppTest {
         }
     }
 
-    /** A draft with every field, as the screen keeps one once its pictures are uploaded. */
     /** Gives the form's course a title on 标题和简介. */
     private void giveTitle(ActivityCourseNew form, String text) {
         tapText(form, "标题和简介");
@@ -102,6 +102,7 @@ public class CourseNewTest extends AppTest {
         return steps;
     }
 
+    /** A draft with every field, as the screen keeps one once its pictures are uploaded. */
     private void draft(String title, String time) {
         ModelCourseDraft d = new ModelCourseDraft();
         d.setTitle(title);
@@ -250,7 +251,7 @@ public class CourseNewTest extends AppTest {
      * The server takes a price from experts only. */
     @Test
     public void expertSetsAGoldPriceTwiceADay() throws Exception {
-        context().getSharedPreferences("SanBox", 0).edit()
+        context().getSharedPreferences("SanBox", Context.MODE_PRIVATE).edit()
                 .putString("token", tokenOf("13800000002"))
                 .putInt("userId", 2).putString("imuname", "sanbox2").commit();
         draft("纸杯花", "2016-06-01 10:00:00");
@@ -286,7 +287,7 @@ public class CourseNewTest extends AppTest {
         tapText(locked, "所需金币");
         assertTrue(before == popup());
 
-        context().getSharedPreferences("SanBox", 0).edit().clear().commit();
+        context().getSharedPreferences("SanBox", Context.MODE_PRIVATE).edit().clear().commit();
         logIn("13900000903");
         assertTrue(call("createCourse", "token", token(), "title", "t", "intro", "i", "imgurl",
                 "c.jpg", "price", "5", "ageLevel", "1", "category", "1").contains("成为达人后解锁"));
@@ -391,7 +392,7 @@ public class CourseNewTest extends AppTest {
      * the day's two priced courses. */
     @Test
     public void stoppedPublishSpendsNoPricedCourse() throws Exception {
-        context().getSharedPreferences("SanBox", 0).edit()
+        context().getSharedPreferences("SanBox", Context.MODE_PRIVATE).edit()
                 .putString("token", tokenOf("13800000002"))
                 .putInt("userId", 2).putString("imuname", "sanbox2").commit();
         ActivityCourseNew form = publish(false);

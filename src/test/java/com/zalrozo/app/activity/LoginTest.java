@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.support.v4.app.Fragment;
@@ -40,7 +41,7 @@ public class LoginTest extends AppTest {
         tap(login, R.id.btn_login);
         waitFor("the login", login::isFinishing);
 
-        SharedPreferences p = context().getSharedPreferences("SanBox", 0);
+        SharedPreferences p = context().getSharedPreferences("SanBox", Context.MODE_PRIVATE);
         assertTrue(call("getSelfUserInfo", "token", token()).contains("\"mobile\":\"13900000011\""));
         assertEquals("用户0011", p.getString("nickname", null));
         assertEquals("sanbox" + p.getInt("userId", 0), p.getString("imuname", null));

@@ -59,8 +59,8 @@ public class RegistrationTest extends AppTest {
         tap(first, R.id.tv_top_right);
         waitFor("the follows", first::isFinishing);
         assertEquals("成功关注1个达人", ShadowToast.getTextOfLatestToast());
-        String mine = call("getUserInfo", "uid", "1", "token", token);
-        assertTrue(mine, mine.contains("\"isAttention\":1"));
+        String expert = call("getUserInfo", "uid", "1", "token", token);
+        assertTrue(expert, expert.contains("\"isAttention\":1"));
         assertTrue(call("getUserInfo", "uid", "2", "token", token).contains("\"isAttention\":0"));
 
         ActivityFirstUserInfo info = follow(first, ActivityFirstUserInfo.class);

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.os.Environment;
@@ -36,7 +37,7 @@ import server.SanBoxServer;
 public class SettingTest extends AppTest {
 
     private SharedPreferences sanBox() {
-        return context().getSharedPreferences("SanBox", 0);
+        return context().getSharedPreferences("SanBox", Context.MODE_PRIVATE);
     }
 
     /** Mine → 设置: image quality, the cache, about, then log out. */

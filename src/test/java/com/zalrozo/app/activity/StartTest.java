@@ -3,6 +3,7 @@ package com.zalrozo.app.activity;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.widget.Gallery;
 
 import com.zalrozo.app.AppTest;
@@ -19,7 +20,7 @@ public class StartTest extends AppTest {
         Gallery gallery = lead.findViewById(R.id.gallery);
         assertEquals(5, gallery.getAdapter().getCount());
         gallery.performItemClick(null, 4, 4);
-        assertTrue(lead.getSharedPreferences("SanBox", 0).getBoolean("lead", false));
+        assertTrue(lead.getSharedPreferences("SanBox", Context.MODE_PRIVATE).getBoolean("lead", false));
 
         ActivityAdStart start = follow(lead, ActivityAdStart.class);
         waitFor("the start page to hand on", start::isFinishing);

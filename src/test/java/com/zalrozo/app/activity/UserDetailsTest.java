@@ -82,7 +82,7 @@ public class UserDetailsTest extends AppTest {
         ListView rows = experts.findViewById(R.id.lv_user);
         waitFor("the experts", () -> rows.getChildCount() > 2);
         assertEquals("小树妈妈", text(rows.getChildAt(1), R.id.tv_name));
-        assertEquals(0, rows.getChildAt(1).findViewById(R.id.ll_last).getVisibility());
+        assertEquals(View.VISIBLE, rows.getChildAt(1).findViewById(R.id.ll_last).getVisibility());
         assertEquals("画画爸爸", text(rows.getChildAt(2), R.id.tv_name));
 
         rows.getChildAt(2).findViewById(R.id.tv_guanzhu).performClick();

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
+import android.content.Context;
 import android.provider.MediaStore;
 import android.view.View;
 import android.widget.GridView;
@@ -97,7 +98,7 @@ public class UserInfoTest extends AppTest {
         waitFor("the new head image", () -> "头像更换成功".equals(ShadowToast.getTextOfLatestToast()));
         String url = (String) self().get("headimgurl");
         assertTrue(url, url.startsWith(server.url() + "/gimg/img/"));
-        assertEquals(url, info.getSharedPreferences("SanBox", 0).getString("headimgurl", ""));
+        assertEquals(url, info.getSharedPreferences("SanBox", Context.MODE_PRIVATE).getString("headimgurl", ""));
     }
 
     @Test

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.content.Context;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.SystemClock;
@@ -347,7 +348,7 @@ public class HomeFeedTest extends AppTest {
         home.onReceiveLocation(fix("浙江省", "杭州市"));
         // 杭州's banners (and those of every city), the last and first repeated round the ends
         waitFor("the banners", () -> pages(hub) == 4);
-        String cached = hub.getSharedPreferences("SanBox2", 0).getString("currentLocation", "");
+        String cached = hub.getSharedPreferences("SanBox2", Context.MODE_PRIVATE).getString("currentLocation", "");
         assertTrue(cached, cached.contains("杭州") && !cached.contains("杭州市"));
 
         ViewPager pager = banners(hub);
@@ -376,12 +377,12 @@ public class HomeFeedTest extends AppTest {
         assertTrue(tip.isShowing());
         assertTrue(texts(tip.getContentView()).contains("别忘记记录每个精彩的瞬间"));
         tip.getContentView().findViewById(R.id.tv_ok).performClick();
-        assertTrue(hub.getSharedPreferences("SanBox2", 0).getBoolean("homeTip", false));
+        assertTrue(hub.getSharedPreferences("SanBox2", Context.MODE_PRIVATE).getBoolean("homeTip", false));
         PopupWindow ad = popup();
         assertTrue(ad != tip && ad.isShowing());
         tapText(ad.getContentView(), "关闭");
         assertFalse(ad.isShowing());
-        long shown = hub.getSharedPreferences("SanBox2", 0).getLong("time", 0);
+        long shown = hub.getSharedPreferences("SanBox2", Context.MODE_PRIVATE).getLong("time", 0);
         assertTrue(shown > 0);
 
         // next start, same day: neither
@@ -390,7 +391,7 @@ public class HomeFeedTest extends AppTest {
         assertTrue(popup() == ad);
 
         // a day later: the ad again, not the tip
-        hub.getSharedPreferences("SanBox2", 0).edit()
+        hub.getSharedPreferences("SanBox2", Context.MODE_PRIVATE).edit()
                 .putLong("time", shown - 25L * 60 * 60 * 1000).commit();
         open(ActivityHomePageFragment.class);
         frames(400);

@@ -6,6 +6,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.ContentProvider;
 import android.content.ContentValues;
+import android.content.Context;
 import android.content.Intent;
 import android.database.Cursor;
 import android.database.MatrixCursor;
@@ -83,7 +84,7 @@ public class InviteTest extends AppTest {
 
     /** Logs out, then in as mobile (a new user, or an existing one). */
     private void switchTo(String mobile) throws Exception {
-        context().getSharedPreferences("SanBox", 0).edit().clear().commit();
+        context().getSharedPreferences("SanBox", Context.MODE_PRIVATE).edit().clear().commit();
         logIn(mobile);
     }
 

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
+import android.content.Context;
 import android.content.Intent;
 import android.view.View;
 import android.widget.EditText;
@@ -42,8 +43,8 @@ public class ReviewTest extends AppTest {
         throw new AssertionError("no review popup");
     }
 
-    /** Opens the review of the course shown first on the moderator's list. */
-    private ActivityCourseReview openFirst(MReviewActivity review, String title) {
+    /** Opens the review of the course with that title on the moderator's list. */
+    private ActivityCourseReview openReview(MReviewActivity review, String title) {
         waitFor("the course to review", () -> texts(review).contains(title));
         ListView list = review.findViewById(R.id.rlv);
         row(list, title).performClick();
@@ -63,7 +64,7 @@ public class ReviewTest extends AppTest {
         settle();
         assertEquals(View.GONE, hub.findViewById(R.id.ll_receive).getVisibility());
 
-        context().getSharedPreferences("SanBox", 0).edit().clear().commit();
+        context().getSharedPreferences("SanBox", Context.MODE_PRIVATE).edit().clear().commit();
         logIn(MODERATOR);
         ActivityHomePageFragment mine = open(ActivityHomePageFragment.class);
         tap(mine, R.id.ll_wd);
@@ -71,7 +72,7 @@ public class ReviewTest extends AppTest {
                 == View.VISIBLE && "1".equals(text(mine, R.id.tip_receive)));
         tapText(mine, "教程审核");
         MReviewActivity review = follow(mine, MReviewActivity.class);
-        ActivityCourseReview detail = openFirst(review, "折纸青蛙");
+        ActivityCourseReview detail = openReview(review, "折纸青蛙");
         assertTrue(texts(detail).toString(), texts(detail).contains("步骤(共1步)"));
         assertTrue(texts(detail).containsAll(java.util.Arrays.asList("普通教程", "彩纸", "2张")));
         tap(detail, R.id.tv_pass);
@@ -104,7 +105,7 @@ public class ReviewTest extends AppTest {
         logIn(MODERATOR);
         MReviewActivity review = open(MReviewActivity.class,
                 new Intent(context(), MReviewActivity.class).putExtra("plate", "1"));
-        ActivityCourseReview detail = openFirst(review, "剪纸");
+        ActivityCourseReview detail = openReview(review, "剪纸");
         assertFalse(texts(review).contains("涂鸦"));
         tap(detail, R.id.tv_fail);
         assertEquals("不通过", ((android.widget.TextView) popup(detail).findViewById(R.id.tv_pass))

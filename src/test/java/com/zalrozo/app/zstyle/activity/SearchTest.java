@@ -33,7 +33,7 @@ public class SearchTest extends AppTest {
         et.onEditorAction(EditorInfo.IME_ACTION_SEARCH);
     }
 
-    /** Picks a kind from the drop-down (ll_chu) and waits for its list to show text. */
+    /** Picks a kind from the drop-down (ll_chu). */
     private void kind(HomePageSearchActivity s, int id) {
         tap(s, R.id.ll_chu);
         tap(s, id);

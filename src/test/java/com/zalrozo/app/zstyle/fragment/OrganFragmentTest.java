@@ -17,7 +17,6 @@ import com.zalrozo.app.zstyle.activity.CityChoiceActivity;
 import com.zalrozo.app.zstyle.activity.OrganActivity;
 import com.zalrozo.app.zstyle.activity.OrganDetailActivity;
 import com.zalrozo.app.zstyle.activity.OrganSerachActivity;
-import com.zalrozo.app.zstyle.model.CityModel;
 
 import org.junit.Test;
 
@@ -25,7 +24,6 @@ import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.List;
 
-import de.greenrobot.event.EventBus;
 import server.Backoffice;
 
 /** The 发现 tab (organisations of a city, filters, order, other city, search). */
