@@ -11,7 +11,6 @@ import com.lidroid.xutils.http.callback.RequestCallBack;
 import com.zalrozo.app.zstyle.utils.JsonTask;
 
 import java.io.File;
-import java.io.FileNotFoundException;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
@@ -156,13 +155,6 @@ public class MusicBgHandle{
                             listener.success();
                         }
                     }
-                } catch (FileNotFoundException e) {
-
-                    isDownLoadBitmap = false;
-                    if(listener != null){
-                        listener.fail();
-                    }
-                    e.printStackTrace();
                 } catch (IOException e) {
 
                     isDownLoadBitmap = false;
