@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.content.SharedPreferences;
 import android.graphics.Bitmap;
+import android.net.Uri;
 import android.os.Bundle;
 import android.text.TextUtils;
 import android.util.Log;
@@ -196,7 +197,9 @@ public class ActivityBanner extends ActivityFrame implements
             @Override
             public void handler(String data, CallBackFunction function) {
 
-                function.onCallBack(getinfo(ActivityBanner.this));
+                if (isAppPage(webview.getUrl())) {
+                    function.onCallBack(getinfo(ActivityBanner.this));
+                }
             }
         });
 
@@ -325,6 +328,12 @@ public class ActivityBanner extends ActivityFrame implements
         startActivity(intent);
     }
 
+
+    /** The app's own pages (its H5 host and its server) alone get the user's info. */
+    private boolean isAppPage(String url) {
+        String host = url == null ? null : Uri.parse(url).getHost();
+        return host != null && (host.equals("h5.app.example") || host.equals(Uri.parse(SanBoxUrl.Url).getHost()));
+    }
 
     private String getinfo(Context context) {
         JSONObject jsonObject = new JSONObject();

@@ -20,7 +20,7 @@ import org.robolectric.shadows.ShadowToast;
 /** In-app web pages and what a page may ask of the app through the JS bridge. */
 public class BannerTest extends AppTest {
 
-    private static final String PAGE = "http://h5.example/app/h5/topic/2";
+    private static final String PAGE = "http://h5.app.example/app/h5/topic/2";
 
     /** Opened as the home banners open it (url, intro, banner). */
     private ActivityBanner openBanner() {
@@ -88,6 +88,19 @@ public class BannerTest extends AppTest {
         assertEquals(View.VISIBLE, banner.findViewById(R.id.rl_share).getVisibility());
         tap(banner, R.id.iv_wechat);
         assertEquals("未安装微信或者版本过低", ShadowToast.getTextOfLatestToast());
+    }
+
+    /** A page that isn't the app's own (the expert form) gets no info, not even for a login. */
+    @Test
+    public void otherSitesGetNoInfo() throws Exception {
+        logIn("13900000053");
+        Intent intent = new Intent(context(), ActivityBanner.class);
+        intent.putExtra("url", "https://jinshuju.net/f/lHhhmM");
+        BridgeWebView web = open(ActivityBanner.class, intent).findViewById(R.id.webview);
+        ((BridgeWebView.JavaSide) shadowOf(web).getJavascriptInterface("BridgeWebViewJava"))
+                .callHandler("getInfo", "", "cb1");
+        settle();
+        assertNull(shadowOf(web).getLastEvaluatedJavascript());
     }
 
     /** Publishing from a page needs a login. */
