@@ -1,6 +1,8 @@
 package com.zalrozo.app.zstyle.utils;
 
 import android.content.Context;
+import android.content.pm.PackageInfo;
+import android.content.pm.PackageManager;
 import android.os.Build;
 import android.os.Environment;
 
@@ -17,6 +19,7 @@ import java.io.File;
 import java.io.FileInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.util.Arrays;
 
 /**
  * 网络补丁
@@ -32,7 +35,7 @@ public class PatchLoad {
 
     private boolean isLDevice = false;
 
-    private String ServicePatchMD5;
+    private volatile String ServicePatchMD5;
 
     private String patchPath;
 
@@ -66,7 +69,13 @@ public class PatchLoad {
     }
 
     public void install() {
-        loadCurrentPatch();
+        //服务器的md5在主线程返回，check在别的线程等它
+        new Thread(new Runnable() {
+            @Override
+            public void run() {
+                loadCurrentPatch();
+            }
+        }).start();
     }
 
     private void loadCurrentPatch() {
@@ -86,7 +95,15 @@ public class PatchLoad {
 
                     @Override
                     public void onSuccess(ResponseInfo<File> responseInfo) {
-                        runPatchApk();
+                        try {
+                            //下载的补丁和服务器一致才加载
+                            if (MD5Utils.getFileMD5String(responseInfo.result).equals(ServicePatchMD5)) {
+                                patchPath = responseInfo.result.getAbsolutePath();
+                                runPatchApk();
+                            }
+                        } catch (IOException e) {
+                            e.printStackTrace();
+                        }
                     }
 
                     @Override
@@ -110,10 +127,27 @@ public class PatchLoad {
             }
             copyFile(fix, apk);
 
-            PatchMain.load(context, apk.getAbsolutePath(), null);
+            //补丁须和应用同一签名
+            if (sameSigner(apk)) {
+                PatchMain.load(context, apk.getAbsolutePath(), null);
+            }
 
         } catch (IOException e) {
             e.printStackTrace();
+        }
+    }
+
+    /**
+     * @return true 补丁的签名和应用的签名相同
+     */
+    private boolean sameSigner(File apk) {
+        PackageManager pm = context.getPackageManager();
+        PackageInfo patch = pm.getPackageArchiveInfo(apk.getAbsolutePath(), PackageManager.GET_SIGNATURES);
+        try {
+            PackageInfo app = pm.getPackageInfo(context.getPackageName(), PackageManager.GET_SIGNATURES);
+            return patch != null && patch.signatures != null && Arrays.equals(patch.signatures, app.signatures);
+        } catch (PackageManager.NameNotFoundException e) {
+            return false;
         }
     }
 
