@@ -228,11 +228,10 @@ public class CourseListCell {
 
 	/**
 	 * Asks before unfollowing. The confirm text is on the negative button slot and cancel is on
-	 * the positive slot. The builder needs an ActivityCourse.
+	 * the positive slot.
 	 */
 	private void showDialog(final String service, final Map<String, Object> map) {
-		SanBoxDialog.Builder builder = new SanBoxDialog.Builder(
-				(ActivityCourse) context);
+		SanBoxDialog.Builder builder = new SanBoxDialog.Builder(context);
 		builder.setMessage("是否取消关注....");
 		builder.setNegativeButton("确定", new DialogInterface.OnClickListener() {
 

@@ -10,6 +10,7 @@ import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.AbsListView;
 import android.widget.EditText;
+import android.widget.TextView;
 
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
@@ -79,6 +80,21 @@ public class SearchTest extends AppTest {
         next = shadowOf(s).getNextStartedActivity();
         assertEquals(OrganActivity.class.getName(), next.getComponent().getClassName());
         assertEquals("HZ0001", next.getStringExtra("orgCode"));
+    }
+
+    /** A found course's author is followed, and unfollowed after the question. */
+    @Test
+    public void followsAFoundCoursesAuthorAndUnfollowsAfterAsking() throws Exception {
+        logIn("13900000303");
+        HomePageSearchActivity s = open(HomePageSearchActivity.class);
+        search(s, "黏土");
+        waitFor("courses", () -> texts(s).contains("黏土小动物"));
+        TextView follow = row(s.findViewById(R.id.rlv_course), "黏土小动物").findViewById(R.id.tv_guanzhu);
+        follow.performClick();
+        waitFor("the follow", () -> follow.getText().toString().equals("已关注"));
+        follow.performClick();
+        tapDialogButton("确定");
+        waitFor("the unfollow", () -> follow.getText().toString().equals("+关注"));
     }
 
     /** The organisations' list shows for its kind only, and no other kind's list beside it. */
