@@ -1457,6 +1457,11 @@ public class ActivityPersonalNew extends ActivityFrame implements
 				asyncUpdateHeaderIcon.execute();
 				Log.i("iii", "上传完成");
 				Log.i("iii", upLoadPhoto.toString());
+			} else {
+				SharedPreferences.Editor localEditor = sharedPreferences.edit();
+				localEditor.putString("upload", "");
+				localEditor.commit();
+				Toast.makeText(ActivityPersonalNew.this, "请检查网络", 200).show();
 			}
 		}
 
@@ -1523,6 +1528,9 @@ public class ActivityPersonalNew extends ActivityFrame implements
 						ActivityLogin.class).putExtra("type", 1));
 				finish();
 			} else {
+				SharedPreferences.Editor localEditor = sharedPreferences.edit();
+				localEditor.putString("upload", "");
+				localEditor.commit();
 				if (errorMessage.equals("")) {
 					Toast.makeText(ActivityPersonalNew.this, "请检查网络", 200)
 							.show();

@@ -113,6 +113,18 @@ public class UserInfoTest extends AppTest {
         assertTrue(String.valueOf(self().get("headimgurl")).contains("/gimg/img/"));
     }
 
+    /** A picked head image that is gone before it is sent: the page loads the user when back. */
+    @Test
+    public void headImageThatCannotBeSentLetsThePageLoadAgain() throws Exception {
+        logIn("13900000105");
+        context().getSharedPreferences("SanBox", Context.MODE_PRIVATE).edit()
+                .putString("upload", "/sdcard/DCIM/Camera/gone.jpg").commit();
+        ActivityPersonalNew page = open(ActivityPersonalNew.class);
+        settle();
+        comeBack(page);
+        waitFor("the user", () -> text(page, R.id.tv_nickname).equals("用户0105"));
+    }
+
     @Test
     public void emptyNicknameIsNotTakenAndSexIsNeeded() throws Exception {
         logIn("13900000104");
