@@ -114,19 +114,18 @@ class ViewHondel{
 		}else if (stickUsers.get(position).getExpert().equals("1")) {
 			hondel.iv_daren.setVisibility(View.VISIBLE);
 		}
-		final int uid=stickUsers.get(position).getId();
-		final int isAttention=stickUsers.get(position).getIsAttention();
+		final ModelStickUser stickUser=stickUsers.get(position);
 		hondel.iv_guanzhu.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
 				if(!token.equals("")){
-					switch (isAttention) {
+					switch (stickUser.getIsAttention()) {
 					case 0:
-						AsyncAttention asyncAttention=new AsyncAttention(hondel.iv_guanzhu,uid);
+						AsyncAttention asyncAttention=new AsyncAttention(hondel.iv_guanzhu,stickUser);
 						asyncAttention.execute();
 						break;
 						case 1:
-							AsyncnoAttention asyncnoAttention=new AsyncnoAttention(hondel.iv_guanzhu,uid);
+							AsyncnoAttention asyncnoAttention=new AsyncnoAttention(hondel.iv_guanzhu,stickUser);
 							asyncnoAttention.execute();
 							break;
 					default:
@@ -145,12 +144,14 @@ class ViewHondel{
 	 */
 	 class AsyncAttention extends AsyncTask<String, Void, String> {
 		ImageView imageView;
+		ModelStickUser stickUser;
 		int uid,errorCode=0;
 		String errorMessage="";
 		int likes=0;
-		public AsyncAttention(ImageView imageView,int uid){
+		public AsyncAttention(ImageView imageView,ModelStickUser stickUser){
 			this.imageView=imageView;
-			this.uid=uid;
+			this.stickUser=stickUser;
+			this.uid=stickUser.getId();
 		}
 		protected String doInBackground(String... params) {
 			HttpParams httpParam = new BasicHttpParams();
@@ -189,6 +190,7 @@ class ViewHondel{
 		@Override
 		protected void onPostExecute(String result) {
 			if (errorCode==9000) {
+				stickUser.setIsAttention(1);
 				Toast.makeText(mContext, "关注成功", 200).show();
 				imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.yiguanzhu));
 			} else if (errorCode==2000){
@@ -206,12 +208,14 @@ class ViewHondel{
 	 */
 	class AsyncnoAttention extends AsyncTask<String, Void, String> {
 		ImageView imageView;
+		ModelStickUser stickUser;
 		int uid,errorCode=0;
 		String errorMessage="";
 		int likes=0;
-		public AsyncnoAttention(ImageView imageView,int uid){
+		public AsyncnoAttention(ImageView imageView,ModelStickUser stickUser){
 			this.imageView=imageView;
-			this.uid=uid;
+			this.stickUser=stickUser;
+			this.uid=stickUser.getId();
 		}
 		protected String doInBackground(String... params) {
 			HttpParams httpParam = new BasicHttpParams();
@@ -250,6 +254,7 @@ class ViewHondel{
 		@Override
 		protected void onPostExecute(String result) {
 			if (errorCode==9000) {
+				stickUser.setIsAttention(0);
 				Toast.makeText(mContext, "取消关注成功", 200).show();
 				imageView.setBackgroundDrawable(getResources().getDrawable(R.drawable.guanzhu));
 			} else if (errorCode==2000){
