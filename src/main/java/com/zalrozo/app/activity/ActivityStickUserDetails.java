@@ -315,8 +315,8 @@ public class ActivityStickUserDetails extends ActivityFrame implements
 			                imageLoader.loadImage(url, options, new MyImageLoadingListener(rl_bg));
 						}
 					}else {
-						imageLoader.displayImage("drawable://2130838366",iv_touxiang,options_head);
-		                imageLoader.loadImage("drawable://2130838366", options, new MyImageLoadingListener(rl_bg));
+						imageLoader.displayImage("drawable://" + R.drawable.default_head,iv_touxiang,options_head);
+		                imageLoader.loadImage("drawable://" + R.drawable.default_head, options, new MyImageLoadingListener(rl_bg));
 					}
 
 					if (names != null && !names.equals("")) {
