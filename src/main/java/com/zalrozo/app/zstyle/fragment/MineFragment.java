@@ -553,14 +553,14 @@ public class MineFragment extends AgentFragment implements View.OnClickListener 
 	private void showHeadImageUI(String headimgurl) {
 		// A null or empty URL falls back to the built-in drawable.
 		if (headimgurl == null || headimgurl.equals("")) {
-			Utils.loadImageHead("drawable://2130838366", iv_touxiang_m, activity, 62);
+			Utils.loadImageHead("drawable://" + R.drawable.default_head, iv_touxiang_m, activity, 62);
 		} else {
 			// URLs on this image host that are not .jpeg or .JPG get special handling. A .webp URL
 			// is replaced with a fixed drawable, and any other URL gets "!_s240" appended. For
 			// example, "…/a.png" becomes "…/a.png!_s240".
 			if (headimgurl.contains(SanBoxUrl.Url) && !headimgurl.contains(".jpeg") && !headimgurl.contains(".JPG")){
 				if (headimgurl.contains(".webp")){
-					Utils.loadImageHead("drawable://2130838858", iv_touxiang_m,activity,62);
+					Utils.loadImageHead("drawable://" + R.drawable.default_head_webp, iv_touxiang_m,activity,62);
 				}else{
 					Utils.loadImageHead(headimgurl+"!_s240",iv_touxiang_m,activity, 62);
 				}
