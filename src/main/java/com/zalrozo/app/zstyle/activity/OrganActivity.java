@@ -379,8 +379,8 @@ public class OrganActivity extends ActivityFrame implements ViewPager.OnPageChan
 				imageLoader.loadImage(headimgurl, options, new MyImageLoadingListener(rl_bg));
 			}
 		} else {
-			imageLoader.displayImage("drawable://2130838366", iv_touxiang, options_head);
-			imageLoader.loadImage("drawable://2130838366", options, new MyImageLoadingListener(rl_bg));
+			imageLoader.displayImage("drawable://" + R.drawable.default_head, iv_touxiang, options_head);
+			imageLoader.loadImage("drawable://" + R.drawable.default_head, options, new MyImageLoadingListener(rl_bg));
 		}
 
 	}
