@@ -576,18 +576,22 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
                             PAGE_INDEX_TJ++;
                         }
                         filterByCity(homePages);
-                        list.clear();
                         tj_list.addAll(homePages);
-                        list.addAll(tj_list);
-                        // Redraws when there is something new, or when a tab switch needs even an
-                        // empty list drawn.
-                        if (homePages.size() != 0 || isClickChange) {
-                            adapter.notifyDataSetChanged();
+                        // The shown list takes the page only while this tab is open; a tab left
+                        // meanwhile gets it from tj_list when it is opened again.
+                        if (HomePageAdapter.clickType == 1) {
+                            list.clear();
+                            list.addAll(tj_list);
+                            // Redraws when there is something new, or when a tab switch needs even
+                            // an empty list drawn.
+                            if (homePages.size() != 0 || isClickChange) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     } else {
-                        // A failed load clears the tab only when it came from a tab switch; a
-                        // failed refresh or scroll load keeps what is shown.
-                        if (isClickChange) {
+                        // A failed load clears the tab only when it came from a tab switch and the
+                        // tab is still open; a failed refresh or scroll load keeps what is shown.
+                        if (isClickChange && HomePageAdapter.clickType == 1) {
                             tj_list.clear();
                             list.clear();
                             adapter.notifyDataSetChanged();
@@ -640,10 +644,12 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
                             PAGE_INDEX_GZ++;
                         }
                         gz_list.addAll(mUserDyncs);
-                        list.clear();
-                        list.addAll(gz_list);
-                        if (mUserDyncs.size() != 0 || isClickChange) {
-                            adapter.notifyDataSetChanged();
+                        if (HomePageAdapter.clickType == 2) {
+                            list.clear();
+                            list.addAll(gz_list);
+                            if (mUserDyncs.size() != 0 || isClickChange) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     } else {
                         // 判断是否登陆授权
@@ -657,13 +663,13 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
                                 startActivity(intent);
                             }
                             isReq = false;
-                            if (isClickChange) {
+                            if (isClickChange && HomePageAdapter.clickType == 2) {
                                 gz_list.clear();
                                 list.clear();
                                 adapter.notifyDataSetChanged();
                             }
                         } else {
-                            if (isClickChange) {
+                            if (isClickChange && HomePageAdapter.clickType == 2) {
                                 gz_list.clear();
                                 list.clear();
                                 adapter.notifyDataSetChanged();
@@ -697,13 +703,15 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
                             PAGE_INDEX_DR++;
                         }
                         dr_list.addAll(mUserDyncs);
-                        list.clear();
-                        list.addAll(dr_list);
-                        if (mUserDyncs.size() != 0 || isClickChange) {
-                            adapter.notifyDataSetChanged();
+                        if (HomePageAdapter.clickType == 3) {
+                            list.clear();
+                            list.addAll(dr_list);
+                            if (mUserDyncs.size() != 0 || isClickChange) {
+                                adapter.notifyDataSetChanged();
+                            }
                         }
                     } else {
-                        if (isClickChange) {
+                        if (isClickChange && HomePageAdapter.clickType == 3) {
                             dr_list.clear();
                             list.clear();
                             adapter.notifyDataSetChanged();

@@ -182,6 +182,21 @@ public class HomeFeedTest extends AppTest {
         scrollThrough(hubWithFeed());
     }
 
+    /** 关注 answered after the user went back to 推荐 leaves 推荐 as it is. */
+    @Test
+    public void aFollowingPageAnsweredAfterLeavingTheTabStaysOffTheShownTab() throws Exception {
+        logIn("13900000106");
+        ActivityHomePageFragment hub = hubWithFeed();
+        List<String> shown = intros(hub);
+        View bar = hub.findViewById(R.id.rl_home_title_top);
+        Backoffice.slow(server, () -> {
+            bar.findViewById(R.id.tv_gz).performClick();
+            bar.findViewById(R.id.tv_tj).performClick();
+        });
+        settle();
+        assertEquals(shown, intros(hub));
+    }
+
     @Test
     public void likesFollowsCommentsAndSharesFromTheFeed() throws Exception {
         logIn("13900000101");
