@@ -556,7 +556,7 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
     /**
      * 首页的推荐内容
      */
-    public void reqHomePage(int page, final boolean isClickChange) {
+    public void reqHomePage(final int page, final boolean isClickChange) {
         // The flag drops repeat requests while one is in flight, e.g. from many scroll callbacks;
         // it is cleared in both branches of the callback.
         if (!isOnLoad_TJ) {
@@ -566,6 +566,12 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
 
                 @Override
                 public void complete(WsResult ret) {
+                    if (page != PAGE_INDEX_TJ) {
+                        // A refresh started the tab again since this page was asked for, so
+                        // the answer is dropped.
+                        isOnLoad_TJ = false;
+                        return;
+                    }
                     if (ret.isSucess()) {
                         List<HomePageEXModel> homePages = Utils
                                 .wsConvertResults(ret, HomePageEXModel.class);
@@ -624,7 +630,7 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
     /**
      * 关注内容
      */
-    public void reqUserDync(int page, final boolean isClickChange) {
+    public void reqUserDync(final int page, final boolean isClickChange) {
         if (!isOnLoad_GZ) {
             isOnLoad_GZ = true;
             SanBoxService SBService = SanBoxService.getInstance();
@@ -633,6 +639,10 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
 
                 @Override
                 public void complete(WsResult ret) {
+                    if (page != PAGE_INDEX_GZ) {
+                        isOnLoad_GZ = false;
+                        return;
+                    }
                     if (ret.isSucess()) {
                         Gson gson = new Gson();
                         // The generic results are turned into JSON and back to get typed
@@ -686,7 +696,7 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
     /**
      * DR 标签内容
      */
-    public void reqHomePageDR(int page, final boolean isClickChange) {
+    public void reqHomePageDR(final int page, final boolean isClickChange) {
         if (!isOnLoad_DR) {
             isOnLoad_DR = true;
             SanBoxService SBService = SanBoxService.getInstance();
@@ -694,6 +704,10 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
 
                 @Override
                 public void complete(WsResult ret) {
+                    if (page != PAGE_INDEX_DR) {
+                        isOnLoad_DR = false;
+                        return;
+                    }
                     if (ret.isSucess()) {
                         Gson gson = new Gson();
                         List<HomePageEXModel> mUserDyncs = gson.fromJson(gson.toJson(ret.getResults()), new TypeToken<List<HomePageEXModel>>() {
@@ -742,22 +756,26 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
     @Override
     public void onRefresh() {
         // The shared list is emptied first so the screen clears at once; only the open tab's cache
-        // and page index are reset.
+        // and page index are reset. A page load still running for the tab does not hold the
+        // refresh back; its answer is dropped.
         list.clear();
         adapter.notifyDataSetChanged();
         if (HomePageAdapter.clickType == 1) {
             tj_list.clear();
             PAGE_INDEX_TJ = 0;
+            isOnLoad_TJ = false;
             reqHomePage(PAGE_INDEX_TJ, false);
         }
         if (HomePageAdapter.clickType == 2) {
             gz_list.clear();
             PAGE_INDEX_GZ = 0;
+            isOnLoad_GZ = false;
             reqUserDync(PAGE_INDEX_GZ, false);
         }
         if (HomePageAdapter.clickType == 3) {
             dr_list.clear();
             PAGE_INDEX_DR = 0;
+            isOnLoad_DR = false;
             reqHomePageDR(PAGE_INDEX_DR, false);
         }
         adapter.refreshBinner();

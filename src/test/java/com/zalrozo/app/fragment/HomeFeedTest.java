@@ -182,6 +182,21 @@ public class HomeFeedTest extends AppTest {
         scrollThrough(hubWithFeed());
     }
 
+    /** A pull while the next page is still loading shows the first page again. */
+    @Test
+    public void pullWhileTheNextPageLoadsShowsTheFirstPageAgain() {
+        ActivityHomePageFragment hub = hubWithFeed();
+        List<String> first = intros(hub);
+        ListView lv = feed(hub);
+        Backoffice.slow(server, () -> {
+            lv.setSelection(lv.getCount() - 1);
+            frames(20);
+            pull(lv);
+        });
+        waitFor("the first page", () -> intros(hub).size() >= first.size());
+        assertEquals(first, intros(hub).subList(0, first.size()));
+    }
+
     /** 关注 answered after the user went back to 推荐 leaves 推荐 as it is. */
     @Test
     public void aFollowingPageAnsweredAfterLeavingTheTabStaysOffTheShownTab() throws Exception {
