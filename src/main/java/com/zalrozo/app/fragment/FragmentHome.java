@@ -250,6 +250,10 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
                 String target = Environment.getExternalStorageDirectory().toString()
                         + File.separator + "SanBox"
                         + File.separator + "a";
+                // The player of the last resume is released before a new one is made.
+                if (mp != null) {
+                    mp.release();
+                }
                 mp = new MediaPlayer();
                 try {
                     mSharedPreferences = activity.getSharedPreferences("bgMusicUrl", activity.MODE_PRIVATE);
@@ -520,10 +524,13 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
 
     @Override
     public void onDestroy() {
-        // Matches the registration in onCreateView; the EventBus and location client are released
-        // here as well.
+        // Matches the registration in onCreateView; the EventBus, location client and music player
+        // are released here as well.
         if (networkReceiver != null) {
             activity.unregisterReceiver(networkReceiver);
+        }
+        if (mp != null) {
+            mp.release();
         }
         EventBus.getDefault().unregister(this);
         locationClient.stop();

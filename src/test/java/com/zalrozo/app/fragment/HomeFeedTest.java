@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Context;
 import android.content.Intent;
+import android.media.MediaPlayer;
 import android.os.Looper;
 import android.os.SystemClock;
 import android.support.v4.app.Fragment;
@@ -42,7 +43,9 @@ import com.zalrozo.app.zstyle.model.HomePageEXModel;
 import org.junit.Before;
 import org.junit.Test;
 import org.robolectric.annotation.Config;
+import org.robolectric.shadows.ShadowMediaPlayer;
 import org.robolectric.shadows.ShadowToast;
+import org.robolectric.shadows.util.DataSource;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -428,6 +431,29 @@ public class HomeFeedTest extends AppTest {
         PopupWindow again = popup();
         assertTrue(again != ad && again.isShowing());
         assertNotNull(again.getContentView().findViewById(R.id.iv_ad_tp));
+    }
+
+    /** The operator's music ad plays on the hub: on one player each time the user comes back,
+     * none once the hub closes. */
+    @Test
+    public void musicAdPlaysOnOnePlayerAtATime() {
+        String song = server.url() + "/gimg/img/song.mp3";
+        Backoffice.add(server, "ads", "id", 9, "type", 108, "title", "背景音乐", "intro", "",
+                "imgurl", "", "url", "", "link_url", song);
+        ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song),
+                new ShadowMediaPlayer.MediaInfo(60000, 0));
+        List<MediaPlayer> players = new ArrayList<>();
+        ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
+        ActivityAdStart start = open(ActivityAdStart.class);
+        waitFor("the start page", start::isFinishing);
+        ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
+        assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
+        comeBack(hub);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
+        close(hub);
+        assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
     }
 
     private static String started(ActivityHomePageFragment hub, View tapped) {
