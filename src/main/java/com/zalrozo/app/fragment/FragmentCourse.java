@@ -445,10 +445,11 @@ public class FragmentCourse extends Fragment implements View.OnClickListener,Rad
     public void loadData(Integer pageIndex)
     {
     	// Only one query runs at a time, so a request made while loading is dropped, including a
-    	// refresh. Before the first result paginBean is null and any page is allowed. After that
+    	// refresh. Before the first result paginBean is null and any page is allowed. Page 0 (a new
+    	// filter or a refresh) is always allowed, also after a filter with no courses. Any later
     	// pageIndex must be below pageCount: with pageCount 3, pages 0–2 load and page 3 is
     	// ignored.
-    	if (loading == false && (paginBean == null || pageIndex < paginBean.getPageCount()))
+    	if (loading == false && (paginBean == null || pageIndex == 0 || pageIndex < paginBean.getPageCount()))
         {
             loading = true;
             Map<String, Object> p = new HashMap<String, Object>();
