@@ -444,11 +444,16 @@ public class FragmentCourse extends Fragment implements View.OnClickListener,Rad
      */
     public void loadData(Integer pageIndex)
     {
-    	// Only one query runs at a time, so a request made while loading is dropped, including a
-    	// refresh. Before the first result paginBean is null and any page is allowed. Page 0 (a new
-    	// filter or a refresh) is always allowed, also after a filter with no courses. Any later
-    	// pageIndex must be below pageCount: with pageCount 3, pages 0–2 load and page 3 is
-    	// ignored.
+    	// Only one query runs at a time. Page 0 (a new filter or a refresh) cancels a query still
+    	// running, so that its page is not added to the new list; any other request made while
+    	// loading is dropped. Before the first result paginBean is null and any page is allowed.
+    	// Page 0 is always allowed, also after a filter with no courses. Any later pageIndex must
+    	// be below pageCount: with pageCount 3, pages 0–2 load and page 3 is ignored.
+    	if (pageIndex == 0 && loading)
+    	{
+    		courseQuery.cancel(true);
+    		loading = false;
+    	}
     	if (loading == false && (paginBean == null || pageIndex == 0 || pageIndex < paginBean.getPageCount()))
         {
             loading = true;
