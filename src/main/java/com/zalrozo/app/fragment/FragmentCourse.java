@@ -219,10 +219,10 @@ public class FragmentCourse extends Fragment implements View.OnClickListener,Rad
 		
 		// The category and ability lists load in parallel, and each fills its own grid when its
 		// result arrives.
-		AsyncPhotoInfo asyncPhotoInfo=new AsyncPhotoInfo();
+		asyncPhotoInfo=new AsyncPhotoInfo();
 		asyncPhotoInfo.execute();
 		
-		AsyncNnegliPhotoInfo asyncNnegliPhotoInfo=new AsyncNnegliPhotoInfo();
+		asyncNnegliPhotoInfo=new AsyncNnegliPhotoInfo();
 		asyncNnegliPhotoInfo.execute();
 		
 		tv_title.setText("教程");
@@ -471,6 +471,9 @@ public class FragmentCourse extends Fragment implements View.OnClickListener,Rad
 
     //分页查询组件
     private QueryCourse courseQuery;
+    //分类和能力列表的加载
+    private AsyncPhotoInfo asyncPhotoInfo;
+    private AsyncNnegliPhotoInfo asyncNnegliPhotoInfo;
     private boolean loading = false;
     
     
@@ -625,6 +628,10 @@ public class FragmentCourse extends Fragment implements View.OnClickListener,Rad
     	// Cancelling stops onPostExecute from running on views of a destroyed fragment.
     	if(courseQuery != null)
     		courseQuery.cancel(true);
+    	if(asyncPhotoInfo != null)
+    		asyncPhotoInfo.cancel(true);
+    	if(asyncNnegliPhotoInfo != null)
+    		asyncNnegliPhotoInfo.cancel(true);
     	
     	super.onDestroy();
     }
