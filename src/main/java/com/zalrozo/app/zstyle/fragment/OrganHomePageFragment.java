@@ -258,6 +258,9 @@ public class OrganHomePageFragment extends Fragment {
                 reqDictListByType(new RequestCallback() {
                     @Override
                     public void complete(WsResult ret) {
+                        if (getActivity() == null) {
+                            return;
+                        }
                         if (ret.isSucess()) {
                             // Both values must be stored before analyzeFacilitiesByDict runs,
                             // because it reads the dictionary back from preferences rather than
@@ -395,6 +398,9 @@ public class OrganHomePageFragment extends Fragment {
         service.reqOrgCategoryMap(getActivity(), new RequestCallback() {
             @Override
             public void complete(WsResult ret) {
+                if (getActivity() == null) {
+                    return;
+                }
                 if (ret.isSucess()) {
                     Gson gson = new Gson();
                     // The JSON round trip turns the untyped results into OrganBusinessModel

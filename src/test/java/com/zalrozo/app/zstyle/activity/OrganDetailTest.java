@@ -9,6 +9,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.app.Dialog;
 import android.content.Intent;
+import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.EditText;
@@ -23,6 +24,7 @@ import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
 
+import java.util.ArrayList;
 import java.util.List;
 import java.util.Map;
 
@@ -251,6 +253,23 @@ public class OrganDetailTest extends AppTest {
         AbsListView.OnScrollListener scroll = ReflectionHelpers.getField(grid, "mOnScrollListener");
         scroll.onScroll(grid, 0, 7, 8);
         waitFor("the second page", () -> shows(list, "活动8") && shows(list, "活动9"));
+    }
+
+    /** Leaving an organisation's page before its categories have come closes it quietly. */
+    @Test
+    public void leavingBeforeTheCategoriesCome() throws Exception {
+        List<OrganActivity> opened = new ArrayList<>();
+        Backoffice.slow(server, () -> opened.add(open(OrganActivity.class,
+                new Intent(context(), OrganActivity.class).putExtra("orgCode", "HZ0001"))));
+        OrganActivity vip = opened.get(0);
+        // the organisation has come, not yet shown
+        Thread.sleep(500);
+        Backoffice.slow(server, () -> {
+            // shown, its home page asks for the categories; the user leaves
+            shadowOf(Looper.getMainLooper()).idle();
+            close(vip);
+        });
+        settle();
     }
 
     /** An evaluation report without pictures is listed beside one with a picture, and opens. */
