@@ -68,11 +68,16 @@ public class OrganHomePageFragment extends Fragment {
 
     @Override
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        View view = inflater.inflate(R.layout.organ_homepage, null);
+        final View view = inflater.inflate(R.layout.organ_homepage, null);
         setHomePageUi(organVipDetailModel, view);
         // Posted sticky, so a subscriber that registers after this call still receives the last
-        // height.
-        EventBus.getDefault().postSticky(new OrganHomePageEvent(view.getHeight()));
+        // height. The view has its height only once laid out, so the event waits for that.
+        view.post(new Runnable() {
+            @Override
+            public void run() {
+                EventBus.getDefault().postSticky(new OrganHomePageEvent(view.getHeight()));
+            }
+        });
         return view;
     }
 

@@ -17,12 +17,15 @@ import android.widget.EditText;
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ScheduleActivity;
+import com.zalrozo.app.zstyle.event.OrganHomePageEvent;
 import com.zalrozo.app.zstyle.utils.SharedPreferenceUtils;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 import org.robolectric.util.ReflectionHelpers;
+
+import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
 import java.util.List;
@@ -142,6 +145,8 @@ public class OrganDetailTest extends AppTest {
                 && shows(vip, "停车场") && shows(vip, "亲子律动课"));
         assertShown(vip, "小树早教中心", "4.8", "0-1岁1-2岁2-3岁",
                 "亲子", "停车场", "无线网络", "亲子律动课", "¥2500.00");
+        // the home page posts its height once it has one
+        assertTrue(EventBus.getDefault().getStickyEvent(OrganHomePageEvent.class).getViewHeight() > 0);
 
         tapText(vip, "环境");
         android.widget.GridView pictures = vip.findViewById(R.id.gv_environment);
