@@ -121,16 +121,15 @@ public class OrganCourseVipAdapter extends SanBoxAdapter{
     }
 
     /**
-     * Shows at most the first four comma-separated tags. A null or blank string leaves fl as it
-     * is.
+     * Shows at most the first four comma-separated tags. A null or blank string shows none.
      */
     private void analyzeBusiness(String categoryTag,FlowLayout fl,int pw,int ph,int textSize){
+        // Clears the tags from the row this FlowLayout showed before.
+        fl.removeAllViews();
         if(null != categoryTag && !TextUtils.isEmpty(categoryTag.trim())){
             String[] categorys = categoryTag.split(",");
             int pxw = Utils.dip2px(activity, pw);
             int pxh = Utils.dip2px(activity, ph);
-            // Clears the tags from the row this FlowLayout showed before.
-            fl.removeAllViews();
             for (int i = 0; i < categorys.length && i < 4; i++) {
                 TextView textView = new TextView(activity);
                 textView.setPadding(pxw,pxh,pxw,pxh);
