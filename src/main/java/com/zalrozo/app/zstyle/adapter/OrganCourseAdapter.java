@@ -72,13 +72,13 @@ public class OrganCourseAdapter extends SanBoxAdapter {
 	 * @param textSize  字体大小
 	 */
 	private void analyzeBusiness(String str, FlowLayout fl,int padding_lr, int padding_tb, int textSize) {
-		// A null, blank or whitespace-only string returns without touching fl.
+		// Tag views are rebuilt from scratch on every bind; a null, blank or whitespace-only
+		// string leaves fl empty.
+		fl.removeAllViews();//每次解析前，都先移除所有子控件
 		if(null != str && !TextUtils.isEmpty(str.trim())){
 			String[] categorys = str.split(",");//解析
 			int pxw = Utils.dip2px(activity, padding_lr);
 			int pxh = Utils.dip2px(activity, padding_tb);
-			// Tag views are rebuilt from scratch on every bind.
-			fl.removeAllViews();//每次解析前，都先移除所有子控件
 			for (int i = 0; i < categorys.length; i++) {
 				TextView textView = new TextView(activity);
 				textView.setPadding(pxw, pxh, pxw, pxh);

@@ -12,7 +12,10 @@ import android.content.Intent;
 import android.os.Looper;
 import android.view.View;
 import android.widget.AbsListView;
+import android.widget.Adapter;
 import android.widget.EditText;
+import android.widget.HeaderViewListAdapter;
+import android.widget.ListView;
 
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
@@ -28,6 +31,7 @@ import org.robolectric.util.ReflectionHelpers;
 import de.greenrobot.event.EventBus;
 
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.List;
 import java.util.Map;
 
@@ -275,6 +279,32 @@ public class OrganDetailTest extends AppTest {
             close(vip);
         });
         settle();
+    }
+
+    /** The row a course without categories takes over from another course shows no category. */
+    @Test
+    public void aCourseWithoutCategoriesShowsNoneInAReusedRow() {
+        for (String org : new String[] {"HZ0001", "HZ0002"}) {
+            Backoffice.add(server, "orgCourses", "orgCode", org, "title", "绘本" + org,
+                    "imgs", Arrays.asList(""), "price", 9900, "ageTagCn", "3-6岁",
+                    "categoryTagCn", "", "createTime", "2016-05-09 10:00:00");
+        }
+        OrganActivity vip = organ(OrganActivity.class, "HZ0001");
+        waitFor("its courses", () -> shows(vip, "绘本HZ0001"));
+        ListView vipCourses = vip.findViewById(R.id.ptr_course);
+        assertFalse(reusedRow(vipCourses.getAdapter(), 0, 2, vipCourses).contains("亲子"));
+
+        OrganCourseActivity courses = open(OrganCourseActivity.class,
+                new Intent(context(), OrganCourseActivity.class).putExtra("orgCode", "HZ0002"));
+        waitFor("its courses", () -> shows(courses, "绘本HZ0002"));
+        ListView list = courses.findViewById(R.id.rlv_organ_course);
+        Adapter rows = ((HeaderViewListAdapter) list.getAdapter()).getWrappedAdapter();
+        assertFalse(reusedRow(rows, 0, 4, list).contains("美术"));
+    }
+
+    /** The texts of row next, shown in the row view that showed row shown (a list scrolled). */
+    private static List<String> reusedRow(Adapter rows, int shown, int next, ListView list) {
+        return texts(rows.getView(next, rows.getView(shown, null, list), list));
     }
 
     /** An evaluation report without pictures is listed beside one with a picture, and opens. */
