@@ -75,11 +75,13 @@ public class ShareCourseAdapter extends SanBoxAdapter implements SanBoxShare.Sha
             ShareCourseModel shareCourseModel = (ShareCourseModel)data;
             clickShareCourseModel = shareCourseModel;
             // The drawing cache must be enabled for getDrawingCache to return a bitmap. It is null
-            // when the view has not been drawn yet, and then no rounding is done.
+            // when the view has not been drawn yet, and then the tap opens no popup.
             iv_course_img.setDrawingCacheEnabled(true);
             Bitmap btm = iv_course_img.getDrawingCache();
             if (btm!=null){
-                Utils.GetRoundedCornerBitmap(activity,btm,5);
+                Bitmap bitmap = Utils.GetRoundedCornerBitmap(activity,btm,5);
+                sharePop.setParam(shareCourseModel.getTitle(), shareCourseModel.getShareUrl(), bitmap, shareCourseModel.getImgurl());
+                sharePop.init();
             }
         }
     }

@@ -12,9 +12,15 @@ import android.widget.ListView;
 import com.zalrozo.app.AppTest;
 import com.zalrozo.app.R;
 import com.zalrozo.app.activity.ActivityLogin;
+import com.zalrozo.app.zstyle.adapter.ShareCourseAdapter;
+import com.zalrozo.app.zstyle.model.ShareCourseModel;
+import com.zalrozo.app.zstyle.pop.SharePop;
 import com.zalrozo.app.zstyle.utils.SanBoxShare;
 
 import java.lang.reflect.Field;
+import java.util.ArrayList;
+import java.util.Arrays;
+import java.util.List;
 
 import org.junit.Test;
 
@@ -124,6 +130,27 @@ public class GoldMallTest extends AppTest {
         assertTrue(call("completeTask", "token", token(), "taskType", "1003")
                 .contains("任务不存在"));
         assertTrue(goldInfo().contains("\"validAmount\":56,"));
+    }
+
+    /** A row of the list of courses to share opens the share sheet; a share done names its course. */
+    @Test
+    public void aShareCourseRowOpensTheShareSheet() throws Exception {
+        logIn("13900001505");
+        GoldMallActivity mall = open(GoldMallActivity.class);
+        ShareCourseModel course = new ShareCourseModel();
+        course.setTitle("手指画");
+        course.setShareUrl("http://example.com/share/3");
+        List<ShareCourseModel> shared = new ArrayList<>();
+        ShareCourseAdapter adapter = new ShareCourseAdapter(mall, Arrays.asList(course),
+                (type, c) -> shared.add(c));
+        tap(mall, R.id.btn_share_course);
+        LinearLayout strip = mall.findViewById(R.id.ll_share_course);
+        strip.addView(adapter.getView(0, null, strip));
+        layout(mall);
+        strip.getChildAt(strip.getChildCount() - 1).findViewById(R.id.ll_course).performClick();
+        assertTrue(popup() instanceof SharePop && popup().isShowing());
+        shareDone(SanBoxShare.QQFRIENDS);
+        assertEquals(Arrays.asList(course), shared);
     }
 
     /** Today's courses all published: that tab says so, and the invite tab shows alone. */
