@@ -63,6 +63,9 @@ public class ActivityTabHomework extends ActivityFrame {
 	}
 
 	private void bindData() {
+		tv_title=(TextView) findViewById(R.id.tv_title);
+		tv_back=(TextView) findViewById(R.id.tv_back);
+		rl_back=(RelativeLayout) findViewById(R.id.rl_back);
 		wm = (WindowManager) getSystemService(Context.WINDOW_SERVICE);
         width = wm.getDefaultDisplay().getWidth();
 		intent=getIntent();

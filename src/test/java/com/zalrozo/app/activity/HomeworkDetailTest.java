@@ -138,4 +138,15 @@ public class HomeworkDetailTest extends AppTest {
         assertEquals(ActivityCourseDetails.class.getName(), next.getComponent().getClassName());
         assertEquals(1, next.getIntExtra("courseId", 0));
     }
+
+    /** A course's 优秀作业 screen opens with its title; its back button closes it. */
+    @Test
+    public void courseWorksScreenOpensAndCloses() {
+        Intent intent = new Intent(context(), ActivityTabHomework.class);
+        intent.putExtra("courseId", 1);
+        ActivityTabHomework works = open(ActivityTabHomework.class, intent);
+        assertEquals("优秀作业", text(works, R.id.tv_title));
+        tap(works, R.id.rl_back);
+        assertTrue(works.isFinishing());
+    }
 }
