@@ -361,6 +361,11 @@ public class ActivityCourseSelect extends ActivityFrame implements
 			if (!wsResult.isAuthFail() && wsResult.isSucess()) {
 				classifications = Utils.wsConvertResults(wsResult,
 						ModelClassification.class);
+				for (int i = 0; i < classifications.size(); i++) {
+					ModelClassification modelClassification = classifications.get(i);
+					names.add(modelClassification.getName()); // 获取名称
+					images.add(modelClassification.getIcon()); // 获取图片URL
+				}
 			}
 			errorCode = wsResult.getErrorCode();
 			errorMessage = wsResult.getErrorMessage();
