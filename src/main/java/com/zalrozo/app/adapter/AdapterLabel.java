@@ -31,24 +31,24 @@ public class AdapterLabel extends AdapterBase {
 		if (convertView == null) {
 			convertView = LayoutInflater.from(mContext).inflate(
 					R.layout.item_grid_lable, null);
-			TextView tv_cailiao = (TextView) convertView
-					.findViewById(R.id.tv_cailiao);
-			tv_cailiao.setText(labels.get(position));
-			int s = position % 3;
-			switch (s) {
-			case 0:
-				tv_cailiao.setBackgroundResource(R.drawable.btn_cailiao);
-				break;
-			case 1:
-				tv_cailiao.setBackgroundResource(R.drawable.btn_meishi);
-				break;
-			case 2:
-				tv_cailiao.setBackgroundResource(R.drawable.btn_zhiyi);
-				break;
+		}
+		TextView tv_cailiao = (TextView) convertView
+				.findViewById(R.id.tv_cailiao);
+		tv_cailiao.setText(labels.get(position));
+		int s = position % 3;
+		switch (s) {
+		case 0:
+			tv_cailiao.setBackgroundResource(R.drawable.btn_cailiao);
+			break;
+		case 1:
+			tv_cailiao.setBackgroundResource(R.drawable.btn_meishi);
+			break;
+		case 2:
+			tv_cailiao.setBackgroundResource(R.drawable.btn_zhiyi);
+			break;
 
-			default:
-				break;
-			}
+		default:
+			break;
 		}
 
 		return convertView;
