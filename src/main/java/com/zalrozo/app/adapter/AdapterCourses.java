@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
 
+import com.nostra13.universalimageloader.core.ImageLoader;
 import com.zalrozo.app.R;
 import com.zalrozo.app.model.ModelCourse;
 import com.zalrozo.app.myview.RoundAngleImageView;
@@ -48,10 +49,8 @@ public class AdapterCourses extends AdapterBase {
 			hondler = (Hondler) convertView.getTag();
 		}
 		hondler.tv_title.setText(courses.get(position).getIntro());
-		// The BitmapDrawable(String) constructor decodes its argument as a local file path, so
-		// getImgurl must hold a file path here for anything to show.
-		hondler.iv_photo.setBackgroundDrawable(new BitmapDrawable(courses.get(
-				position).getImgurl()));
+		ImageLoader.getInstance().displayImage(courses.get(
+				position).getImgurl(), hondler.iv_photo);
 		return convertView;
 	}
 

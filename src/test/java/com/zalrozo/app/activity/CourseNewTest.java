@@ -15,6 +15,7 @@ import android.os.Looper;
 import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
+import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.ListView;
 import android.widget.PopupWindow;
@@ -26,6 +27,7 @@ import com.zalrozo.app.business.BusinessCourseDraft;
 import com.zalrozo.app.model.ModelCourseDraft;
 import com.zalrozo.app.zstyle.pop.EditPop;
 
+import java.nio.file.Files;
 import java.util.List;
 import java.util.Map;
 
@@ -471,6 +473,28 @@ public class CourseNewTest extends AppTest {
         List<ModelCourseDraft> saved = new BusinessCourseDraft(context()).getAllCourseDraft(me());
         assertEquals(1, saved.size());
         assertEquals("纸杯花", saved.get(0).getTitle());
+    }
+
+    /** A course passed by its moderator is recommended (推荐) with its uploaded cover. */
+    @Test
+    public void passedCourseIsRecommendedWithItsCover() throws Exception {
+        Backoffice.putFile(server, "cover.jpg", Files.readAllBytes(gallery("cover.jpg").toPath()),
+                "image/jpeg");
+        String made = call("createCourse", "token", tokenOf("13900000910"), "title", "彩泥小猪",
+                "intro", "彩泥小猪的做法", "imgurl", server.url() + "/gimg/img/cover.jpg",
+                "price", "0", "ageLevel", "2", "category", "1", "courseType", "101",
+                "effects", "[{\"id\":1}]", "materials", "[]", "tools", "[]",
+                "steps", "[{\"title\":\"1\",\"intro\":\"揉出身体\",\"imgurl\":\"s1.jpg\"}]");
+        call("passModeratorCourse", "token", tokenOf("13800000002"), "courseId",
+                made.replaceAll(".*\"courseId\":(\\d+).*", "$1"));
+        ActivityRecommend home = open(ActivityRecommend.class);
+        waitFor("the courses", () -> ((ListView) home.findViewById(R.id.lv_tuijian))
+                .getAdapter() != null);
+        ListView courses = home.findViewById(R.id.lv_tuijian);
+        View row = courses.getAdapter().getView(0, null, courses);
+        assertEquals("彩泥小猪", text(row, R.id.tv_title));
+        ImageView cover = row.findViewById(R.id.iv_photo);
+        waitFor("the cover", () -> cover.getDrawable() != null);
     }
 
     /** A folder that gives no pictures: 确定 and the round button only ask for a picture. */
