@@ -98,8 +98,8 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
     private List gz_list; // 关注的数据
     private List dr_list; // 第三个标签(DR)的数据
     /**
-     * Page indexes are static, so they are shared by all instances of this fragment and outlive
-     * any one of them.
+     * Page indexes are static, so HomePageAdapter reads them; a new instance of this fragment
+     * starts them at 0, as its lists start empty.
      */
     public static int PAGE_INDEX_TJ = 0;
     public static int PAGE_INDEX_GZ = 0;
@@ -204,6 +204,9 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
         // requested.
         HomePageAdapter.lastClickType = 1;
         HomePageAdapter.clickType = 1;
+        PAGE_INDEX_TJ = 0;
+        PAGE_INDEX_GZ = 0;
+        PAGE_INDEX_DR = 0;
         reqHomePage(PAGE_INDEX_TJ, false);
         // This runs after injection because it loads the ad image into iv_ad; iv_ad later reads
         // ishasAd to decide whether a tap opens the banner.
@@ -276,8 +279,17 @@ public class FragmentHome extends AgentFragment implements PullRefreshListView.o
                         getHandlerStart(bgMusicUrl);
                         mp.setDataSource(bgMusicUrl);
                         mp.setLooping(true);
-                        mp.prepare();
-                        mp.start();
+                        // A stream is prepared off the UI thread; it starts once ready if the page
+                        // is still shown.
+                        mp.setOnPreparedListener(new MediaPlayer.OnPreparedListener() {
+                            @Override
+                            public void onPrepared(MediaPlayer player) {
+                                if (isResumed() && !isHidden()) {
+                                    player.start();
+                                }
+                            }
+                        });
+                        mp.prepareAsync();
                     }
                 } catch (IOException e) {
                     e.printStackTrace();

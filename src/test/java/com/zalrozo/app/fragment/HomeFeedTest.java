@@ -181,8 +181,10 @@ public class HomeFeedTest extends AppTest {
         assertEquals("我的新作品", items(hub).get(0).getIntro());
         assertEquals(10, items(hub).size());
 
-        // the hub again in the same run: the static page index goes on where it was
-        scrollThrough(hubWithFeed());
+        // the hub again in the same run starts at the first page
+        ActivityHomePageFragment again = hubWithFeed();
+        assertEquals("我的新作品", items(again).get(0).getIntro());
+        scrollThrough(again);
     }
 
     /** A pull while the next page is still loading shows the first page again. */
@@ -433,24 +435,27 @@ public class HomeFeedTest extends AppTest {
         assertNotNull(again.getContentView().findViewById(R.id.iv_ad_tp));
     }
 
-    /** The operator's music ad plays on the hub: on one player each time the user comes back,
-     * none once the hub closes. */
+    /** The operator's music ad plays on the hub once its stream is ready, without holding the
+     * hub up: on one player each time the user comes back, none once the hub closes. */
     @Test
     public void musicAdPlaysOnOnePlayerAtATime() {
         String song = server.url() + "/gimg/img/song.mp3";
         Backoffice.add(server, "ads", "id", 9, "type", 108, "title", "背景音乐", "intro", "",
                 "imgurl", "", "url", "", "link_url", song);
         ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(song),
-                new ShadowMediaPlayer.MediaInfo(60000, 0));
+                new ShadowMediaPlayer.MediaInfo(60000, 3000));
         List<MediaPlayer> players = new ArrayList<>();
         ShadowMediaPlayer.setCreateListener((player, shadow) -> players.add(player));
         ActivityAdStart start = open(ActivityAdStart.class);
         waitFor("the start page", start::isFinishing);
         ActivityHomePageFragment hub = open(ActivityHomePageFragment.class);
         assertEquals(1, players.size());
+        assertEquals(ShadowMediaPlayer.State.PREPARING, shadowOf(players.get(0)).getState());
+        frames(3000);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(0)).getState());
         comeBack(hub);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(0)).getState());
+        frames(3000);
         assertEquals(ShadowMediaPlayer.State.STARTED, shadowOf(players.get(1)).getState());
         close(hub);
         assertEquals(ShadowMediaPlayer.State.END, shadowOf(players.get(1)).getState());
