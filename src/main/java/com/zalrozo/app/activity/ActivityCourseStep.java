@@ -116,11 +116,15 @@ public class ActivityCourseStep extends ActivityFrame implements
 		sharedPreferences = getSharedPreferences("SanBox",
 				Context.MODE_APPEND);
 		// Snapshot of the steps as they were on entry; back() restores it when the user leaves
-		// without saving.
+		// without saving. Each step is copied, since the edits below change the steps themselves.
 		modelSteps = new ArrayList<ModelStep>();
 		if (ActivityCourseNew.steps != null
 				&& ActivityCourseNew.steps.size() != 0) {
-			modelSteps.addAll(ActivityCourseNew.steps);
+			for (ModelStep s : ActivityCourseNew.steps) {
+				modelSteps.add(new ModelStep(s.getTitle(), s.getIntro(), s.getImgurl(),
+						s.getAudiourl(), s.getVideourl(), s.getUpload(), s.getUrl(),
+						s.getCutimage()));
+			}
 		}
 
 		// The adapter is bound to the shared ActivityCourseNew.steps list itself, not to the

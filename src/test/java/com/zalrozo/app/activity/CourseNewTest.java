@@ -2,6 +2,7 @@ package com.zalrozo.app.activity;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -411,7 +412,8 @@ public class CourseNewTest extends AppTest {
     }
 
     /** The step screen: closing a step's preview without a change keeps its uploaded picture;
-     * an intro cleared by the user is saved cleared. */
+     * an intro cleared by the user is saved cleared; a picture turned and then left by 退出 is
+     * not kept. */
     @Test
     public void stepPreviewAndClearedIntro() throws Exception {
         logIn("13900000907");
@@ -431,6 +433,15 @@ public class CourseNewTest extends AppTest {
         tapText(form, "存草稿");
         ModelCourseDraft saved = new BusinessCourseDraft(context()).getAllCourseDraft(me()).get(0);
         assertEquals("无,", saved.getSteps_intro());
+
+        tapText(form, "制作步骤");
+        ActivityCourseStep again = follow(form, ActivityCourseStep.class);
+        ListView shown = again.findViewById(R.id.lv_step);
+        shown.getAdapter().getView(0, null, shown).findViewById(R.id.iv_bg).performClick();
+        tap(again, R.id.ly_rot);
+        tap(again, R.id.tv_back);
+        tapDialogButton("退出");
+        assertNull(ActivityCourseNew.steps.get(0).getCutimage());
     }
 
     /** 草稿箱 opened empty offers 编辑 once a draft is saved; when its last draft is published it
