@@ -1463,7 +1463,10 @@ public class ActivityCourseNew extends ActivityFrame implements MediaPlayer.OnCo
 			// 1.先显示进度
 
 			ll_progress.setVisibility(View.VISIBLE);
-			// 2.视频上传
+			// 2.视频上传: the new recording is not uploaded yet, so an earlier video's url is
+			// dropped until its upload ends.
+			isUploadOk = false;
+			_videoPath = null;
 			SanBoxService SBService = SanBoxService.getInstance();
 			SBService.reqQnVideoUpToken(this, new RequestCallback() {
 				@Override
